@@ -1,0 +1,24 @@
+package com.mm.android.direct.cloud.provider;
+
+import android.content.Context;
+
+import com.mm.android.app.ProviderFactory;
+import com.mm.android.provider.main.UserProvider;
+
+/**
+ * The user timestamp is the account provider's server time, so it changes whenever that value
+ * changes.
+ */
+public class CloudTimeProvider implements UserProvider {
+
+
+    @Override
+    public long getUserTimestamp() {
+        return ProviderFactory.getAccountProvider().getServerTime();
+    }
+
+    @Override
+    public void init(Context context) {
+
+    }
+}

@@ -1,0 +1,93 @@
+package com.mm.android.direct.cloud.provider;
+
+import android.content.Context;
+
+import com.cloud.nosaas.oem.OEMMoudle;
+import com.cloud.nosaas.oem.P2PInfo;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.app.ProviderFactory;
+import com.mm.android.provider.main.P2PProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ServerConfigProvider implements P2PProvider {
+	
+	@Override
+	public void init(Context context) {
+		
+	}
+	
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<ServerInfo> getP2PDevices() {
+		// Reads the list stored under "ServerConfig". If prefs is missing or the list is empty,
+		// defaults are built from the OEM config and written back.
+		ArrayList<ServerInfo> listServerInfo = null;
+		PreferenceHelper prefs = PreferenceHelper.getInstance(ProviderFactory.getAppProvider().getContext());
+		if (prefs != null)
+			listServerInfo = (ArrayList<ServerInfo>) prefs.get("ServerConfig", new ArrayList<ServerInfo>());
+		
+		if (listServerInfo == null || listServerInfo.isEmpty()) {
+			P2PInfo p2pInfo = OEMMoudle.instance().getP2pInfo();
+			
+			listServerInfo = new ArrayList<ServerInfo>();
+			ServerInfo serverInfo = new ServerInfo();
+			serverInfo.setHost(p2pInfo.getP2PServer());
+			serverInfo.setPort(p2pInfo.getPort());
+			serverInfo.setProtocol("p2p");
+			// Every default entry uses the P2P password as its path.
+			serverInfo.setPath(p2pInfo.getPassword());
+			
+			listServerInfo.add(serverInfo);
+			
+			serverInfo = new ServerInfo();
+			// The pss entry always has an empty host and port 0.
+			serverInfo.setHost("");
+			serverInfo.setPort(0);
+			serverInfo.setProtocol("pss");
+			serverInfo.setPath(p2pInfo.getPassword());
+			
+			listServerInfo.add(serverInfo);
+			// Push ports are parsed with Integer.valueOf. A bad iOS port drops both push entries;
+			// a bad Android port drops only the Android one. Either way the list is still saved
+			// and returned.
+			try {
+				serverInfo = new ServerInfo();
+				serverInfo.setHost(OEMMoudle.instance().getIOSPushServer());
+				serverInfo.setPort(Integer.valueOf(OEMMoudle.instance().getIOSPushPort()));
+				serverInfo.setProtocol("p2p-ios-alarm");
+				serverInfo.setPath(p2pInfo.getPassword());
+				
+				listServerInfo.add(serverInfo);
+				
+				serverInfo = new ServerInfo();
+				serverInfo.setHost(OEMMoudle.instance().getAndroidPushServer());
+				serverInfo.setPort(Integer.valueOf(OEMMoudle.instance().getAndroidPushPort()));
+				serverInfo.setProtocol("p2p-android-alarm");
+				serverInfo.setPath(p2pInfo.getPassword());
+				
+				listServerInfo.add(serverInfo);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			// Written back through the factory provider, so the next call reads the stored list
+			// instead of rebuilding it.
+			ProviderFactory.getP2PProvider().setP2PDevices(listServerInfo);
+			
+		}
+		
+		return listServerInfo;
+	}
+	
+	@Override
+	public void setP2PDevices(List<ServerInfo> devices) {
+		PreferenceHelper prefs = PreferenceHelper.getInstance(ProviderFactory.getAppProvider().getContext());
+		// If prefs is null, nothing is stored.
+		if (prefs != null)
+			prefs.put("ServerConfig", devices);
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.mm.android.messagemodule.handler;
+
+import android.os.Message;
+
+import com.mm.android.app.ProviderFactory;
+import com.mm.android.mobilecommon.base.SafeHandler;
+import com.mm.android.mobilecommon.utils.ErrorTipUtils;
+
+public abstract class BaseMessageHandler extends SafeHandler {
+    @Override
+    public void onErrorMessage(Message msg) {
+        super.onErrorMessage(msg);
+        // Runs the base error handling first, then shows a tip for the error code carried in arg1.
+        ErrorTipUtils.show(ProviderFactory.getAppProvider().getAppContext(),msg.arg1);
+    }
+}

@@ -1,0 +1,22 @@
+package com.mm.android.mobilecommon.mvp;
+
+import android.content.Context;
+
+/**
+ * What presenters call on a view; getContext2 returns the hosting context.
+ */
+public interface MvpView {
+
+    Context getContext2();
+
+    void showProgress(int resId, boolean isCancelAble);
+
+    void hideProgress();
+
+    void showErrorToast(int content, int err);
+
+    void showToast(String string, int err);
+
+    boolean isActive();
+
+}

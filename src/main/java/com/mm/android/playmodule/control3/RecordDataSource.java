@@ -1,0 +1,51 @@
+package com.mm.android.playmodule.control3;
+
+import android.os.Handler;
+
+import com.mm.android.playmodule.control2.PtzControlPresenter;
+import com.mm.android.playmodule.presenter2.PlayWindowController;
+import com.mm.android.playmodule.playcamera.PlayChannelInfo;
+import com.mm.device.ChannelGroup;
+
+import java.util.List;
+
+/**
+ * Record queries and changes, with results delivered through the Handler arguments.
+ */
+public interface RecordDataSource extends PlaybackDataSource{
+
+    List<ChannelGroup> getRecordGroups();
+
+    void queryRecordByType(PlayChannelInfo info, final int position, Handler handler);
+
+    /**
+     * Hour values are passed as bytes here and in setRecordEnabled, but as an int in
+     * queryRecordFile and batchQuery.
+     */
+    void setRecordFlags(int index, byte hour1, byte hour2, PlayChannelInfo info);
+
+    ChannelGroup getRecordGroup(int index);
+
+    void queryRecordFile(final int type, final PlayWindowController info, int hour1, Handler handler);
+
+    void downloadRecord(PtzControlPresenter.PtzDirection speed, boolean checked,PlayChannelInfo info, boolean deleted);
+
+    void loadAllRecords(Handler handler);
+
+    /**
+     * One hour value is applied to every channel in the list.
+     */
+    void batchQuery(int hour, List<PlayChannelInfo> infos, Handler handler);
+
+    void queryRecords( PlayChannelInfo info, Handler handler);
+
+    void deleteRecords( PlayChannelInfo info, Handler handler);
+
+    void stopRecord( PlayChannelInfo info, Handler handler);
+
+    void setRecordEnabled(int index, boolean enabled, byte hour, byte min,PlayChannelInfo info);
+
+    void queryRecordsByFlag( PlayChannelInfo info, boolean showProgressbar, Handler handler);
+
+    void deleteRecordsByFlag( PlayChannelInfo info,boolean showTopProgress,Handler handler);
+}

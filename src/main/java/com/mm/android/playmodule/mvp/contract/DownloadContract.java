@@ -1,0 +1,16 @@
+package com.mm.android.playmodule.mvp.contract;
+
+/**
+ * Adds startDownload on top of the whole cloud record presenter chain.
+ */
+public class DownloadContract
+{
+  public static abstract interface DownloadPresenter extends CloudRecordContract.CloudRecordPresenter
+  {
+    void startDownload();
+  }
+  
+  public static abstract interface DownloadView extends CloudRecordContract.CloudRecordView
+  {
+  }
+}

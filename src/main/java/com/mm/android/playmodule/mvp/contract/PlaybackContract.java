@@ -1,0 +1,28 @@
+package com.mm.android.playmodule.mvp.contract;
+
+import android.os.Bundle;
+
+/**
+ * Adds loading, segment and seek calls to the play contract.
+ */
+public class PlaybackContract
+{
+  public static abstract interface PlaybackPresenter extends PlayContract.PlayPresenter
+  {
+    public abstract void setLoading(boolean loading);
+    
+    public abstract void showSegment(int windowIndex, int channelNum, int segNum);
+    
+    /**
+     * Takes an int position, unlike seekWindow, which takes a window index and a long time.
+     */
+    public abstract void seekTo(int position);
+
+	void updateProgress(int windowIndex, int position);
+  }
+  
+  public static abstract interface PlaybackView extends PlayContract.PlayView
+  {
+    public abstract void restoreState(Bundle state, int windowIndex);
+  }
+}

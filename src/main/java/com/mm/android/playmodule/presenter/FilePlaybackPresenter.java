@@ -1,0 +1,56 @@
+package com.mm.android.playmodule.presenter;
+
+import android.text.TextUtils;
+
+import com.mm.android.playmodule.mvp.contract.PlaybackWindowContract;
+import com.mm.android.playmodule.control3.DownloadDataImpl;
+import com.mm.android.playmodule.control3.DownloadDataSource;
+import com.mm.android.playmodule.playcamera.PlayCameraHelper;
+
+public abstract class FilePlaybackPresenter<T extends PlaybackWindowContract.PlaybackWindowPresenter,M extends DownloadDataSource> extends PlaybackPresenter<T,M> implements PlaybackWindowContract.PlaybackWindowView {
+    protected String filePath = "";
+    protected int fileType = PlayCameraHelper.RecordFormat.mp4.ordinal();
+
+    public FilePlaybackPresenter(T basePresenter) {
+        super(basePresenter);
+        setPlayMode(PlayCameraHelper.PlaySource.file);
+        model = (M) new DownloadDataImpl();
+    }
+
+    public void playFile() {
+        playInWindow(0, PlayCameraHelper.buildFilePlayback(filePath, fileType));
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
+
+    public void setFilePath(String filepath) {
+        filePath = filepath;
+        // An empty path keeps the old format and schedules no playback. Only a ".mp4" ending,
+        // matched case-sensitively, selects mp4; every other name is treated as dav.
+        if (!TextUtils.isEmpty(filePath)) {
+            if (filePath.endsWith(".mp4"))
+                fileType = PlayCameraHelper.RecordFormat.mp4.ordinal();
+            else
+                fileType = PlayCameraHelper.RecordFormat.dav.ordinal();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    playFile();
+                }
+            }, lastTime);
+
+        }
+    }
+
+    // File name without directory and extension
+    public String getFileName() {
+        if (!TextUtils.isEmpty(filePath)) {
+            // Strips the directory and the last extension, e.g. "/sdcard/rec/ch1.dav" gives "ch1".
+            return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+        }
+        return "";
+    }
+
+}

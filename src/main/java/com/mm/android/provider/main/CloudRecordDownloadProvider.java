@@ -1,0 +1,17 @@
+package com.mm.android.provider.main;
+
+import java.util.List;
+
+import com.mm.android.mobilecommon.base.BaseService;
+import com.mm.android.mobilecommon.entity.DeviceEntity2;
+import com.mm.android.mobilecommon.entity.download.DownloadTask;
+
+public abstract interface CloudRecordDownloadProvider
+  extends BaseService
+{
+  /**
+   * Takes DeviceEntity2 items and returns DownloadTask items, so the result is a new list, not the
+   * input filtered in place.
+   */
+  public abstract List<DownloadTask> filterRecords(List<DeviceEntity2> paramList);
+}

@@ -1,0 +1,12 @@
+package com.mm.android.provider.main;
+
+import com.mm.android.mobilecommon.base.BaseService;
+
+public abstract interface UserProvider
+        extends BaseService
+{
+    /**
+     * The timestamp is a long; narrowing it to int would overflow.
+     */
+    public abstract long getUserTimestamp();
+}

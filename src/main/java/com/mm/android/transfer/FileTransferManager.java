@@ -1,0 +1,40 @@
+package com.mm.android.transfer;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.BaseService;
+import com.mm.android.mobilecommon.entity.RecordEntity;
+import com.mm.android.mobilecommon.entity.RecordQuery;
+
+import java.util.List;
+
+/**
+ * None of the start, stop or pause methods returns a value, so any outcome reaches the caller only
+ * through the Handler passed in, or by polling getProgress.
+ */
+public interface FileTransferManager<T> extends BaseService {
+    void startPictureDownload(String deviceId, int channel, int type, Handler handler);
+
+    void startRecordDownload(String deviceId, String imageUrl, int channel, int timeLength, Handler handler);
+
+    void startDownload(RecordQuery record, Handler handler);
+
+    /**
+     * The range is given as two long timestamps, while startRecordDownload takes an int length
+     * instead.
+     */
+    void startTimedDownload(String timeSlot, String imageUrl, RecordEntity.RecordType recordType,
+                            long startTimestamp, long endTimestamp, Handler handler);
+
+    void startBatchDownload(List<RecordEntity> devices, String timeSlot, String imageUrl,
+                            RecordEntity.RecordType recordType, Handler handler);
+
+    void startRecordDownloadWithListener(String id, String imageUrl, int channel, int timeLength,
+                                         RecordEntity.RecordType recordType, Handler handler);
+
+    int getProgress();
+
+    void stopDownload(RecordQuery record, Handler handler);
+
+    void pauseDownload(RecordQuery record, Handler handler);
+}

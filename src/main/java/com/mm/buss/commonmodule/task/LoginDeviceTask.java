@@ -1,0 +1,35 @@
+package com.mm.buss.commonmodule.task;
+
+import android.os.AsyncTask;
+
+import com.mm.Component.Login.LoginHandle;
+import com.mm.Component.Login.LoginManager;
+import com.mm.buss.commonmodule.login.DeviceLoginManager;
+import com.mm.device.DeviceInfo2;
+
+public abstract class LoginDeviceTask extends AsyncTask<String, Integer, Integer> {
+
+	protected DeviceInfo2 mLoginDevice;
+
+	@Override
+	protected Integer doInBackground(String... params) {
+		// 1.登录
+		LoginHandle info = DeviceLoginManager.getInstance().loginDevice(mLoginDevice);
+		Integer ret = 0;
+		// A zero handle means login failed. A zero error code there becomes -1, so a failed login
+		// never reports 0, which callbacks read as success.
+		if (info.handle == 0) {
+			ret = info.errorCode == 0 ? -1 : info.errorCode;
+		} else {
+			// 2.执行任务
+			ret = doTask(info, params);
+			// 3.登出
+			LoginManager.instance().release(String.valueOf(mLoginDevice.getId()));
+		}
+
+		return ret;
+	}
+
+	protected abstract Integer doTask(LoginHandle info, String... params);
+
+}
