@@ -466,4 +466,31 @@ public class ChannelDao2 {
         }
         return list;
     }
+
+    /** Adds channels named names[i] at num i (see insertChannels). */
+    public void addChannels(final int did, final String[] names) {
+        this.insertChannels(did, names);
+    }
+
+    /** Every row of the device, camera channels and split preview entries alike. */
+    public List<Channel> getChannels(final int did) {
+        return this.getAllChannels(did);
+    }
+
+    public List<Channel> getChannelsByDeviceId(final int did) {
+        return this.getAllChannels(did);
+    }
+
+    public List<Channel> getChannelListByDeviceId(final int did) {
+        return this.getAllChannels(did);
+    }
+
+    /** The channel id's device's other channels (see getChannelsForDevice). */
+    public List<Channel> getLinkedChannels(final int channelId) {
+        return this.getChannelsForDevice(channelId);
+    }
+
+    public void deleteByDeviceId(final int did) {
+        this.deleteDeviceChannels(did);
+    }
 }

@@ -270,7 +270,7 @@ public class DeviceDao2 {
 					// The number is zero-padded to two digits. For example, prefix "Cam" gives
 					// "Cam 01".
 					String channelName = String.format(Locale.US, "%s %02d", channelNamePrefix, 1);
-					ChannelDao2.getInstance().addChannels(deviceId, new String[] { channelName });
+					ChannelDao2.getInstance().insertChannels(deviceId, new String[] { channelName });
 					DevicePropertyDao.getInstance().saveProperty(deviceId, 20, propertyValue);
 				}
 			} catch (Exception e) {
@@ -1158,5 +1158,27 @@ public class DeviceDao2 {
 			}
 			
 		}
+	}
+
+	/**
+	 * All devices of a type (0 camera, 1 door, 2 alarm device, 3 alarm box), passwords decrypted.
+	 */
+	public List<DeviceInfo2> getDeviceList(int type) {
+		return getDevicesByType(type);
+	}
+
+	/**
+	 * Devices of a type whose name contains the given text.
+	 */
+	public List<DeviceInfo2> getDeviceListLikeName(String deviceName, int type) {
+		return searchDevicesByName(deviceName, type);
+	}
+
+	public List<DeviceInfo2> getDevicesByNameAndType(String deviceName, int type) {
+		return searchDevicesByName(deviceName, type);
+	}
+
+	public List<DeviceInfo2> searchDevices(String deviceName, int type) {
+		return searchDevicesByName(deviceName, type);
 	}
 }

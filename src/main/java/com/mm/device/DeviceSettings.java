@@ -40,4 +40,18 @@ public class DeviceSettings extends DeviceInfo2 {
 	public String getDeviceName2() {
 		return deviceName2;
 	}
+
+	/** Whether the door station pushes calls to this phone (1) or not (0); kept as the mode. */
+	public int getPushFlag() {
+		return mode;
+	}
+
+	public void setPushFlag(int pushFlag) {
+		this.mode = pushFlag;
+	}
+
+	/** The name shown for the door station's call. */
+	public String getChannelName() {
+		return getDeviceNameAlias();
+	}
 }

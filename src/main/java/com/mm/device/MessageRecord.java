@@ -131,4 +131,7 @@ public class MessageRecord implements Serializable {
 				+ ", checked=" + checked + ", alarmEnable=" + alarmEnable + "]";
 	}
 
+	public String getTime() {
+		return getAlarmTime();
+	}
 }

@@ -166,4 +166,13 @@ public class PushDao {
       return true;
     }
   }
+
+  /** Whether push records are stored for the device's channels. */
+  public boolean hasPushInfo(int deviceId) {
+    return hasPushes(deviceId);
+  }
+
+  public boolean deleteByDeviceId(int deviceId) {
+    return deleteByDevice(deviceId);
+  }
 }

@@ -645,7 +645,7 @@ public class TelberenClientManager extends TelberenClient{
         TelberenClientEnvironment.setApiVersion("1.5");
         // UA信息
         String product = "Android " + Build.VERSION.RELEASE;
-        String platName = ProviderFactory.getAppProvider().getAppChannel();
+        String platName = ProviderFactory.getAppProvider().getChannelId();
         String versionName = version;
         // version must not be null or this throws; for example "3.2.0" becomes "V3.2.0" while
         // "V3.2.0" is kept as is.
@@ -655,7 +655,7 @@ public class TelberenClientManager extends TelberenClient{
         // The same prefixed versionName is used in the UA info and in setClientVersion, so both
         // always agree.
         TelberenClientEnvironment.setClientUaInfo(client, versionName, product, "", Build.BRAND, "",
-                ProviderFactory.getAppProvider().getAppName(), "Base", platName, "");
+                ProviderFactory.getAppProvider().getAppName(ProviderFactory.getAppProvider().getContext()), "Base", platName, "");
         TelberenClientEnvironment.setClientVersion(versionName);
     }
 

@@ -4,8 +4,8 @@ import com.company.NetSDK.CFG_LOCAL_EXT_ALARME_INFO;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.buss.commonmodule.config.NetConfigHelper;
 import com.mm.buss.commonmodule.task.LoginDeviceTask;
-import com.mm.configparam.SetConfigParam;
-import com.mm.configparam.SetConfigResult;
+import com.mm.config.SetConfigParam;
+import com.mm.config.SetConfigResult;
 import com.mm.device.DeviceInfo2;
 
 /**

@@ -5,8 +5,8 @@ import com.mm.Component.Login.LoginHandle;
 import com.mm.Component.Login.LoginManager;
 import com.mm.buss.commonmodule.config.NetConfigHelper;
 import com.mm.buss.commonmodule.login.DeviceLoginManager;
-import com.mm.configparam.ExAlarmGetParam;
-import com.mm.configparam.GetConfigResult;
+import com.mm.config.ExAlarmGetParam;
+import com.mm.config.GetConfigResult;
 import com.mm.device.DeviceInfo2;
 
 /**

@@ -3,8 +3,8 @@ package com.mm.buss.task;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.buss.commonmodule.config.NetConfigHelper;
 import com.mm.buss.commonmodule.task.LoginDeviceTask;
-import com.mm.param.ExAlarmGetParam;
-import com.mm.param.GetConfigResult;
+import com.mm.config.ExAlarmGetParam;
+import com.mm.config.GetConfigResult;
 import com.mm.device.DeviceInfo2;
 
 /**

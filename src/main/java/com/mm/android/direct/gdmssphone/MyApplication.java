@@ -367,11 +367,11 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     }
 
     private void initArouter() {
-        com.alibaba.android.arouter.e.a_2.b();
-        com.alibaba.android.arouter.e.a_2.d();
+        com.alibaba.android.arouter.launcher.ARouter.openLog();
+        com.alibaba.android.arouter.launcher.ARouter.openDebug();
 
 
-        com.alibaba.android.arouter.e.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
     }
 
     private void initLog() {

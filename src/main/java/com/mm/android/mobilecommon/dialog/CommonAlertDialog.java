@@ -269,6 +269,36 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
         }
 
         /**
+         * Whether a touch outside the dialog dismisses it (default false).
+         */
+        public Builder setCancelable2(boolean canceledOnTouchOutside) {
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
+            return this;
+        }
+
+        public Builder setMessage(int strId) {
+            return setMessageRes(strId);
+        }
+
+        public Builder setPositiveButton(int strId, ClickListener confirmListener) {
+            return setConfirmButtonRes(strId, confirmListener);
+        }
+
+        public Builder setPositiveButton(String confirmText, ClickListener confirmListener) {
+            return setConfirmButton(confirmText, confirmListener);
+        }
+
+        public Builder setNegativeButton(int strId, ClickListener cancelListener) {
+            return setCancelButtonRes(strId, cancelListener);
+        }
+
+        public Builder setNegativeButton(String cancelText, ClickListener cancelListener) {
+            this.cancelText = cancelText;
+            this.cancelListener = cancelListener;
+            return this;
+        }
+
+        /**
          * Edit mode is applied before the message so that setMessage picks the right target view.
          */
         public CommonAlertDialog create() {

@@ -11,8 +11,8 @@ import com.mm.android.playmodule.playcamera.PlayCameraHelper;
 import com.mm.android.playmodule.playcamera.PlayChannelInfo;
 import com.mm.buss.commonmodule.config.NetConfigHelper;
 import com.mm.device.DeviceInfo2;
-import com.mm.model.OperationResult;
-import com.mm.model.ReplayParams;
+import com.mm.params.OperationResult;
+import com.mm.params.ReplayParams;
 
 public class DownloadDataImpl extends PlaybackRepository implements DownloadDataSource {
 

@@ -34,8 +34,8 @@ import com.mm.device.ChannelGroupDao;
 import com.mm.device.DeviceInfo2;
 import com.mm.device.PreChannelRecord;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
-import com.mm.netparam.OperationResult;
-import com.mm.netparam.ReplayParams;
+import com.mm.params.OperationResult;
+import com.mm.params.ReplayParams;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,6 +30,10 @@ public abstract interface DMSSCompatibleProvider
 
   public abstract void openMainActivityWithBundle(Activity paramActivity, Bundle paramBundle);
 
+  public abstract void openPosition(Activity paramActivity, Bundle paramBundle);
+
+  public abstract boolean needsMigration();
+
   public abstract void openMainActivityForResult(Activity paramActivity, boolean paramBoolean);
 
   public abstract void startMainActivity(Context paramContext, Bundle paramBundle);

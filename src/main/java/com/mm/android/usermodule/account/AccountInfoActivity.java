@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.account.AccountVerifyRequest;
 import com.mm.android.mobilecommon.entity.account.DeviceDetail;
 import com.mm.android.mobilecommon.error.ErrorTips;
-import com.mm.android.mobilecommon.eventbus.event.account.AccountEvent;
+import com.mm.android.mobilecommon.eventbus.event.status.AccountEvent;
 import com.mm.android.mobilecommon.eventbus.event.account.LogoutEvent;
 import com.mm.android.mobilecommon.eventbus.event.account.UserInfoUpdateEvent;
 import com.mm.android.mobilecommon.eventbus.event.account.WeiXinAuthEvent;

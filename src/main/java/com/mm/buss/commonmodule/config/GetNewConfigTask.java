@@ -2,8 +2,8 @@ package com.mm.buss.commonmodule.config;
 
 import com.mm.Component.Login.LoginHandle;
 import com.mm.buss.commonmodule.task.LoginDeviceTask;
-import com.mm.params.ExAlarmGetParam;
-import com.mm.params.GetConfigResult;
+import com.mm.config.ExAlarmGetParam;
+import com.mm.config.GetConfigResult;
 import com.mm.device.DeviceInfo2;
 
 /**

@@ -8,12 +8,12 @@ import com.mm.buss.commonmodule.config.GetConfigTask.GetConfigCallback;
 import com.mm.buss.commonmodule.config.GetNewConfigTask.GetNewConfigCallback;
 import com.mm.buss.commonmodule.config.SetConfigTask.SetConfigCallback;
 import com.mm.buss.commonmodule.config.SetNewConfigTask.SetNewConfigCallback;
-import com.mm.params.ExAlarmGetParam;
-import com.mm.params.GetConfigResult;
+import com.mm.config.ExAlarmGetParam;
+import com.mm.config.GetConfigResult;
 import com.mm.params.QueryParams;
 import com.mm.params.ResultBundle;
-import com.mm.params.SetConfigParam;
-import com.mm.params.SetConfigResult;
+import com.mm.config.SetConfigParam;
+import com.mm.config.SetConfigResult;
 import com.mm.device.DeviceInfo2;
 
 /**
@@ -103,7 +103,7 @@ public class NetConfigDispatcher implements GetNewConfigCallback, GetConfigCallb
 		// Writes the raw config into result.outBuffer with timeout 5000; no error code is
 		// recorded.
 		Integer error = new Integer(0);
-		return INetSDK.GetDevConfig(func, params.command, params.channel, result.outBuffer, error, 5000);
+		return INetSDK.GetDevConfig(func, params.getCommand(), params.channel, result.getTarget(), error, 5000);
 	}
 	/**
 	 * 
@@ -122,15 +122,15 @@ public class NetConfigDispatcher implements GetNewConfigCallback, GetConfigCallb
 
 		Integer error = new Integer(0);
 		char[] szJsonBuf = new char[bufferSize];
-		ret = INetSDK.GetNewDevConfig(func, param.command, param.channel, szJsonBuf, bufferSize, error, 5000);
+		ret = INetSDK.GetNewDevConfig(func, param.getCommand(), param.channel, szJsonBuf, bufferSize, error, 5000);
 		if (!ret) {
-			result.errorCode = INetSDK.GetLastError();
+			result.setErrorCode(INetSDK.GetLastError());
 			ret = false;
 		} else {
-			ret = INetSDK.ParseData(param.command, szJsonBuf, result.target, null);
+			ret = INetSDK.ParseData(param.getCommand(), szJsonBuf, result.getTarget(), null);
 
 			if (!ret) {
-				result.errorCode = -1;
+				result.setErrorCode(-1);
 			}
 		}
 
@@ -153,16 +153,16 @@ public class NetConfigDispatcher implements GetNewConfigCallback, GetConfigCallb
 		Integer error = new Integer(0);
 		Integer restart = new Integer(0);
 		char[] szJsonBuf = new char[bufferSize];
-		ret = INetSDK.PacketData(param.command, param.config, szJsonBuf, bufferSize);
+		ret = INetSDK.PacketData(param.getCommand(), param.getConfig(), szJsonBuf, bufferSize);
 		if (!ret) {
-			result.errorCode = INetSDK.GetLastError();
+			result.setErrorCode(INetSDK.GetLastError());
 			ret = false;
 			return ret;
 		}
 
-		ret = INetSDK.SetNewDevConfig(func, param.command, param.channel, szJsonBuf, bufferSize, error, restart, 5000);
+		ret = INetSDK.SetNewDevConfig(func, param.getCommand(), param.channel, szJsonBuf, bufferSize, error, restart, 5000);
 		if (!ret) {
-			result.errorCode = error;
+			result.setErrorCode(error);
 			ret = false;
 		}
 

@@ -5,13 +5,13 @@ import android.annotation.SuppressLint;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.OPR_RIGHT_NEW;
 import com.company.NetSDK.USER_MANAGE_INFO_NEW;
-import com.mm.params.ExAlarmGetParam;
-import com.mm.params.GetConfigResult;
+import com.mm.config.ExAlarmGetParam;
+import com.mm.config.GetConfigResult;
 import com.mm.params.IoControlState;
 import com.mm.params.OperationResult;
 import com.mm.params.ReplayParams;
-import com.mm.params.SetConfigParam;
-import com.mm.params.SetConfigResult;
+import com.mm.config.SetConfigParam;
+import com.mm.config.SetConfigResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,15 +69,15 @@ public class NetConfigHelper {
 
 		Integer error = new Integer(0);
 		char[] szJsonBuf = new char[bufferSize];
-		ret = INetSDK.GetNewDevConfig(func, param.command, param.channel, szJsonBuf, bufferSize, error, 5000);
+		ret = INetSDK.GetNewDevConfig(func, param.getCommand(), param.channel, szJsonBuf, bufferSize, error, 5000);
 		if (!ret) {
-			result.errorCode = INetSDK.GetLastError();
+			result.setErrorCode(INetSDK.GetLastError());
 			ret = false;
 		} else {
-			ret = INetSDK.ParseData(param.command, szJsonBuf, result.target, null);
+			ret = INetSDK.ParseData(param.getCommand(), szJsonBuf, result.getTarget(), null);
 
 			if (!ret) {
-				result.errorCode = -1;
+				result.setErrorCode(-1);
 			}
 		}
 
@@ -101,7 +101,7 @@ public class NetConfigHelper {
 		boolean bRet = INetSDK.QueryUserInfoNew(func, info, 5000);
 		if (!bRet) // 获取用户列表失败
 		{
-			result.errorCode = -7777;
+			result.setErrorCode(-7777);
 			return false;
 		} else {
 			int number = info.userList.length;
@@ -109,7 +109,7 @@ public class NetConfigHelper {
 			for (int i = 0; i < info.rightList.length; i++) {
 				// trim() drops leading and trailing chars up to U+0020, NUL included, before the
 				// names are compared.
-				if ((String.valueOf(info.rightList[i].name)).trim().equals(params.rightName)) {
+				if ((String.valueOf(info.rightList[i].name)).trim().equals(params.getRightName())) {
 					right = info.rightList[i].dwID;
 					break;
 				}
@@ -151,12 +151,12 @@ public class NetConfigHelper {
 		boolean bRet = INetSDK.QueryUserInfoNew(func, info, 5000);
 		if (!bRet) // 获取用户列表失败
 		{
-			result.errorCode = -7777;
+			result.setErrorCode(-7777);
 			return false;
 		} else {
 
 			for (int i = 0; i < info.rightList.length; i++) {
-				if ((String.valueOf(info.rightList[i].name)).trim().equals(params.rightName)
+				if ((String.valueOf(info.rightList[i].name)).trim().equals(params.getRightName())
 						|| (String.valueOf(info.rightList[i].name)).trim().equals("AuthManuCtr")) {
 					right = info.rightList[i].dwID;
 					break;
@@ -199,13 +199,13 @@ public class NetConfigHelper {
 		boolean bRet = INetSDK.QueryUserInfoNew(func, info, 5000);
 		if (!bRet) // 获取用户列表失败
 		{
-			result.errorCode = -7777;
+			result.setErrorCode(-7777);
 			return false;
 		} else {
 			int number = info.userList.length;
 			List<Integer> rightIdList = new ArrayList<>();// 将权限id转为列表
 			for (j = 0; j < info.rightList.length; j++) {
-				for (String aRightList : params.rightNames) {
+				for (String aRightList : params.getRightNames()) {
 					if ((String.valueOf(info.rightList[j].name)).trim().equals(aRightList)) {
 						rightIdList.add(info.rightList[j].dwID);
 						break;
@@ -252,14 +252,14 @@ public class NetConfigHelper {
 		Integer error = new Integer(0);
 		Integer restart = new Integer(0);
 		char[] szJsonBuf = new char[bufferSize];
-		ret = INetSDK.PacketData(param.command, param.config, szJsonBuf, bufferSize);
+		ret = INetSDK.PacketData(param.getCommand(), param.getConfig(), szJsonBuf, bufferSize);
 		if (!ret) {
-			result.errorCode = INetSDK.GetLastError();
+			result.setErrorCode(INetSDK.GetLastError());
 			ret = false;
 		} else {
-			ret = INetSDK.SetNewDevConfig(func, param.command, param.channel, szJsonBuf, bufferSize, error, restart, 5000);
+			ret = INetSDK.SetNewDevConfig(func, param.getCommand(), param.channel, szJsonBuf, bufferSize, error, restart, 5000);
 			if (!ret) {
-				result.errorCode = INetSDK.GetLastError();
+				result.setErrorCode(INetSDK.GetLastError());
 				ret = false;
 			}
 		}
@@ -272,15 +272,15 @@ public class NetConfigHelper {
 
 		Integer error = new Integer(0);
 		char[] szJsonBuf = new char[bufferSize];
-		ret = INetSDK.QueryNewSystemInfo(func, param.command, param.channel, szJsonBuf, error, 5000);
+		ret = INetSDK.QueryNewSystemInfo(func, param.getCommand(), param.channel, szJsonBuf, error, 5000);
 		if (!ret) {
-			result.errorCode = INetSDK.GetLastError();
+			result.setErrorCode(INetSDK.GetLastError());
 			ret = false;
 		} else {
-			ret = INetSDK.ParseData("alarm.getAlarmCaps", szJsonBuf, result.target, null);
+			ret = INetSDK.ParseData("alarm.getAlarmCaps", szJsonBuf, result.getTarget(), null);
 
 			if (!ret) {
-				result.errorCode = -1;
+				result.setErrorCode(-1);
 			}
 		}
 

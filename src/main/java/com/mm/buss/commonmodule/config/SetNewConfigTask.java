@@ -2,8 +2,8 @@ package com.mm.buss.commonmodule.config;
 
 import com.mm.Component.Login.LoginHandle;
 import com.mm.buss.commonmodule.task.LoginDeviceTask;
-import com.mm.params.SetConfigParam;
-import com.mm.params.SetConfigResult;
+import com.mm.config.SetConfigParam;
+import com.mm.config.SetConfigResult;
 import com.mm.device.DeviceInfo2;
 
 /**

@@ -99,6 +99,15 @@ public class DeviceLoginManager implements LCOpenSDK_LoginListener {
     }
 
     /**
+     * The P2P cloud server the name service was last pointed at: the "TM" server while that
+     * country is chosen, the primary one otherwise.
+     */
+    public static String getEasy4ipCloudServer() {
+        DeviceLoginManager manager = instance;
+        return manager != null && manager.usingTmServer ? tuP2pServer : primaryP2pCloudServer;
+    }
+
+    /**
      * The ordinals of these values are passed to the SDK as the P2P mode and compared with
      * connectType in callbacks. Reordering them changes both.
      */

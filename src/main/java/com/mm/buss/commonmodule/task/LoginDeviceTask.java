@@ -7,12 +7,13 @@ import com.mm.Component.Login.LoginManager;
 import com.mm.buss.commonmodule.login.DeviceLoginManager;
 import com.mm.device.DeviceInfo2;
 
-public abstract class LoginDeviceTask extends AsyncTask<String, Integer, Integer> {
+public abstract class LoginDeviceTask<T> extends AsyncTask<String, Integer, T> {
 
 	protected DeviceInfo2 mLoginDevice;
 
 	@Override
-	protected Integer doInBackground(String... params) {
+	@SuppressWarnings("unchecked")
+	protected T doInBackground(String... params) {
 		// 1.登录
 		LoginHandle info = DeviceLoginManager.getInstance().loginDevice(mLoginDevice);
 		Integer ret = 0;
@@ -27,7 +28,8 @@ public abstract class LoginDeviceTask extends AsyncTask<String, Integer, Integer
 			LoginManager.instance().release(String.valueOf(mLoginDevice.getId()));
 		}
 
-		return ret;
+		// The result is always the Integer code; T is Integer for every task.
+		return (T) ret;
 	}
 
 	protected abstract Integer doTask(LoginHandle info, String... params);

@@ -56,6 +56,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import me.weyye.hipermission.HiPermission;
+import me.weyye.hipermission.PermissionCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -1159,23 +1160,23 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
     /*二维码扫描*/
     public void onTDCodeClick(View view)
     {
-        HiPermission.a(this).a (Manifest.permission.CAMERA, new me.weyye.hipermission.b() {
+        HiPermission.create(this).checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
             @Override
-            public void a() {
+            public void onClose() {
 
             }
 
             @Override
-            public void a(String permission, int position) {
+            public void onDeny(String permission, int position) {
 
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
 
             }
             @Override
-            public void b(String permission, int position) {
+            public void onGuarantee(String permission, int position) {
                 // The scanner is started only from this callback. Request code 124 is read back in
                 // onActivityResult.
                 Intent intent = new Intent(AlarmBoxDetailActivity.this, CaptureActivity.class);

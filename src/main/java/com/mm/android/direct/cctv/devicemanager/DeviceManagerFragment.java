@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.weyye.hipermission.HiPermission;
+import me.weyye.hipermission.PermissionCallback;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -1184,19 +1185,19 @@ public class DeviceManagerFragment extends BaseFragment implements
             case R.id.title_rightex_image2: {// 扫一扫功能
                 // The scan page opens only from the b(String, int) callback of the camera
                 // permission request; the other callbacks do nothing. It uses request code 121.
-                HiPermission.a(activity).a(Manifest.permission.CAMERA,
-                        new me.weyye.hipermission.b() {
+                HiPermission.create(activity).checkSinglePermission(Manifest.permission.CAMERA,
+                        new PermissionCallback() {
 
                             @Override
-                            public void a(String s, int i) {
+                            public void onDeny(String s, int i) {
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
                             }
 
                             @Override
-                            public void b(String s, int i) {
+                            public void onGuarantee(String s, int i) {
                                 Intent intent = new Intent();
                                 intent.setClass(activity, CaptureActivity.class);
                                 intent.putExtra("type", "deviceScan");
@@ -1204,7 +1205,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                             }
 
                             @Override
-                            public void a() {
+                            public void onClose() {
                             }
                         });
             }

@@ -91,26 +91,26 @@ public class WifiTypeActivity extends BaseActivity implements View.OnClickListen
                 HiPermission.create(this).checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
 
                     @Override
-                    public void a(String permission, int position) {
+                    public void onDeny(String permission, int position) {
                         Intent intent = new Intent(WifiTypeActivity.this, SmartCaptureActivity.class);
                         intent.putExtra("from","cctv");
                         startActivityForResult(intent, 1);
                     }
 
                     @Override
-                    public void b(String permission, int position) {
+                    public void onGuarantee(String permission, int position) {
                         Intent intent = new Intent(WifiTypeActivity.this, SmartCaptureActivity.class);
                         intent.putExtra("from","cctv");
                         startActivityForResult(intent, 1);
                     }
 
                     @Override
-                    public void a() {
+                    public void onClose() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinish() {
 
                     }
                 });

@@ -17,7 +17,7 @@ public class ReceivePhoneIDService extends FirebaseInstanceIdService implements 
     @SuppressLint("WrongThread")
     @Override
     public void onTokenRefresh() {
-        String registrationid = FirebaseInstanceId.getInstance().d();
+        String registrationid = FirebaseInstanceId.getInstance().getToken();
         LogHelper.i("info", "registrationId="+registrationid, null);
         String token  = ProviderFactory.getAccountProvider().getToken();
         // The id is sent only when it is non-empty and an account token exists; otherwise the sent

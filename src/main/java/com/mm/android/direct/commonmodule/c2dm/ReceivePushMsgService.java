@@ -40,7 +40,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
         if (remoteMessage != null) {
             // A non-empty string from b() is parsed as JSON; otherwise the "msg" entry of the data
             // map is used.
-            String msgStr = remoteMessage.b();
+            String msgStr = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
             if (msgStr != null && !"".equals(msgStr)) {
                 try {
                     LogHelper.d("C2DM", "C2DMReceiver message 2: " + msgStr, null);

@@ -337,7 +337,7 @@ public class DoorDeviceManagerFragment extends BaseFragment implements DeviceMan
                     if (PushDao.getInstance().hasPushInfo(selectedDevice.getId())) {
                         DoorDeviceManagerFragment.this.showProgressDialog(DoorDeviceManagerFragment.this.getString(R.string.common_msg_wait), false);
                         // The token is read on the UI thread before the worker starts.
-                        final String token = FirebaseInstanceId.a().d();
+                        final String token = FirebaseInstanceId.getInstance().getToken();
                         new Thread() {
                             public void run() {
                                 long loginHandle = DeviceLoginManager.getInstance().getLoginHandle(selectedDevice).handle;

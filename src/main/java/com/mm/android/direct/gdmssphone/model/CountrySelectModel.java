@@ -50,7 +50,7 @@ public class CountrySelectModel implements CountrySelectRepository {
     public List<Map<String, String>> getCountryList() {
         List<Map<String,String>> list=new ArrayList<Map<String,String>>();
         Map<String,String> map=null;
-        XmlResourceParser xml = context.getResources().getXml(R.string.app_name);
+        XmlResourceParser xml = context.getResources().getXml(R.xml.country_list);
         if (xml != null) {
             try {
                 while (xml.getEventType() != XmlResourceParser.END_DOCUMENT) {
@@ -89,7 +89,7 @@ public class CountrySelectModel implements CountrySelectRepository {
      */
     @Override
     public String findNameByValue(String value) {
-        XmlResourceParser xml = context.getResources().getXml(R.string.app_name);
+        XmlResourceParser xml = context.getResources().getXml(R.xml.country_list);
         if(xml != null){
             try {
                 while(xml.getEventType() != xml.END_DOCUMENT){

@@ -102,11 +102,11 @@ public class DialogPresenter<T extends DialogContract.View2, F extends DialogDat
     }
 
     protected void initHandler() {
-        // processMessage is empty, so this handler only runs posted runnables and acts on no
+        // onHandleMessage is empty, so this handler only runs posted runnables and acts on no
         // messages.
         this.handler = new PresenterHandler(this.viewRef) {
             @Override
-            protected void processMessage(Message msg) {
+            protected void onHandleMessage(Message msg) {
             }
         };
     }

@@ -20,7 +20,7 @@ import com.mm.buss.commonmodule.task.ResetPasswordTask;
 import java.util.Locale;
 
 import me.weyye.hipermission.HiPermission;
-import me.weyye.hipermission.b;
+import me.weyye.hipermission.PermissionCallback;
 
 /**
  * The activity doubles as ResetPasswordTask.DeviceInfo and passes itself to the presenter.
@@ -108,24 +108,24 @@ public class MoreActivity<T extends DeviceConfigContract.DeviceConfigPresenter> 
      * request code 124; the other three callbacks do nothing.
      */
     protected void checkCameraPermission() {  // 检查相机权限是否开启
-        HiPermission.a(this).a(Manifest.permission.CAMERA, new b() {
+        HiPermission.create(this).checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
             @Override
-            public void a() {
+            public void onClose() {
 
             }
 
             @Override
-            public void a(String s, int i) {
+            public void onDeny(String s, int i) {
 
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void b(String permissionName, int permissionValue) {
+            public void onGuarantee(String permissionName, int permissionValue) {
                 Intent intent = new Intent();
                 intent.setClass(MoreActivity.this, CaptureActivity.class);
                 intent.putExtra("type", "resetPwd");

@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.eventbus.event.StringEvent;
-import com.mm.android.mobilecommon.eventbus.event.message.DataEvent;
+import com.mm.android.mobilecommon.eventbus.event.payload.DataEvent;
 import com.mm.android.mobilecommon.utils.MenuUtils;
 
 import java.util.Date;

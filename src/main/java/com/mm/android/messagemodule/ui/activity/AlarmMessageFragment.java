@@ -34,7 +34,7 @@ import com.mm.android.mobilecommon.entity.message.MediaMessage;
 import com.mm.android.mobilecommon.entity.message.Message2;
 import com.mm.android.mobilecommon.error.ErrorCodeUtil;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-import com.mm.android.mobilecommon.eventbus.event.data.DataEvent;
+import com.mm.android.mobilecommon.eventbus.event.payload.DataEvent;
 import com.mm.android.mobilecommon.exception.ErrorCodeException;
 import com.mm.android.mobilecommon.rx.HandlerSubscriber;
 import com.mm.android.mobilecommon.rx.SubscriptionManager;

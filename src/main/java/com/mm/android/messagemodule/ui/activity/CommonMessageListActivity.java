@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.mm.android.messagemodule.R;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
-import com.mm.android.mobilecommon.eventbus.event.base.DataEvent;
+import com.mm.android.mobilecommon.eventbus.event.payload.DataEvent;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
 import org.greenrobot.eventbus.EventBus;

@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.base.adapter.SwipeItemAdapter;
 import com.mm.android.mobilecommon.entity.message.ChannelMessage;
 import com.mm.android.mobilecommon.entity.message.Message2;
 import com.mm.android.mobilecommon.eventbus.event.StringEvent;
-import com.mm.android.mobilecommon.eventbus.event.common.DataEvent;
+import com.mm.android.mobilecommon.eventbus.event.payload.DataEvent;
 
 import java.util.ArrayList;
 import java.util.List;

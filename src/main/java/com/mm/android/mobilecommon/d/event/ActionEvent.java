@@ -8,6 +8,7 @@ public class ActionEvent extends StringEvent {
 
     public static String listRefreshAction = "list_refresh_action";
     public static String goMainPageAction = "go_main_page_action";
+    public static String ACTION_NOTIFY = "action_notify";
 
     Bundle extras;
 

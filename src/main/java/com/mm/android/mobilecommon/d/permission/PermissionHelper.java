@@ -3,6 +3,7 @@ package com.mm.android.mobilecommon.d.permission;
 import android.content.Context;
 
 import me.weyye.hipermission.HiPermission;
+import me.weyye.hipermission.PermissionCallback;
 
 public class PermissionHelper {
 
@@ -27,23 +28,23 @@ public class PermissionHelper {
      * calls it unchecked.
      */
     public void request(Context context, String permissionName, final PermissionListener listener) {
-        HiPermission.a(context).a(permissionName, new me.weyye.hipermission.b() {
+        HiPermission.create(context).checkSinglePermission(permissionName, new PermissionCallback() {
             @Override
-            public void a() {
+            public void onClose() {
                 if (listener instanceof DetailedPermissionListener) {
                     ((DetailedPermissionListener) listener).onGranted();
                 }
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 if (listener instanceof DetailedPermissionListener) {
                     ((DetailedPermissionListener) listener).onDialogCancelled();
                 }
             }
 
             @Override
-            public void a(String permission, int position) {
+            public void onDeny(String permission, int position) {
                 if (listener instanceof DetailedPermissionListener) {
                     ((DetailedPermissionListener) listener)
                         .onNeverAskAgain(permission, position);
@@ -51,7 +52,7 @@ public class PermissionHelper {
             }
 
             @Override
-            public void b(String permission, int position) {
+            public void onGuarantee(String permission, int position) {
                 listener.onDenied(permission, position);
             }
         });

@@ -17,8 +17,8 @@ import com.mm.buss.commonmodule.login.DeviceLoginManager;
 import com.mm.buss.commonmodule.login.DisconnectListener;
 import com.mm.device.DeviceInfo2;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
-import com.mm.entity.OperationResult;
-import com.mm.entity.ReplayParams;
+import com.mm.params.OperationResult;
+import com.mm.params.ReplayParams;
 import com.mm.logic.effect.EffectType;
 import com.mm.logic.utility.TimeUtil;
 

@@ -14,7 +14,7 @@ import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 
 import me.weyye.hipermission.HiPermission;
-import me.weyye.hipermission.b;
+import me.weyye.hipermission.PermissionCallback;
 
 /**
  * Entry point for adding a wired alarm device, either by choosing the P2P type or by scanning a
@@ -82,27 +82,27 @@ public class AddWiredAlarmDeviceActivity extends BaseActivity implements View.On
 	{
 		// The camera permission is requested before scanning. The other permission callbacks do
 		// nothing.
-		HiPermission.a(AddWiredAlarmDeviceActivity.this)
-				.a(
-						Manifest.permission.CAMERA, new b()
+		HiPermission.create(AddWiredAlarmDeviceActivity.this)
+				.checkSinglePermission(
+						Manifest.permission.CAMERA, new PermissionCallback()
 						{
 							@Override
-							public void a()
+							public void onClose()
 							{
 							}
 							@Override
-							public void a(String permissionName, int permissionRequestCode)
+							public void onDeny(String permissionName, int permissionRequestCode)
 							{
 							}
 
 							@Override
-							public void b()
+							public void onFinish()
 							{
 							}
 
 							// Camera permission available: open the scanner
 							@Override
-							public void b(String permissionName, int permissionRequestCode)
+							public void onGuarantee(String permissionName, int permissionRequestCode)
 							{
 								Intent intent = new Intent();
 								intent.setClass(AddWiredAlarmDeviceActivity.this, CaptureActivity.class);

@@ -792,7 +792,7 @@ public class DeviceFunctionActivity<T extends DeviceDetailContract.DetailActions
             (new Thread() {
                 public void run() {
                     DeviceDao2.getInstance().deleteDevice(device.getId());
-                    String token = FirebaseInstanceId.a().d();
+                    String token = FirebaseInstanceId.getInstance().getToken();
                     LoginHandle handle = DeviceLoginManager.getInstance().loginDevice(device);
                     if (device.getNetState() == 2) {
                         // The alarm-box registration name is the package name with dots changed to
@@ -881,7 +881,7 @@ public class DeviceFunctionActivity<T extends DeviceDetailContract.DetailActions
                                             PushDao.getInstance().deleteByDevice(device.getId());
                                             (new Thread() {
                                                 public void run() {
-                                                    String token = FirebaseInstanceId.a().d();
+                                                    String token = FirebaseInstanceId.getInstance().getToken();
                                                     LoginHandle handle = DeviceLoginManager.getInstance().loginDevice(device);
                                                     PushRequest request = new PushRequest();
                                                     request.token = token;

@@ -2,9 +2,9 @@ package com.mm.android.mobilecommon.eventbus.event.payload;
 
 import android.os.Bundle;
 
-import com.mm.android.mobilecommon.eventbus.event.StringEvent;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 
-public class DataEvent extends StringEvent {
+public class DataEvent extends BaseEvent {
 	int arg1;
 	int arg2;
 	/**
@@ -26,6 +26,10 @@ public class DataEvent extends StringEvent {
 	public DataEvent(String msg, Bundle bundle){
 		super(msg);
 		this.bundle = bundle;
+	}
+	public DataEvent(String msg, Object payload){
+		super(msg);
+		this.payload = payload;
 	}
 	public Bundle getBundle(){
 		return bundle;

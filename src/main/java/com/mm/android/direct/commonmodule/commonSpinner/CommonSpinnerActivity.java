@@ -1,0 +1,4 @@
+package com.mm.android.direct.commonmodule.commonSpinner;
+
+public class CommonSpinnerActivity extends android.app.Activity {
+}

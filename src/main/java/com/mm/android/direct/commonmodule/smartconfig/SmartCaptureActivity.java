@@ -1,0 +1,4 @@
+package com.mm.android.direct.commonmodule.smartconfig;
+
+public class SmartCaptureActivity extends android.app.Activity {
+}

@@ -1,0 +1,8 @@
+package com.mm.android.mobilecommon.utils;
+
+public class StoragePathUtil {
+
+    public static String getRootPath() {
+        return StorageUtils.getRootPath();
+    }
+}

@@ -1,0 +1,48 @@
+package com.telberen.client.api.cloud.message;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import org.json.JSONObject;
+
+/**
+ * 删除视频消息: deletes the user's video messages with the given ids.
+ */
+public class DeleteVideoMessage extends SaasApiRequest {
+	public static class RequestData {
+        public java.util.List<Long> msgIds = new java.util.ArrayList<Long>();
+	}
+
+	public static class ResponseData {
+        public int _nouse;
+	}
+	public RequestData data = new RequestData();
+
+	public boolean build() {
+		String requestData = new Gson().toJson(data);
+		return buildSaasApi("cloud.message.DeleteVideoMessage", requestData, "820498");
+	}
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class Response extends SaasApiResponse {
+    	public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject jData) {
+        	Gson gson = new Gson();
+        	try {
+				// A parse error is printed and leaves data null.
+				data = gson.fromJson(jData.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.telberen.client.api.user.account;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import org.json.JSONObject;
+
+/**
+ * 修改密码: replaces the signed-in account's password when oldPassword matches.
+ */
+public class ModifyPassword extends SaasApiRequest {
+	public static class RequestData {
+        public String oldPassword;
+        public String newPassword;
+	}
+
+	public static class ResponseData {
+        public int _nouse;
+	}
+	public RequestData data = new RequestData();
+
+	public boolean build() {
+		String requestData = new Gson().toJson(data);
+		return buildSaasApi("user.account.ModifyPassword", requestData, "1000004");
+	}
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class Response extends SaasApiResponse {
+    	public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject jData) {
+        	Gson gson = new Gson();
+        	try {
+				// A parse error is printed and leaves data null.
+				data = gson.fromJson(jData.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+        }
+    }
+}

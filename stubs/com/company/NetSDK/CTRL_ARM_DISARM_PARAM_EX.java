@@ -1,0 +1,8 @@
+// Stand-in for the vendor's NetSDK (not served by any registry): CTRL_ARM_DISARM_PARAM_EX, with the fields the app reads and writes.
+package com.company.NetSDK;
+
+public class CTRL_ARM_DISARM_PARAM_EX implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public CTRL_ARM_DISARM_PARAM_EX_IN stuIn = new CTRL_ARM_DISARM_PARAM_EX_IN();
+}

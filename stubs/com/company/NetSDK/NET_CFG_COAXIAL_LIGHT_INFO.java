@@ -1,0 +1,9 @@
+// Stand-in for the vendor's NetSDK (not served by any registry): NET_CFG_COAXIAL_LIGHT_INFO, with the fields the app reads and writes.
+package com.company.NetSDK;
+
+public class NET_CFG_COAXIAL_LIGHT_INFO implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public int emLightMode;
+    public boolean bEnable;
+}

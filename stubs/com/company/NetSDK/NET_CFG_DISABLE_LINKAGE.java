@@ -1,0 +1,8 @@
+// Stand-in for the vendor's NetSDK (not served by any registry): NET_CFG_DISABLE_LINKAGE, with the fields the app reads and writes.
+package com.company.NetSDK;
+
+public class NET_CFG_DISABLE_LINKAGE implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public boolean bEnable;
+}

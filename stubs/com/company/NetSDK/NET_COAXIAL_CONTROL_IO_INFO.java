@@ -1,0 +1,10 @@
+// Stand-in for the vendor's NetSDK (not served by any registry): NET_COAXIAL_CONTROL_IO_INFO, with the fields the app reads and writes.
+package com.company.NetSDK;
+
+public class NET_COAXIAL_CONTROL_IO_INFO implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public int emType;
+    public int emSwicth;
+    public int emMode;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the vendor's NetSDK (not served by any registry): NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY, with the fields the app reads and writes.
+package com.company.NetSDK;
+
+public class NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public int nChannel;
+    public int nInterval;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the vendor's NetSDK (not served by any registry): NET_IN_GET_SMART_LOCK_REGISTER_INFO, with the fields the app reads and writes.
+package com.company.NetSDK;
+
+public class NET_IN_GET_SMART_LOCK_REGISTER_INFO implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public byte[] szSerialNumber = new byte[32];
+    public int nOffset;
+}

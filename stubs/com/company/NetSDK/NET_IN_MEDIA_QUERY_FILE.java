@@ -1,0 +1,16 @@
+// Stand-in for the vendor's NetSDK (not served by any registry): NET_IN_MEDIA_QUERY_FILE, with the fields the app reads and writes.
+package com.company.NetSDK;
+
+public class NET_IN_MEDIA_QUERY_FILE implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public int nChannelID;
+    public NET_TIME stuStartTime = new NET_TIME();
+    public NET_TIME stuEndTime = new NET_TIME();
+    public int nMediaType;
+    public byte byVideoStream;
+    public int nEventCount;
+    public int[] nEventLists = new int[256];
+    public int nFalgCount;
+    public int[] emFalgLists = new int[128];
+}

@@ -1,0 +1,8 @@
+// Stand-in for the vendor's NetSDK (not served by any registry): NET_IN_NETAPP_LINK_STATUS, with the fields the app reads and writes.
+package com.company.NetSDK;
+
+public class NET_IN_NETAPP_LINK_STATUS implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public byte[] szEthName = new byte[64];
+}

@@ -1,0 +1,10 @@
+// Stand-in for the vendor's NetSDK (not served by any registry): NET_VIDEOIN_IMAGE_INFO, with the fields the app reads and writes.
+package com.company.NetSDK;
+
+public class NET_VIDEOIN_IMAGE_INFO implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public boolean bMirror;
+    public boolean bFlip;
+    public int nRotate90;
+}

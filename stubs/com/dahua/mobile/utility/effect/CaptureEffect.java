@@ -1,0 +1,5 @@
+// SKELETON
+package com.dahua.mobile.utility.effect;
+
+public class CaptureEffect {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.haibin.calendarview;
+
+public class MonthView {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.handmark.pulltorefresh.library;
+
+public class PullToRefreshListView {
+}

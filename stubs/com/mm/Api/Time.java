@@ -1,0 +1,5 @@
+// SKELETON
+package com.mm.Api;
+
+public class Time {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.mm.audiotalk;
+
+public interface ITalkerListerner {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.mm.logic.effect;
+
+public enum EffectType {
+}

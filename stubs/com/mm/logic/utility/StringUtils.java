@@ -1,0 +1,5 @@
+// SKELETON
+package com.mm.logic.utility;
+
+public class StringUtils {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.mm.uc;
+
+public interface IWindowListener {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.wei.android.lib.fingerprintidentify;
+
+public class FingerprintIdentify {
+}
