@@ -80,6 +80,8 @@ public class CloudServer {
         public JsonObject pushConfig = null;
         public final Map<String, String> thirdAccounts = new LinkedHashMap<>();
         public final LinkedHashMap<String, JsonObject> devices = new LinkedHashMap<>();
+        /** cloud-bound devices (device.list / device.manager), by device id */
+        public final LinkedHashMap<String, JsonObject> boundDevices = new LinkedHashMap<>();
         public final List<JsonObject> pushMessages = new ArrayList<>();
         public final List<JsonObject> videoMessages = new ArrayList<>();
 
@@ -130,6 +132,8 @@ public class CloudServer {
     private final List<JsonObject> cloudRecords = new ArrayList<>();
     private final List<JsonObject> localRecords = new ArrayList<>();
     private final Map<String, JsonObject> ptzMoves = new HashMap<>();
+    /** devices the cloud knows (can be bound with their code), by device id */
+    private final Map<String, JsonObject> cloudDevices = new LinkedHashMap<>();
     private final Map<String, Long> sirens = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Boolean> anonymous = new HashMap<>();
@@ -143,6 +147,7 @@ public class CloudServer {
         registerDeviceApi();
         registerMessageApi();
         registerRecordApi();
+        registerCloudDeviceApi();
     }
 
     // ---------------------------------------------------------------- life cycle
@@ -288,6 +293,53 @@ public class CloudServer {
             need(account).videoMessages.add(m);
         }
         return id;
+    }
+
+    /**
+     * Makes a device known to the cloud so that an account can bind it with code (its security
+     * code); catalog e.g. "IPC", "NVR", "DB10", "VTO", "HUB".
+     */
+    public void registerCloudDevice(String deviceId, String code, String name, String catalog, int channels,
+            String username, String password) {
+        JsonObject d = new JsonObject();
+        d.addProperty("deviceId", deviceId);
+        d.addProperty("code", code);
+        d.addProperty("name", name);
+        d.addProperty("deviceModel", catalog + "-" + channels);
+        d.addProperty("deviceModelName", catalog);
+        d.addProperty("version", "2.800.0000000.0.R");
+        d.addProperty("catalog", catalog);
+        d.addProperty("brand", "general");
+        d.addProperty("accessType", "PaaS");
+        d.addProperty("channelNum", String.valueOf(channels));
+        d.addProperty("alarmInChannels", "0");
+        d.addProperty("alarmOutChannels", "0");
+        d.addProperty("deviceUsername", username);
+        d.addProperty("devicePassword", password);
+        d.addProperty("encryptMode", "0");
+        d.addProperty("sdcardStatus", "normal");
+        d.addProperty("port", "37777");
+        d.addProperty("rtspPort", "554");
+        d.addProperty("httpPort", "80");
+        d.addProperty("tlsPrivatePort", "0");
+        d.addProperty("status", "online");
+        d.addProperty("ability", "");
+        d.addProperty("canBeUpgrade", "false");
+        JsonArray chans = new JsonArray();
+        for (int i = 0; i < channels; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("channelId", String.valueOf(i));
+            c.addProperty("channelName", name + "-" + (i + 1));
+            c.addProperty("status", "online");
+            c.addProperty("ability", "");
+            c.addProperty("picUrl", "");
+            chans.add(c);
+        }
+        d.add("channels", chans);
+        d.add("aplist", new JsonArray());
+        synchronized (lock) {
+            cloudDevices.put(deviceId, d);
+        }
     }
 
     /** An alarm of a device channel (e.g. type "videoMotion"). */
@@ -856,6 +908,162 @@ public class CloudServer {
         throw new Failure(ERR_DEVICE_NOT_EXIST, "device does not exist");
     }
 
+    // ---------------------------------------------------------------- cloud-bound devices
+
+    private void registerCloudDeviceApi() {
+        handle("device.manager.UserDeviceBind", (u, p) -> {
+            JsonObject known = cloudDevices.get(str(p, "deviceId"));
+            if (known == null) {
+                throw new Failure(ERR_DEVICE_NOT_EXIST, "device does not exist");
+            }
+            if (!str(known, "code").equals(str(p, "code"))) {
+                throw new Failure(ERR_PARAMS, "wrong device code");
+            }
+            for (User other : users) {
+                if (other != u && other.boundDevices.containsKey(str(p, "deviceId"))) {
+                    throw new Failure(ERR_DEVICE_ADDED, "device bound to another account");
+                }
+            }
+            if (u.boundDevices.containsKey(str(p, "deviceId"))) {
+                throw new Failure(ERR_DEVICE_ADDED, "device already bound");
+            }
+            JsonObject bound = known.deepCopy();
+            bound.remove("code");
+            bound.addProperty("bindId", nextId.incrementAndGet());
+            if (str(p, "deviceUsername").length() > 0) {
+                bound.addProperty("deviceUsername", str(p, "deviceUsername"));
+                bound.addProperty("devicePassword", str(p, "devicePassword"));
+            }
+            u.boundDevices.put(str(p, "deviceId"), bound);
+            JsonObject d = new JsonObject();
+            d.addProperty("bindStatus", "bindBySelf");
+            d.addProperty("deviceName", str(bound, "name"));
+            d.addProperty("userAccount", u.account());
+            return d;
+        });
+        handle("device.manager.UserDeviceUnbind", (u, p) -> {
+            if (u.boundDevices.remove(str(p, "deviceId")) == null) {
+                throw new Failure(ERR_DEVICE_NOT_ADDED, "device not bound");
+            }
+            if ("true".equals(str(p, "deleteCloudRecords"))) {
+                cloudRecords.removeAll(filter(cloudRecords, "deviceId", str(p, "deviceId"), null, null));
+            }
+            if ("true".equals(str(p, "deleteCloudAlarms"))) {
+                deviceAlarms.removeAll(filter(deviceAlarms, "deviceId", str(p, "deviceId"), null, null));
+            }
+            return new JsonObject();
+        });
+        handle("device.manager.DeviceNameModify", (u, p) -> {
+            JsonObject d = u.boundDevices.get(str(p, "deviceId"));
+            if (d == null) {
+                throw new Failure(ERR_DEVICE_NOT_ADDED, "device not bound");
+            }
+            String channelId = str(p, "channelId");
+            if (channelId.length() == 0) {
+                d.addProperty("name", str(p, "name"));
+            } else {
+                boolean found = false;
+                for (JsonElement e : d.getAsJsonArray("channels")) {
+                    if (channelId.equals(str(e.getAsJsonObject(), "channelId"))) {
+                        e.getAsJsonObject().addProperty("channelName", str(p, "name"));
+                        found = true;
+                    }
+                }
+                if (!found) {
+                    throw new Failure(ERR_PARAMS, "no such channel");
+                }
+            }
+            return new JsonObject();
+        });
+        for (String m : new String[]{"device.time.TimeZoneConfigByDay", "device.time.TimeZoneConfigByWeek"}) {
+            final String mode = m.endsWith("Day") ? "day" : "week";
+            handle(m, (u, p) -> {
+                JsonObject d = u.boundDevices.get(str(p, "deviceId"));
+                if (d == null) {
+                    throw new Failure(ERR_DEVICE_NOT_ADDED, "device not bound");
+                }
+                JsonObject tz = new JsonObject();
+                tz.addProperty("mode", mode);
+                tz.addProperty("timeZone", (int) lng(p, "timeZone"));
+                tz.addProperty("areaIndex", str(p, "areaIndex"));
+                tz.addProperty("beginSunTime", str(p, "beginSunTime"));
+                tz.addProperty("endSunTime", str(p, "endSunTime"));
+                d.add("timeZoneConfig", tz);
+                return new JsonObject();
+            });
+        }
+        for (String m : new String[]{"device.time.TimeZoneQueryByDay", "device.time.TimeZoneQueryByWeek"}) {
+            handle(m, (u, p) -> {
+                JsonObject d = u.boundDevices.get(str(p, "deviceId"));
+                if (d == null) {
+                    throw new Failure(ERR_DEVICE_NOT_ADDED, "device not bound");
+                }
+                if (d.has("timeZoneConfig")) {
+                    return d.getAsJsonObject("timeZoneConfig").deepCopy();
+                }
+                JsonObject tz = new JsonObject();
+                tz.addProperty("mode", "day");
+                tz.addProperty("timeZone", 0);
+                tz.addProperty("areaIndex", "0");
+                tz.addProperty("beginSunTime", "");
+                tz.addProperty("endSunTime", "");
+                return tz;
+            });
+        }
+        handle("device.list.DeviceBasicListPageGet", (u, p) -> {
+            long after = lng(p, "bindId");
+            int limit = (int) lng(p, "limit");
+            JsonArray out = new JsonArray();
+            for (JsonObject d : u.boundDevices.values()) {
+                if (after > 0 && lng(d, "bindId") <= after) {
+                    continue;
+                }
+                if (limit > 0 && out.size() >= limit) {
+                    break;
+                }
+                JsonObject b = new JsonObject();
+                b.addProperty("bindId", lng(d, "bindId"));
+                b.addProperty("deviceId", str(d, "deviceId"));
+                JsonArray chans = new JsonArray();
+                for (JsonElement e : d.getAsJsonArray("channels")) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("channelId", str(e.getAsJsonObject(), "channelId"));
+                    chans.add(c);
+                }
+                b.add("channels", chans);
+                b.add("aplist", new JsonArray());
+                out.add(b);
+            }
+            JsonObject data = new JsonObject();
+            data.add("deviceList", out);
+            return data;
+        });
+        handle("device.list.DeviceDetailsInfoGetByDeviceIds", (u, p) -> {
+            JsonArray out = new JsonArray();
+            JsonArray wanted = p.has("deviceList") && p.get("deviceList").isJsonArray() ? p.getAsJsonArray("deviceList") : new JsonArray();
+            for (JsonElement e : wanted) {
+                JsonObject d = u.boundDevices.get(str(e.getAsJsonObject(), "deviceId"));
+                if (d != null) {
+                    out.add(d.deepCopy());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("deviceList", out);
+            return data;
+        });
+        handle("device.list.DeviceDetailsInfoGetByDeviceId", (u, p) -> {
+            JsonObject d = u.boundDevices.get(str(p, "deviceId"));
+            if (d == null) {
+                throw new Failure(ERR_DEVICE_NOT_ADDED, "device not bound");
+            }
+            JsonArray out = new JsonArray();
+            out.add(d.deepCopy());
+            JsonObject data = new JsonObject();
+            data.add("deviceList", out);
+            return data;
+        });
+    }
+
     // ---------------------------------------------------------------- messages
 
     private void registerMessageApi() {
@@ -978,7 +1186,10 @@ public class CloudServer {
                 long t = parseTime(str(ap, "time"));
                 for (JsonObject a : deviceAlarms) {
                     if (str(a, "deviceId").equals(str(ap, "deviceId")) && Math.abs(parseTime(str(a, "time")) - t) <= 60000) {
-                        out.add(a.deepCopy());
+                        JsonObject linked = a.deepCopy();
+                        JsonArray pics = a.getAsJsonArray("picUrl");
+                        linked.addProperty("picUrl", pics.size() == 0 ? "" : pics.get(0).getAsString());
+                        out.add(linked);
                     }
                 }
             }

@@ -1,19 +1,40 @@
 package com.cloud.utils;
 
 /**
- * Device kinds kept in DeviceEntity.devType for the cloud device list.
+ * Device kinds kept in DeviceEntity.devType. The cloud-bound kinds are 2, 3, 5, 6 and 7 (the rows
+ * DeviceDao.updateAll keeps in step with the cloud list); 0 and 1 are devices added locally.
  */
 public class AppConstant {
-    /** DVR / NVR recorder */
+    /** local recorder (DVR / NVR) */
     public static final int DVR_TYPE = 0;
-    /** IP camera */
-    public static final int IPC_TYPE = 1;
-    /** door station (VTO) */
-    public static final int VTO_TYPE = 2;
-    /** battery camera */
-    public static final int BATTERY_IPC_TYPE = 3;
-    /** DB10 door bell: its cloud records are kept per device, not per channel */
-    public static final int DB10_TYPE = 4;
+    /** local IP camera */
+    public static final int LOCAL_IPC_TYPE = 1;
+    /** cloud IP camera */
+    public static final int IPC_TYPE = 2;
+    /** cloud recorder (NVR) */
+    public static final int NVR_TYPE = 3;
     /** alarm hub (security box); its channels are accessories */
     public static final int HUB_TYPE = 5;
+    /** DB10 door bell: its cloud records are kept per device, not per channel */
+    public static final int DB10_TYPE = 6;
+    /** door station (VTO) */
+    public static final int VTO_TYPE = 7;
+
+    /** The devType of a cloud device from its catalog ("IPC", "NVR", "HUB", "DB10", "VTO"...). */
+    public static int typeOfCatalog(String catalog) {
+        if (catalog == null) {
+            return IPC_TYPE;
+        }
+        String c = catalog.trim().toUpperCase(java.util.Locale.US);
+        if (c.equals("NVR") || c.equals("DVR") || c.equals("XVR")) {
+            return NVR_TYPE;
+        } else if (c.equals("HUB") || c.equals("ARC") || c.equals("ALARM")) {
+            return HUB_TYPE;
+        } else if (c.equals("DB10") || c.equals("DOORBELL")) {
+            return DB10_TYPE;
+        } else if (c.equals("VTO") || c.equals("DOOR")) {
+            return VTO_TYPE;
+        }
+        return IPC_TYPE;
+    }
 }

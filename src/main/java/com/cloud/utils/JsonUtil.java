@@ -129,13 +129,18 @@ public class JsonUtil {
         return body;
     }
 
-    /** The device's time zone, area and summer-time range as the body of the time setting. */
+    /**
+     * The device's time zone, area and summer-time range as the body of the time setting, with
+     * the field names of device.time.TimeZoneConfigByDay (deviceId, timeZone, areaIndex,
+     * beginSunTime, endSunTime; all text).
+     */
     public static String makeDeviceTimeInfo(DeviceEntity device) throws JSONException {
         JSONObject body = new JSONObject();
-        body.put("timeZone", device.getTimeZone());
-        body.put("areaIndex", device.getAreaIndex());
-        body.put("beginSumTime", device.getBeginSunTime() == null ? "" : device.getBeginSunTime());
-        body.put("endSumTime", device.getEndSumTime() == null ? "" : device.getEndSumTime());
+        body.put("deviceId", device.getSN() == null ? "" : device.getSN());
+        body.put("timeZone", String.valueOf(device.getTimeZone()));
+        body.put("areaIndex", String.valueOf(device.getAreaIndex()));
+        body.put("beginSunTime", device.getBeginSunTime() == null ? "" : device.getBeginSunTime());
+        body.put("endSunTime", device.getEndSumTime() == null ? "" : device.getEndSumTime());
         return body.toString();
     }
 

@@ -27,9 +27,10 @@ public class TelberenClient {
     private String authKey = null;
 
     /**
-     * Sets the server. host is "name", "name:port" or a URL with scheme. portOrScheme: 0 keeps
-     * plain HTTP, 1 selects HTTPS, any larger value is the port, used when host names none
-     * (443 then means HTTPS).
+     * Sets the server. host is "name", "name:port" or a URL with scheme. portOrScheme: 0 or 1 are
+     * flags, 1 allowing HTTPS: then HTTPS is used when host names no port or port 443, and plain
+     * HTTP for any other port; 0 means plain HTTP unless host names port 443. Any larger value is
+     * the port, used when host names none (443 then means HTTPS). An explicit scheme wins.
      */
     public synchronized void setHost(String host, int portOrScheme) {
         if (host == null || host.trim().length() == 0) {
@@ -48,7 +49,9 @@ public class TelberenClient {
             scheme = "http";
             h = h.substring("http://".length());
         } else {
-            scheme = (portOrScheme == 1 || portOrScheme == 443 || h.endsWith(":443")) ? "https" : "http";
+            boolean namesPort = h.indexOf(':') >= 0;
+            scheme = (h.endsWith(":443") || portOrScheme == 443 || (portOrScheme == 1 && !namesPort))
+                    ? "https" : "http";
         }
         if (portOrScheme > 1 && h.indexOf(':') < 0) {
             h = h + ":" + portOrScheme;

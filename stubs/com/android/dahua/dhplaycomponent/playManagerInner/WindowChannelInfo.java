@@ -17,6 +17,10 @@ public class WindowChannelInfo {
         this.cameraParam = camera;
     }
 
+    public Camera getCameraParam() {
+        return cameraParam;
+    }
+
     public int getWinIndex() {
         return winIndex;
     }

@@ -135,4 +135,71 @@ public class ProviderFactory {
     public static DMSSPlayCompatibleProvider getDMSSPlayCompatibleProvider() {
         return (DMSSPlayCompatibleProvider)ARouter.getInstance().build("/DMSSPlayModule/provider/DMSSPlayCompatibleProvider").navigation();
     }
+
+    // The getters below are the names some pages use for the services above; each hands out the
+    // same service as the getter it calls.
+
+    public static DMSSCompatibleProvider getCompatibleProvider() {
+        return getDMSSCompatibleProvider();
+    }
+
+    public static DMSSCompatibleProvider getDoorProvider() {
+        return getDMSSCompatibleProvider();
+    }
+
+    public static DMSSCompatibleProvider getNavigationProvider() {
+        return getDMSSCompatibleProvider();
+    }
+
+    public static DMSSCompatibleProvider getSettingProvider() {
+        return getDMSSCompatibleProvider();
+    }
+
+    public static DMSSMainProvider getMainProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static DMSSMainProvider getPlayProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static DMSSMainProvider getGroupProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static DMSSPlayCompatibleProvider getFragmentProvider() {
+        return getDMSSPlayCompatibleProvider();
+    }
+
+    public static AccountCustomProvider getLoginProvider() {
+        return getApiAccountCustomProvider();
+    }
+
+    public static LiveStreamController getCloudAccountProvider() {
+        return getAccountProvider();
+    }
+
+    public static LiveStreamController getCloudProvider() {
+        return getAccountProvider();
+    }
+
+    public static LiveStreamController getKeyProvider() {
+        return getAccountProvider();
+    }
+
+    public static LiveStreamController getLiveStreamController() {
+        return getAccountProvider();
+    }
+
+    public static DeviceCacheProvider getDeviceInfoProvider() {
+        return getDeviceCacheProvider();
+    }
+
+    public static ChannelCacheProvider getChannelProvider() {
+        return getChannelCacheProvider();
+    }
+
+    public static DeviceProvider getDeviceBusinessProvider() {
+        return getDeviceProvider();
+    }
 }

@@ -4,63 +4,60 @@ import android.content.Context;
 
 import com.mm.android.direct.data.prefs.ConfigAccessor;
 import com.mm.android.direct.data.prefs.SettingsAccessor;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.provider.main.DMSSLocalDataProvider;
 
 /**
  * Every call goes through the context stored by init, so init must run before any other method.
- * Counts, size, status and data checks come from SettingsAccessor; the flags and ready, enabled
- * and synced states come from ConfigAccessor.
+ * The split, talk and span counts and the decode choice come from SettingsAccessor; the pending
+ * preview, non-Wi-Fi play and auto-load flags come from ConfigAccessor.
  */
+@Route(path = "/MainModule/provider/DMSSLocalDataProvider")
 public class LocalDataProviderImpl implements DMSSLocalDataProvider {
     Context context;
     @Override
-    public int getLocalVersion() {
-        return SettingsAccessor.getInstance(context).getLocalVersion();
+    public int getMaxSplitCount() {
+        return SettingsAccessor.getInstance(context).getMaxSplitCount();
     }
 
     @Override
-    public void setLocalFlagA(boolean flag) {
-        ConfigAccessor.getInstance(context).setLocalFlagA(flag);
+    public void setPendingPreview(boolean flag) {
+        ConfigAccessor.getInstance(context).setPendingPreview(flag);
     }
 
     @Override
-    public int getLocalCount() {
-        return SettingsAccessor.getInstance(context).getLocalCount();
+    public int getTalkChannelCount() {
+        return SettingsAccessor.getInstance(context).getTalkChannelCount();
     }
 
     @Override
-    public void setLocalFlagB(boolean flag) {
-        ConfigAccessor.getInstance(context).setLocalFlagB(flag);
+    public void setNonWifiPlayEnabled(boolean flag) {
+        ConfigAccessor.getInstance(context).setNonWifiPlayEnabled(flag);
     }
 
     @Override
-    public int getLocalStatus() {
-        return SettingsAccessor.getInstance(context).getLocalStatus();
+    public int getPlaybackSpanIndex() {
+        return SettingsAccessor.getInstance(context).getPlaybackSpanIndex();
     }
 
     @Override
-    public boolean hasLocalData() {
-        return SettingsAccessor.getInstance(context).hasLocalData();
+    public boolean isHardDecode() {
+        return SettingsAccessor.getInstance(context).isHardDecode();
     }
 
     @Override
-    public int getLocalSize() {
-        return SettingsAccessor.getInstance(context).getLocalSize();
+    public boolean hasPendingPreview() {
+        return ConfigAccessor.getInstance(context).hasPendingPreview();
     }
 
     @Override
-    public boolean isLocalReady() {
-        return ConfigAccessor.getInstance(context).isLocalReady();
+    public boolean isNonWifiPlayEnabled() {
+        return ConfigAccessor.getInstance(context).isNonWifiPlayEnabled();
     }
 
     @Override
-    public boolean isLocalEnabled() {
-        return ConfigAccessor.getInstance(context).isLocalEnabled();
-    }
-
-    @Override
-    public boolean isLocalSynced() {
-        return ConfigAccessor.getInstance(context).isLocalSynced();
+    public boolean isAutoLoadPreview() {
+        return ConfigAccessor.getInstance(context).isAutoLoadPreview();
     }
 
     @Override

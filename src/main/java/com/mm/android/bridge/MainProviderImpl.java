@@ -9,12 +9,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.company.NetSDK.CFG_MOTION_INFO;
+import com.mm.android.base.devicemain.BaseCCTVMainActivity;
 import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.alarm.box.AlarmBoxFragment;
 import com.mm.android.direct.alarm.box.PartDetailActivity;
 import com.mm.android.direct.alarm.box.PartEditFragment;
 import com.mm.android.direct.alarm.wired.activity.WiredPreviewActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
 import com.mm.android.direct.cctv.preview.DeviceTalkActivity;
 import com.mm.android.direct.cctv.push.PushEventsTabActivity;
 import com.mm.android.direct.cctv.remoteconfig.motiondetect.MotionDetectHelper;
@@ -32,8 +35,11 @@ import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.utils.StorageUtils;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.provider.main.DMSSMainProvider;
+import com.mm.device.DeviceDao2;
+import com.mm.device.DeviceInfo2;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,22 +49,27 @@ import java.util.List;
  * The context field is set only by init. showMainDialog, showMainFragmentWithList, getMainName and
  * removeMainValue use it, so they need init to have run.
  */
+@Route(path = "/MainModule/provider/DMSSMainProvider")
 public class MainProviderImpl implements DMSSMainProvider {
     Context context;
+    /** What the play pages offer in this build (no fisheye dewarping). */
+    private static final String FUNCTIONS = "PTZ,AlarmOut";
+    /** The playback page that registered last; held weakly so a closed page can go. */
+    private WeakReference<Fragment> playbackFragment;
     @Override
     public String getMainTitle() {
         return AppUtils.getTitle();
     }
 
     @Override
-    public String getMainText(Context context, int errorCode, String type) {
+    public String getErrorMessage(Context context, int errorCode, String type) {
         // type must not be null. "talk" in any letter case selects talk error text; any other
         // value selects the general error text.
         return type.equalsIgnoreCase("talk")?ErrorMessageUtils.getTalkErrorMessage(errorCode, context):ErrorMessageUtils.getErrorMessage(errorCode, context);
     }
 
     @Override
-    public String getMainValue(String type) {
+    public String createSnapshotPath(String type) {
         Date date = new Date();
         // The file name is a 14-digit timestamp to the second, so two snapshots taken in the same
         // second get the same path.
@@ -71,17 +82,17 @@ public class MainProviderImpl implements DMSSMainProvider {
     }
 
     @Override
-    public void setMainIndex(int index) {
+    public void onPlayChannel(int index) {
         VkAttachManager.getInstance().addChannel(index);
     }
 
     @Override
-    public void openMain(Activity activity) {
+    public void openHelp(Activity activity) {
         CloudWebNavigator.openHelpPage(activity);
     }
 
     @Override
-    public void openMainAt(Activity activity, int index) {
+    public void openGroupCreate(Activity activity, int index) {
 
         Intent i = new Intent();
         i.putExtra("type", 5);
@@ -95,7 +106,7 @@ public class MainProviderImpl implements DMSSMainProvider {
     }
 
     @Override
-    public void openMainWithBundle(Activity activity, Bundle bundle) {
+    public void openMenuPage(Activity activity, Bundle bundle) {
         // Outside lite mode, the host activity is updated directly. The alarm box page event below
         // is posted in both modes.
         if(!ProviderFactory.getDMSSCompatibleProvider().isLiteMode()){
@@ -118,9 +129,14 @@ public class MainProviderImpl implements DMSSMainProvider {
         DeviceMainEvents.postPage(DeviceMainEvents.PageType.alarmbox);
     }
 
+    @Override
+    public void backFromPreview(Activity activity, Bundle bundle) {
+        openMenuPage(activity, bundle);
+    }
+
 
     @Override
-    public void showMainDialog(Activity activity, List<Integer> index, String source, Fragment fragment) {
+    public void openDeviceSelector(Activity activity, List<Integer> index, String source, Fragment fragment) {
         Intent intent = new Intent();
         if ("singleopen_pic".equals(source)) {
             intent.putExtra("type", "singleopen");
@@ -140,17 +156,22 @@ public class MainProviderImpl implements DMSSMainProvider {
     }
 
     @Override
-    public void openMainByName(Activity activity, String sn, int index) {
+    public void openChannelList(Activity activity, List<Integer> index, String source, Fragment fragment) {
+        openDeviceSelector(activity, index, source, fragment);
+    }
+
+    @Override
+    public void openCloudStorage(Activity activity, String sn, int index) {
         CloudWebNavigator.openChannelCloudPage(activity, index, sn);
     }
 
     @Override
-    public void handleMainBundle(Bundle bundle) {
+    public void openPlayback(Bundle bundle) {
         DeviceMainEvents.postPageWithArgs(DeviceMainEvents.PageType.playback, bundle);
     }
 
     @Override
-    public void handleMainBundleData(Bundle bundle, byte[][] data) {
+    public void setMotionDetectRegion(Bundle bundle, byte[][] data) {
         // The value under "seria_param" must be a CFG_MOTION_INFO or absent. Any other type throws
         // on the cast; if absent, null is passed on.
         Serializable mSerialParam = bundle.getSerializable("seria_param");
@@ -159,12 +180,22 @@ public class MainProviderImpl implements DMSSMainProvider {
     }
 
     @Override
-    public void showMainFragment(Fragment fragment) {
+    public void openMenu(Fragment fragment) {
         AppUtils.showFragment(fragment);
     }
 
     @Override
-    public void showMainFragmentWithList(Fragment fragment, List<Integer> index, String type) {
+    public void openMenuForResult(Fragment fragment) {
+        openMenu(fragment);
+    }
+
+    @Override
+    public void showTabBar(Fragment fragment) {
+        openMenu(fragment);
+    }
+
+    @Override
+    public void openDeviceList(Fragment fragment, List<Integer> index, String type) {
         Intent localIntent = new Intent();
         if ("singleopen_door".equals(type)) {
             localIntent.putExtra("type", "singleopen");
@@ -191,6 +222,11 @@ public class MainProviderImpl implements DMSSMainProvider {
     }
 
     @Override
+    public void openChannelList(Fragment fragment, List<Integer> index, String type) {
+        openDeviceList(fragment, index, type);
+    }
+
+    @Override
     public void showMainActivityFragment(FragmentActivity fragmentActivity, String sn, int index) {
         if (fragmentActivity instanceof CCTVMainActivity) {
             ((CCTVMainActivity) fragmentActivity).showCloudRecordQuery(sn, index + "", 1);
@@ -214,7 +250,7 @@ public class MainProviderImpl implements DMSSMainProvider {
     }
 
     @Override
-    public String[] splitMainValue(String type, boolean isChecked) {
+    public String[] getRecordFilePaths(String type, boolean isChecked) {
         // Despite its name, this holds the video folder for the given type.
         String audio_path = null;
         String cacheVidioPath = null;
@@ -244,7 +280,7 @@ public class MainProviderImpl implements DMSSMainProvider {
     }
 
     @Override
-    public void closeMainAt(Activity activity, int talkId) {
+    public void openTalk(Activity activity, int talkId) {
 
         Intent i = new Intent();
         i.putExtra("talkId", talkId);
@@ -253,7 +289,7 @@ public class MainProviderImpl implements DMSSMainProvider {
     }
 
     @Override
-    public void hideMainFragment(Fragment fragment) {
+    public void onLandscape(Fragment fragment) {
         if (AppUtils.isFragmentShown(fragment)) {
             AppUtils.setFragmentShown(fragment, false);
         }
@@ -265,24 +301,96 @@ public class MainProviderImpl implements DMSSMainProvider {
     }
 
     @Override
-    public DialogFragment getMainDialog() {
+    public DialogFragment createCloudPwdDialog() {
 
         return new CloudPwdDialogFragment();
     }
 
     @Override
-    public String getMainVersion() {
+    public String getSubDirName() {
         return "alarmbox/";
     }
 
     @Override
-    public String getMainName() {
+    public String getDefaultGroupName() {
         return context.getResources().getString(R.string.default_favorite);
     }
 
     @Override
-    public void removeMainValue(String eventId) {
+    public void cancelCall(String eventId) {
         DoorEventManager.getInstance().removeEvent(context, eventId);
+    }
+
+    @Override
+    public void hideTabBar(Fragment fragment) {
+        onLandscape(fragment);
+    }
+
+    @Override
+    public void bindPlaybackFragment(Fragment fragment) {
+        playbackFragment = new WeakReference<Fragment>(fragment);
+    }
+
+    @Override
+    public String getFunctions() {
+        return FUNCTIONS;
+    }
+
+    @Override
+    public String getDeviceFeatures() {
+        return getFunctions();
+    }
+
+    @Override
+    public String getAbilities() {
+        return getFunctions();
+    }
+
+    @Override
+    public String getSupportedFunctions() {
+        return getFunctions();
+    }
+
+    @Override
+    public int getDeviceCount() {
+        return DeviceDao2.getInstance().getDeviceCount();
+    }
+
+    @Override
+    public int getChannelCount() {
+        // Channels of the camera devices (type 0), the ones playback can show.
+        int count = 0;
+        for (DeviceInfo2 device : DeviceDao2.getInstance().getDevicesByType(0)) {
+            count += device.getChannelCount();
+        }
+        return count;
+    }
+
+    @Override
+    public int convertPlayState(Activity activity, int channelId, String type) {
+        // The window was stopped for the switch: 1 (stopped) for a known channel, 0 (empty) when
+        // the channel no longer belongs to a device.
+        return DeviceDao2.getInstance().getDeviceByChannelId(channelId) != null ? 1 : 0;
+    }
+
+    @Override
+    public void startPlay(Activity activity) {
+        DeviceMainEvents.postPage(DeviceMainEvents.PageType.preivew);
+    }
+
+    @Override
+    public void switchTab(Activity activity, int tabIndex) {
+        if (activity instanceof BaseCCTVMainActivity) {
+            ((BaseCCTVMainActivity) activity).setMenuSelection(tabIndex);
+        }
+    }
+
+    @Override
+    public void openDeviceDetail(Activity activity, DeviceInfo2 device) {
+        Intent intent = new Intent();
+        intent.putExtra("device", device);
+        intent.setClass(activity, DeviceFunctionActivity.class);
+        activity.startActivityForResult(intent, device != null && device.getId() >= 1000000 ? 201 : 200);
     }
 
     @Override

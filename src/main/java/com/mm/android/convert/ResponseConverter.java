@@ -283,10 +283,10 @@ public class ResponseConverter {
         if (response.data.alarms != null) {
             for (GetDeviceAlarmMessage.ResponseData.AlarmsElement alarmElement : response.data.alarms) {
                 MediaMessage deviceAlarmEntity = new MediaMessage();
-                deviceAlarmEntity.setChannelName(alarmElement.alarmId);
+                deviceAlarmEntity.setChannelName(String.valueOf(alarmElement.alarmId));
                 deviceAlarmEntity.setDisplayName(alarmElement.type);
 
-                deviceAlarmEntity.setMediaUrl(alarmElement.picUrl);
+                deviceAlarmEntity.setMediaUrl(alarmElement.picUrl.isEmpty() ? null : alarmElement.picUrl.get(0));
                 deviceAlarmEntity.setThumbnailUrl(alarmElement.thumbUrl);
                 deviceAlarmEntity.setTag(alarmElement.token);
 
@@ -310,7 +310,7 @@ public class ResponseConverter {
         if (response.data.alarms != null) {
             for (GetApAlarmMessage.ResponseData.AlarmsElement alarmElement : response.data.alarms) {
                 MediaMessage apAlarmEntity = new MediaMessage();
-                apAlarmEntity.setChannelName(alarmElement.alarmId);
+                apAlarmEntity.setChannelName(String.valueOf(alarmElement.alarmId));
                 apAlarmEntity.setDisplayName(alarmElement.type);
                 apAlarmEntity.setRead(alarmElement.hasLinkage);
                 apAlarmEntity.setTime(DateUtil.parseTime(alarmElement.time));
@@ -353,11 +353,11 @@ public class ResponseConverter {
                         }
                         deviceMessage.setDeviceName(channelName);
                         deviceMessage.setChannelName(chnAlarmsElement.type);
-                        deviceMessage.setHandled(chnAlarmsElement.unread);
+                        deviceMessage.setHandled(chnAlarmsElement.unread != 0);
                         deviceMessage.setToken(chnAlarmsElement.token);
                         deviceMessage.setTime(DateUtil.parseTime(chnAlarmsElement.time));
                         deviceMessage.setThumbnailUrl(chnAlarmsElement.thumbUrl);
-                        deviceMessage.setDeviceId(chnAlarmsElement.picUrl);
+                        deviceMessage.setDeviceId(chnAlarmsElement.picUrl.isEmpty() ? null : chnAlarmsElement.picUrl.get(0));
                         // The source is stored as the enum's ordinal, so reordering
                         // DeviceMessage.MessageSource changes the stored values.
                         deviceMessage.setSource(DeviceMessage.MessageSource.Channel.ordinal());
@@ -372,7 +372,7 @@ public class ResponseConverter {
                         deviceMessage.setAlarmId(apAlarmsElement.alarmId);
                         deviceMessage.setDeviceName(apAlarmsElement.name);
                         deviceMessage.setChannelName(apAlarmsElement.type);
-                        deviceMessage.setHandled(apAlarmsElement.unread);
+                        deviceMessage.setHandled(apAlarmsElement.unread != 0);
                         deviceMessage.setTime(DateUtil.parseTime(apAlarmsElement.time));
                         deviceMessage.setHandled(apAlarmsElement.hasLinkage);
                         deviceMessage.setEventTime(apAlarmsElement.apType);
@@ -422,7 +422,7 @@ public class ResponseConverter {
         if (response.data.messages != null) {
             for (GetUserPushMessageList.ResponseData.MessagesElement messagesElement : response.data.messages) {
                 ChannelMessage pushMessageEntity = new ChannelMessage();
-                pushMessageEntity.setChannelCover(messagesElement.msgId);
+                pushMessageEntity.setChannelCover(String.valueOf(messagesElement.msgId));
                 pushMessageEntity.setChannelAlias(messagesElement.title);
                 pushMessageEntity.setTime(DateUtil.parseMessageTime(messagesElement.time));
                 pushMessageEntity2List.add(pushMessageEntity);

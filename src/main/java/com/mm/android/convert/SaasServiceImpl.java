@@ -3,6 +3,8 @@ package com.mm.android.convert;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.telberen.client.api.cloud.message.DeleteApAlarmMessage;
 import com.telberen.client.api.cloud.message.DeleteApAlarmMessageByTime;
 import com.telberen.client.api.cloud.message.DeleteDeviceAlarmMessage;
@@ -55,7 +57,7 @@ import com.telberen.client.api.user.push.SetClientPushConfig;
 import com.mm.android.mobilecommon.entity.DeviceConnectInfo;
 import com.mm.android.mobilecommon.entity.RecordQuery;
 import com.mm.android.mobilecommon.entity.RecordUrlInfo;
-import com.mm.android.mobilecommon.entity.RecordsElement;
+import com.mm.android.mobilecommon.entity.DeviceEntity2;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
 import com.mm.android.mobilecommon.entity.account.AccountCancellationInfo;
@@ -85,6 +87,7 @@ import java.util.List;
  * ErrorCodeException(9). Some methods also treat a null data block that way. Boolean methods never
  * return false: they return true or throw.
  */
+@Route(path = "/SaasModule/provider/SaasProvider")
 public class SaasServiceImpl implements RecordQueryService {
 
     @Override
@@ -147,7 +150,7 @@ public class SaasServiceImpl implements RecordQueryService {
         if (res == null || res.data == null || res.data.deviceList == null) {
             throw new ErrorCodeException(9);
         } else {
-            return ResponseConverter.convertDevices(res);
+            return ResponseConverter.convertUserDevices(res);
         }
     }
 
@@ -242,7 +245,7 @@ public class SaasServiceImpl implements RecordQueryService {
     }
 
     @Override
-    public boolean register(AccountVerifyRequest accountVerifyRequest, String country, int timeoutMs) throws ErrorCodeException {
+    public boolean setChannelName(AccountVerifyRequest accountVerifyRequest, String country, int timeoutMs) throws ErrorCodeException {
         Register req = new Register();
         req.data.type = accountVerifyRequest.getType().type;
         req.data.account = accountVerifyRequest.getValue();
@@ -531,7 +534,7 @@ public class SaasServiceImpl implements RecordQueryService {
     }
 
     @Override
-    public boolean[] checkChannelPermissions(String deviceId, String channelId, int year, int month, RecordsElement.RecordType recordType, int timeoutMs) throws ErrorCodeException {
+    public boolean[] checkChannelPermissions(String deviceId, String channelId, int year, int month, DeviceEntity2.RecordType recordType, int timeoutMs) throws ErrorCodeException {
         QueryCloudRecordBitmap req = new QueryCloudRecordBitmap();
         req.data.deviceId = deviceId;
         req.data.channelId = channelId;
@@ -552,7 +555,7 @@ public class SaasServiceImpl implements RecordQueryService {
     }
 
     @Override
-    public boolean[] checkChannelAccess(String deviceId, String channelId, int year, int month, RecordsElement.RecordType recordType, int timeoutMs) throws ErrorCodeException {
+    public boolean[] checkChannelAccess(String deviceId, String channelId, int year, int month, DeviceEntity2.RecordType recordType, int timeoutMs) throws ErrorCodeException {
         GetLocalRecordBitmap req = new GetLocalRecordBitmap();
         req.data.deviceId = deviceId;
         req.data.channelId = channelId;
@@ -640,7 +643,7 @@ public class SaasServiceImpl implements RecordQueryService {
         if (res == null) {
             throw new ErrorCodeException(9);
         } else {
-            return ResponseConverter.convertSystemMessageList(res);
+            return ResponseConverter.convertSystemMessages(res);
         }
     }
 
@@ -656,7 +659,7 @@ public class SaasServiceImpl implements RecordQueryService {
             // Paging is driven by a message id cursor plus a count taken from pageNum.
             throw new ErrorCodeException(9);
         } else {
-            return ResponseConverter.convertPushMessageList(res);
+            return ResponseConverter.convertUserPushMessages(res);
         }
     }
 
@@ -674,7 +677,7 @@ public class SaasServiceImpl implements RecordQueryService {
         if (res == null) {
             throw new ErrorCodeException(9);
         } else {
-            return ResponseConverter.convertVideoMessageList(res);
+            return ResponseConverter.convertVideoMessages(res);
         }
     }
 
@@ -755,7 +758,7 @@ public class SaasServiceImpl implements RecordQueryService {
     }
 
     @Override
-    public List<CategoryMessage> listLatestMessages(List<String> msgTypes, int timeoutMs) throws ErrorCodeException {
+    public List<CategoryMessage> listMessagesBySerial(List<String> msgTypes, int timeoutMs) throws ErrorCodeException {
         GetUserLatestMessage req = new GetUserLatestMessage();
         req.data.msgType = msgTypes;
         GetUserLatestMessage.Response res = (GetUserLatestMessage.Response) TelberenClientManager.getInstance()
@@ -763,21 +766,21 @@ public class SaasServiceImpl implements RecordQueryService {
         if (res == null) {
             throw new ErrorCodeException(9);
         } else {
-            return ResponseConverter.convertLatestMessages(res);
+            return ResponseConverter.convertUserLatestMessages(res);
         }
     }
 
     @Override
-    public List<RecordsElement> listChannels(RecordQuery recordQuery, int timeoutMs) throws ErrorCodeException {
+    public List<DeviceEntity2> listChannels(RecordQuery recordQuery, int timeoutMs) throws ErrorCodeException {
         // Maps the query scope onto the local-record type string, e.g. the DeviceEvent description
         // gives "videomotion". Any scope that matches none of the three, including null, falls
         // back to "all".
         String type = "all";
-        if (TextUtils.equals(recordQuery.getScope(), RecordsElement.RecordType.DeviceEvent.getDescription())) {
+        if (TextUtils.equals(recordQuery.getScope(), DeviceEntity2.RecordType.DeviceEvent.getDescription())) {
             type = "videomotion";
-        } else if (TextUtils.equals(recordQuery.getScope(), RecordsElement.RecordType.DeviceManual.getDescription())) {
+        } else if (TextUtils.equals(recordQuery.getScope(), DeviceEntity2.RecordType.DeviceManual.getDescription())) {
             type = "normal";
-        } else if (TextUtils.equals(recordQuery.getScope(), RecordsElement.RecordType.DeviceHeaderDetect.getDescription())) {
+        } else if (TextUtils.equals(recordQuery.getScope(), DeviceEntity2.RecordType.DeviceHeaderDetect.getDescription())) {
             type = "human";
         }
         GetLocalRecords req = new GetLocalRecords();
@@ -804,7 +807,7 @@ public class SaasServiceImpl implements RecordQueryService {
     }
 
     @Override
-    public List<RecordsElement> listChannelsOfDevice(RecordQuery recordQuery, int timeoutMs) throws ErrorCodeException {
+    public List<DeviceEntity2> listChannelsOfDevice(RecordQuery recordQuery, int timeoutMs) throws ErrorCodeException {
         QueryCloudRecords req = new QueryCloudRecords();
         req.data.deviceId = recordQuery.getDeviceId();
         // The channel id and time range are derived exactly as in listChannels, so both queries
@@ -830,11 +833,11 @@ public class SaasServiceImpl implements RecordQueryService {
     }
 
     @Override
-    public boolean syncDevices(List<RecordsElement> records, String deviceId, String channelId, String type, int timeoutMs) throws ErrorCodeException {
+    public boolean syncDevices(List<DeviceEntity2> records, String deviceId, String channelId, String type, int timeoutMs) throws ErrorCodeException {
         DeleteCloudRecordByRecordIds req = new DeleteCloudRecordByRecordIds();
         // One delete element per record, kept in input order. An empty list still sends a request
         // with no record entries. A null list throws NullPointerException before anything is sent.
-        for (RecordsElement record : records) {
+        for (DeviceEntity2 record : records) {
             DeleteCloudRecordByRecordIds.RequestData.RecordsElement deleteCloud = new DeleteCloudRecordByRecordIds.RequestData.RecordsElement();
             // The record id comes from getDuration() and the region from getSerialNo() of each
             // element.
@@ -1058,5 +1061,88 @@ public class SaasServiceImpl implements RecordQueryService {
         } else {
             return true;
         }
+    }
+
+    // ---- The calls in the form the app's callers make them; each is the request above under
+    // the name its caller uses. ----
+
+    public List<DeviceConnectInfo> getEasy4ipDevices(int timeoutMs) throws ErrorCodeException {
+        return listDevices(timeoutMs);
+    }
+
+    public boolean syncDevice(DeviceConnectInfo connectInfo, int timeoutMs) throws ErrorCodeException {
+        return setDeviceEnabled(connectInfo, timeoutMs);
+    }
+
+    public boolean sendPushId(String appKey, String clientPushId, String language, String timeFormat, String sound, int timezoneOffset, int timeoutMs) throws ErrorCodeException {
+        return updateDeviceConfig(appKey, clientPushId, language, timeFormat, sound, timezoneOffset, timeoutMs);
+    }
+
+    public boolean controlPtz(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration, int timeoutMs) throws ErrorCodeException {
+        return saveLocation(deviceId, channelId, horizontal, vertical, zoom, duration, timeoutMs);
+    }
+
+    public List<MediaMessage> getAlarmMessages(String deviceId, String channelId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count, int timeoutMs) throws ErrorCodeException {
+        return listMessageSummaries(deviceId, channelId, beginTime, endTime, beginAlarmId, endAlarmId, count, timeoutMs);
+    }
+
+    public List<MediaMessage> getApAlarmMessages(String deviceId, String apId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count, int timeoutMs) throws ErrorCodeException {
+        return listMessageDetails(deviceId, apId, beginTime, endTime, beginAlarmId, endAlarmId, count, timeoutMs);
+    }
+
+    public boolean deleteAlarmMessages(String deviceId, String channelId, List<Long> alarmIds, int timeoutMs) throws ErrorCodeException {
+        return removeByIds(deviceId, channelId, alarmIds, timeoutMs);
+    }
+
+    public boolean deleteApMessages(String deviceId, String apId, List<Long> alarmIds, int timeoutMs) throws ErrorCodeException {
+        return deleteByIds(deviceId, apId, alarmIds, timeoutMs);
+    }
+
+    public boolean deleteAlarmMessagesByTime(String deviceId, String channelId, String beginTime, String endTime, int timeoutMs) throws ErrorCodeException {
+        return checkAccess(deviceId, channelId, beginTime, endTime, timeoutMs);
+    }
+
+    public boolean deleteApMessagesByTime(String deviceId, String apId, String beginTime, String endTime, int timeoutMs) throws ErrorCodeException {
+        return setStreamType(deviceId, apId, beginTime, endTime, timeoutMs);
+    }
+
+    public List<ExtendedMessage> getExtendedMessages(long msgId, String deviceId, String channelId, int count, int timeoutMs) throws ErrorCodeException {
+        return listRecordsByTime(msgId, deviceId, channelId, count, timeoutMs);
+    }
+
+    public boolean deleteExtendedMessages(List<Long> msgIds, int timeoutMs) throws ErrorCodeException {
+        return lockRecords(msgIds, timeoutMs);
+    }
+
+    public List<LinkMessage> getLinkMessages(long msgId, int count, int timeoutMs) throws ErrorCodeException {
+        return listRecordsPaged(msgId, count, timeoutMs);
+    }
+
+    public LinkMessage getLinkMessage(long msgId, int timeoutMs) throws ErrorCodeException {
+        return getRecordDetail(msgId, timeoutMs);
+    }
+
+    public List<ChannelMessage> getChannelMessages(long msgId, int count, int timeoutMs) throws ErrorCodeException {
+        return listRecordSegments(msgId, count, timeoutMs);
+    }
+
+    public ChannelMessage getChannelMessage(long msgId, int timeoutMs) throws ErrorCodeException {
+        return getRecordById(msgId, timeoutMs);
+    }
+
+    public List<ShareMessage> getShareMessages(String deviceId, String apId, long alarmId, int timeoutMs) throws ErrorCodeException {
+        return listMessages(deviceId, apId, alarmId, timeoutMs);
+    }
+
+    public List<CategoryMessage> getCategoryMessages(List<String> msgTypes, int timeoutMs) throws ErrorCodeException {
+        return listMessagesBySerial(msgTypes, timeoutMs);
+    }
+
+    public VerifyCodeInfo fetchVerifyCodeInfo(int width, int height, int timeoutMs) throws ErrorCodeException {
+        return queryChannelStatus(width, height, timeoutMs);
+    }
+
+    public boolean verifyAccess(String codeId, String code, String usage, int timeoutMs) throws ErrorCodeException {
+        return setUserPermission(codeId, code, usage, timeoutMs);
     }
 }

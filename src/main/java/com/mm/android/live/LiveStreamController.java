@@ -7,76 +7,126 @@ import com.mm.android.mobilecommon.entity.account.AccountVerifyRequest;
 import com.mm.android.mobilecommon.entity.account.DeviceDetail;
 
 /**
- * The start, stop, pause and resume calls return nothing, so their outcome reaches the caller only
- * through the Handler they take. reconnect and release take no Handler, so they report nothing
- * back.
+ * The cloud account service (route "/UserModule/provider/AccountProvider"): the signed-in
+ * account's names, tokens and keys, and the account requests of the user pages. Requests that take
+ * a Handler return nothing; their outcome arrives there (what 1 on success, arg1 the error code).
+ * Also reached as ProviderFactory.getCloudAccountProvider / getCloudProvider / getKeyProvider /
+ * getLiveStreamController.
  */
 public interface LiveStreamController extends BaseService {
-    void startDevicePlay(String gpsStatus, String value, Handler handler);
 
-    void startChannelPlay(String gpsStatus, String value, String configDetails, Handler handler);
+    // --- who is signed in ---
 
-    void startPlayback(AccountVerifyRequest.ThirdPartyType type, String value, Handler handler);
+    boolean isLogin();
 
-    void startUrlStream(String url, Handler handler);
+    boolean isThirdPartyUser();
 
-    void startStream(AccountVerifyRequest request, Handler handler);
+    String getAccount();
 
-    void startStreamWithMode(AccountVerifyRequest request, String mode, Handler handler);
+    String getAccountName();
 
-    void startRecord(AccountVerifyRequest request, Handler handler);
+    String getAccountId();
 
-    void startLive(Handler handler);
+    String getAccountUuid();
 
-    void pauseStream(AccountVerifyRequest request, Handler handler);
+    String getAccountKey();
 
-    void reconnect();
+    String getCloudAccount();
 
-    void release();
+    String getUserAccount();
 
-    void resumeStream(AccountVerifyRequest request, Handler handler);
+    String getUsername();
 
-    void stopLive(Handler handler);
+    /**
+     * 3 gives the plain account name, 4 the "uuid\" prefixed one.
+     */
+    String getUsername(int usernameType);
 
-    void stopPlayback(AccountVerifyRequest.ThirdPartyType type, String value, Handler handler);
+    String getLoginUsername();
 
-    void stopStream(AccountVerifyRequest request, Handler handler);
+    String getUserId();
 
-    void stopRecord(AccountVerifyRequest request, Handler handler);
+    String getOwnerId();
 
-    void setCredentials(String username, String password);
+    String getPassword();
+
+    DeviceDetail getUserInfo();
+
+    DeviceDetail getAccountInfo();
+
+    long getServerTime();
+
+    // --- tokens and keys ---
+
+    String getToken();
+
+    String getCloudToken();
+
+    String getAccessToken();
+
+    String getLoginToken();
+
+    String getSessionToken();
+
+    String getSessionId();
+
+    String getAesKey();
+
+    String getDecryptKey();
+
+    String getEncryptKey();
+
+    String getPasswordKey();
+
+    String getUserUuidPwd();
+
+    // --- the live stream the play page reports (see AppProvider.updateStreamInfo) ---
 
     String getUrl();
 
-    DeviceDetail getConnectionState();
+    // --- local account state ---
 
-    boolean isPlaying();
+    void saveAccount(String account, String password);
 
-    boolean isRecording();
+    void saveLoginInfo(String username, String password);
 
-    void controlPtz(String controlType, String direction, double sensitivity, double posX, boolean posY, Handler handler);
+    void clearSession();
 
-    void moveToPosition(double horizontal, double vertical, Handler handler);
+    void clearLoginInfo();
 
-    void applyZoom(int level, int duration, Handler handler);
+    void clearLocalAccount();
 
-    /**
-     * Both the current and the replacement request are passed, so the caller must still hold the
-     * request it started with.
-     */
-    void switchStream(AccountVerifyRequest oldRequest, AccountVerifyRequest newRequest, Handler handler);
+    // --- account requests ---
 
-    String getDeviceName();
+    void requestUserInfo(Handler handler);
 
-    void setSpeed(AccountVerifyRequest request, Handler handler);
+    void updateNickName(String nickName, Handler handler);
 
-    String getServerAddress();
+    void sendValidCode(AccountVerifyRequest request, Handler handler);
 
-    String getChannelName();
+    void requestValidCode(AccountVerifyRequest request, Handler handler);
 
-    String getStreamName();
+    void getVerifyCode(AccountVerifyRequest request, Handler handler);
 
-    long getStartTime();
+    void submitVerifyCode(AccountVerifyRequest request, Handler handler);
 
-    String getSessionId();
+    void requestVerify(AccountVerifyRequest request, Handler handler);
+
+    void verifyAccount(AccountVerifyRequest request, Handler handler);
+
+    void registerAccount(AccountVerifyRequest request, String country, Handler handler);
+
+    void resetPassword(AccountVerifyRequest request, Handler handler);
+
+    void bindAccount(AccountVerifyRequest request, Handler handler);
+
+    void unbindAccount(AccountVerifyRequest request, Handler handler);
+
+    void changeAccount(AccountVerifyRequest newRequest, AccountVerifyRequest request, Handler handler);
+
+    void unbindThirdAccount(AccountVerifyRequest.ThirdPartyType type, String authCode, Handler handler);
+
+    void cancelAccount(AccountVerifyRequest request, Handler handler);
+
+    void exportAccountInfo(AccountVerifyRequest request, Handler handler);
 }

@@ -6,27 +6,27 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.provider.main.DMSSCompatibleProvider;
 import com.mm.android.direct.alarm.box.AlarmBoxFragment;
 import com.mm.android.direct.cctv.devicemanager.DeviceManagerFragment;
 import com.mm.android.direct.cctv.favorite.view.FavoriteListFragment;
 import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
 import com.mm.android.direct.cctv.push.PushCenterFragment;
-import com.mm.android.direct.cloud.cloudpwd.EncryptionForgetPwdActivity;
 import com.mm.android.direct.cloud.storage.CloudRecordQueryFragment;
 import com.mm.android.direct.cloud.storage.view.CloudStorageCreateListFragment;
-import com.mm.android.direct.cloud.storage.view.CloudStorageFragment;
-import com.mm.android.direct.cloud.storage.view.CloudStorageLoginFragment;
 import com.mm.android.direct.door.DoorDeviceListActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.DeviceListActivity;
 import com.mm.android.direct.gdmssphone.DeviceListPlaybackActivity;
+import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
 import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
+import com.mm.android.playphone.pfile.FilePlayFragment;
 import com.mm.android.playphone.playback.image.PlaybackPicureFragment;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
@@ -35,6 +35,7 @@ import com.mm.android.playphone.preview.door.DoorPreviewFragment;
  * Holds no state. Every method builds a new fragment, intent or class on each call, and init needs
  * no setup.
  */
+@Route(path = "/MainModule/provider/DMSSCompatibleProvider")
 public class AppNavigator implements DMSSCompatibleProvider {
 
     @Override
@@ -42,28 +43,52 @@ public class AppNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getHomeFragment(Bundle args) {
+    public Fragment getPreviewFragment(Bundle args) {
         return PreviewFragment.newInstance(args);
     }
 
     @Override
-    public Fragment getFragmentByName(String fragmentName) {
-        return null;
+    public Fragment getFilePlayFragment(String fragmentName) {
+        return FilePlayFragment.newInstance(fragmentName);
     }
 
     @Override
-    public Fragment getFragmentByType(Bundle args, int type) {
+    public Fragment getPlaybackFragment(Bundle args, int type) {
         return PlayParentFragment.newInstance(args, type);
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isCompatible() {
+        // The side-menu phone app, not the compatible (icon bar) one.
+        return false;
+    }
+
+    @Override
+    public boolean isPad() {
+        return false;
+    }
+
+    @Override
+    public boolean isLandscapeMode() {
+        // A phone: pages start in portrait.
+        return false;
+    }
+
+    @Override
+    public boolean isLiteMode() {
+        // This is the Lite build (package ...indonesiaaceLite).
+        return true;
+    }
+
+    @Override
+    public boolean needsMigration() {
+        // A fresh Lite install carries no data of an older app to take over.
         return false;
     }
 
 
     @Override
-    public Class getActivityClass(boolean bHasUpdate) {
+    public Class getDeviceSelectActivityClass(boolean bHasUpdate) {
 
         // bHasUpdate selects the playback device list instead of the plain one.
         if (bHasUpdate) {
@@ -75,7 +100,7 @@ public class AppNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public void openMainActivity(Activity activity) {
+    public void openMemoryPlaybackSetting(Activity activity) {
         // Only a CCTVMainActivity is handled. A null or any other activity makes this a no-op.
         if (activity != null && activity instanceof CCTVMainActivity) {
             Fragment fragment = new UniSettingFragment();
@@ -92,17 +117,29 @@ public class AppNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public void openMainActivityWithBundle(Activity activity, Bundle bundle) {
+    public void openPosition(Activity activity, Bundle bundle) {
         // Unlike openMainActivity, activity must be non-null here.
         Intent intent = new Intent(activity, CCTVMainActivity.class);
         intent.putExtra("Position", -1);
+        // The main screen opens the page named by the bundle's "Position".
+        intent.putExtra("mainPageData", bundle);
         activity.startActivity(intent);
         // Must follow startActivity so the animation applies to that transition.
         activity.overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     @Override
-    public void openMainActivityForResult(Activity activity, boolean iSsnapshot) {
+    public void goHome(Activity activity, Bundle bundle) {
+        openPosition(activity, bundle == null ? new Bundle() : bundle);
+    }
+
+    @Override
+    public void openLocalFiles(Activity activity, boolean iSsnapshot) {
+        goToLocalFiles(activity, iSsnapshot);
+    }
+
+    @Override
+    public void goToLocalFiles(Activity activity, boolean iSsnapshot) {
         if (iSsnapshot) {
             Intent intent = new Intent(activity, CCTVMainActivity.class);
             intent.putExtra("snapshot_goto_local_file", false);
@@ -128,38 +165,73 @@ public class AppNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getLoginFragment() {
+    public void answerCall(Context context, Bundle bundle) {
+        // An answered door call continues on the main screen's door page (source 9).
+        startMainActivity(context, bundle);
+    }
+
+    @Override
+    public void dispatchCall(Activity activity, Bundle bundle) {
+        startMainActivity(activity != null ? activity : MyApplication.getInstance(), bundle);
+    }
+
+    @Override
+    public boolean isCallPageActive() {
+        // The main screen, which hosts the door page, is in front.
+        return MyApplication.getInstance().getCurrentActivity() instanceof CCTVMainActivity;
+    }
+
+    @Override
+    public boolean canReceiveCall() {
+        Activity current = MyApplication.getInstance().getCurrentActivity();
+        return current != null && !current.isFinishing();
+    }
+
+    @Override
+    public Fragment getDeviceManagerFragment() {
         return new DeviceManagerFragment();
     }
 
     @Override
-    public Fragment getDeviceFragment(Bundle args) {
+    public Fragment getPreviewNavFragment(Bundle args) {
         return PlaybackFragment.newInstance(args);
     }
 
     @Override
-    public Fragment getMineFragment() {
+    public Fragment getFavoriteFragment() {
         return new FavoriteListFragment();
     }
 
     @Override
-    public Fragment getSettingsFragment(Bundle args) {
-        return null;
-    }
-
-    @Override
-    public Fragment getMessageFragment() {
+    public Fragment getSettingsFragment() {
         return new UniSettingFragment();
     }
 
     @Override
-    public Fragment getPlayFragment(Bundle bundle) {
+    public Fragment createAlarmBoxFragment(Bundle bundle) {
         return DoorPreviewFragment.newInstance(bundle);
     }
 
     @Override
-    public Fragment getHomeTabFragment() {
-        return new CloudStorageLoginFragment();
+    public Fragment getDoorFragment(Bundle bundle) {
+        return createAlarmBoxFragment(bundle == null ? new Bundle() : bundle);
+    }
+
+    @Override
+    public Fragment buildDevicePreview(Bundle bundle) {
+        // A whole door device of an alarm box part.
+        return createAlarmBoxFragment(bundle);
+    }
+
+    @Override
+    public Fragment buildChannelPreview(Bundle bundle) {
+        // One camera channel of an alarm box part.
+        return getPreviewFragment(bundle);
+    }
+
+    @Override
+    public Fragment getLivePreviewFragment(Bundle bundle) {
+        return getPreviewFragment(bundle);
     }
 
     @Override
@@ -173,63 +245,61 @@ public class AppNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getLiveFragment() {
-        return new CloudStorageFragment();
-    }
-
-    @Override
     public Fragment getRecordFragment() {
         return new CloudRecordQueryFragment();
     }
 
     @Override
-    public Fragment getSearchFragment() {
+    public Fragment getAlarmBoxFragment() {
         return new AlarmBoxFragment();
     }
 
     @Override
-    public Fragment getDeviceListFragment() {
+    public Fragment getLocalFileFragment() {
         return new LocalFileFragment();
     }
 
     @Override
-    public Fragment getAboutFragment() {
+    public Fragment getMessageFragment() {
         return new PushCenterFragment();
     }
 
     @Override
-    public int getTabCount() {
-        return R.raw.menu_listitems;
-    }
-
-    @Override
-    public Class getHomeActivityClass() {
+    public Class getMainActivityClass() {
         return CCTVMainActivity.class;
     }
 
     @Override
-    public Class getLoginActivityClass() {
+    public Class getLaunchActivityClass() {
+        // Notifications open the main screen, which routes them by their "source".
+        return getMainActivityClass();
+    }
+
+    @Override
+    public Class getDoorSelectActivityClass() {
         return DoorDeviceListActivity.class;
     }
 
     @Override
-    public Class getSplashActivityClass() {
+    public Class getChannelActivityClass() {
         return DialogActivity.class;
     }
 
     @Override
-    public boolean isGuestMode() {
+    public boolean isCompatibleMode() {
         return false;
     }
 
     @Override
-    public Class getGuideActivityClass() {
-        return EncryptionForgetPwdActivity.class;
+    public Fragment getPlaybackFragment() {
+        return new CloudPlaybackFragment();
     }
 
     @Override
-    public Fragment getWelcomeFragment() {
-        return new CloudPlaybackFragment();
+    public Fragment getCloudPlaybackFragment(Bundle bundle) {
+        Fragment fragment = getPlaybackFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 }

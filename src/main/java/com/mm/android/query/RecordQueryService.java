@@ -2,8 +2,8 @@ package com.mm.android.query;
 
 import com.mm.android.mobilecommon.base.BaseService;
 import com.mm.android.mobilecommon.entity.DeviceConnectInfo;
-import com.mm.android.mobilecommon.entity.FileInfo;
-import com.mm.android.mobilecommon.entity.RecordEntity;
+import com.mm.android.mobilecommon.entity.RecordUrlInfo;
+import com.mm.android.mobilecommon.entity.DeviceEntity2;
 import com.mm.android.mobilecommon.entity.RecordQuery;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
@@ -55,11 +55,11 @@ public interface RecordQueryService extends BaseService {
      * Returns an array of flags rather than one flag, and the signature does not fix its length,
      * so read it by the length actually returned.
      */
-    boolean[] checkChannelPermissions(String token, String devName, int channelId, int startTime, RecordEntity.RecordType recordType, int timeout) throws ErrorCodeException;
+    boolean[] checkChannelPermissions(String token, String devName, int channelId, int startTime, DeviceEntity2.RecordType recordType, int timeout) throws ErrorCodeException;
 
     void addDevice(String userId, String deviceId, String type, String alias, String status, String secret, int timeout);
 
-    boolean[] checkChannelAccess(String streamCode, String permission, int channelId, int ability, RecordEntity.RecordType recordType, int timeout) throws ErrorCodeException;
+    boolean[] checkChannelAccess(String streamCode, String permission, int channelId, int ability, DeviceEntity2.RecordType recordType, int timeout) throws ErrorCodeException;
 
     boolean saveLocation(String id, String deviceName, double latitude, double longitude, double altitude, long timestamp, int timeout) throws ErrorCodeException;
 
@@ -93,7 +93,7 @@ public interface RecordQueryService extends BaseService {
 
     boolean isChannelOnline(AccountVerifyRequest request, int timeout) throws ErrorCodeException;
 
-    boolean syncDevices(List<RecordEntity> devices, String deviceId, String deviceName, String recordName, int timeout) throws ErrorCodeException;
+    boolean syncDevices(List<DeviceEntity2> devices, String deviceId, String deviceName, String recordName, int timeout) throws ErrorCodeException;
 
     boolean isChannelRecording(AccountVerifyRequest request, int timeout) throws ErrorCodeException;
 
@@ -142,7 +142,7 @@ public interface RecordQueryService extends BaseService {
 
     ChannelMessage getRecordById(long recordId, int timeout) throws ErrorCodeException;
 
-    FileInfo queryFileInfo(String deviceId, long id, String startTime, String endTime, String alias, int timeout) throws ErrorCodeException;
+    RecordUrlInfo queryFileInfo(String deviceId, long id, String startTime, String endTime, String alias, int timeout) throws ErrorCodeException;
 
     List<ChannelMessage> listRecordSegments(long startId, int pageSize, int timeout) throws ErrorCodeException;
 
@@ -160,13 +160,13 @@ public interface RecordQueryService extends BaseService {
      * listChannels and listChannelsOfDevice take the same RecordQuery argument and return the same
      * type. Choose by name.
      */
-    List<RecordEntity> listChannels(RecordQuery query, int timeout) throws ErrorCodeException;
+    List<DeviceEntity2> listChannels(RecordQuery query, int timeout) throws ErrorCodeException;
 
     List<ServerInfo> listDevicesByGroup(int timeout) throws ErrorCodeException;
 
     List<DeviceConnectInfo> listDevices(int timeout) throws ErrorCodeException;
 
-    List<RecordEntity> listChannelsOfDevice(RecordQuery query, int timeout) throws ErrorCodeException;
+    List<DeviceEntity2> listChannelsOfDevice(RecordQuery query, int timeout) throws ErrorCodeException;
 
     SoundCameraStatusInfo getDeviceInfoByName(String deviceId, String name, int timeout) throws ErrorCodeException;
 }

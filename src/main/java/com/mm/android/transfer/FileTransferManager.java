@@ -3,7 +3,7 @@ package com.mm.android.transfer;
 import android.os.Handler;
 
 import com.mm.android.mobilecommon.base.BaseService;
-import com.mm.android.mobilecommon.entity.RecordEntity;
+import com.mm.android.mobilecommon.entity.DeviceEntity2;
 import com.mm.android.mobilecommon.entity.RecordQuery;
 
 import java.util.List;
@@ -23,14 +23,14 @@ public interface FileTransferManager<T> extends BaseService {
      * The range is given as two long timestamps, while startRecordDownload takes an int length
      * instead.
      */
-    void startTimedDownload(String timeSlot, String imageUrl, RecordEntity.RecordType recordType,
+    void startTimedDownload(String timeSlot, String imageUrl, DeviceEntity2.RecordType recordType,
                             long startTimestamp, long endTimestamp, Handler handler);
 
-    void startBatchDownload(List<RecordEntity> devices, String timeSlot, String imageUrl,
-                            RecordEntity.RecordType recordType, Handler handler);
+    void startBatchDownload(List<DeviceEntity2> devices, String timeSlot, String imageUrl,
+                            DeviceEntity2.RecordType recordType, Handler handler);
 
     void startRecordDownloadWithListener(String id, String imageUrl, int channel, int timeLength,
-                                         RecordEntity.RecordType recordType, Handler handler);
+                                         DeviceEntity2.RecordType recordType, Handler handler);
 
     int getProgress();
 

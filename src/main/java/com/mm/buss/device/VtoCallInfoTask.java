@@ -10,7 +10,7 @@ import com.mm.device.DeviceInfo2;
 /**
  * 查询vto绑定的情况
  */
-public class VtoCallInfoTask extends LoginDeviceTask {
+public class VtoCallInfoTask extends LoginDeviceTask<Integer> {
 
 	public interface VtoCallInfoCallback {
 		public void onVtoCallResult(int result, Object userData);

@@ -113,6 +113,16 @@ public class CellWindow extends FrameLayout {
         return winIndex;
     }
 
+    /** Shows the picture area (the com.mm.uc API). */
+    public void showPlayRander() {
+        setRenderVisible(true);
+    }
+
+    /** The lock button of the older API: this cell draws none, so there is nothing to hide. */
+    public void hideLockBtn() {
+        // No lock button is drawn on a cell.
+    }
+
     public void showWaitProgress() {
         waitProgress.setVisibility(VISIBLE);
     }

@@ -195,6 +195,18 @@ public class PlayWindow extends ViewGroup {
         }
     }
 
+    /** Stops every window of the page on screen. */
+    public void stopCurPageAsync() {
+        if (player == null) {
+            return;
+        }
+        for (int i = 0; i < cells.size(); i++) {
+            if (player.isWindowOnScreen(i)) {
+                player.stopSingle(i);
+            }
+        }
+    }
+
     public void closeAllAudio() {
         if (player != null) {
             for (int i = 0; i < cells.size(); i++) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.StringEvent;
 import com.mm.android.mobilecommon.utils.AppLog;
 
@@ -193,6 +194,14 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    protected void hideLoadingView() {
+        hideLoading();
+    }
+
+    protected void stopLoading() {
+        hideLoading();
+    }
+
     protected void cancelLoading() {
         if (isLoadingReady() && loadingDialog.isShowing()) {
             loadingDialog.cancel();
@@ -292,6 +301,14 @@ public class BaseFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StringEvent event) {
+
+    }
+
+    /**
+     * Module events; subclasses override to handle them.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
 
     }
 }

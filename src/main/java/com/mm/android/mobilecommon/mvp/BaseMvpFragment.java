@@ -27,7 +27,7 @@ public abstract class BaseMvpFragment<T extends LifecycleListener> extends BaseF
         super.onViewCreated(view, savedInstanceState);
         // Reset on every view creation, since the fragment instance can outlive its view.
         isDetached = false;
-        initData();
+        isLoadingReady();
         initView(view);
         initListener();
 
@@ -43,7 +43,10 @@ public abstract class BaseMvpFragment<T extends LifecycleListener> extends BaseF
 
 
 
-    protected abstract void initData();
+    /**
+     * Creates the presenter and the fragment's data; runs before initView.
+     */
+    protected abstract void isLoadingReady();
 
     protected abstract void initView(View view);
 

@@ -14,7 +14,8 @@ import com.mm.android.mobilecommon.AppResources;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 
 /**
- * Fragment activity base; onCreate runs initData, initView, initListener, initOther in that order.
+ * Fragment activity base; onCreate runs initWindow/unregisterReceiver2, initView, initListener,
+ * initOther in that order.
  */
 public abstract class BaseMvpFragmentActivity<T extends LifecycleListener> extends BaseFragmentActivity implements MvpView {
     protected T presenter;
@@ -91,12 +92,21 @@ public abstract class BaseMvpFragmentActivity<T extends LifecycleListener> exten
         });
     }
 
-    protected abstract void initData();
+    /**
+     * Data and window set-up that runs before initView (for example setting the content view);
+     * subclasses override initWindow or unregisterReceiver2, whichever they use.
+     */
+    protected void initWindow() {
+    }
+
+    protected void unregisterReceiver2() {
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.initData();
+        this.initWindow();
+        this.unregisterReceiver2();
         this.initView();
         this.initListener();
         this.initOther();

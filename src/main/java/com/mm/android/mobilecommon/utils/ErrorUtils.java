@@ -1,6 +1,8 @@
 package com.mm.android.mobilecommon.utils;
 
 import android.content.Context;
+
+import com.mm.android.mobilecommon.error.ErrorCodeUtil;
 import android.text.TextUtils;
 import android.widget.Toast;
 

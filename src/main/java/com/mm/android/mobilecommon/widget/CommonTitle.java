@@ -121,6 +121,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         initView(leftIconId, rightIconId, titleId);
     }
 
+    public void initTitle(int leftIconId, int rightIconId, int titleId) {
+        initView(leftIconId, rightIconId, titleId);
+    }
+
     public void setupTitle(int leftIconId, int rightIconId, int titleId) {
         initView(leftIconId, rightIconId, titleId);
     }

@@ -395,6 +395,106 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         }
     }
 
+    /**
+     * Stream failed to start: timers stop and the help link (error help) is offered.
+     */
+    public void onStreamFailed() {
+        stopSpeedTimer();
+        clearSpeedText();
+        setHelpVisible(true);
+    }
+
+    /**
+     * Stream started: the help link goes away and the bitrate sampling starts.
+     */
+    public void onStreamPlayed() {
+        setHelpVisible(false);
+        startSpeedTimer();
+    }
+
+    /**
+     * Shows the stream's bit rate in kbps.
+     */
+    public void setBitrate(int kbps) {
+        bitrateText.setText(kbps + "kbps");
+    }
+
+    /**
+     * Clears the window's message and state before a new one is written.
+     */
+    public void clear() {
+        clearState();
+    }
+
+    /**
+     * Shows a message (stream name or play state) as the window's title.
+     */
+    public void setMessage(String message) {
+        setTitle(message);
+    }
+
+    /**
+     * The mask is the record and help overlay drawn over the video.
+     */
+    public void setMaskVisible(boolean visible) {
+        if (!visible) {
+            hideRecordView();
+            setHelpVisible(false);
+        }
+        setBackgroundColor(visible ? 0x80000000 : 0);
+    }
+
+    /**
+     * The window's buttons: the lock (cloud password) and help links.
+     */
+    public void setButtonVisible(boolean visible) {
+        lockImage.setVisibility(visible ? VISIBLE : GONE);
+        if (!visible) {
+            helpText.setVisibility(GONE);
+        }
+    }
+
+    public void setPlayFailed(boolean failed) {
+        if (failed) {
+            onStreamFailed();
+        } else {
+            setHelpVisible(false);
+        }
+    }
+
+    public void setPlayFinished(boolean finished) {
+        if (finished) {
+            stopSpeedTimer();
+            hideRecordView();
+            clearSpeedText();
+        }
+    }
+
+    /**
+     * Shows the playback speed, e.g. 2.0 as "x2.0"; 1 clears it.
+     */
+    public void setSpeed(float speed) {
+        setSpeedText(speed == 1f ? "" : "x" + speed);
+    }
+
+    private boolean muted;
+
+    /**
+     * Whether the window's sound is off; shown as "(muted)" after the speed text.
+     */
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+        playSpeedText.setText(muted ? speedText + " (muted)" : speedText);
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public void reset() {
+        resetView();
+    }
+
     public void setNeedShowHelp(boolean needShowHelp) {
         this.needShowHelp = needShowHelp;
     }

@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.SnapshotAnimator;
 import com.mm.android.mobilecommon.widget.CornerRectImageView;
 import com.mm.android.playmodule.R;
-import com.mm.android.playmodule.control.PlayControl;
+import com.mm.android.playmodule.control2.WindowPresenter;
 import com.mm.android.playmodule.event.PlayControlEvent;
 import com.mm.android.playmodule.mvp.contract.PlayContract;
 import com.mm.android.playmodule.playcamera.PlayCameraHelper;
@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.EventBus;
  * thumbnail and the cloud password dialog. It registers as a disconnect listener in initView and
  * removes itself in onDestroy.
  */
-public abstract class BasePlayFragment<T extends PlayContract.PlayPresenter>
-    extends BaseMvpFragment<T> implements PlayContract.PlayView, DisconnectListener
+public abstract class BasePlayFragment<T extends PlayContract.PlayView>
+    extends BaseMvpFragment<T> implements PlayContract.PlayPresenter, DisconnectListener
 {
 
     protected PlayWindow playWindow;
@@ -290,7 +290,7 @@ public abstract class BasePlayFragment<T extends PlayContract.PlayPresenter>
     }
 
     @Override
-    public void bindStatus(int wnd, PlayControl.ClickAction action) {
+    public void bindStatus(int wnd, WindowPresenter.ClickAction action) {
     }
 
     protected abstract void onLayoutReady();

@@ -3,7 +3,7 @@ package com.mm.android.playmodule.control2;
 import com.mm.android.playmodule.base.BasePresenter;
 import com.mm.android.playmodule.presenter2.PlayWindowController;
 import com.mm.android.playmodule.presenter2.PresenterSwitch;
-import com.mm.android.playmodule.mvp.contract.PlayPresenter;
+import com.mm.android.playmodule.mvp.contract.PlayContract.PlayPresenter;
 import com.mm.android.playmodule.control3.PlaybackDataSource;
 import com.mm.android.playmodule.presenter.BasePlayPresenter;
 

@@ -21,7 +21,7 @@ import com.mm.android.playmodule.playcamera.PlayChannelInfo;
 import com.mm.android.playmodule.playcamera.PlayConstants;
 import com.mm.android.playmodule.presenter.BasePlayPresenter;
 import com.mm.android.playmodule.control3.PlaybackDataSource;
-import com.mm.android.playmodule.mvp.contract.PlayPresenter;
+import com.mm.android.playmodule.mvp.contract.PlayContract.PlayPresenter;
 import com.mm.android.app.ProviderFactory;
 import com.mm.device.Channel;
 import com.mm.device.DeviceInfo2;

@@ -16,7 +16,7 @@ import com.mm.android.playmodule.base.BasePresenter;
 import com.mm.android.playmodule.presenter2.PlayWindowController;
 import com.mm.android.playmodule.presenter2.PresenterSwitch;
 import com.mm.android.playmodule.event.PlayControlEvent;
-import com.mm.android.playmodule.mvp.contract.RecordPresenter;
+import com.mm.android.playmodule.mvp.contract.RecordContract.RecordPresenter;
 import com.mm.android.playmodule.control3.RecordDataSource;
 import com.mm.android.playmodule.presenter.BasePlayPresenter;
 import com.mm.android.playmodule.playcamera.PlayCameraHelper;
@@ -163,7 +163,7 @@ public class PtzControlPresenter<T extends RecordPresenter, F extends RecordData
                 viewRef.get().showProgress(PlayStrings.common_msg_get_cfg, false);
                 PresenterHandler handler = new PresenterHandler(viewRef) {
                     @Override
-                    protected void handleBusiness(Message message) {
+                    protected void onHandleMessage(Message message) {
                         viewRef.get().hideProgress();
                         // The result is an Integer in a what==1 message. 3003 shows the SDK's last
                         // error, 3002 shows no permission, 3004 is silent, and any other value

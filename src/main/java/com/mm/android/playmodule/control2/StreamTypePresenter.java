@@ -12,7 +12,7 @@ import com.mm.android.playmodule.playcamera.PlayCameraHelper;
 import com.mm.android.playmodule.playcamera.PlayChannelInfo;
 import com.mm.android.playmodule.presenter.BasePlayPresenter;
 import com.mm.android.playmodule.control3.PlaybackDataSource;
-import com.mm.android.playmodule.mvp.contract.RecordPresenter;
+import com.mm.android.playmodule.mvp.contract.RecordContract.RecordPresenter;
 import com.mm.android.app.ProviderFactory;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.device.DeviceInfo2;

@@ -27,8 +27,8 @@ import com.mm.android.playmodule.playcamera.PlayConstants;
 import com.mm.android.playmodule.presenter.BasePlayPresenter;
 import com.mm.android.playmodule.control3.PlaybackDataSource;
 import com.mm.android.playmodule.control3.PtzAccessController;
-import com.mm.android.playmodule.mvp.contract.CloudRecordPresenter;
-import com.mm.android.playmodule.mvp.contract.RecordPresenter;
+import com.mm.android.playmodule.mvp.contract.CloudRecordContract.CloudRecordPresenter;
+import com.mm.android.playmodule.mvp.contract.RecordContract.RecordPresenter;
 import com.mm.android.playmodule.talker.BaseTalker;
 import com.mm.android.app.ProviderFactory;
 
@@ -191,7 +191,7 @@ public class TalkPresenter<T extends RecordPresenter, F extends PlaybackDataSour
                         if (TalkTarget.channel.equals(target)) {
                             PresenterHandler presenterHandler = new PresenterHandler(viewRef) {
                             @Override
-                            protected void handleBusiness(Message msg) {
+                            protected void onHandleMessage(Message msg) {
                                 boolean supported = false;
                                 if (msg.what == 1) {
                                     supported = (boolean) msg.obj;

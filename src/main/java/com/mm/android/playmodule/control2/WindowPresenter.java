@@ -7,7 +7,7 @@ import com.mm.android.playmodule.presenter2.PlayWindowController;
 import com.mm.android.playmodule.presenter2.PresenterSwitch;
 import com.mm.android.playmodule.presenter.BasePlayPresenter;
 import com.mm.android.playmodule.control3.PlaybackDataSource;
-import com.mm.android.playmodule.mvp.contract.PlayPresenter;
+import com.mm.android.playmodule.mvp.contract.PlayContract.PlayPresenter;
 
 import java.lang.ref.WeakReference;
 

@@ -23,6 +23,11 @@ public interface PlaybackDataSource {
 
     DeviceInfo2 getLoginInfoBySlot(int slot);
 
+    /**
+     * A local device by its id, or null.
+     */
+    DeviceInfo2 getDeviceInfo(int deviceId);
+
     int getChannelCount();
 
     int getDeviceCount();

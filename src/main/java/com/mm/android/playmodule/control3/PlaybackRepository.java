@@ -43,6 +43,11 @@ public class PlaybackRepository implements PlaybackDataSource{
     }
 
     @Override
+    public DeviceInfo2 getDeviceInfo(int deviceId) {
+        return DeviceDao2.getInstance().getDeviceById(deviceId);
+    }
+
+    @Override
     public DeviceInfo2 getLoginInfoBySlot(int id) {
         return DeviceDao2.getInstance().getDeviceByChannelId(id);
     }

@@ -21,7 +21,7 @@ import com.mm.android.mobilecommon.exception.ErrorCodeException;
 import com.mm.android.mobilecommon.rx.HandlerSubscriber;
 import com.mm.android.playmodule.base.LoginCheckSubscriber;
 import com.mm.android.playmodule.control2.VideoImageConfigPresenter;
-import com.mm.android.playmodule.control2.PtzDirection;
+import com.mm.android.playmodule.control2.PtzControlPresenter.PtzDirection;
 import com.mm.android.playmodule.playcamera.PlayCameraHelper;
 import com.mm.android.playmodule.playcamera.PlayChannelInfo;
 import com.mm.android.playmodule.presenter2.PlayWindowController;
@@ -41,6 +41,72 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PtzAccessController extends PlaybackRepository implements RecordDataSource{
+    private String currentDeviceSn;
+
+    @Override
+    public void setCurrentDeviceSn(String deviceSn) {
+        this.currentDeviceSn = deviceSn;
+    }
+
+    @Override
+    public String getCurrentDeviceSn() {
+        return currentDeviceSn;
+    }
+
+    @Override
+    public Channel getChannel(int deviceId, int channelNum) {
+        return getPlayerByChannel(deviceId, channelNum);
+    }
+
+    @Override
+    public Channel getChannel(String deviceId, int channelNum) {
+        try {
+            return getPlayerByChannel(Integer.parseInt(deviceId), channelNum);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public DeviceInfo2 getDevice(int deviceId) {
+        return getLoginInfo(deviceId);
+    }
+
+    @Override
+    public DeviceInfo2 getDeviceByChannelId(int channelId) {
+        return getLoginInfoBySlot(channelId);
+    }
+
+    @Override
+    public DeviceSettings getDeviceSettings(int deviceId) {
+        return getPlayInfo(deviceId);
+    }
+
+    @Override
+    public DeviceEntity getCloudDevice(int cloudId) {
+        return getDeviceById2(cloudId);
+    }
+
+    @Override
+    public DeviceEntity getCloudDeviceBySn(String serialNumber) {
+        return getDeviceBySN2(serialNumber);
+    }
+
+    @Override
+    public ChannelEntity getCloudChannel(int cloudChannelId) {
+        return getChannelById(cloudChannelId);
+    }
+
+    @Override
+    public ChannelEntity getCloudChannel(String serialNumber, int channelNum) {
+        return getChannelBySN(serialNumber, channelNum);
+    }
+
+    @Override
+    public ChannelEntity getCloudChannelBySn(String serialNumber, int channelNum) {
+        return getChannelBySN(serialNumber, channelNum);
+    }
+
     /**
      * Shared between queryLetrackRule and applyLetrackRule: the first fills it from the device and
      * the second edits and sends the same object back.
@@ -79,7 +145,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 }
             }
         };
-        asyncTaskRunner.enqueue(handlerSubscriber);
+        asyncTaskRunner.subscribeOnIo(handlerSubscriber);
     }
 
     @Override
@@ -92,7 +158,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 handler.obtainMessage(1, oldPolicy).sendToTarget();
             }
         };
-        asyncTaskRunner.execute(handlerSubscriber);
+        asyncTaskRunner.subscribeOnPool(handlerSubscriber);
     }
 
     // starts the PTZ action, then stops it after a short pause
@@ -142,7 +208,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
             }
         };
 
-        asyncTaskRunner.enqueue(handlerSubscriber);
+        asyncTaskRunner.subscribeOnIo(handlerSubscriber);
     }
 
     @Override
@@ -161,7 +227,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 }
             }
         };
-        asyncTaskRunner.enqueue(handlerSubscriber);
+        asyncTaskRunner.subscribeOnIo(handlerSubscriber);
     }
 
     @Override
@@ -205,7 +271,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 handler.obtainMessage(1, devPreChannel).sendToTarget();
             }
         };
-        asyncTaskRunner.execute(handlerSubscriber);
+        asyncTaskRunner.subscribeOnPool(handlerSubscriber);
     }
 
     @Override
@@ -294,7 +360,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 }
             }
         };
-        asyncTaskRunner.enqueue(handlerSubscriber);
+        asyncTaskRunner.subscribeOnIo(handlerSubscriber);
     }
 
     @Override
@@ -313,7 +379,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 }
             }
         };
-        asyncTaskRunner.execute(loginCheckSubscriber);
+        asyncTaskRunner.subscribeOnPool(loginCheckSubscriber);
     }
 
     @Override
@@ -347,7 +413,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 }
             }
         };
-        asyncTaskRunner.execute(handlerSubscriber);
+        asyncTaskRunner.subscribeOnPool(handlerSubscriber);
     }
 
     @Override
@@ -405,7 +471,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 handler.obtainMessage(1,resultCode).sendToTarget();
             }
         };
-        asyncTaskRunner.execute(handlerSubscriber);
+        asyncTaskRunner.subscribeOnPool(handlerSubscriber);
     }
 
     @Override
@@ -426,7 +492,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 }
             }
         };
-        asyncTaskRunner.execute(loginCheckSubscriber);
+        asyncTaskRunner.subscribeOnPool(loginCheckSubscriber);
     }
 
     @Override
@@ -499,7 +565,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 handler.obtainMessage(1,resultCode).sendToTarget();
             }
         };
-        asyncTaskRunner.execute(handlerSubscriber);
+        asyncTaskRunner.subscribeOnPool(handlerSubscriber);
     }
 
     @Override
@@ -526,7 +592,61 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
             }
         };
 
-        asyncTaskRunner.execute(loginCheckSubscriber);
+        asyncTaskRunner.subscribeOnPool(loginCheckSubscriber);
+    }
+
+    /**
+     * Asks the device whether it can drive a rain brush: what 1 with the Boolean answer, what 2
+     * with the login or SDK error code.
+     */
+    @Override
+    public void checkRainBrush(final PlayChannelInfo channelInfo, final Handler handler) {
+        LoginCheckSubscriber loginCheckSubscriber = new LoginCheckSubscriber(handler, channelInfo) {
+            @Override
+            public void onLoginResult(int errorId, long loginId) {
+                SDK_PRODUCTION_DEFNITION definition = new SDK_PRODUCTION_DEFNITION();
+                if (INetSDK.QueryProductionDefinition(loginId, definition, 5000)) {
+                    handler.obtainMessage(1, definition.bRainBrushControl).sendToTarget();
+                } else {
+                    handler.obtainMessage(2, INetSDK.GetLastError()).sendToTarget();
+                }
+            }
+        };
+        asyncTaskRunner.subscribeOnPool(loginCheckSubscriber);
+    }
+
+    /**
+     * Whether the channel's device offers human (PIR) detection: what 1 with 6001 (supported) or
+     * 6002 (not supported), what 2 with a login error. Cloud platform (PaaS) channels never do;
+     * other cloud devices say so in their ability list; local devices do once they can be logged
+     * in to (their PIR settings live in the coaxial config).
+     */
+    @Override
+    public void queryShareState(final PlayChannelInfo channelInfo, final boolean isPaas, final Handler handler) {
+        if (isPaas) {
+            handler.obtainMessage(1, 6002).sendToTarget();
+            return;
+        }
+        LoginCheckSubscriber loginCheckSubscriber = new LoginCheckSubscriber(handler, channelInfo) {
+            @Override
+            public void onLoginResult(int errorId, long loginId) {
+                DeviceEntity cloudDevice = getDeviceBySN2(channelInfo.getDeviceSn());
+                boolean supported = cloudDevice == null
+                        || (cloudDevice.getAbility() != null && cloudDevice.getAbility().contains("PIR"));
+                handler.obtainMessage(1, supported ? 6001 : 6002).sendToTarget();
+            }
+        };
+        asyncTaskRunner.subscribeOnPool(loginCheckSubscriber);
+    }
+
+    /**
+     * Sets the live stream's network adaptation policy (0 smooth .. higher for quality) on the
+     * window's player; what 0 with the player's Long result, 0 meaning success.
+     */
+    @Override
+    public void setNetAdaptMode(int windowIndex, PlayWindowController windowController, int position, Handler handler) {
+        long result = windowController.setRealPlayPolicy(windowIndex, position);
+        handler.obtainMessage(0, result).sendToTarget();
     }
 
     public void queryTalkTransfer(final PlayChannelInfo channelInfo,final boolean flag,final Handler handler){
@@ -548,7 +668,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 handler.obtainMessage(1, check).sendToTarget();
             }
         };
-        asyncTaskRunner.execute(loginCheckSubscriber);
+        asyncTaskRunner.subscribeOnPool(loginCheckSubscriber);
     }
 
     /**

@@ -5,7 +5,12 @@ import android.os.Handler;
 import com.mm.android.playmodule.control2.PtzControlPresenter;
 import com.mm.android.playmodule.presenter2.PlayWindowController;
 import com.mm.android.playmodule.playcamera.PlayChannelInfo;
+import com.cloud.db.entity.ChannelEntity;
+import com.cloud.db.entity.DeviceEntity;
+import com.mm.device.Channel;
 import com.mm.device.ChannelGroup;
+import com.mm.device.DeviceInfo2;
+import com.mm.device.DeviceSettings;
 
 import java.util.List;
 
@@ -15,6 +20,41 @@ import java.util.List;
 public interface RecordDataSource extends PlaybackDataSource{
 
     List<ChannelGroup> getRecordGroups();
+
+    /**
+     * Serial number of the device whose records are being queried.
+     */
+    void setCurrentDeviceSn(String deviceSn);
+
+    String getCurrentDeviceSn();
+
+    void checkRainBrush(PlayChannelInfo info, Handler handler);
+
+    // Lookups under the names the presenters use.
+
+    Channel getChannel(int deviceId, int channelNum);
+
+    Channel getChannel(String deviceId, int channelNum);
+
+    DeviceInfo2 getDevice(int deviceId);
+
+    DeviceInfo2 getDeviceByChannelId(int channelId);
+
+    DeviceSettings getDeviceSettings(int deviceId);
+
+    DeviceEntity getCloudDevice(int cloudId);
+
+    DeviceEntity getCloudDeviceBySn(String serialNumber);
+
+    ChannelEntity getCloudChannel(int cloudChannelId);
+
+    ChannelEntity getCloudChannel(String serialNumber, int channelNum);
+
+    ChannelEntity getCloudChannelBySn(String serialNumber, int channelNum);
+
+    void queryShareState(PlayChannelInfo info, boolean isPaas, Handler handler);
+
+    void setNetAdaptMode(int windowIndex, PlayWindowController windowController, int position, Handler handler);
 
     void queryRecordByType(PlayChannelInfo info, final int position, Handler handler);
 

@@ -16,6 +16,11 @@ public class PlaybackCallbacks {
 
     public interface ErrorListener {
         void onError(int what, String errorType);
+
+        /**
+         * Download progress in percent of the file being written.
+         */
+        void onProgress(int percent, String filePath);
     }
 
     public interface FinishListener {

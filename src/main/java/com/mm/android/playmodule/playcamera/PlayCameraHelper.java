@@ -849,6 +849,65 @@ public class PlayCameraHelper {
     }
 
     /**
+     * Posts a play control event with the given action and no bundle.
+     */
+    public static void postEvent(String action) {
+        stopPlayer(action);
+    }
+
+    /**
+     * Posts a play control event with the given action and bundle.
+     */
+    public static void postEvent(String action, Bundle data) {
+        startPlayer(action, data);
+    }
+
+    public static void postEventWithData(String action, Bundle data) {
+        startPlayer(action, data);
+    }
+
+    /**
+     * Posts a control-panel action (open config, restore the default view, ...) with no bundle.
+     */
+    public static void postControlEvent(String action) {
+        stopPlayer(action);
+    }
+
+    /**
+     * True for cameras reached through the cloud platform relay (RTSP cameras of platform-2
+     * devices), which do not support local functions such as fisheye. A device that is not stored
+     * counts as not PaaS.
+     */
+    public static boolean isPaasCamera(Camera cameraParam, Context context) {
+        if (!(cameraParam instanceof RTSPRTCamera) && !(cameraParam instanceof RTSPPBCamera)) {
+            return false;
+        }
+        DeviceDao dao = DeviceDao.getInstance(context, ProviderFactory.getApiAccountCustomProvider().getUsername(3));
+        String sn = (cameraParam instanceof RTSPPBCamera)
+                ? ((RTSPPBCamera) cameraParam).getCameraParam().getRtspExtInfo().getDeviceSN()
+                : ((RTSPRTCamera) cameraParam).getCameraParam().getRtspExtInfo().getDeviceSN();
+        DeviceEntity device = dao.getDeviceBySN(sn);
+        return device != null && device.getDevPlatform() == 2;
+    }
+
+    /**
+     * Fisheye dewarping works on live streams only: a window without a camera, or with a
+     * playback or file camera, has it disabled.
+     */
+    public static boolean isDirectDevice(WindowChannelInfo windowChannelInfo) {
+        return windowChannelInfo != null && ((windowChannelInfo.cameraParam instanceof DirectRTCamera)
+                || (windowChannelInfo.cameraParam instanceof DirectPBCamera));
+    }
+
+    public static boolean isFisheyeDisabled(WindowChannelInfo windowChannelInfo) {
+        if (windowChannelInfo == null || windowChannelInfo.cameraParam == null) {
+            return true;
+        }
+        Camera camera = windowChannelInfo.cameraParam;
+        return !(camera instanceof DirectRTCamera) && !(camera instanceof RTSPRTCamera);
+    }
+
+    /**
      * Local devices below 1000000 are always treated as supporting the ability. Cloud devices need
      * it in their ability string, and a missing device or ability list counts as unsupported.
      */
@@ -1232,4 +1291,18 @@ public class PlayCameraHelper {
         alarmbox;
     }
 
+
+    /**
+     * State of a play window: empty, waiting for its stream, playing, paused.
+     */
+    public static enum WindowStatus
+    {
+        STATUS_IDLE,
+
+        STATUS_REQUESTING,
+
+        STATUS_PLAYING,
+
+        STATUS_PAUSED;
+    }
 }

@@ -207,11 +207,42 @@ public abstract class BasePlayPresenter<T extends PlayContract.PlayPresenter, M 
     @Override
     public void initPlayWindow(int windowCount, int cellCount, PlayWindow window) {
         this.playWindowManager = new PlayWindowController(this.viewRef.get().getContext2(), window);
-        this.playWindowManager.init(windowCount, cellCount);
+        this.playWindowManager.initWindow(windowCount, cellCount);
         this.playStateManager = new PresenterSwitch<>(this.viewRef, this, this.playWindowManager, this.model);
         this.liveController = new PlaybackPresenter<>(this.viewRef, this.model, this.playWindowManager, this.playStateManager, this);
         this.playbackController = new WindowPresenter<>(this.viewRef, this.model, this.playWindowManager, this.playStateManager, this);
         this.downloadController = new VideoImageConfigPresenter<>(this.viewRef, this.model, this.playWindowManager, this.playStateManager, this);
+    }
+
+    @Override
+    public void bindWindow(int windowCount, int cellCount, PlayWindow window) {
+        this.initPlayWindow(windowCount, cellCount, window);
+    }
+
+    public void initWindows(int windowCount, int cellCount, PlayWindow window) {
+        this.initPlayWindow(windowCount, cellCount, window);
+    }
+
+    /**
+     * Enters the given extra function (ptz, fisheye, ...); entering the current one again leaves
+     * it for the common view.
+     */
+    public void switchExtraFunction(ExtraFunction function) {
+        this.viewMode = this.viewMode == function ? ExtraFunction.common : function;
+    }
+
+    /**
+     * PTZ gestures act on a window only in PTZ mode and while it holds a camera.
+     */
+    public boolean isPtzEnabled(int windowIndex) {
+        return this.viewMode == ExtraFunction.ptz && this.hasCamera(windowIndex);
+    }
+
+    /**
+     * Cloud (Easy4Ip) cameras zoom continuously until told to stop; direct cameras zoom one step.
+     */
+    public boolean isZoomContinuous(int windowIndex) {
+        return this.hasCamera(windowIndex) && PlayCameraHelper.isEasy4IpCamera(this.playWindowManager.getWindowChannelInfo(windowIndex).cameraParam, this.viewRef.get().getContext2());
     }
 
     public void updateWindowTime(int windowIndex, long time) {

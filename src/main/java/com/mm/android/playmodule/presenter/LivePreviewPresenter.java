@@ -59,9 +59,9 @@ public abstract class LivePreviewPresenter<T extends RecordContract.RecordPresen
      */
     public void exitPtzMode() {
         int i = playWindowManager.getCurrentWindow();
-        if (getViewMode() == PlayCameraHelper.ViewMode.ptz) {
+        if (getViewMode() == PlayCameraHelper.ExtraFunction.ptz) {
             playWindowManager.setPtzEnabled(i, false);
-            setViewMode(PlayCameraHelper.ViewMode.common);
+            setViewMode(PlayCameraHelper.ExtraFunction.common);
             if (!singleWindow)
                 playWindowManager.clearWindowState(i);
         }
@@ -100,7 +100,7 @@ public abstract class LivePreviewPresenter<T extends RecordContract.RecordPresen
             PresenterHandler handler = new PresenterHandler(viewRef) {
 
                 @Override
-                protected void handleBusinessMessage(Message message) {
+                protected void onHandleMessage(Message message) {
                     viewRef.get().hideProgress();
                     // what == 1 carries a Boolean telling whether rain brush is supported. what ==
                     // 2 carries an Integer error code. Any other value only hides the progress.
@@ -138,7 +138,7 @@ public abstract class LivePreviewPresenter<T extends RecordContract.RecordPresen
             PresenterHandler handler = new PresenterHandler(viewRef) {
 
                 @Override
-                protected void handleBusinessMessage(Message message) {
+                protected void onHandleMessage(Message message) {
                     viewRef.get().hideProgress();
                     // what == 1 carries an int result. 6001 opens the PIR panel, 6002 shows the
                     // not-supported toast, and other values show nothing.
@@ -224,9 +224,9 @@ public abstract class LivePreviewPresenter<T extends RecordContract.RecordPresen
         // The four helpers are only assigned here, so reset, showMessage, onPageChanged and the
         // control methods need a bindWindow call first. Each bind replaces the helpers, so state
         // held by the previous TalkPresenter is dropped.
-        streamHelper = new TalkPresenter<M>(viewRef, model, playWindowManager, playStateManager, this);
-        audioController = new StreamTypePresenter<M>(viewRef, model, playWindowManager, playStateManager, this);
-        controlHelper = new PtzControlPresenter<M>(viewRef, model, playWindowManager, playStateManager, this);
+        streamHelper = new TalkPresenter<>(viewRef, model, playWindowManager, playStateManager, this);
+        audioController = new StreamTypePresenter<>(viewRef, model, playWindowManager, playStateManager, this);
+        controlHelper = new PtzControlPresenter<>(viewRef, model, playWindowManager, playStateManager, this);
         snapshotController = new ImageAdjustPresenter(viewRef, model, playWindowManager, playStateManager, this);
     }
 
@@ -540,7 +540,7 @@ public abstract class LivePreviewPresenter<T extends RecordContract.RecordPresen
     public void startDownload(int downloadType) {
         int i = playWindowManager.getCurrentWindow();
         if (isPolling())
-            downloadController.startDownload(i, downloadType);
+            downloadController.requestImageInfo(i, downloadType);
     }
 
     public void openPlaybackNav() {
@@ -569,7 +569,7 @@ public abstract class LivePreviewPresenter<T extends RecordContract.RecordPresen
         PresenterHandler handler = new PresenterHandler(viewRef) {
 
             @Override
-            protected void handleBusinessMessage(Message message) {
+            protected void onHandleMessage(Message message) {
                 viewRef.get().hideProgress();
                 // message.obj must be a Long, or the cast throws. 0 means success.
                 long errorMsg = (Long) message.obj;
@@ -617,10 +617,10 @@ public abstract class LivePreviewPresenter<T extends RecordContract.RecordPresen
                 viewRef.get().showErrorToast(PlayStrings.livepreview_function_paas_not_support, 0);
                 return;
             }
-            PlayCameraHelper.ViewMode viewMode = getViewMode();
+            PlayCameraHelper.ExtraFunction viewMode = getViewMode();
             // In ptz mode this only hides the control bar. Otherwise PTZ permission is checked for
             // the window.
-            if (viewMode == PlayCameraHelper.ViewMode.ptz) {
+            if (viewMode == PlayCameraHelper.ExtraFunction.ptz) {
                 viewRef.get().hideControlBar();
             } else {
                 controlHelper.checkPtzPermission(windowIndex, isPaas, camera);

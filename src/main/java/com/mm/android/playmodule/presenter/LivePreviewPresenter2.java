@@ -1,7 +1,7 @@
 package com.mm.android.playmodule.presenter;
 
-import com.mm.android.playmodule.mvp.contract.PlaybackEntryPresenter;
-import com.mm.android.playmodule.mvp.contract.PlaybackEntryView;
+import com.mm.android.playmodule.mvp.contract.PlaybackEntryContract.PlaybackEntryPresenter;
+import com.mm.android.playmodule.mvp.contract.PlaybackEntryContract.PlaybackEntryView;
 import com.mm.android.playmodule.control3.DownloadDataSource;
 
 /**

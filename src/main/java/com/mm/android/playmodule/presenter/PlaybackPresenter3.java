@@ -13,8 +13,8 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.playcamera.PlayCameraHelper;
 import com.mm.android.playmodule.playcamera.PlayChannelInfo;
 import com.mm.android.playmodule.playcamera.PlayConstants;
-import com.mm.android.playmodule.mvp.contract.TimeBarPresenter;
-import com.mm.android.playmodule.mvp.contract.TimeBarView;
+import com.mm.android.playmodule.mvp.contract.TimeBarContract.TimeBarPresenter;
+import com.mm.android.playmodule.mvp.contract.TimeBarContract.TimeBarView;
 import com.mm.android.playmodule.control3.DownloadDataImpl;
 import com.mm.android.playmodule.control3.DownloadDataSource;
 import com.mm.android.playmodule.playback.PlaybackCallbacks;
@@ -189,7 +189,7 @@ public class PlaybackPresenter3<T extends TimeBarView, M extends DownloadDataSou
             viewRef.get().showProgress(R.string.common_msg_wait, false);
             PresenterHandler callback = new PresenterHandler() {
                 @Override
-                protected void handleBusiness(Message msg) {
+                protected void onHandleMessage(Message msg) {
                     viewRef.get().hideProgress();
                     // The unboxing cast requires msg.obj to be a Boolean whenever what is 1.
                     if (msg.what == 1 && !((boolean) msg.obj)) {
@@ -235,7 +235,7 @@ public class PlaybackPresenter3<T extends TimeBarView, M extends DownloadDataSou
             viewRef.get().showProgress(R.string.common_msg_wait, false);
             PresenterHandler authHandler = new PresenterHandler(this.viewRef) {
                 @Override
-                protected void handleBusiness(Message msg) {
+                protected void onHandleMessage(Message msg) {
                     viewRef.get().hideProgress();
                     if (msg.what == 1) {
                         // 7002 pauses the window before switching to record-cut mode. Every other
@@ -456,7 +456,7 @@ public class PlaybackPresenter3<T extends TimeBarView, M extends DownloadDataSou
         viewRef.get().showProgress(R.string.common_msg_wait, false);
         PresenterHandler callback = new PresenterHandler(this.viewRef) {
             @Override
-            protected void handleBusiness(Message msg) {
+            protected void onHandleMessage(Message msg) {
                 viewRef.get().hideProgress();
                 if (msg.what == 1) {
                     // msg.obj must be an Integer here. A nonzero value means the download started.

@@ -5,11 +5,11 @@ import android.os.Handler;
 
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.playmodule.control.PlayController;
-import com.mm.android.playmodule.mvp.contract.PlayPresenter;
-import com.mm.android.playmodule.mvp.contract.PlayView;
+import com.mm.android.playmodule.mvp.contract.PlayContract.PlayPresenter;
+import com.mm.android.playmodule.mvp.contract.PlayContract.PlayView;
 import com.mm.android.playmodule.control3.PlaybackDataSource;
 import com.mm.android.playmodule.playcamera.PlayChannelInfo;
-import com.mm.android.playmodule.control2.PtzDirection;
+import com.mm.android.playmodule.control2.PtzControlPresenter.PtzDirection;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;

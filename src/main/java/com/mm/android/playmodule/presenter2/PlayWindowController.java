@@ -490,4 +490,114 @@ public class PlayWindowController {
         return customView;
     }
 
+
+    /**
+     * The selected window (same as getSelectedWindowIndex).
+     */
+    public int getCurrentWindow() {
+        return getSelectedWindowIndex();
+    }
+
+    public int getSelectedWindow() {
+        return getSelectedWindowIndex();
+    }
+
+    public WindowChannelInfo getWindowChannel(int windowIndex) {
+        return getWindowChannelInfo(windowIndex);
+    }
+
+    public List<WindowChannelInfo> getChannelInfos() {
+        return getWindowChannelInfos();
+    }
+
+    /**
+     * What the window holds (its camera and attributes), or null.
+     */
+    public WindowChannelInfo getCamera(int windowIndex) {
+        return getWindowChannelInfo(windowIndex);
+    }
+
+    public void setCamera(int windowIndex, Camera camera) {
+        addCameraToWindow(windowIndex, camera);
+    }
+
+    public void setWindowInfos(HashMap<Integer, Hashtable<String, Object>> map) {
+        setExtendAttributes(map);
+    }
+
+    public void setPtzEnabled(int windowIndex, boolean enable) {
+        setPTZEnable(windowIndex, enable);
+    }
+
+    public void stopAllAudio() {
+        closeAllAudio();
+    }
+
+    /**
+     * Position of the window on its page (the index the play params are keyed from).
+     */
+    public int getWindowSplit(int windowIndex) {
+        return getWinPosition(windowIndex);
+    }
+
+    /**
+     * Number of windows shown on a page.
+     */
+    public int getWindowCount() {
+        return getPageCellNumber();
+    }
+
+    public Object getWindowTag(int windowIndex, String key) {
+        return getFlag(windowIndex, key);
+    }
+
+    public void setViewMode(PlayCameraHelper.ViewMode viewMode, int windowIndex, String desc) {
+        updateWindowState(viewMode, windowIndex, desc);
+    }
+
+    /**
+     * The window's overlay goes back to normal and its custom view forgets its state.
+     */
+    public void clearWindowState(int windowIndex) {
+        updateWindowState(PlayCameraHelper.ViewMode.NORMAL, windowIndex, "");
+        if (getCustomView(windowIndex) != null) {
+            getCustomView(windowIndex).clearState();
+        }
+    }
+
+    /**
+     * Leaves any PTZ or fisheye selection on the selected window.
+     */
+    public void clearSelection() {
+        int windowIndex = getSelectedWindowIndex();
+        setPTZEnable(windowIndex, false);
+        if (isFishEyeEnabled(windowIndex)) {
+            endFishEye(windowIndex);
+        }
+    }
+
+    /**
+     * Window type: 0 empty, 1 live camera, 2 playback or file camera.
+     */
+    public int getWindowType(int windowIndex) {
+        WindowChannelInfo info = getCamera(windowIndex);
+        if (info == null || info.cameraParam == null) {
+            return 0;
+        }
+        return PlayCameraHelper.isFisheyeDisabled(getWindowChannelInfo(windowIndex)) ? 2 : 1;
+    }
+
+    /**
+     * State of a window as a PlayCameraHelper.WindowStatus ordinal.
+     */
+    public int getWindowStatus(int windowIndex) {
+        if (getCamera(windowIndex) == null || getCamera(windowIndex).cameraParam == null) {
+            return PlayCameraHelper.WindowStatus.STATUS_IDLE.ordinal();
+        }
+        if (!isStreamPlayed(windowIndex)) {
+            return PlayCameraHelper.WindowStatus.STATUS_REQUESTING.ordinal();
+        }
+        return getPlayerStatus(windowIndex) == 2 ? PlayCameraHelper.WindowStatus.STATUS_PAUSED.ordinal()
+                : PlayCameraHelper.WindowStatus.STATUS_PLAYING.ordinal();
+    }
 }

@@ -92,6 +92,16 @@ public class PresenterSwitch<T extends PlayContract.PlayPresenter, M extends Pla
         if (null != presenter) {presenter.selectWindow(windowIndex);}
     };
 
+    /**
+     * Asks the window's controller to stop what it is doing for that window: its pending tasks
+     * are cancelled and its playback stopped.
+     */
+    public void requestStop(int windowIndex){
+        ensurePresenter(windowIndex);
+        presenter.selectWindow(windowIndex);
+        presenter.stopPlayback();
+    }
+
     public void playStream(int windowIndex, PtzControlPresenter.PtzDirection ptzDirection, boolean control, boolean ptzChanneled){
         ensurePresenter(windowIndex);
         PlayChannelInfo channel = PlayCameraHelper.toPlayEntry(windowController.getWindowChannelInfo(windowIndex));

@@ -6,13 +6,19 @@ import com.mm.android.mobilecommon.entity.message.MessageBody;
 import com.mm.android.mobilecommon.exception.ErrorCodeException;
 
 /**
- * T is unchecked. ProviderFactory hands out the raw type, so callers cast what loadChannel and
- * loadChannelByKey return.
+ * T is unchecked. ProviderFactory hands out the raw type, so callers cast what getCloudOpenInfo
+ * and getChannelInfo return. Also reached as ProviderFactory.getChannelProvider.
  */
 public interface ChannelCacheProvider<T> extends BaseService {
-    T loadChannel(String paramString) throws ErrorCodeException;
-    T loadChannelByKey(String paramString1, String paramString2) throws ErrorCodeException;
+    /**
+     * The key is "serial$stream$channel".
+     */
+    T getCloudOpenInfo(String channelKey) throws ErrorCodeException;
+
+    T getChannelInfo(String serialNumber, String channelNum) throws ErrorCodeException;
+
     MessageBody getChannelMessage(String paramString, boolean paramBoolean);
-    OpenInfo queryChannelInfo(String paramString, int paramInt)
+
+    OpenInfo getChannel(String serialNumber, int channelNum)
             throws ErrorCodeException;
 }

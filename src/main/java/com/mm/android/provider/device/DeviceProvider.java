@@ -3,12 +3,13 @@ package com.mm.android.provider.device;
 import android.os.Handler;
 
 import com.mm.android.mobilecommon.base.BaseService;
+import com.mm.android.mobilecommon.entity.DeviceConnectInfo;
 import com.mm.android.mobilecommon.entity.DeviceInfo;
 import com.mm.android.mobilecommon.exception.ErrorCodeException;
 
 /**
- * T must extend DeviceInfo, yet isDeviceOnline takes a plain DeviceInfo, so any subtype is
- * accepted there.
+ * The account's cloud devices, looked up by serial number. Also reached as
+ * ProviderFactory.getDeviceBusinessProvider.
  */
 public abstract interface DeviceProvider<T extends DeviceInfo>
         extends BaseService
@@ -16,20 +17,27 @@ public abstract interface DeviceProvider<T extends DeviceInfo>
     public abstract String getDeviceName(String paramString);
 
     /**
-     * Returns void, so a result can only come back through the Handler passed in. The same holds
-     * for syncDevice.
+     * The key the device's encrypted pictures are decoded with.
      */
-    public abstract void refreshDevice(String paramString, boolean paramBoolean, Handler paramHandler);
+    public abstract String getDevicePassword(String paramString);
 
-    public abstract boolean isDeviceListReady() throws ErrorCodeException;
+    /**
+     * Returns void, so a result can only come back through the Handler passed in. The same holds
+     * for setAlarmAudio.
+     */
+    public abstract void queryDeviceInfo(String paramString, boolean paramBoolean, Handler paramHandler);
 
-    public abstract boolean isDeviceOnline(DeviceInfo paramDeviceInfo);
+    public abstract boolean isOnline() throws ErrorCodeException;
 
-    public abstract int getDeviceStatus(String paramString);
+    public abstract boolean isAlarmAudioOn(DeviceInfo paramDeviceInfo);
 
-    public abstract void syncDevice(String paramString, boolean paramBoolean, Handler paramHandler);
+    public abstract void setAlarmAudio(String paramString, boolean paramBoolean, Handler paramHandler);
 
-    public abstract boolean isDeviceShared(String paramString);
+    public abstract boolean isSharedDevice(String paramString);
 
-    public abstract boolean isDeviceBound(String paramString);
+    public abstract boolean isDoorDevice(String paramString);
+
+    public abstract boolean modifyDevice(DeviceConnectInfo paramDeviceConnectInfo, int paramInt) throws ErrorCodeException;
+
+    public abstract String resolveUrl(String paramString);
 }

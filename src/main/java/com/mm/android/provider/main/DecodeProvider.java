@@ -1,13 +1,20 @@
 package com.mm.android.provider.main;
 
+import com.mm.android.direct.cloud.storage.file.EncryptedImageDecoder;
 import com.mm.android.mobilecommon.base.BaseService;
-import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public abstract interface DecodeProvider
   extends BaseService
 {
   /**
-   * Returns a Universal Image Loader FileImageDecoder built from two strings.
+   * A decoder for the device's encrypted pictures, built from the key and the device serial.
    */
-  public abstract FileImageDecoder createFileDecoder(String paramString1, String paramString2);
+  public abstract EncryptedImageDecoder createFileDecoder(String paramString1, String paramString2);
+
+  /**
+   * A Universal Image Loader listener that shows a picture the loader could not decode by
+   * decrypting the downloaded file with the key (the device password, else its serial).
+   */
+  public abstract ImageLoadingListener getImageLoadingListener(String key, String deviceId);
 }

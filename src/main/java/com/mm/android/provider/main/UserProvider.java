@@ -9,4 +9,9 @@ public abstract interface UserProvider
      * The timestamp is a long; narrowing it to int would overflow.
      */
     public abstract long getUserTimestamp();
+
+    /**
+     * The user name the local stores are keyed by: 3 plain, 4 "uuid\\" prefixed.
+     */
+    public abstract String getUsername(int usernameType);
 }

@@ -10,5 +10,5 @@ public abstract interface StatisticsProvider
   /**
    * Both strings share one type, so swapping them still compiles; keep the argument order.
    */
-  public abstract void reportStatistics(Context paramContext, String paramString1, String paramString2);
+  public abstract void reportEvent(Context paramContext, String paramString1, String paramString2);
 }

@@ -12,7 +12,7 @@ import com.mm.device.DeviceInfo2;
  * Reads a config selected by numeric command for one channel and fills userData. It reports 0 or
  * the SDK's last error to the callback, with the same channel and userData.
  */
-public class GetConfigTask extends LoginDeviceTask {
+public class GetConfigTask extends LoginDeviceTask<Integer> {
 
 	private Context context;
 	private int channel;

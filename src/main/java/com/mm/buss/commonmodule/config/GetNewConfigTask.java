@@ -10,7 +10,7 @@ import com.mm.device.DeviceInfo2;
  * Reads a named config for one channel. userData is both the parse target and what the callback
  * gets back, so it has to be an object the SDK can parse configName into.
  */
-public class GetNewConfigTask extends LoginDeviceTask {
+public class GetNewConfigTask extends LoginDeviceTask<Integer> {
 
 	private int channel;
 	private String configName;

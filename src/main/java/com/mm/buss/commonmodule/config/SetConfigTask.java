@@ -9,7 +9,7 @@ import com.mm.device.DeviceInfo2;
  * Writes data for a numeric command on one channel with timeout 5000. The callback gets 0 or the
  * SDK's last error, with no channel or data.
  */
-public class SetConfigTask extends LoginDeviceTask {
+public class SetConfigTask extends LoginDeviceTask<Integer> {
 	private int channel;
 	private int command;
 	private Object data;

@@ -10,7 +10,7 @@ import com.mm.device.DeviceInfo2;
  * Writes data as the named config for one channel. The callback gets only the result code: 0 on
  * success, otherwise the SDK's last error from packing or sending.
  */
-public class SetNewConfigTask extends LoginDeviceTask {
+public class SetNewConfigTask extends LoginDeviceTask<Integer> {
 
 	private int channel;
 	private String configName;

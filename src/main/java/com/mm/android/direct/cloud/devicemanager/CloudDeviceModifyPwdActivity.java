@@ -16,7 +16,7 @@ import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.commonmodule.utility.MessageUtils;
-import com.mm.android.direct.commonmodule.widget.ClearEditText;
+import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.direct.commonmodule.widget.PasswordEditTextEasy4Ip;
 import com.mm.android.direct.commonmodule.widget.PwdStrengthBar;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
+import android.content.SharedPreferences;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.mm.android.dahua.utility.LogHelper;
@@ -13,12 +17,12 @@ import com.mm.android.direct.more.CommonWebViewActivity;
 import com.mm.android.mobilecommon.rx.SubscriptionManager;
 import com.mm.android.mobilecommon.utils.AppLog;
 import com.mm.android.app.ProviderFactory;
-import com.mm.android.provider.live.CustomAccountHandler;
 
 import java.io.File;
 import java.util.Locale;
 
-public class AccountCustomProvider implements CustomAccountHandler {
+@Route(path = "/apiModule/provider/AccountCustomProvider")
+public class AccountCustomProvider implements com.mm.android.provider.live.AccountCustomProvider {
     private static String appDirName = "easy4ip";
     private static String[] mediaFolders = {"snapshot", "video", "mp4", "thumb",
             "facedetection", "cache"};
@@ -35,7 +39,24 @@ public class AccountCustomProvider implements CustomAccountHandler {
 
     @Override
     public void getEncryptPermisson(Handler handler) {
+        // The private-decode permission is kept per account; success is what 1, arg1 0.
+        boolean allowed = permissionStore().getBoolean(permissionKey(), false);
+        Message.obtain(handler, 1, 0, 0, allowed).sendToTarget();
+    }
 
+    @Override
+    public String getCurrentUid() {
+        String uid = ProviderFactory.getAccountProvider().getUserId();
+        return uid == null ? "" : uid;
+    }
+
+    private SharedPreferences permissionStore() {
+        return ProviderFactory.getAppProvider().getAppContext()
+                .getSharedPreferences("account_encrypt_permission", Context.MODE_PRIVATE);
+    }
+
+    private String permissionKey() {
+        return "decode_" + ProviderFactory.getAccountProvider().getAccountName();
     }
 
     @Override
@@ -125,7 +146,8 @@ public class AccountCustomProvider implements CustomAccountHandler {
 
     @Override
     public void setEncryptPermisson(boolean arg0, Handler arg1) {
-
+        boolean saved = permissionStore().edit().putBoolean(permissionKey(), arg0).commit();
+        Message.obtain(arg1, 1, 0, 0, saved).sendToTarget();
     }
 
     @Override

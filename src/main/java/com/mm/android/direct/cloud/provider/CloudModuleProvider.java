@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.commonmodule.CloudBussiness;
 import com.cloud.buss.task.SendPushIdTask;
 import com.cloud.db.DatabaseHelper;
@@ -18,12 +19,14 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.mm.android.direct.alarm.AlarmActivity;
 import com.mm.android.direct.cloud.session.PhoneIdPrefs;
-import com.mm.android.direct.commonmodule.utility.AccountUtils;
 import com.mm.android.direct.commonmodule.utility.MessageUtils;
 import com.mm.android.direct.door.DoorActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.mobilecommon.base.BaseFragment;
-import com.mm.android.mobilecommon.entity.account.BindInfo;
+import com.mm.android.direct.commonmodule.utility.AccountUtils;
+import com.mm.android.direct.gdmssphone.view.SplashCountrySelectActivity;
+import com.mm.android.direct.more.CommonWebViewActivity;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.DateUtil;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.provider.main.AppProvider;
@@ -36,6 +39,7 @@ import java.util.Locale;
  * context stays null until init(Context). getLocalizedString, getContext, startActivityWithBundle
  * and getUserId all depend on it.
  */
+@Route(path = "/commonModule/provider/APPProvider")
 public class CloudModuleProvider implements SendPushIdTask.SendPushIdListener, AppProvider {
     private static String appName = "gdmss";
     /**
@@ -47,15 +51,9 @@ public class CloudModuleProvider implements SendPushIdTask.SendPushIdListener, A
             "facedetection", "cache"};
     Context context;
 
-    @Override
-    public int getAppVersionCode() {
-        return 1;
-    }
-
-    @Override
-    public int resolveCode(BindInfo bindInfo) {
-        return 0;
-    }
+    /** What the play screen last reported of its stream (see updateStreamInfo). */
+    private String streamUrl;
+    private String streamSessionId;
 
     @Override
     public OrmLiteSqliteOpenHelper getDatabaseHelper(Context context) {
@@ -69,23 +67,8 @@ public class CloudModuleProvider implements SendPushIdTask.SendPushIdListener, A
     }
 
     @Override
-    public String getLocalizedString(String key) {
+    public String getLocalizedText(String key) {
         return MessageUtils.localize(context, key);
-    }
-
-    @Override
-    public void initActivity(Activity activity) {
-
-    }
-
-    @Override
-    public void restoreActivityState(Activity activity, Bundle bundle) {
-
-    }
-
-    @Override
-    public void setHandler(Handler mainHandler) {
-
     }
 
     @Override
@@ -99,7 +82,7 @@ public class CloudModuleProvider implements SendPushIdTask.SendPushIdListener, A
     }
 
     @Override
-    public boolean isFragmentVisible(Fragment tabFragment) {
+    public boolean handleBackPressed(Fragment tabFragment) {
         return false;
     }
 
@@ -109,17 +92,12 @@ public class CloudModuleProvider implements SendPushIdTask.SendPushIdListener, A
     }
 
     @Override
-    public String getAppName(Context context) {
+    public String getLoginAccount(Context context) {
         return AccountUtils.getCurrentAccount(context);
     }
 
     @Override
-    public void finishActivity(Activity activity) {
-
-    }
-
-    @Override
-    public void startActivityWithBundle(Activity activity, Bundle bundle) {
+    public void startMainActivity(Activity activity, Bundle bundle) {
         // "from" 11 only finishes the activity, with no navigation and no push id report. A
         // missing key reads as 0, which opens CCTVMainActivity.
         if (bundle.getInt("from") == 11) {
@@ -179,17 +157,21 @@ public class CloudModuleProvider implements SendPushIdTask.SendPushIdListener, A
     }
 
     @Override
-    public void openActivity(Activity activity, Bundle bundle) {
-
+    public void openWebPage(Activity activity, Bundle bundle) {
+        // The page's address comes under "url"; the web screen reads it as "URL".
+        Intent intent = new Intent(activity, CommonWebViewActivity.class);
+        intent.putExtras(bundle);
+        intent.putExtra("URL", bundle.getString("url"));
+        activity.startActivity(intent);
     }
 
     @Override
-    public void removeKey(String key) {
-
+    public void startWebViewActivity(Activity activity, Bundle bundle) {
+        openWebPage(activity, bundle);
     }
 
     @Override
-    public String getDeviceId() {
+    public String getDownloadPath() {
         String mUsername = ProviderFactory.getApiAccountCustomProvider().getUsername(3);
         // mediaFolders[1] is "video", so this returns "<external>/gdmss/<account>/video/" with a
         // trailing separator.
@@ -197,31 +179,19 @@ public class CloudModuleProvider implements SendPushIdTask.SendPushIdListener, A
     }
 
     @Override
-    public void logError(String errorText) throws Exception {
-
-    }
-
-    @Override
-    public String getPackageName() {
-        return null;
-    }
-
-    @Override
-    public void setLanguage(String langLanguage) {
+    public String getRecordRootPath() {
+        // Downloaded records and their relative names share one folder.
+        return getDownloadPath();
     }
 
     @Override
     public String getChannelId() {
-        return null;
+        // The platform name sent in the cloud client's user agent.
+        return "Android";
     }
 
     public BaseFragment getFragment() {
         return null;
-    }
-
-    @Override
-    public boolean isDebugMode() {
-        return false;
     }
 
     @Override
@@ -264,13 +234,121 @@ public class CloudModuleProvider implements SendPushIdTask.SendPushIdListener, A
     }
 
     @Override
-    public void clearCache() {
-
+    public Fragment getWebViewFragment() {
+        // This build has no embedded web page fragment; links open in CommonWebViewActivity.
+        return getFragment();
     }
 
     @Override
-    public Fragment getCurrentFragment() {
-        return getFragment();
+    public Context getAppContext() {
+        return context;
+    }
+
+    @Override
+    public String getClientType() {
+        // The push server takes the phone's language in this slot.
+        return getUserId();
+    }
+
+    @Override
+    public int getAppType() {
+        // 0: the DMSS-style app for local devices (1 is the cloud-account app).
+        return 0;
+    }
+
+    @Override
+    public int getLoginType() {
+        return ProviderFactory.getAccountProvider().isThirdPartyUser() ? 1 : 0;
+    }
+
+    @Override
+    public int getNetworkState() {
+        return NetworkUtils.isNetworkAvailable(context) ? 1 : 0;
+    }
+
+    @Override
+    public int getRegionType() {
+        return "CN".equalsIgnoreCase(getCountryCode(context)) ? 1 : 0;
+    }
+
+    @Override
+    public String getCountryCode(Context context) {
+        return AccountUtils.getCountry(context);
+    }
+
+    @Override
+    public String getCurrentCountryCode(Context context) {
+        return getCountryCode(context);
+    }
+
+    @Override
+    public String getRegion(Context context) {
+        return getCountryCode(context);
+    }
+
+    @Override
+    public boolean isPad() {
+        // A phone build.
+        return false;
+    }
+
+    @Override
+    public String getCloudStorageBuyPath() {
+        // No purchase page is routed in this build; an empty path makes the caller skip the link.
+        return "";
+    }
+
+    @Override
+    public String getSharePlanBuyPath() {
+        return "";
+    }
+
+    @Override
+    public void clearValidCodeTimer() {
+        // The countdown of a valid code lives in its input view (resetValidCode); nothing is
+        // held here.
+    }
+
+    @Override
+    public void logout(Activity activity, Bundle bundle) {
+        ProviderFactory.getAccountProvider().clearSession();
+        startLoginActivity(activity, bundle);
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void openCountrySelect(Activity activity, int requestCode, boolean fromSplash) {
+        Intent intent = new Intent(activity, SplashCountrySelectActivity.class);
+        if (!fromSplash) {
+            intent.putExtra("type", SplashCountrySelectActivity.TYPE_CHANGE);
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void selectCountry(Activity activity, int requestCode, boolean fromSplash) {
+        openCountrySelect(activity, requestCode, fromSplash);
+    }
+
+    @Override
+    public void openLoginRecord(Activity activity) {
+        // The account's login history is a cloud web page.
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "https://" + getToken() + "/" + getServerUrl() + "/loginRecord");
+        openWebPage(activity, bundle);
+    }
+
+    @Override
+    public void startLoginActivity(Activity activity, Bundle bundle) {
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").with(bundle).navigation(activity);
+    }
+
+    @Override
+    public void updateStreamInfo(String url, String sessionId) {
+        this.streamUrl = url;
+        this.streamSessionId = sessionId;
     }
 
     @Override

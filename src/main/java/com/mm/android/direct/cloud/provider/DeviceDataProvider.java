@@ -2,6 +2,8 @@ package com.mm.android.direct.cloud.provider;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.cloud.db.dao.ChannelDao;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.ChannelEntity;
@@ -16,6 +18,7 @@ import com.mm.android.provider.channel.ChannelCacheProvider;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/apiModule/provider/ChannelCacheProvider")
 public class DeviceDataProvider implements ChannelCacheProvider {
 	
 	Context context;
@@ -26,12 +29,13 @@ public class DeviceDataProvider implements ChannelCacheProvider {
 	}
 
 	private OpenInfo getChannelByParts(String serialNo, int channelNum,
-			int streamCnt) {
-		
-		return null;
+			int streamCnt) throws ErrorCodeException {
+		// The stream count does not pick another channel; the channel is found by serial and number.
+		return getChannelInfo(serialNo, String.valueOf(channelNum));
 	}
 
-	public OpenInfo getChannelFromKey(String channelKey) throws ErrorCodeException {
+	@Override
+	public OpenInfo getCloudOpenInfo(String channelKey) throws ErrorCodeException {
 		OpenInfo channelEntity = null;
 		if (channelKey != null) {
 			// The key format is "serial$stream$channel". The $ is escaped because split takes a
@@ -48,11 +52,12 @@ public class DeviceDataProvider implements ChannelCacheProvider {
 	}
 
 	@Override
-	public OpenInfo queryChannelInfo(String paramString, int paramInt) {
-		return null;
+	public OpenInfo getChannel(String paramString, int paramInt) throws ErrorCodeException {
+		return getChannelInfo(paramString, String.valueOf(paramInt));
 	}
 
-	public OpenInfo getChannelBySnAndNum(String serialNumber, String channelNum) throws ErrorCodeException {
+	@Override
+	public OpenInfo getChannelInfo(String serialNumber, String channelNum) throws ErrorCodeException {
 		ChannelEntity entity = ChannelDao.getInstance(context, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(serialNumber, Integer.valueOf(channelNum));
 		OpenInfo info = null;
 
@@ -99,14 +104,12 @@ public class DeviceDataProvider implements ChannelCacheProvider {
 		return messageBody;
 	}
 
-	@Override
 	public Object loadChannel(String channelKey) throws ErrorCodeException {
-		return getChannelFromKey(channelKey);
+		return getCloudOpenInfo(channelKey);
 	}
 
-	@Override
 	public Object loadChannelByKey(String serialNumber, String channelNum) throws ErrorCodeException {
-		return getChannelBySnAndNum(serialNumber, channelNum);
+		return getChannelInfo(serialNumber, channelNum);
 	}
 
 }

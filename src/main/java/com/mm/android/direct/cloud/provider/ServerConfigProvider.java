@@ -2,6 +2,10 @@ package com.mm.android.direct.cloud.provider;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.mobilecommon.entity.DeviceConnectInfo;
+import com.mm.android.mobilecommon.exception.ErrorCodeException;
+
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.cloud.nosaas.oem.P2PInfo;
 import com.mm.android.mobilecommon.entity.ServerInfo;
@@ -12,6 +16,7 @@ import com.mm.android.provider.main.P2PProvider;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/apiModule/provider/P2PProvider")
 public class ServerConfigProvider implements P2PProvider {
 	
 	@Override
@@ -90,4 +95,11 @@ public class ServerConfigProvider implements P2PProvider {
 			prefs.put("ServerConfig", devices);
 	}
 
+
+	@Override
+	public boolean deleteDevice(String deviceKey, int timeout) throws ErrorCodeException {
+		// The cloud list drops a device that is synchronized as disabled (enabled 0).
+		DeviceConnectInfo info = new DeviceConnectInfo(deviceKey, 0, 0, "", "", "", "", "", 0, 0, 0, 0, "", "");
+		return ProviderFactory.getSaasProvider().syncDevice(info, timeout);
+	}
 }

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class BaseRecordQueryFragment extends BaseFragment
         implements View.OnClickListener,
-        PullToRefreshBase.f<GridView>, PlaybackAdapterListener,
+        PullToRefreshBase.OnRefreshListener2<GridView>, PlaybackAdapterListener,
         CCTVMainActivity.OnBackKeyListener {
     protected DeviceEntity2.StorageSource recordSource;
     private View rootView;
@@ -199,7 +199,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
 
     protected void onQueryFinished() {
         isRefreshing = false;
-        pullToRefreshGrid.j();
+        pullToRefreshGrid.onRefreshComplete();
         dismissProgressDialog();
     }
 
@@ -214,7 +214,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
      * pull down: refresh records
      */
     @Override
-    public void a(PullToRefreshBase<GridView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         this.isRefreshing = true;
         this.refresh(true);
     }
@@ -223,7 +223,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
      * pull up: load more records
      */
     @Override
-    public void b(PullToRefreshBase<GridView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         loadMoreRecords(true);
     }
 
@@ -454,7 +454,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
         }
         // When this check passes, a progress dialog is shown and old private records are removed
         // before the query, so a reload does not list them twice.
-        if (pullToRefreshGrid != null && !pullToRefreshGrid.i()) {
+        if (pullToRefreshGrid != null && !pullToRefreshGrid.isRefreshing()) {
             this.showProgressDialog(R.string.common_msg_wait, false);
             if (adapter != null) {
                 adapter.removePrivateRecords();
@@ -477,7 +477,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
         if (hasNoContext()) {
             return;
         }
-        if (pullToRefreshGrid != null && !pullToRefreshGrid.i()) {
+        if (pullToRefreshGrid != null && !pullToRefreshGrid.isRefreshing()) {
             this.showProgressDialog(R.string.common_msg_wait, false);
             if (adapter != null) {
                 adapter.removeLocalRecords();
@@ -1070,17 +1070,17 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
     private void loadMoreRecords(boolean fromFooter) {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showResToast(R.string.mobile_common_bec_common_network_unusual, 0);
-            pullToRefreshGrid.j();
+            pullToRefreshGrid.onRefreshComplete();
         } else {
             // 翻页超过最后一页的时候
             if (adapter != null && !adapter.canLoadMore()) {
                 if (fromFooter) {
-                    pullToRefreshGrid.a(false, true).setPullLabel(
+                    pullToRefreshGrid.getLoadingLayoutProxy(false, true).setPullLabel(
                             getString(R.string.play_module_record_query_alarm_record_no_more));
 
                 }
-                pullToRefreshGrid.j();
-                pullToRefreshGrid.a(false, true).setPullLabel(
+                pullToRefreshGrid.onRefreshComplete();
+                pullToRefreshGrid.getLoadingLayoutProxy(false, true).setPullLabel(
                         getString(R.string.pull_to_refresh_from_bottom_pull_label));
             } else {
                 cancelCallback(queryCallback);
@@ -1089,12 +1089,12 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
                 if (adapter != null && adapter.isNoPrivateOrLocal()) {
                     if (!isDayQuery) {
                         if (fromFooter) {
-                            pullToRefreshGrid.a(false, true).setPullLabel(
+                            pullToRefreshGrid.getLoadingLayoutProxy(false, true).setPullLabel(
                                     getString(R.string.play_module_record_query_alarm_record_no_more));
 
                         }
-                        pullToRefreshGrid.j();
-                        pullToRefreshGrid.a(false, true).setPullLabel(
+                        pullToRefreshGrid.onRefreshComplete();
+                        pullToRefreshGrid.getLoadingLayoutProxy(false, true).setPullLabel(
                                 getString(R.string.pull_to_refresh_from_bottom_pull_label));
                     } else {
                         setEditable(false);

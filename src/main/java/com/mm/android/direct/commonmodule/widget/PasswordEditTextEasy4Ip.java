@@ -1,4 +1,25 @@
 package com.mm.android.direct.commonmodule.widget;
 
-public class PasswordEditTextEasy4Ip {
+import android.content.Context;
+import android.text.InputType;
+import android.util.AttributeSet;
+
+/**
+ * A password field with the clear button of ClearEditText; the text is hidden as it is typed.
+ */
+public class PasswordEditTextEasy4Ip extends ClearEditText {
+
+    public PasswordEditTextEasy4Ip(Context context) {
+        this(context, null);
+    }
+
+    public PasswordEditTextEasy4Ip(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.editTextStyle);
+    }
+
+    public PasswordEditTextEasy4Ip(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        setSingleLine(true);
+    }
 }

@@ -1,8 +1,8 @@
 package com.mm.android.direct.gdmssphone.setting;
 
-import a.c.a.b;
-import a.c.b.g;
-import a.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,14 +17,14 @@ import java.util.Locale;
  * Click handler for the feedback title text. It opens CommonWebViewActivity with the feedback URL
  * chosen by the default locale's country.
  */
-final class FeedbackIntentListener extends g implements b {
+final class FeedbackIntentListener extends Lambda implements Function1 {
    final TextView textView;
    final UniHelpListActivity activity;
 
    @Override
-   public Object a(Object view) {
+   public Object invoke(Object view) {
       this.onClick((View)view);
-      return i.a;
+      return Unit.INSTANCE;
    }
 
    public final void onClick(View it) {

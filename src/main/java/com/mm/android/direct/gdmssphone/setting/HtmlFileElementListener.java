@@ -1,7 +1,7 @@
 package com.mm.android.direct.gdmssphone.setting;
 
-import a.c.b.f;
-import a.c.b.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import android.sax.EndTextElementListener;
 
@@ -10,16 +10,16 @@ import android.sax.EndTextElementListener;
  * later.
  */
 final class HtmlFileElementListener implements EndTextElementListener {
-   final k.b currentItemRef;
+   final Ref.ObjectRef currentItemRef;
 
    @Override
    public final void end(String it) {
-      UniHelpListActivity.HelpListItem item = (UniHelpListActivity.HelpListItem)this.currentItemRef.a;
-      f.a(it, "it");
+      UniHelpListActivity.HelpListItem item = (UniHelpListActivity.HelpListItem)this.currentItemRef.element;
+      Intrinsics.checkExpressionValueIsNotNull(it, "it");
       item.setHelpFileName(it);
    }
 
-   HtmlFileElementListener(k.b currentItemRef) {
+   HtmlFileElementListener(Ref.ObjectRef currentItemRef) {
       this.currentItemRef = currentItemRef;
    }
 }

@@ -1,9 +1,9 @@
 package com.mm.android.direct.gdmssphone.setting;
 
-import a.d_2;
-import a.f;
-import a.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -18,8 +18,6 @@ import com.mm.android.direct.more.WebViewActivity;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.jetbrains.anko.a.a_2;
-import org.jetbrains.anko.e;
 
 /**
  * About screen: title bar, links to declaration and data-protection pages, version label and
@@ -28,63 +26,63 @@ import org.jetbrains.anko.e;
 public final class UniAboutActivity extends BaseActivity {
     private final void setupViews() {
         TextView textView = (TextView) this.findView(com.mm.android.direct.gdmssphone.ResourceIds.ViewIds.title_center);
-        e.b(textView, com.mm.android.direct.indonesiaaceLite.R.string.help_title_about);
+        textView.setText(com.mm.android.direct.indonesiaaceLite.R.string.help_title_about);
         ImageView imageView = (ImageView) this.findView(com.mm.android.direct.gdmssphone.ResourceIds.ViewIds.title_left_image);
-        org.jetbrains.anko.b.onClick(imageView, (a.c.a.b) (new a.c.a.b() {
-            public Object a(Object view) {
+        imageView.setOnClickListener(new Function1() {
+            public Object invoke(Object view) {
                 this.onBackClick((View) view);
-                return i.a;
+                return Unit.INSTANCE;
             }
 
             public final void onBackClick(View view) {
                 UniAboutActivity.this.finish();
                 UniAboutActivity.this.overridePendingTransition(com.mm.android.direct.indonesiaaceLite.R.anim.activity_right_back, com.mm.android.direct.indonesiaaceLite.R.anim.activity_left_back);
             }
-        }));
-        e.a(imageView, com.mm.android.direct.indonesiaaceLite.R.drawable.title_btn_back);
+        }::invoke);
+        imageView.setImageResource(com.mm.android.direct.indonesiaaceLite.R.drawable.title_btn_back);
         RelativeLayout relativeLayout1 = (RelativeLayout) this.findView(com.mm.android.direct.gdmssphone.ResourceIds.ViewIds.declare);
-        org.jetbrains.anko.b.onClick(relativeLayout1, (a.c.a.b) (new a.c.a.b() {
-            public Object a(Object view) {
+        relativeLayout1.setOnClickListener(new Function1() {
+            public Object invoke(Object view) {
                 this.onDeclareClick((View) view);
-                return i.a;
+                return Unit.INSTANCE;
             }
 
             public final void onDeclareClick(View view) {
-                d_2[] params;
+                Intent params;
                 // Selection uses the device region, not its language: a Chinese-language device
                 // outside CN gets the English page.
-                a_2.b(UniAboutActivity.this, WebViewActivity.class, params = new d_2[]{f.a("URL", Locale.getDefault().getCountry().equals("CN") ? "file:///android_asset/help/html-zh/" + "help_declare.html" : "file:///android_asset/help/html-en/" + "help_declare.html"), f.a("title_center", com.mm.android.direct.indonesiaaceLite.R.string.help_declare)});
+                UniAboutActivity.this.startActivity(params = new Intent(UniAboutActivity.this, WebViewActivity.class).putExtra("URL", Locale.getDefault().getCountry().equals("CN") ? "file:///android_asset/help/html-zh/" + "help_declare.html" : "file:///android_asset/help/html-en/" + "help_declare.html").putExtra("title_center", com.mm.android.direct.indonesiaaceLite.R.string.help_declare));
                 UniAboutActivity.this.overridePendingTransition(com.mm.android.direct.indonesiaaceLite.R.anim.activity_right, com.mm.android.direct.indonesiaaceLite.R.anim.activity_left);
             }
-        }));
+        }::invoke);
         RelativeLayout relativeLayout2 = (RelativeLayout) this.findView(com.mm.android.direct.gdmssphone.ResourceIds.ViewIds.user_experience);
         // 8 is View.GONE. The row takes no space and cannot be tapped, though its click handler
         // stays attached.
         relativeLayout2.setVisibility(8);
-        org.jetbrains.anko.b.onClick(relativeLayout2, (a.c.a.b) (new a.c.a.b() {
-            public Object a(Object view) {
+        relativeLayout2.setOnClickListener(new Function1() {
+            public Object invoke(Object view) {
                 this.onUserExperienceClick((View) view);
-                return i.a;
+                return Unit.INSTANCE;
             }
 
             public final void onUserExperienceClick(View view) {
-                a_2.b(UniAboutActivity.this, UniUserExperienceActivity.class, new d_2[0]);
+                UniAboutActivity.this.startActivity(new Intent(UniAboutActivity.this, UniUserExperienceActivity.class));
                 UniAboutActivity.this.overridePendingTransition(com.mm.android.direct.indonesiaaceLite.R.anim.activity_right, com.mm.android.direct.indonesiaaceLite.R.anim.activity_left);
             }
-        }));
+        }::invoke);
         RelativeLayout relativeLayout3 = (RelativeLayout) this.findView(com.mm.android.direct.gdmssphone.ResourceIds.ViewIds.user_protect_guide);
-        org.jetbrains.anko.b.onClick(relativeLayout3, (a.c.a.b) (new a.c.a.b() {
-            public Object a(Object view) {
+        relativeLayout3.setOnClickListener(new Function1() {
+            public Object invoke(Object view) {
                 this.onGuideClick((View) view);
-                return i.a;
+                return Unit.INSTANCE;
             }
 
             public final void onGuideClick(View view) {
-                d_2[] params;
-                a_2.b(UniAboutActivity.this, WebViewActivity.class, params = new d_2[]{f.a("URL", "file:///android_asset/declare/" + (Locale.getDefault().getCountry().equals("CN") ? "Data_Protection_Guideline_CN.html" : "Data_Protection_Guideline.html")), f.a("title_center", com.mm.android.direct.indonesiaaceLite.R.string.user_protect_guide)});
+                Intent params;
+                UniAboutActivity.this.startActivity(params = new Intent(UniAboutActivity.this, WebViewActivity.class).putExtra("URL", "file:///android_asset/declare/" + (Locale.getDefault().getCountry().equals("CN") ? "Data_Protection_Guideline_CN.html" : "Data_Protection_Guideline.html")).putExtra("title_center", com.mm.android.direct.indonesiaaceLite.R.string.user_protect_guide));
                 UniAboutActivity.this.overridePendingTransition(com.mm.android.direct.indonesiaaceLite.R.anim.activity_right, com.mm.android.direct.indonesiaaceLite.R.anim.activity_left);
             }
-        }));
+        }::invoke);
         TextView textView1 = (TextView) this.findView(com.mm.android.direct.gdmssphone.ResourceIds.ViewIds.version);
         PackageInfo packageInfo;
         try {
@@ -123,7 +121,7 @@ public final class UniAboutActivity extends BaseActivity {
             default:
                 i = com.mm.android.direct.indonesiaaceLite.R.drawable.about_icon_base_plus;
         }
-        e.a(view, i);
+        view.setBackgroundResource(i);
         RelativeLayout relativeLayout = (RelativeLayout) this.findView(com.mm.android.direct.gdmssphone.ResourceIds.ViewIds.new_fun_introduction);
         // Also hidden (GONE), with no click handler.
         relativeLayout.setVisibility(8);

@@ -1,6 +1,6 @@
 package com.mm.android.direct.gdmssphone.setting;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -82,11 +82,11 @@ public final class UniGeneralSettingActivity extends Activity implements View.On
         Integer id = v != null ? Integer.valueOf(v.getId()) : null;
         // Views are found through ResourceIds.ViewIds but compared here with R.id. A click only
         // acts when both name the same id.
-        if (f.a(id, Integer.valueOf(R.id.title_left_image))) {
+        if (Intrinsics.areEqual(id, Integer.valueOf(R.id.title_left_image))) {
             closeActivity();
-        } else if (f.a(id, Integer.valueOf(R.id.auto_playback))) {
+        } else if (Intrinsics.areEqual(id, Integer.valueOf(R.id.auto_playback))) {
             toggleAutoPlayback(v);
-        } else if (f.a(id, Integer.valueOf(R.id.memory_playback))) {
+        } else if (Intrinsics.areEqual(id, Integer.valueOf(R.id.memory_playback))) {
             toggleMemoryPlayback(v);
         }
     }

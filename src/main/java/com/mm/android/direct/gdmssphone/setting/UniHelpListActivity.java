@@ -1,18 +1,19 @@
 package com.mm.android.direct.gdmssphone.setting;
 
-import a.b_2;
-import a.c.a.c;
-import a.c.b.d;
-import a.c.b.g;
-import a.c.b.j;
-import a.c.b.k;
-import a.c.b.l;
-import a.c_2;
-import a.d_2;
-import a.e.e;
-import a.f;
-import a.i;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.sax.Element;
 import android.sax.EndElementListener;
@@ -50,18 +51,18 @@ import java.util.Locale;
 public final class UniHelpListActivity extends BaseActivity {
    private String feedbackUrlCn = "https://feedback.example/feedback/feedback.jsp?lang=cn";
    private String feedbackUrl = "https://feedback.example/feedback/feedback.jsp";
-   private final b_2 itemsLazy;
+   private final Lazy itemsLazy;
    private HashMap viewCache;
-   static final e[] propertyDelegates = new e[]{(e)l.a(new j(l.a(UniHelpListActivity.class), "mData", "getMData()Ljava/util/List;"))};
+   static final KProperty[] propertyDelegates = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UniHelpListActivity.class), "mData", "getMData()Ljava/util/List;"))};
 
    public UniHelpListActivity() {
-      final class ItemsSupplier extends g implements a.c.a.a_2 {
+      final class ItemsSupplier extends Lambda implements Function0 {
          ItemsSupplier() {
             super(0);
          }
 
          @Override
-         public Object a() {
+         public Object invoke() {
             return this.getItems();
          }
 
@@ -72,7 +73,7 @@ public final class UniHelpListActivity extends BaseActivity {
 
       // ItemsSupplier builds the help list through loadHelpItems and is handed to itemsLazy
       // instead of being run in the constructor.
-      this.itemsLazy = c_2.a((a.c.a.a_2)(new ItemsSupplier()));
+      this.itemsLazy = LazyKt.lazy((Function0)(new ItemsSupplier()));
    }
 
    @Override
@@ -89,19 +90,19 @@ public final class UniHelpListActivity extends BaseActivity {
       // position indexes the row that was shown.
       List<HelpListItem> items = this.getHelpItems();
       LayoutInflater inflater = this.getLayoutInflater();
-      a.c.b.f.a(inflater, "layoutInflater");
+      Intrinsics.checkExpressionValueIsNotNull(inflater, "layoutInflater");
       listView.setAdapter((ListAdapter)(new HelpListAdapter(items, inflater)));
    }
 
    private final void initViews() {
-      org.jetbrains.anko.e.b((TextView)this.findCachedView(ResourceIds.ViewIds.title_center), R.string.setting_help_feedback);
+      ((TextView)this.findCachedView(ResourceIds.ViewIds.title_center)).setText(R.string.setting_help_feedback);
       ImageView backImage = (ImageView)this.findCachedView(ResourceIds.ViewIds.title_left_image);
-      org.jetbrains.anko.e.a((View)backImage, R.drawable.title_back_btn_s);
-      final class BackClickListener extends g implements a.c.a.b {
+      ((View)backImage).setBackgroundResource(R.drawable.title_back_btn_s);
+      final class BackClickListener extends Lambda implements Function1 {
          @Override
-         public Object a(Object view) {
+         public Object invoke(Object view) {
             this.onBackClick((View)view);
-            return i.a;
+            return Unit.INSTANCE;
          }
 
          public final void onBackClick(View it) {
@@ -116,16 +117,16 @@ public final class UniHelpListActivity extends BaseActivity {
          }
       }
 
-      org.jetbrains.anko.b.onClick((View)backImage, (a.c.a.b)(new BackClickListener()));
+      ((View)backImage).setOnClickListener(new BackClickListener()::invoke);
       ImageView feedbackImage = (ImageView)this.findCachedView(ResourceIds.ViewIds.title_right_image);
       // 8 is View.GONE, so the image starts hidden even though a click listener is attached below.
       feedbackImage.setVisibility(8);
-      org.jetbrains.anko.e.a((View)feedbackImage, R.drawable.common_nav_feedback);
-      final class FeedbackWebListener extends g implements a.c.a.b {
+      ((View)feedbackImage).setBackgroundResource(R.drawable.common_nav_feedback);
+      final class FeedbackWebListener extends Lambda implements Function1 {
          @Override
-         public Object a(Object view) {
+         public Object invoke(Object view) {
             this.onFeedbackClick((View)view);
-            return i.a;
+            return Unit.INSTANCE;
          }
 
          public final void onFeedbackClick(View it) {
@@ -139,8 +140,8 @@ public final class UniHelpListActivity extends BaseActivity {
             }
 
             String url = selectedUrl;
-            d_2[] extras = new d_2[]{f.a((String)"URL", url), f.a("title_center", R.string.fun_feedback)};
-            org.jetbrains.anko.a.a_2.b(UniHelpListActivity.this, WebViewActivity.class, extras);
+            Intent extras = new Intent(UniHelpListActivity.this, WebViewActivity.class).putExtra((String)"URL", url).putExtra("title_center", R.string.fun_feedback);
+            UniHelpListActivity.this.startActivity(extras);
             // Called right after starting the activity so the custom enter animation replaces the
             // default one.
             UniHelpListActivity.this.overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
@@ -151,42 +152,42 @@ public final class UniHelpListActivity extends BaseActivity {
          }
       }
 
-      org.jetbrains.anko.b.onClick((View)feedbackImage, (a.c.a.b)(new FeedbackWebListener()));
+      ((View)feedbackImage).setOnClickListener(new FeedbackWebListener()::invoke);
       TextView feedbackText = (TextView)this.findCachedView(ResourceIds.ViewIds.title_right_text);
       // 8 is View.GONE, so this text also starts hidden.
       feedbackText.setVisibility(8);
       feedbackText.setText((CharSequence)this.getString(R.string.setting_feedback));
-      org.jetbrains.anko.b.onClick((View)feedbackText, (a.c.a.b)(new FeedbackIntentListener(feedbackText, this)));
+      ((View)feedbackText).setOnClickListener(new FeedbackIntentListener(feedbackText, this)::invoke);
       ListView listView = (ListView)this.findCachedView(ResourceIds.ViewIds.list);
-      org.jetbrains.anko.e.a((View)listView, R.color.colour_all_background_n);
-      final class ItemClickListener extends g implements c {
+      ((View)listView).setBackgroundResource(R.color.colour_all_background_n);
+      final class ItemClickListener extends Lambda implements Function4 {
          ItemClickListener() {
             super(4);
          }
 
          @Override
-         public Object a(Object parent, Object view, Object position, Object id) {
+         public Object invoke(Object parent, Object view, Object position, Object id) {
             this.onItemClick((AdapterView)parent, (View)view, ((Number)position).intValue(), ((Number)id).longValue());
-            return i.a;
+            return Unit.INSTANCE;
          }
 
          public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             LogHelper.d("blue", "i = " + position, null);
             if(!OEMMoudle.instance().isNeedCloudAccount()) {
             }
-            d_2[] extras = new d_2[]{f.a("URL", "file:///android_asset/help/html-en/" + ((HelpListItem)UniHelpListActivity.this.getHelpItems().get(position)).getHelpFileName()), f.a("title_center", ((HelpListItem)UniHelpListActivity.this.getHelpItems().get(position)).getTitleId())};
-            org.jetbrains.anko.a.a_2.b(UniHelpListActivity.this, WebViewActivity.class, extras);
+            Intent extras = new Intent(UniHelpListActivity.this, WebViewActivity.class).putExtra("URL", "file:///android_asset/help/html-en/" + ((HelpListItem)UniHelpListActivity.this.getHelpItems().get(position)).getHelpFileName()).putExtra("title_center", ((HelpListItem)UniHelpListActivity.this.getHelpItems().get(position)).getTitleId());
+            UniHelpListActivity.this.startActivity(extras);
             UniHelpListActivity.this.overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
          }
       }
 
-      org.jetbrains.anko.b.a((AdapterView)listView, (c)(new ItemClickListener()));
+      ((AdapterView)listView).setOnItemClickListener(new ItemClickListener()::invoke);
    }
 
    private final List<HelpListItem> getHelpItems() {
-      b_2 lazy = this.itemsLazy;
-      e property = propertyDelegates[0];
-      return (List)lazy.a();
+      Lazy lazy = this.itemsLazy;
+      KProperty property = propertyDelegates[0];
+      return (List)lazy.getValue();
    }
 
    // Builds the help list from the raw XML resource, keeping only the entries whose id is listed by AppUtils
@@ -195,38 +196,38 @@ public final class UniHelpListActivity extends BaseActivity {
       // The parser callbacks fill one shared HelpListItem for every <item>. Its fields are never
       // reset, so an <item> missing <id>, <title> or <htmlFile> keeps the previous item's value,
       // or "", 0 and "" for the first item.
-      k.b itemsRef = new k.b();
-      itemsRef.a = new ArrayList();
-      k.b currentItemRef = new k.b();
-      currentItemRef.a = new HelpListItem((String)null, 0, (String)null, 7, (d)null);
-      k.b enabledIdsRef = new k.b();
+      Ref.ObjectRef itemsRef = new Ref.ObjectRef();
+      itemsRef.element = new ArrayList();
+      Ref.ObjectRef currentItemRef = new Ref.ObjectRef();
+      currentItemRef.element = new HelpListItem((String)null, 0, (String)null, 7, (Object)null);
+      Ref.ObjectRef enabledIdsRef = new Ref.ObjectRef();
       // When this is null, the item end listener adds no XML entries at all, and only the fixed
       // entries appended after parsing remain.
-      enabledIdsRef.a = AppUtils.getHelpItemIds(this.getBaseContext());
+      enabledIdsRef.element = AppUtils.getHelpItemIds(this.getBaseContext());
       RootElement root = new RootElement("items");
       Element item = root.getChild("item");
       item.setEndElementListener((EndElementListener)(new EndElementListener() {
          @Override
          public final void end() {
-            if((String[])enabledIdsRef.a != null) {
-               k.a_2 matchedRef = new k.a_2();
-               matchedRef.a = false;
-               if(!((HelpListItem)currentItemRef.a).getId().equals("-1") && !((HelpListItem)currentItemRef.a).getId().equals("-2") && !((HelpListItem)currentItemRef.a).getId().equals("-3") && !((HelpListItem)currentItemRef.a).getId().equals("-4")) {
-                  String[] enabledIds = (String[])enabledIdsRef.a;
+            if((String[])enabledIdsRef.element != null) {
+               Ref.BooleanRef matchedRef = new Ref.BooleanRef();
+               matchedRef.element = false;
+               if(!((HelpListItem)currentItemRef.element).getId().equals("-1") && !((HelpListItem)currentItemRef.element).getId().equals("-2") && !((HelpListItem)currentItemRef.element).getId().equals("-3") && !((HelpListItem)currentItemRef.element).getId().equals("-4")) {
+                  String[] enabledIds = (String[])enabledIdsRef.element;
                   for(int index = 0; index < enabledIds.length; index++) {
-                     if(enabledIds[index].equals(((HelpListItem)currentItemRef.a).getId())) {
-                        matchedRef.a = true;
+                     if(enabledIds[index].equals(((HelpListItem)currentItemRef.element).getId())) {
+                        matchedRef.element = true;
                         break;
                      }
                   }
                } else {
-                  matchedRef.a = true;
+                  matchedRef.element = true;
                }
 
                // A copy is stored instead of the shared item because the next <item> overwrites
                // the shared one. Mask 7 takes all three fields from the source.
-               if(matchedRef.a) {
-                  ((List)itemsRef.a).add(HelpListItem.copyWithDefaults((HelpListItem)currentItemRef.a, (String)null, 0, (String)null, 7, (Object)null));
+               if(matchedRef.element) {
+                  ((List)itemsRef.element).add(HelpListItem.copyWithDefaults((HelpListItem)currentItemRef.element, (String)null, 0, (String)null, 7, (Object)null));
                }
             }
 
@@ -238,7 +239,7 @@ public final class UniHelpListActivity extends BaseActivity {
       EndTextElementListener listener = (EndTextElementListener)(new EndTextElementListener() {
          @Override
          public final void end(String body) {
-            ((HelpListItem)currentItemRef.a).setTitleId(UniHelpListActivity.this.getResources().getIdentifier(body, (String)null, UniHelpListActivity.this.getBaseContext().getPackageName()));
+            ((HelpListItem)currentItemRef.element).setTitleId(UniHelpListActivity.this.getResources().getIdentifier(body, (String)null, UniHelpListActivity.this.getBaseContext().getPackageName()));
          }
       });
       child.setEndTextElementListener(listener);
@@ -260,30 +261,30 @@ public final class UniHelpListActivity extends BaseActivity {
       // Fixed entries follow the XML ones in this order: door (8) and alarm (9) only when enabled,
       // then FAQ (10), always last.
       if(OEMMoudle.instance().isEnableDoorAlarm()) {
-         ((List)itemsRef.a).add(new HelpListItem("8", R.string.mian_menu_door, "help_Door.html"));
-         ((List)itemsRef.a).add(new HelpListItem("9", R.string.fun_alarm_box, "help_Alarm.html"));
+         ((List)itemsRef.element).add(new HelpListItem("8", R.string.mian_menu_door, "help_Door.html"));
+         ((List)itemsRef.element).add(new HelpListItem("9", R.string.fun_alarm_box, "help_Alarm.html"));
       }
 
-      ((List)itemsRef.a).add(new HelpListItem("10", R.string.faq_text, "help_FAQ.html"));
+      ((List)itemsRef.element).add(new HelpListItem("10", R.string.faq_text, "help_FAQ.html"));
       // Without a cloud account, entries -3 and -4 are dropped here, even though the item end
       // listener always keeps them.
       if(!OEMMoudle.instance().isNeedCloudAccount()) {
          // Matches are collected first and removed afterwards, because removing inside the
          // for-each loop would throw ConcurrentModificationException. removeAll compares with
          // HelpListItem.equals.
-         k.b toRemoveRef = new k.b();
-         toRemoveRef.a = new ArrayList();
-         for(HelpListItem it : (List<HelpListItem>)itemsRef.a) {
+         Ref.ObjectRef toRemoveRef = new Ref.ObjectRef();
+         toRemoveRef.element = new ArrayList();
+         for(HelpListItem it : (List<HelpListItem>)itemsRef.element) {
             if(!it.getId().equals("-3") && !it.getId().equals("-4")) {
                continue;
             }
-            ((List)toRemoveRef.a).add(it);
+            ((List)toRemoveRef.element).add(it);
          }
 
-         ((List)itemsRef.a).removeAll((Collection)((List)toRemoveRef.a));
+         ((List)itemsRef.element).removeAll((Collection)((List)toRemoveRef.element));
       }
 
-      return (List)itemsRef.a;
+      return (List)itemsRef.element;
    }
 
    // Caches views by id so each one is looked up only once.
@@ -354,27 +355,27 @@ public final class UniHelpListActivity extends BaseActivity {
          ImageView iconImage = (ImageView)contentView.findViewById(R.id.device_icon);
          ImageView arrowImage = (ImageView)contentView.findViewById(R.id.device_arrow);
          View line = contentView.findViewById(R.id.line);
-         org.jetbrains.anko.e.a(contentView, R.color.colour_title_background_n);
-         org.jetbrains.anko.e.a(arrowImage, R.drawable.common_body_next_n);
+         contentView.setBackgroundResource(R.color.colour_title_background_n);
+         arrowImage.setImageResource(R.drawable.common_body_next_n);
          // As an ARGB int, -16777216 is 0xFF000000, opaque black.
          int textColor = -16777216;
-         org.jetbrains.anko.e.a((TextView)descText, textColor);
+         ((TextView)descText).setTextColor(textColor);
          // 8 is View.GONE and 0 is View.VISIBLE: each row hides its divider and icon and shows
          // only the arrow.
          line.setVisibility(8);
          HelpListItem item = (HelpListItem)this.items.get(position);
          idText.setText((CharSequence)item.getId());
-         org.jetbrains.anko.e.b((TextView)descText, item.getTitleId());
+         ((TextView)descText).setText(item.getTitleId());
          iconImage.setVisibility(8);
          arrowImage.setVisibility(0);
-         a.c.b.f.a(contentView, "contentView");
+         Intrinsics.checkExpressionValueIsNotNull(contentView, "contentView");
          return contentView;
       }
 
       public HelpListAdapter(List<HelpListItem> mData, LayoutInflater mInflater) {
          super();
-         a.c.b.f.b(mData, "mData");
-         a.c.b.f.b(mInflater, "mInflater");
+         Intrinsics.checkParameterIsNotNull(mData, "mData");
+         Intrinsics.checkParameterIsNotNull(mInflater, "mInflater");
          this.items = mData;
          this.inflater = mInflater;
       }
@@ -394,7 +395,7 @@ public final class UniHelpListActivity extends BaseActivity {
          if(this != o) {
             if(o instanceof HelpListItem) {
                HelpListItem other = (HelpListItem)o;
-               if(a.c.b.f.a((Object)this.id, (Object)other.id) ^ true || this.titleId != other.titleId || a.c.b.f.a((Object)this.helpFileName, (Object)other.helpFileName) ^ true) {
+               if(Intrinsics.areEqual((Object)this.id, (Object)other.id) ^ true || this.titleId != other.titleId || Intrinsics.areEqual((Object)this.helpFileName, (Object)other.helpFileName) ^ true) {
                   return false;
                }
             } else {
@@ -420,8 +421,8 @@ public final class UniHelpListActivity extends BaseActivity {
       }
 
       public HelpListItem(String id, int titleId, String helpFileName) {
-         a.c.b.f.b(id, "id");
-         a.c.b.f.b(helpFileName, "helpFileName");
+         Intrinsics.checkParameterIsNotNull(id, "id");
+         Intrinsics.checkParameterIsNotNull(helpFileName, "helpFileName");
          this.id = id;
          this.titleId = titleId;
          this.helpFileName = helpFileName;
@@ -432,7 +433,7 @@ public final class UniHelpListActivity extends BaseActivity {
       }
 
       public final void setId(String id) {
-         a.c.b.f.b(id, "<set-?>");
+         Intrinsics.checkParameterIsNotNull(id, "<set-?>");
          this.id = id;
       }
 
@@ -449,7 +450,7 @@ public final class UniHelpListActivity extends BaseActivity {
       }
 
       public final void setHelpFileName(String helpFileName) {
-         a.c.b.f.b(helpFileName, "<set-?>");
+         Intrinsics.checkParameterIsNotNull(helpFileName, "<set-?>");
          this.helpFileName = helpFileName;
       }
 
@@ -473,8 +474,8 @@ public final class UniHelpListActivity extends BaseActivity {
       }
 
       public final HelpListItem copy(String id, int titleId, String helpFileName) {
-         a.c.b.f.b(id, "id");
-         a.c.b.f.b(helpFileName, "helpFileName");
+         Intrinsics.checkParameterIsNotNull(id, "id");
+         Intrinsics.checkParameterIsNotNull(helpFileName, "helpFileName");
          return new HelpListItem(id, titleId, helpFileName);
       }
 
@@ -482,11 +483,11 @@ public final class UniHelpListActivity extends BaseActivity {
        * Same as HelpListItem("", 0, "").
        */
       public HelpListItem() {
-         this((String)null, 0, (String)null, 7, (d)null);
+         this((String)null, 0, (String)null, 7, (Object)null);
       }
 
       // Fields whose bit is set in the mask get their default value.
-      public HelpListItem(String id, int titleId, String helpFileName, int mask, d marker) {
+      public HelpListItem(String id, int titleId, String helpFileName, int mask, Object marker) {
          // Example: mask 7 gives ("", 0, ""), while mask 2 keeps the given id and helpFileName and
          // sets titleId to 0.
          this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? 0 : titleId, (mask & 4) != 0 ? "" : helpFileName);

@@ -1,19 +1,19 @@
 package com.mm.android.direct.gdmssphone.setting;
 
-import a.a.m;
-import a.b_2;
-import a.c.a.a_2;
-import a.c.a.b;
-import a.c.b.f;
-import a.c.b.g;
-import a.c.b.j;
-import a.c.b.k;
-import a.c.b.l;
-import a.c_2;
-import a.d.c;
-import a.d_2;
-import a.e.e;
-import a.i;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
+import kotlin.ranges.IntRange;
+import kotlin.reflect.KProperty;
 
 import android.content.Intent;
 import android.os.Build;
@@ -38,7 +38,7 @@ import java.util.Iterator;
 
 public final class UniLocalSettingActivity extends BaseActivity implements View.OnClickListener {
     // Property references for the lazily loaded option arrays
-    static final e[] lazyDelegates = {(e) l.a(new j(l.a(UniLocalSettingActivity.class), "mCaptureModes", "getMCaptureModes()[Ljava/lang/String;")), (e) l.a(new j(l.a(UniLocalSettingActivity.class), "mPushViewTimes", "getMPushViewTimes()[Ljava/lang/String;")), (e) l.a(new j(l.a(UniLocalSettingActivity.class), "mPrePlaybackViewTimes", "getMPrePlaybackViewTimes()[Ljava/lang/String;")), (e) l.a(new j(l.a(UniLocalSettingActivity.class), "mDenoise", "getMDenoise()[Ljava/lang/String;"))};
+    static final KProperty[] lazyDelegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UniLocalSettingActivity.class), "mCaptureModes", "getMCaptureModes()[Ljava/lang/String;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UniLocalSettingActivity.class), "mPushViewTimes", "getMPushViewTimes()[Ljava/lang/String;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UniLocalSettingActivity.class), "mPrePlaybackViewTimes", "getMPrePlaybackViewTimes()[Ljava/lang/String;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UniLocalSettingActivity.class), "mDenoise", "getMDenoise()[Ljava/lang/String;"))};
     private HashMap _$_findViewCache;
     private int captureModeIndex;
     private boolean hardDecodingEnabled;
@@ -49,40 +49,40 @@ public final class UniLocalSettingActivity extends BaseActivity implements View.
     private int pushTimeIndex = 1;
     private int prePlaybackIndex = 2;
     private int denoiseIndex = 5;
-    private final b_2 captureModesDelegate;
-    private final b_2 pushViewTimesDelegate;
-    private final b_2 prePlaybackViewTimesDelegate;
-    private final b_2 denoiseOptionsDelegate;
+    private final Lazy captureModesDelegate;
+    private final Lazy pushViewTimesDelegate;
+    private final Lazy prePlaybackViewTimesDelegate;
+    private final Lazy denoiseOptionsDelegate;
 
     public UniLocalSettingActivity() {
-        captureModesDelegate = c_2.a((a_2) new CaptureModesLoader());
-        pushViewTimesDelegate = c_2.a((a_2) new PushViewTimesLoader());
-        prePlaybackViewTimesDelegate = c_2.a((a_2) new PrePlaybackViewTimesLoader());
-        denoiseOptionsDelegate = c_2.a((a_2) new DenoiseOptionsLoader());
+        captureModesDelegate = LazyKt.lazy((Function0) new CaptureModesLoader());
+        pushViewTimesDelegate = LazyKt.lazy((Function0) new PushViewTimesLoader());
+        prePlaybackViewTimesDelegate = LazyKt.lazy((Function0) new PrePlaybackViewTimesLoader());
+        denoiseOptionsDelegate = LazyKt.lazy((Function0) new DenoiseOptionsLoader());
     }
 
     private final String[] getCaptureModes() {
-        b_2 lazy = this.captureModesDelegate;
-        e kProperty = lazyDelegates[0];
-        return (String[]) lazy.a();
+        Lazy lazy = this.captureModesDelegate;
+        KProperty kProperty = lazyDelegates[0];
+        return (String[]) lazy.getValue();
     }
 
     private final String[] getPushViewTimes() {
-        b_2 lazy = this.pushViewTimesDelegate;
-        e kProperty = lazyDelegates[1];
-        return (String[]) lazy.a();
+        Lazy lazy = this.pushViewTimesDelegate;
+        KProperty kProperty = lazyDelegates[1];
+        return (String[]) lazy.getValue();
     }
 
     private final String[] getPrePlaybackViewTimes() {
-        b_2 lazy = this.prePlaybackViewTimesDelegate;
-        e kProperty = lazyDelegates[2];
-        return (String[]) lazy.a();
+        Lazy lazy = this.prePlaybackViewTimesDelegate;
+        KProperty kProperty = lazyDelegates[2];
+        return (String[]) lazy.getValue();
     }
 
     private final String[] getDenoiseOptions() {
-        b_2 lazy = this.denoiseOptionsDelegate;
-        e kProperty = lazyDelegates[3];
-        return (String[]) lazy.a();
+        Lazy lazy = this.denoiseOptionsDelegate;
+        KProperty kProperty = lazyDelegates[3];
+        return (String[]) lazy.getValue();
     }
 
     /**
@@ -101,48 +101,48 @@ public final class UniLocalSettingActivity extends BaseActivity implements View.
     private final void openSettingSelector(int viewId) {
         String title;
         int eventId;
-        k.b holder = new k.b();
-        holder.a = new ArrayList();
+        Ref.ObjectRef holder = new Ref.ObjectRef();
+        holder.element = new ArrayList();
         ArrayList selectedIds = new ArrayList();
         switch (viewId) {
             case R.id.setting_capture_mode:
                 title = getString(R.string.local_cfg_snapshot_mode);
-                f.a((Object) title, "getString(R.string.local_cfg_snapshot_mode)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.local_cfg_snapshot_mode)");
                 selectedIds.add(Integer.valueOf(this.captureModeIndex));
-                Collection captureModeItems = (ArrayList) holder.a;
+                Collection captureModeItems = (ArrayList) holder.element;
                 String[] captureModes = getCaptureModes();
-                f.a((Object) captureModes, "mCaptureModes");
-                a.a.f.a(captureModeItems, (Object[]) captureModes);
+                Intrinsics.checkExpressionValueIsNotNull((Object) captureModes, "mCaptureModes");
+                CollectionsKt.addAll(captureModeItems, (Object[]) captureModes);
                 eventId = 134;
                 break;
             case R.id.setting_denoise:
                 title = getString(R.string.local_setting_denoise);
-                f.a((Object) title, "getString(R.string.local_setting_denoise)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.local_setting_denoise)");
                 selectedIds.add(Integer.valueOf(this.denoiseIndex));
-                Collection denoiseItems = (ArrayList) holder.a;
+                Collection denoiseItems = (ArrayList) holder.element;
                 String[] denoiseOptions = getDenoiseOptions();
-                f.a((Object) denoiseOptions, "mDenoise");
-                a.a.f.a(denoiseItems, (Object[]) denoiseOptions);
+                Intrinsics.checkExpressionValueIsNotNull((Object) denoiseOptions, "mDenoise");
+                CollectionsKt.addAll(denoiseItems, (Object[]) denoiseOptions);
                 eventId = 139;
                 break;
             case R.id.setting_preplayback_time:
                 title = getString(R.string.local_cfg_preplayback_time);
-                f.a((Object) title, "getString(R.string.local_cfg_preplayback_time)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.local_cfg_preplayback_time)");
                 selectedIds.add(Integer.valueOf(this.prePlaybackIndex));
-                Collection prePlaybackItems = (ArrayList) holder.a;
+                Collection prePlaybackItems = (ArrayList) holder.element;
                 String[] prePlaybackTimes = getPrePlaybackViewTimes();
-                f.a((Object) prePlaybackTimes, "mPrePlaybackViewTimes");
-                a.a.f.a(prePlaybackItems, (Object[]) prePlaybackTimes);
+                Intrinsics.checkExpressionValueIsNotNull((Object) prePlaybackTimes, "mPrePlaybackViewTimes");
+                CollectionsKt.addAll(prePlaybackItems, (Object[]) prePlaybackTimes);
                 eventId = 138;
                 break;
             case R.id.setting_ptz:
                 title = getString(R.string.local_cfg_ptz_step);
-                f.a((Object) title, "getString(R.string.local_cfg_ptz_step)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.local_cfg_ptz_step)");
                 // The labels are the step numbers as text, so the list position is always the step
                 // minus one.
-                Iterator it = ((Iterable) new c(1, 8)).iterator();
+                Iterator it = ((Iterable) new IntRange(1, 8)).iterator();
                 while (it.hasNext()) {
-                    ((ArrayList) holder.a).add(String.valueOf(((m) it).b()));
+                    ((ArrayList) holder.element).add(String.valueOf(((IntIterator) it).nextInt()));
                 }
                 // The current step is preselected at step minus one, the inverse of the result
                 // handling: a stored step of 5 selects position 4.
@@ -151,13 +151,13 @@ public final class UniLocalSettingActivity extends BaseActivity implements View.
                 break;
             case R.id.setting_push_time:
                 title = getString(R.string.local_cfg_push_time);
-                f.a((Object) title, "getString(R.string.local_cfg_push_time)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.local_cfg_push_time)");
                 // The push time list position is the stored value plus one
                 selectedIds.add(Integer.valueOf(this.pushTimeIndex + 1));
-                Collection pushTimeItems = (ArrayList) holder.a;
+                Collection pushTimeItems = (ArrayList) holder.element;
                 String[] pushTimes = getPushViewTimes();
-                f.a((Object) pushTimes, "mPushViewTimes");
-                a.a.f.a(pushTimeItems, (Object[]) pushTimes);
+                Intrinsics.checkExpressionValueIsNotNull((Object) pushTimes, "mPushViewTimes");
+                CollectionsKt.addAll(pushTimeItems, (Object[]) pushTimes);
                 eventId = 136;
                 break;
             default:
@@ -169,18 +169,18 @@ public final class UniLocalSettingActivity extends BaseActivity implements View.
         }
         // Request code 118 is what onActivityResult filters on. These extra keys must match what
         // CommonSpinnerActivity reads and sends back.
-        org.jetbrains.anko.a.a_2.a(this, CommonSpinnerActivity.class, 118, new d_2[]{a.f.a("title", title), a.f.a("item_titles", (ArrayList) holder.a), a.f.a("item_selected_ids", selectedIds), a.f.a("eventId", Integer.valueOf(eventId))});
+        startActivityForResult(new Intent(this, CommonSpinnerActivity.class).putExtra("title", title).putExtra("item_titles", (ArrayList) holder.element).putExtra("item_selected_ids", selectedIds).putExtra("eventId", eventId), 118);
     }
 
     /**
      * Fills every value label from the loaded fields and wires each row to onClick.
      */
     private final void initViews() {
-        org.jetbrains.anko.e.b((TextView) _$_findCachedViewById(ResourceIds.Id.title_center), R.string.fun_local_config);
+        ((TextView) _$_findCachedViewById(ResourceIds.Id.title_center)).setText(R.string.fun_local_config);
         ImageView backImage = (ImageView) _$_findCachedViewById(ResourceIds.Id.title_left_image);
         backImage.setVisibility(0);
-        org.jetbrains.anko.e.a((View) backImage, R.drawable.title_btn_back);
-        org.jetbrains.anko.b.onClick((View) backImage, (b) new BackClickListener());
+        ((View) backImage).setBackgroundResource(R.drawable.title_btn_back);
+        ((View) backImage).setOnClickListener(new BackClickListener()::invoke);
         TextView ptzValueView = (TextView) _$_findCachedViewById(ResourceIds.Id.setting_ptz_value);
         ptzValueView.setText(String.valueOf(this.ptzStep));
         TextView captureModeValueView = (TextView) _$_findCachedViewById(ResourceIds.Id.setting_capture_mode_value);
@@ -310,7 +310,7 @@ public final class UniLocalSettingActivity extends BaseActivity implements View.
             } else if (view.getId() == R.id.setting_push_tag) {
                 // The push tag row opens a tip screen instead of a spinner, so it must be checked
                 // before the generic branch.
-                org.jetbrains.anko.a.a_2.b(this, MsgNotReceiverTipActivity.class, new d_2[0]);
+                startActivity(new Intent(this, MsgNotReceiverTipActivity.class));
             } else {
                 openSettingSelector(view.getId());
             }
@@ -335,15 +335,15 @@ public final class UniLocalSettingActivity extends BaseActivity implements View.
      * Handles the title bar's back image and closes the screen with a right-to-left exit
      * animation.
      */
-    final class BackClickListener extends g implements b {
+    final class BackClickListener extends Lambda implements Function1 {
         BackClickListener() {
             super(1);
         }
 
         @Override
-        public Object a(Object view) {
+        public Object invoke(Object view) {
             invoke((View) view);
-            return i.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(View view) {
@@ -353,13 +353,13 @@ public final class UniLocalSettingActivity extends BaseActivity implements View.
         }
     }
 
-    final class CaptureModesLoader extends g implements a_2<String[]> {
+    final class CaptureModesLoader extends Lambda<String[]> implements Function0<String[]> {
         CaptureModesLoader() {
             super(0);
         }
 
         @Override
-        public String[] a() {
+        public String[] invoke() {
             return load();
         }
 
@@ -372,13 +372,13 @@ public final class UniLocalSettingActivity extends BaseActivity implements View.
         }
     }
 
-    final class DenoiseOptionsLoader extends g implements a_2<String[]> {
+    final class DenoiseOptionsLoader extends Lambda<String[]> implements Function0<String[]> {
         DenoiseOptionsLoader() {
             super(0);
         }
 
         @Override
-        public String[] a() {
+        public String[] invoke() {
             return load();
         }
 
@@ -390,13 +390,13 @@ public final class UniLocalSettingActivity extends BaseActivity implements View.
         }
     }
 
-    final class PrePlaybackViewTimesLoader extends g implements a_2<String[]> {
+    final class PrePlaybackViewTimesLoader extends Lambda<String[]> implements Function0<String[]> {
         PrePlaybackViewTimesLoader() {
             super(0);
         }
 
         @Override
-        public String[] a() {
+        public String[] invoke() {
             return load();
         }
 
@@ -405,13 +405,13 @@ public final class UniLocalSettingActivity extends BaseActivity implements View.
         }
     }
 
-    final class PushViewTimesLoader extends g implements a_2<String[]> {
+    final class PushViewTimesLoader extends Lambda<String[]> implements Function0<String[]> {
         PushViewTimesLoader() {
             super(0);
         }
 
         @Override
-        public String[] a() {
+        public String[] invoke() {
             return load();
         }
 

@@ -1,8 +1,5 @@
 package com.mm.android.direct.gdmssphone.setting;
 
-import a.c.a.b;
-import a.c.b.d;
-import a.i;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +29,6 @@ import com.mm.buss.commonmodule.callback.Callbacks;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.jetbrains.anko.e;
 
 /**
  * Settings screen. It opens a sub-screen for each menu row, and it shows the system message row
@@ -67,42 +63,33 @@ public final class UniSettingFragment extends BaseFragment {
     }
 
     private final void initMenuClicks() {
-        e.b((TextView) getCachedView(ResourceIds.ViewIds.title_center), R.string.common_setting);
-        org.jetbrains.anko.b.onClick((ImageView) getCachedView(ResourceIds.ViewIds.title_left_image), (b) view -> {
+        ((TextView) getCachedView(ResourceIds.ViewIds.title_center)).setText(R.string.common_setting);
+        ((ImageView) getCachedView(ResourceIds.ViewIds.title_left_image)).setOnClickListener(view -> {
             AppUtils.onTitleLeftClick((Fragment) UniSettingFragment.this);
-            return i.a;
         });
-        org.jetbrains.anko.b.onClick((LinearLayout) getCachedView(ResourceIds.ViewIds.local_config), (b) view -> {
+        ((LinearLayout) getCachedView(ResourceIds.ViewIds.local_config)).setOnClickListener(view -> {
             startActivity(new Intent(getContext(), UniLocalSettingActivity.class));
-            return i.a;
         });
-        org.jetbrains.anko.b.onClick((LinearLayout) getCachedView(ResourceIds.ViewIds.general_setting), (b) view -> {
+        ((LinearLayout) getCachedView(ResourceIds.ViewIds.general_setting)).setOnClickListener(view -> {
             startActivity(new Intent(getContext(), UniGeneralSettingActivity.class));
-            return i.a;
         });
-        org.jetbrains.anko.b.onClick((LinearLayout) getCachedView(ResourceIds.ViewIds.sys_msg), (b) view -> {
+        ((LinearLayout) getCachedView(ResourceIds.ViewIds.sys_msg)).setOnClickListener(view -> {
             startActivity(new Intent(getContext(), PersonMessageActivity.class));
-            return i.a;
         });
-        org.jetbrains.anko.b.onClick((LinearLayout) getCachedView(ResourceIds.ViewIds.country_select_change), (b) view -> {
+        ((LinearLayout) getCachedView(ResourceIds.ViewIds.country_select_change)).setOnClickListener(view -> {
             startActivity(new Intent(getContext(), SplashCountrySelectActivity.class).putExtra("type", "Change"));
-            return i.a;
         });
-        org.jetbrains.anko.b.onClick((LinearLayout) getCachedView(ResourceIds.ViewIds.pwd_protect), (b) view -> {
+        ((LinearLayout) getCachedView(ResourceIds.ViewIds.pwd_protect)).setOnClickListener(view -> {
             startActivityForResult(new Intent(getContext(), PasswordSettingActivity.class), 1);
-            return i.a;
         });
-        org.jetbrains.anko.b.onClick((LinearLayout) getCachedView(ResourceIds.ViewIds.help), (b) view -> {
+        ((LinearLayout) getCachedView(ResourceIds.ViewIds.help)).setOnClickListener(view -> {
             startActivity(new Intent(getContext(), UniHelpListActivity.class));
-            return i.a;
         });
-        org.jetbrains.anko.b.onClick((LinearLayout) getCachedView(ResourceIds.ViewIds.about), (b) view -> {
+        ((LinearLayout) getCachedView(ResourceIds.ViewIds.about)).setOnClickListener(view -> {
             startActivity(new Intent(getContext(), UniAboutActivity.class));
-            return i.a;
         });
-        org.jetbrains.anko.b.onClick((LinearLayout) getCachedView(ResourceIds.ViewIds.feed_back), (b) view -> {
+        ((LinearLayout) getCachedView(ResourceIds.ViewIds.feed_back)).setOnClickListener(view -> {
             openFeedback();
-            return i.a;
         });
         // Both flags can be set, and each one starts its own activity. A missing "general_goto"
         // reads as -1 and opens nothing.
@@ -227,7 +214,7 @@ public final class UniSettingFragment extends BaseFragment {
         private Companion() {
         }
 
-        public Companion(d marker) {
+        public Companion(Object marker) {
             this();
         }
     }

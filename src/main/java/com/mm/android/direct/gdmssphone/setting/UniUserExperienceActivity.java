@@ -1,6 +1,6 @@
 package com.mm.android.direct.gdmssphone.setting;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -53,9 +53,9 @@ public final class UniUserExperienceActivity extends BaseActivity implements Vie
             valueOf = null;
         }
         // A null view gives a null id, which matches neither branch, so nothing happens.
-        if (f.a(valueOf, Integer.valueOf(R.id.title_left_image))) {
+        if (Intrinsics.areEqual(valueOf, Integer.valueOf(R.id.title_left_image))) {
             closeActivity();
-        } else if (f.a(valueOf, Integer.valueOf(R.id.user_experience_checkbox))) {
+        } else if (Intrinsics.areEqual(valueOf, Integer.valueOf(R.id.user_experience_checkbox))) {
             // The flip uses the stored field rather than the view's selected state.
             setChecked(!this.checked);
         }

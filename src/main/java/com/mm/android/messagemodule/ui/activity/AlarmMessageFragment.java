@@ -817,7 +817,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
     private void stopRefreshing() {
 
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.onRefreshComplete();
         }
     }
 

@@ -3,7 +3,6 @@ package com.mm.android.mobilecommon.base.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.mm.android.mobilecommon.viewholder.ViewHolder;
 import com.mm.android.mobilecommon.widget.swipe.SwipeLayout;
@@ -17,7 +16,7 @@ import java.util.List;
  * Tracks at most one open row: openPosition is -1 when none is open, and openLayout is the layout
  * of the last opened row.
  */
-public abstract class SwipeItemAdapter<T> extends BaseAdapter implements
+public abstract class SwipeItemAdapter<T> extends CommonAdapter<T> implements
     SwipeItemBinder.SwipeStateListener, PositionMapper, Swipeable {
 
     private int itemCount;
@@ -49,6 +48,16 @@ public abstract class SwipeItemAdapter<T> extends BaseAdapter implements
     }
 
     @Override
+    public boolean isItemOpened() {
+        return hasOpenItem();
+    }
+
+    @Override
+    public void resetState() {
+        closeOpenItem();
+    }
+
+    @Override
     public void onSwipeClosed(int position, SwipeLayout layout) {
         // A close event for another row leaves the open record intact.
         if (openPosition == position) {
@@ -71,6 +80,7 @@ public abstract class SwipeItemAdapter<T> extends BaseAdapter implements
         this.openLayout = layout;
     }
 
+    @Override
     public void setItems(List<T> items) {
         // Passing the adapter's own list does nothing; otherwise the current list is cleared in
         // place and refilled, so the list given to the constructor is emptied too.
@@ -82,15 +92,30 @@ public abstract class SwipeItemAdapter<T> extends BaseAdapter implements
 
     public abstract boolean isSwipeEnabled(int position);
 
+    /**
+     * The id of the row's SwipeLayout. Subclasses override this or {@link #mapPosition(int)};
+     * View.NO_ID means the row has no swipe layout.
+     */
+    public int getSwipeLayoutResourceId(int position) {
+        return View.NO_ID;
+    }
+
+    @Override
+    public int mapPosition(int position) {
+        return getSwipeLayoutResourceId(position);
+    }
+
     public void closeItem(int position) {
         this.swipeManager.closeItem(position);
     }
 
+    @Override
     public void clearItems() {
         items.clear();
         itemCount = 0;
     }
 
+    @Override
     public List<T> getItems() {
         return this.items;
     }

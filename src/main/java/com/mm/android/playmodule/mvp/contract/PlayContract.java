@@ -135,5 +135,7 @@ public class PlayContract
 	public abstract int getSplitMode();
 
 	void bindWindow(int windowIndex, int model, PlayWindow window);
+
+	void initPlayWindow(int windowCount, int cellCount, PlayWindow window);
   }
 }

@@ -28,6 +28,18 @@ public class RecordContract
     public abstract void setSearchMode(boolean searchMode);
     
     public abstract void setPagingEnabled(boolean enabled);
+
+    /**
+     * The selected window started (true) or stopped (false) recording on the device.
+     */
+    void setRecording(boolean recording);
+
+    /**
+     * Shows the channels of device sn (by channel id) to pick from.
+     */
+    void showChannelList(java.util.ArrayList<Integer> channels, String sn);
+
+    void hideControlBar();
   }
   
   public static abstract interface RecordView extends PlayContract.PlayView
@@ -50,5 +62,11 @@ public class RecordContract
     public abstract void setSelection(int windowIndex, int channelNum);
 
 	void selectRecord(int index);
+
+	/**
+	 * A device result (e.g. a login or stream error) to match against the windows that are not
+	 * playing.
+	 */
+	void onEvent(ResultInfo resultInfo);
   }
 }

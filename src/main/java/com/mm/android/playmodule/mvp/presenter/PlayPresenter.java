@@ -269,7 +269,7 @@ public class PlayPresenter<T extends RecordPanelPresenter, M extends RecordDataS
             viewRef.get().showProgressDialog(R.string.common_msg_wait, false);
             PresenterHandler handler = new PresenterHandler(viewRef) {
                 @Override
-                protected void handleBusiness(Message msg) {
+                protected void onHandleMessage(Message msg) {
                     viewRef.get().dismissProgressDialog();
                     // what == 1 carries a PreChannelRecord. The split mode is set before the
                     // channel list so the channels fill the matching layout.
@@ -378,7 +378,7 @@ public class PlayPresenter<T extends RecordPanelPresenter, M extends RecordDataS
 
         PresenterHandler batchQueryHandler = new PresenterHandler(viewRef) {
             @Override
-            protected void handleBusiness(Message msg) {
+            protected void onHandleMessage(Message msg) {
                 if (refresh) {
                     viewRef.get().setPanelVisible(false);
                 } else {

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import com.mm.android.mobilecommon.mvp.LifecycleListener;
 import com.mm.android.mobilecommon.utils.ClickThrottle;
 import com.mm.android.playmodule.PlayResource;
-import com.mm.android.playmodule.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.app.ProviderFactory;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.mm.android.playmodule.PlayResource;
 import com.mm.android.playmodule.control2.StreamTypePresenter;
-import com.mm.android.playmodule.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.playmodule.views.StreamPanel;
 import com.mm.android.playmodule.views.wheel.WheelView;
 import com.mm.android.app.ProviderFactory;

@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.eventbus.event.StringEvent;
 import com.mm.android.mobilecommon.utils.ClickThrottle;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
-import com.mm.android.playmodule.control.PlayWindowListener.ClickAction;
+import com.mm.android.playmodule.control2.WindowPresenter.ClickAction;
 import com.mm.android.playmodule.event.PlayControlEvent;
 import com.mm.android.playmodule.mvp.contract.TimeBarContract;
 import com.mm.android.playmodule.presenter.PlaybackPresenter3;

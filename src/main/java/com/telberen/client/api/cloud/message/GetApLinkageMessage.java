@@ -28,7 +28,7 @@ public class GetApLinkageMessage extends SaasApiRequest {
             public String time;
             public String token;
             public String thumbUrl;
-            public java.util.List<String> picUrl = new java.util.ArrayList<String>();
+            public String picUrl;
         }
         public java.util.List<AlarmsElement> alarms = new java.util.ArrayList<AlarmsElement>();
 	}

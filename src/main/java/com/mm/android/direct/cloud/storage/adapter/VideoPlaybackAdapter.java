@@ -17,7 +17,7 @@ import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.cloud.storage.file.CloudImageDecoder;
 import com.mm.android.direct.cloud.storage.file.StoragePathUtils;
 import com.mm.android.direct.cloud.storage.model.RecordInfo;
-import com.mm.android.direct.commonmodule.widget.CornerRectImageView;
+import com.mm.android.mobilecommon.widget.CornerRectImageView;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.entity.DeviceEntity2;
 import com.mm.android.mobilecommon.sticky.stickygridheaders.StickyGridHeadersSimpleAdapter;

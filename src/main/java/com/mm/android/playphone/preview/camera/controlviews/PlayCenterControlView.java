@@ -18,7 +18,7 @@ import com.mm.android.playmodule.control2.PtzControlPresenter;
 import com.mm.android.playmodule.event.PlayControlEvent;
 import com.mm.android.playmodule.playcamera.PlayCameraHelper;
 import com.mm.android.playmodule.playcamera.PlayConstants;
-import com.mm.android.playmodule.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.playmodule.views.scrollview.HorizontalselectedView;
 import com.mm.android.playmodule.views.wheel.WheelView;
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.mm.android.playmodule.PlayResource;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.playcamera.PlayCameraHelper;
-import com.mm.android.playmodule.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 
 /**
  * Base for the plus/minus button pair shown over the preview. Subclasses act on plusCode and

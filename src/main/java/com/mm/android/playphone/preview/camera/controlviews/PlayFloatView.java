@@ -14,7 +14,7 @@ import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.control2.StreamTypePresenter;
 import com.mm.android.playmodule.event.PlayControlEvent;
 import com.mm.android.playmodule.playcamera.PlayCameraHelper;
-import com.mm.android.playmodule.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.playmodule.views.wheel.PresetWheelPicker;
 
 /**

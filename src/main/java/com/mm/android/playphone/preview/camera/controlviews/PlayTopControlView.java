@@ -12,7 +12,7 @@ import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.event.PlayControlEvent;
 import com.mm.android.playmodule.playcamera.PlayCameraHelper;
 import com.mm.android.playmodule.playcamera.PlayConstants;
-import com.mm.android.playmodule.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 
 /**
  * Top control bar for the portrait preview. Call setController before any click, because every

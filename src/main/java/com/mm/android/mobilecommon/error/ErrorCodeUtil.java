@@ -1,8 +1,7 @@
-package com.mm.android.mobilecommon.utils;
+package com.mm.android.mobilecommon.error;
 
 import android.content.Context;
 
-import com.mm.android.mobilecommon.error.ErrorTips;
 import com.mm.android.mobilecommon.exception.ErrorCodeException;
 
 /**

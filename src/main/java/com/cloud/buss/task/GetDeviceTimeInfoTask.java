@@ -1,0 +1,66 @@
+package com.cloud.buss.task;
+
+import android.os.AsyncTask;
+
+import com.cloud.db.entity.DeviceEntity;
+import com.mm.android.convert.TelberenClientManager;
+import com.mm.android.mobilecommon.exception.ErrorCodeException;
+import com.telberen.client.api.device.time.TimeZoneQueryByWeek;
+
+/**
+ * 查询设备时间信息: reads the cloud device's time zone, area and summer-time range
+ * (device.time.TimeZoneQueryByWeek) into a DeviceEntity of that serial. Reports 20000 with it on success, else
+ * the error code of the call and null.
+ */
+public class GetDeviceTimeInfoTask extends AsyncTask<Object, Integer, Integer> {
+
+    public interface GetDeviceTimeInfoListener {
+        void onGetDeviceTimeInfoResult(int resultCode, DeviceEntity device);
+    }
+
+    private final String deviceSn;
+    private final GetDeviceTimeInfoListener listener;
+    private DeviceEntity result;
+
+    public GetDeviceTimeInfoTask(String deviceSn, GetDeviceTimeInfoListener listener) {
+        this.deviceSn = deviceSn;
+        this.listener = listener;
+    }
+
+    @Override
+    protected Integer doInBackground(Object... params) {
+        TimeZoneQueryByWeek req = new TimeZoneQueryByWeek();
+        req.data.deviceId = deviceSn;
+        try {
+            TimeZoneQueryByWeek.Response res = (TimeZoneQueryByWeek.Response) TelberenClientManager.getInstance().executeWithTimeout(req, 15000);
+            if (res == null || res.data == null) {
+                return 9;
+            }
+            DeviceEntity device = new DeviceEntity();
+            device.setSN(deviceSn);
+            device.setTimeZone(res.data.timeZone);
+            device.setAreaIndex(toInt(res.data.areaIndex));
+            device.setBeginSunTime(res.data.beginSunTime);
+            device.setEndSumTime(res.data.endSunTime);
+            result = device;
+            return DeviceListTask.RESULT_OK;
+        } catch (ErrorCodeException e) {
+            return e.errorCode;
+        }
+    }
+
+    private static int toInt(String text) {
+        try {
+            return text == null ? 0 : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Integer code) {
+        if (listener != null) {
+            listener.onGetDeviceTimeInfoResult(code, result);
+        }
+    }
+}

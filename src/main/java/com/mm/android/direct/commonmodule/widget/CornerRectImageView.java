@@ -1,4 +1,0 @@
-package com.mm.android.direct.commonmodule.widget;
-
-public class CornerRectImageView {
-}
