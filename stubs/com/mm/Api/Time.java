@@ -8,10 +8,6 @@ public class Time {
         this.seconds = seconds;
     }
 
-    public long getSeconds() {
-        return seconds;
-    }
-
     @Override
     public String toString() {
         return new com.android.dahua.dhplaycomponent.windowcomponent.utils.Time(seconds).toShortString();

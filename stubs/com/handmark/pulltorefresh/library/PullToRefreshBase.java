@@ -53,7 +53,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mode = Mode.PULL_FROM_START;
     private AnimationStyle animationStyle = AnimationStyle.ROTATE;
     private boolean refreshing;
-    private boolean refreshingFromStart = true;
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
     private float downY;
@@ -161,7 +160,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void startRefresh(boolean fromStart) {
         refreshing = true;
-        refreshingFromStart = fromStart;
         TextView label = fromStart ? header : footer;
         label.setText("Loading...");
         label.setVisibility(VISIBLE);

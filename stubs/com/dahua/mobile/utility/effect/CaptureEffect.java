@@ -19,8 +19,14 @@ public class CaptureEffect {
         this.context = context;
         this.vibrate = vibrate;
         this.type = type;
-        this.sound = new MediaActionSound();
-        sound.load(MediaActionSound.SHUTTER_CLICK);
+        try {
+            MediaActionSound shutter = new MediaActionSound();
+            shutter.load(MediaActionSound.SHUTTER_CLICK);
+            this.sound = shutter;
+        } catch (RuntimeException e) {
+            // The system has no shutter sound to play; the effect stays silent.
+            this.sound = null;
+        }
     }
 
     /** Plays the effect once; with repeat, the sound is played twice (a burst capture). */

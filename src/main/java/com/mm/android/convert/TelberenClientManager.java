@@ -655,7 +655,7 @@ public class TelberenClientManager extends TelberenClient{
         // The same prefixed versionName is used in the UA info and in setClientVersion, so both
         // always agree.
         TelberenClientEnvironment.setClientUaInfo(client, versionName, product, "", Build.BRAND, "",
-                ProviderFactory.getAppProvider().getAppName(ProviderFactory.getAppProvider().getContext()), "Base", platName, "");
+                ProviderFactory.getAppProvider().getLoginAccount(ProviderFactory.getAppProvider().getContext()), "Base", platName, "");
         TelberenClientEnvironment.setClientVersion(versionName);
     }
 

@@ -98,6 +98,17 @@ public interface LiveStreamController extends BaseService {
 
     // --- account requests ---
 
+    /**
+     * Signs in with a login name (phone or email) and password; obj is the profile (DeviceDetail).
+     * savePassword keeps the password for the next automatic or fingerprint sign-in.
+     */
+    void login(String username, String password, boolean savePassword, Handler handler);
+
+    /**
+     * Changes the signed-in account's password.
+     */
+    void modifyPassword(String oldPassword, String newPassword, Handler handler);
+
     void requestUserInfo(Handler handler);
 
     void updateNickName(String nickName, Handler handler);
@@ -129,4 +140,9 @@ public interface LiveStreamController extends BaseService {
     void cancelAccount(AccountVerifyRequest request, Handler handler);
 
     void exportAccountInfo(AccountVerifyRequest request, Handler handler);
+
+    /**
+     * Whether the account may be cancelled: obj is an AccountCancellationInfo.
+     */
+    void checkAccountCancellation(Handler handler);
 }

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b;
+import com.haibin.calendarview.Calendar;
 import com.mm.android.direct.commonmodule.utility.AppUtils;
 
 public final class CustomMonthView extends MonthView {
@@ -18,8 +18,8 @@ public final class CustomMonthView extends MonthView {
     public CustomMonthView(Context context) {
         super(context);
 
-        // Drawing uses a software layer with the paint o.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, o);
+        // Drawing uses a software layer with the paint mSelectedPaint.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
         // Converts 4 dp to pixels once. This inset is applied on all four sides of the rounded
         // rectangle.
         padding = AppUtils.dp2px(getContext(), 4.0F);
@@ -27,56 +27,56 @@ public final class CustomMonthView extends MonthView {
 
 
     @Override
-    protected void a(Canvas canvas, b calendar, int x, int y) {
-        // Offsets from x and y are two thirds of w and a quarter of v. For example, w=90 and v=80
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        // Offsets from x and y are two thirds of mItemWidth and a quarter of mItemHeight. For example, mItemWidth=90 and mItemHeight=80
         // give 60 and 20.
-        int cx = x + w * 2 / 3;
-        int cy = y + v / 4;
-        canvas.drawCircle(cx, cy, dotRadius, n);
+        int cx = x + mItemWidth * 2 / 3;
+        int cy = y + mItemHeight / 4;
+        canvas.drawCircle(cx, cy, dotRadius, mSchemePaint);
 
     }
 
     @Override
-    protected void a(Canvas canvas, b calendar, int x, int y, boolean hasScheme, boolean isSelect) {
-        float baselineY = y + this.x;
-        int cx = x + w / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelect) {
+        float baselineY = y + this.mTextBaseLine;
+        int cx = x + mItemWidth / 2;
         if (isSelect) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
 
         } else {
-            if (calendar.e()) {
-                canvas.drawText(String.valueOf(calendar.c()), cx, baselineY, r);
-            } else if (calendar.d()) {
-                canvas.drawText(String.valueOf(calendar.c()), cx, baselineY, h);
+            if (calendar.isCurrentDay()) {
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mCurDayTextPaint);
+            } else if (calendar.isCurrentMonth()) {
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mCurMonthTextPaint);
             } else {
-                canvas.drawText(String.valueOf(calendar.c()), cx, baselineY, this.i);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, this.mOtherMonthTextPaint);
             }
         }
     }
 
     @Override
-    protected boolean a(Canvas canvas, b calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // Corner radii are 5 px in both directions. The method always returns true.
-        canvas.drawRoundRect(new RectF(x + padding, y + padding, x + w - padding, y + v - padding), 5, 5, o);
+        canvas.drawRoundRect(new RectF(x + padding, y + padding, x + mItemWidth - padding, y + mItemHeight - padding), 5, 5, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void b(int i, int i1) {
+    protected void onLoopStart(int i, int i1) {
 
     }
 
     @Override
-    protected void d() {
-        // Fixed 3 px radius, independent of w and v.
+    protected void onPreviewHook() {
+        // Fixed 3 px radius, independent of mItemWidth and mItemHeight.
         dotRadius = 3;
-        n.setStyle(Paint.Style.FILL);
+        mSchemePaint.setStyle(Paint.Style.FILL);
     }
 
     @Override
     public void onClick(View view) {
-        // Clicks are ignored until both w and v are nonzero.
-        if (v == 0 || w == 0) {
+        // Clicks are ignored until both mItemWidth and mItemHeight are nonzero.
+        if (mItemHeight == 0 || mItemWidth == 0) {
             return;
         }
         super.onClick(view);

@@ -378,6 +378,26 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
             return dialog;
         }
 
+        /** The confirm button. */
+        public Builder setPositiveButton(int strId, ButtonClickListener confirmListener) {
+            return setConfirmButtonRes(strId, confirmListener);
+        }
+
+        /** The cancel button. */
+        public Builder setNegativeButton(int strId, ButtonClickListener cancelListener) {
+            return setCancelButtonRes(strId, cancelListener);
+        }
+
+        public Builder setMessage(int strId) {
+            this.message = context.getResources().getString(strId);
+            return this;
+        }
+
+        /** Text and listener of the check box. */
+        public Builder setCheckText(int strId, CheckChangeListener listener) {
+            return setCheckOptionRes(strId, listener);
+        }
+
         public Builder setCheckVisible(boolean checkVisible) {
             this.checkVisible = checkVisible;
             return this;
@@ -415,5 +435,13 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
      */
     public interface CheckChangeListener {
         void onCheckChanged(CommonChooseAlertDialog dialog, boolean arg1);
+    }
+
+    /** A button listener (same as ButtonClickListener). */
+    public interface OnButtonClickListener extends ButtonClickListener {
+    }
+
+    /** A check box listener (same as CheckChangeListener). */
+    public interface OnCheckChangedListener extends CheckChangeListener {
     }
 }

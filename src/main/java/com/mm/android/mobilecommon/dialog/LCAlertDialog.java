@@ -274,6 +274,10 @@ public class LCAlertDialog extends BaseDialogFragment implements View.OnClickLis
         void onShow();
     }
 
+    /** A button listener (same as ButtonClickListener). */
+    public interface OnClickListener extends ButtonClickListener {
+    }
+
     public interface ButtonClickListener {
         /**
          * which is 0 for left and 1 for right. neverRemind is the checkbox state at the moment of
@@ -387,6 +391,28 @@ public class LCAlertDialog extends BaseDialogFragment implements View.OnClickLis
             dialog.setNeverRemindVisible(neverRemindVisible);
 
             return dialog;
+        }
+
+        public Builder setTitle(int strId) {
+            return setTitleRes(strId);
+        }
+
+        public Builder setTitleText(String title) {
+            return setTitle(title);
+        }
+
+        public Builder setMessage(int strId) {
+            return setMessageRes(strId);
+        }
+
+        /** The confirm (right) button. */
+        public Builder setConfirmButton(int strId, ButtonClickListener listener) {
+            return setRightButtonRes(strId, listener);
+        }
+
+        /** The cancel (left) button. */
+        public Builder setCancelButton(int strId, ButtonClickListener listener) {
+            return setLeftButtonRes(strId, listener);
         }
 
         public Builder setTitleRes(int strId) {

@@ -325,4 +325,57 @@ public class DeviceConnectInfo {
     public void setReservedThree(String reservedThree) {
         this.reservedThree = reservedThree;
     }
+
+    /** The record's id in the cloud (its unique key). */
+    public String getDid() {
+        return uniqueKey;
+    }
+
+    public String getName() {
+        return deviceName;
+    }
+
+    /** The port, kept in the host field. */
+    public String getPort() {
+        return ipHost;
+    }
+
+    public String getUsername() {
+        return userName;
+    }
+
+    public String getPassword() {
+        return userPassword;
+    }
+
+    public String getIp() {
+        return ipAddress;
+    }
+
+    public String getDomain() {
+        return ddnsAddress;
+    }
+
+    /** The P2P serial number. */
+    public String getSn() {
+        return p2pId;
+    }
+
+    public String getLiveStreamType() {
+        return streamType;
+    }
+
+    public String getPlaybackStreamType() {
+        return previewStreamType;
+    }
+
+    /** The door station's serial number, kept in the server name field. */
+    public String getDoorSn() {
+        return serverName;
+    }
+
+    /** The door station's name, kept in the alias field. */
+    public String getDoorName() {
+        return alias;
+    }
 }

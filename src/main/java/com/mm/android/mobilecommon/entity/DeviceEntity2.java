@@ -93,6 +93,16 @@ public class DeviceEntity2 extends BaseEntity {
      */
     private String remark;
 
+    /**
+     * 加密模式 (how the record's pictures are encrypted; 0 means not encrypted)
+     */
+    private int encryptMode;
+
+    /** Serial number of the device and the channel the record belongs to. */
+    private String deviceSn;
+
+    private String channelId;
+
     public String getSnapshotUrl() {
         return snapshotUrl;
     }
@@ -211,5 +221,60 @@ public class DeviceEntity2 extends BaseEntity {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    /** Start of the record: its create time. */
+    public long getStartTime() {
+        return createTime;
+    }
+
+    /** End of the record: its expire time. */
+    public long getEndTime() {
+        return expireTime;
+    }
+
+    /** The cloud's id of the record, kept as text in the channel name; 0 when it is not a number. */
+    public long getRecordId() {
+        try {
+            return channelName == null ? 0 : Long.parseLong(channelName.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public int getEncryptMode() {
+        return encryptMode;
+    }
+
+    public void setEncryptMode(int encryptMode) {
+        this.encryptMode = encryptMode;
+    }
+
+    public String getDeviceSn() {
+        return deviceSn;
+    }
+
+    public void setDeviceSn(String deviceSn) {
+        this.deviceSn = deviceSn;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 }

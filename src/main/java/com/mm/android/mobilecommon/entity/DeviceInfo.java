@@ -107,6 +107,10 @@ public class DeviceInfo extends BaseEntity {
     private String installLocation = "未知位置";
     private DeviceType deviceType;
     private int channelCount;
+    private String deviceId;
+    private String snCode;
+    /** The device's state code; 4 means online. */
+    private int status;
 
     public DeviceType getDeviceType() {
         return deviceType;
@@ -114,5 +118,29 @@ public class DeviceInfo extends BaseEntity {
 
     public int getChannelCount() {
         return channelCount;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getSnCode() {
+        return snCode;
+    }
+
+    public void setSnCode(String snCode) {
+        this.snCode = snCode;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -37,6 +37,9 @@ public class OpenInfo extends BaseEntity {
 
     private String playUrl;
 
+    /** The channel's state code; 4 means the channel is online and usable. */
+    private int status;
+
     private ReverseMode reverseMode = ReverseMode.None;
 
     private OpenStatus openStatus;
@@ -109,4 +112,15 @@ public class OpenInfo extends BaseEntity {
         this.uuid = uuid;
     }
 
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

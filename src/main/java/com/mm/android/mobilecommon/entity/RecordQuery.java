@@ -27,6 +27,9 @@ public class RecordQuery {
     //数据大小
     private long totalSize;
 
+    /** Login handle of the device session the query runs on (0 when not logged in). */
+    private long loginHandle;
+
     public int getQueryType() {
         return queryType;
     }
@@ -137,5 +140,23 @@ public class RecordQuery {
 
     public int getPageSize() {
         return pageSize;
+    }
+
+    /** The device's serial number: the device id of the query. */
+    public String getDeviceSn() {
+        return deviceId;
+    }
+
+    /** The channel queried, carried in the record type field. */
+    public int getChannelId() {
+        return recordType;
+    }
+
+    public long getLoginHandle() {
+        return loginHandle;
+    }
+
+    public void setLoginHandle(long loginHandle) {
+        this.loginHandle = loginHandle;
     }
 }

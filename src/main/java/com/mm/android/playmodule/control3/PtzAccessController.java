@@ -32,6 +32,7 @@ import com.mm.device.Channel;
 import com.mm.device.ChannelGroup;
 import com.mm.device.ChannelGroupDao;
 import com.mm.device.DeviceInfo2;
+import com.mm.device.DeviceSettings;
 import com.mm.device.PreChannelRecord;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.params.OperationResult;

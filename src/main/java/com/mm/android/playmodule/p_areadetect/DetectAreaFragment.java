@@ -202,7 +202,7 @@ public class DetectAreaFragment<T extends SnapshotView> extends BasePlayFragment
 
   @Override
   protected void bindViews(View form) {
-    ((SnapshotView)presenter).initWindows(1, 1, playWindow);
+    ((SnapshotView)presenter).bindWindow(1, 1, playWindow);
     ((SnapshotView)presenter).setAutoPlay(true);
   }
 
@@ -214,8 +214,8 @@ public class DetectAreaFragment<T extends SnapshotView> extends BasePlayFragment
   @Override
   protected void onLayoutReady() {
     ((SnapshotView)presenter).onRestore(getArguments());
-    areaView.setGridSize(((SnapshotView)presenter).getAreaSize()[0],((SnapshotView)presenter).getAreaSize()[1]);
-    areaView.setAreas(((SnapshotView)presenter).getAreas());
+    areaView.setGridSize(((SnapshotView)presenter).getSnapshotSizes()[0],((SnapshotView)presenter).getSnapshotSizes()[1]);
+    areaView.setAreas(((SnapshotView)presenter).getSnapshots());
 
   }
 

@@ -7,6 +7,6 @@ import com.mm.android.playmodule.mvp.contract.PlaybackWindowContract;
  * Base for file-playback windows: the presenter must be a playback-window presenter. It adds no
  * behaviour of its own.
  */
-public abstract class BaseFilePlayFragment<T extends PlaybackWindowContract.PlaybackWindowPresenter>
-        extends BasePlayFragment<T> implements PlaybackWindowContract.PlaybackWindowView {
+public abstract class BaseFilePlayFragment<T extends PlaybackWindowContract.PlaybackWindowView>
+        extends BasePlayFragment<T> implements PlaybackWindowContract.PlaybackWindowPresenter {
 }

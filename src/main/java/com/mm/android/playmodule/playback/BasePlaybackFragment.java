@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.mm.android.playmodule.base.BasePlayFragment;
 import com.mm.android.playmodule.mvp.contract.PlaybackContract;
 
-public abstract class BasePlaybackFragment<T extends PlaybackContract.PlaybackPresenter>
-        extends BasePlayFragment<T> implements PlaybackContract.PlaybackView {
+public abstract class BasePlaybackFragment<T extends PlaybackContract.PlaybackView>
+        extends BasePlayFragment<T> implements PlaybackContract.PlaybackPresenter {
 
     /**
      * Pausing is left to the presenter, which owns the playback state.

@@ -131,6 +131,25 @@ public class MotionDetectPresenter<T extends SnapshotContract.SnapshotPresenter,
         return regionsSize;
     }
 
+    private boolean autoPlay = true;
+
+    @Override
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    @Override
+    public void resumeWork() {
+        if (autoPlay) {
+            playChannel();
+        }
+    }
+
+    @Override
+    public void release() {
+        releaseWindows();
+    }
+
     public void playChannel() {
         // An unknown channel, including the -1 used when the bundle lacks one, shows an error and
         // starts nothing.

@@ -195,11 +195,11 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         // the most recent one.
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
         if (fingerprintEnabled) {
-            if (fingerprintIdentify.c()) {
-                if (!fingerprintIdentify.d()) {
+            if (fingerprintIdentify.isHardwareEnable()) {
+                if (!fingerprintIdentify.isRegisteredFingerprint()) {
                     showToastById(R.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
                 } else {
-                    fingerprintIdentify.a(5, fingerprintCallback);
+                    fingerprintIdentify.startIdentify(5, fingerprintCallback);
                     // Message 1000 makes PasswordHandler call startFingerprintIdentify after 200
                     // ms. b() removes it if it is still pending.
                     handler.sendEmptyMessageDelayed(1000, 200);
@@ -217,10 +217,10 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         }
     }
 
-    private com.wei.android.lib.fingerprintidentify.b.a_2.b fingerprintCallback = new com.wei.android.lib.fingerprintidentify.b.a_2.b() {
+    private com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.FingerprintIdentifyListener fingerprintCallback = new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.FingerprintIdentifyListener() {
 
         @Override
-        public void a() {
+        public void onSucceed() {
             showToastById(R.string.user_account_safe_fingerprint_login_open_success);
             // This runs on the enable path, where fingerprintEnabled is true, so "open" is stored.
             saveFingerprintStatus();
@@ -229,7 +229,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         }
 
         @Override
-        public void b() {
+        public void onStartFailedByDeviceLocked() {
             handler.removeMessages(1000);
             showToastById(R.string.user_fingerprint_fingerprint_forbid_tip);
             EventBus.getDefault().post(new FingerprintEvent(FingerprintEvent.FORBIDDEN));
@@ -237,13 +237,13 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         }
 
         @Override
-        public void a(int code) {
+        public void onNotMatch(int code) {
             EventBus.getDefault().post(new FingerprintEvent(FingerprintEvent.ERROR));
 
         }
 
         @Override
-        public void a(boolean tipReset) {
+        public void onFailed(boolean tipReset) {
             EventBus.getDefault().post(new FingerprintEvent(FingerprintEvent.STATE_CHANGED));
 
         }
@@ -273,7 +273,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
         // The fingerprint row is shown or hidden using the same c() check that toggleFingerprint
         // uses.
-        fingerLoginLayout.setVisibility(fingerprintIdentify.c() ? View.VISIBLE : View.GONE);
+        fingerLoginLayout.setVisibility(fingerprintIdentify.isHardwareEnable() ? View.VISIBLE : View.GONE);
         fingerSwitch.setOnClickListener(this);
         // Any stored value other than "open" leaves the switch off.
         fingerSwitch.setSelected(PreferenceHelper.getInstance(this).getString("fpSwitchStatus").equals("open"));
@@ -351,7 +351,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             String msg = stringEvent.getMessage();
             if (FingerprintEvent.CANCEL.equals(msg)) {
                 if (fingerprintIdentify != null) {
-                    fingerprintIdentify.a();
+                    fingerprintIdentify.cancelIdentify();
                 }
 
             } else if (FingerprintEvent.CLOSE_SUCCESS.equals(msg)) {

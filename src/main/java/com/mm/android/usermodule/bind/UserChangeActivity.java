@@ -95,6 +95,14 @@ public class UserChangeActivity extends BaseFragmentActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * Opens the change steps for verificationType with the request whose code was just sent.
+     */
+    public static void launchWithVerifyRequest(Activity activity, int verificationType,
+            AccountVerifyRequest verifyRequest, int requestCode) {
+        launchForResultWithParameter(activity, verificationType, verifyRequest, requestCode);
+    }
+
     @Override
     public void onBackPressed() {
         // remove from back stack

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class LoginFingerprintActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-	private com.wei.android.lib.fingerprintidentify.b.a_2.b identifyCallback;
+	private com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.FingerprintIdentifyListener identifyCallback;
 	private DeviceDetail userInfo;
 	private TextView accountText;
 	private ImageView headImage;
@@ -107,12 +107,12 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
 	 */
 	public void startIdentify() {
 		this.fingerprintIdentify = new FingerprintIdentify(this.getApplicationContext());
-		if (this.fingerprintIdentify.c()) {
-			if (!this.fingerprintIdentify.d()) {
+		if (this.fingerprintIdentify.isHardwareEnable()) {
+			if (!this.fingerprintIdentify.isRegisteredFingerprint()) {
 				this.showToastById(Resources2.Strings.user_touch_login_please_turn_on_touch_id_in_system_settings);
 				return;
-			} else if (this.fingerprintIdentify.b()) {
-				this.fingerprintIdentify.a(5, this.identifyCallback);
+			} else if (this.fingerprintIdentify.isFingerprintEnable()) {
+				this.fingerprintIdentify.startIdentify(5, this.identifyCallback);
 				this.handler.sendEmptyMessageDelayed(1000, 200L);
 				return;
 			}
@@ -202,7 +202,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
 				// which leads to the password-login path above.
 				FingerprintManager.startFingerprintGuide(this, "UP_TO_MAXIXUM_WRONG_TIMES");
 			} else if (FingerprintEvent.CANCEL_IDENTIFY.equals(msg) && this.fingerprintIdentify != null) {
-				this.fingerprintIdentify.a();
+				this.fingerprintIdentify.cancelIdentify();
 			}
 
 		}
@@ -224,24 +224,24 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
 		// Runs in the instance initializer, so the callback exists before onCreate calls
 		// startIdentify. Its methods post the events that FingerprintIdentifyActivity turns into
 		// login results.
-		this.identifyCallback = new com.wei.android.lib.fingerprintidentify.b.a_2.b() {
-			public void a() {
+		this.identifyCallback = new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.FingerprintIdentifyListener() {
+			public void onSucceed() {
 				EventBus.getDefault().post(new FingerprintEvent(FingerprintEvent.IDENTIFY_SUCCEED));
 			}
 
 			// Cancels the pending dialog-opening message 1000 before showing the forbid toast.
-			public void b() {
+			public void onStartFailedByDeviceLocked() {
 				LoginFingerprintActivity.this.handler.removeMessages(1000);
 				LoginFingerprintActivity.this.showToastById(Resources2.Strings.user_fingerprint_fingerprint_forbid_tip);
 			}
 
 			// The remaining count is not used. Every mismatch posts the same event.
-			public void a(int remain) {
+			public void onNotMatch(int remain) {
 				EventBus.getDefault().post(new FingerprintEvent(FingerprintEvent.IDENTIFY_NOT_MATCH));
 			}
 
 			// Posts IDENTIFY_FAILED whether or not the user cancelled.
-			public void a(boolean isUserCancel) {
+			public void onFailed(boolean isUserCancel) {
 				EventBus.getDefault().post(new FingerprintEvent(FingerprintEvent.IDENTIFY_FAILED));
 			}
 		};

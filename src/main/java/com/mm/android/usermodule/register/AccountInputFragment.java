@@ -232,7 +232,7 @@ public abstract class AccountInputFragment extends BaseFragment2 {
             if (status == 0) {
                 return EmailRegisterAccountFragment.class;
             } else if (status == 1) {
-                return EmailResetPasswordAccountFragment.class;
+                return EmailForgetPwdPresenter.class;
             }
         }
 

@@ -109,7 +109,7 @@ public abstract class ValidCodeFragment extends BaseFragment2 {
             if (status == 0) {
                 return EmailRegisterCodeFragment.class;
             } else if (status == 1) {
-                return EmailResetPasswordCodeFragment.class;
+                return EmailForgetPwdStepPresenter.class;
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.live.LiveStreamController;
 import com.mm.android.mobilecommon.entity.account.AccountCancellationInfo;
@@ -21,6 +22,7 @@ import com.mm.android.mobilecommon.rx.SubscriptionManager;
  * Boolean results arrive boxed. init must run before any other method, because backend and
  * taskRunner stay null until then.
  */
+@Route(path = "/UserModule/provider/AccountProvider")
 public class UserModuleServiceImpl implements LiveStreamController {
 
     private UserManager backend;
@@ -35,12 +37,10 @@ public class UserModuleServiceImpl implements LiveStreamController {
     }
 
 
-    @Override
     public long getStartTime() {
         return backend.getUserNumericId();
     }
 
-    @Override
     public void loginThirdParty(final AccountVerifyRequest.ThirdPartyType type, final String openToken, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
@@ -57,7 +57,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void checkThirdParty(final AccountVerifyRequest.ThirdPartyType type, final String openToken, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
@@ -71,7 +70,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void checkBound(final AccountVerifyRequest request, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
@@ -85,7 +83,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void getDeviceDetail(final AccountVerifyRequest request, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
@@ -99,7 +96,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void shareDevice(final AccountVerifyRequest request, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
@@ -113,7 +109,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void fetchPassword(final AccountVerifyRequest request, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
@@ -134,7 +129,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         return backend.getSavedPassword();
     }
 
-    @Override
     public void queryDevice(final AccountVerifyRequest request, final AccountVerifyRequest requestPwd, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
@@ -153,7 +147,7 @@ public class UserModuleServiceImpl implements LiveStreamController {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
             public void doInBackground() throws ErrorCodeException {
-                boolean verified = backend.verifyAccount(request);
+                String verified = backend.fetchPassword(request);
                 if (handler != null) {
                     handler.obtainMessage(1, verified).sendToTarget();
                 }
@@ -162,7 +156,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void verifyCode(final AccountVerifyRequest request, final String code, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
@@ -176,7 +169,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void fetchCancellationInfo(final AccountVerifyRequest request, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
@@ -192,7 +184,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void confirmAccount(final AccountVerifyRequest request, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
@@ -206,7 +197,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void controlPtz(final String bear, final String cmd,
                            final double bizC, final double k, final boolean isPrivate, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
@@ -222,7 +212,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void applyZoom(final int unicodeZone,
                           final int datacenterId, Handler handler) {
 
@@ -231,7 +220,7 @@ public class UserModuleServiceImpl implements LiveStreamController {
             public void doInBackground() throws ErrorCodeException {
                 // This goes to the provider from ProviderFactory, not to backend. The same literal
                 // 10000 is passed as the last argument in startChannelPlay.
-                VerifyCodeInfo userInfo = ProviderFactory.getSaasProvider().fetchVerifyCodeInfo
+                VerifyCodeInfo userInfo = ProviderFactory.getSaasProvider().queryChannelStatus
                         (unicodeZone, datacenterId, 10000);
                 if (handler != null) {
                     handler.obtainMessage(1, userInfo).sendToTarget();
@@ -241,7 +230,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void startDevicePlay(final String devName,
                                 final String password, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
@@ -256,7 +244,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void startChannelPlay(final String dev,
                                  final String index,
                                  final String token, Handler handler) {
@@ -265,7 +252,7 @@ public class UserModuleServiceImpl implements LiveStreamController {
             @Override
             public void doInBackground() throws ErrorCodeException {
                 // This also bypasses backend and asks the provider from ProviderFactory directly.
-                boolean enter = ProviderFactory.getSaasProvider().verifyAccess
+                boolean enter = ProviderFactory.getSaasProvider().setUserPermission
                         (dev, index, token, 10000);
                 if (handler != null) {
                     handler.obtainMessage(1, enter).sendToTarget();
@@ -275,7 +262,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public boolean isRecording() {
         // True only when both values are empty. TextUtils.isEmpty counts null as empty, so a null
         // account name plus a null server address gives true.
@@ -284,7 +270,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
 
 
 
-    @Override
     public void startLive(Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
 
@@ -301,12 +286,10 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public DeviceDetail getConnectionState() {
         return backend.getCurrentUser();
     }
 
-    @Override
     public void startUrlStream(final String username, Handler handler) {
 
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
@@ -321,7 +304,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void stopLive(Handler handler) {
 
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
@@ -337,13 +319,11 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public void setCredentials(String username, String pwd) {
         // Runs synchronously on the caller's thread.
         backend.saveRealCredentials(username, pwd);
     }
 
-    @Override
     public void moveToPosition(final double x, final double y, Handler handler) {
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
@@ -357,7 +337,6 @@ public class UserModuleServiceImpl implements LiveStreamController {
         taskRunner.subscribeOnPool(subscriber);
     }
 
-    @Override
     public String getServerAddress() {
         return backend.getUserToken();
     }
@@ -374,12 +353,10 @@ public class UserModuleServiceImpl implements LiveStreamController {
         return backend.getSessionId();
     }
 
-    @Override
     public void release() {
         backend.reset();
     }
 
-    @Override
     public void reconnect() {
         backend.logout();
     }
@@ -389,18 +366,378 @@ public class UserModuleServiceImpl implements LiveStreamController {
         return backend.getUserName();
     }
 
-    @Override
     public String getDeviceName() {
         return backend.getPlainUserName();
     }
 
-    @Override
     public String getChannelName() {
         return backend.getShowUserName();
     }
 
-    @Override
     public boolean isPlaying() {
         return backend.hasSavedPassword();
+    }
+
+    // ------------------------------------------------------------------ LiveStreamController
+
+    /**
+     * One cloud call of the account pages: its result goes to the handler as what 1 with the
+     * result in obj; a failure arrives as what 2 with the ErrorCodeException (HandlerSubscriber).
+     */
+    private interface AccountCall {
+        Object run() throws ErrorCodeException;
+    }
+
+    private void post(Handler handler, final AccountCall call) {
+        HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
+            @Override
+            public void doInBackground() throws ErrorCodeException {
+                Object result = call.run();
+                Handler target = getHandler();
+                if (target != null) {
+                    target.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+        taskRunner.subscribeOnPool(subscriber);
+    }
+
+    private static String orEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
+    @Override
+    public boolean isLogin() {
+        return backend.isLoggedIn();
+    }
+
+    @Override
+    public boolean isThirdPartyUser() {
+        return backend.isThirdParty();
+    }
+
+    /** The name signed in with (phone number or email), also after sign-out until cleared. */
+    @Override
+    public String getAccount() {
+        return orEmpty(backend.getUserName());
+    }
+
+    @Override
+    public String getAccountId() {
+        return orEmpty(backend.getUserId());
+    }
+
+    @Override
+    public String getAccountUuid() {
+        return orEmpty(backend.getUserId());
+    }
+
+    @Override
+    public String getAccountKey() {
+        return backend.getAccountKey();
+    }
+
+    /** The signed-in account's name; empty while signed out. */
+    @Override
+    public String getCloudAccount() {
+        return backend.isLoggedIn() ? orEmpty(backend.getShowUserName()) : "";
+    }
+
+    @Override
+    public String getUserAccount() {
+        return orEmpty(backend.getUserName());
+    }
+
+    @Override
+    public String getUsername() {
+        return getUsername(3);
+    }
+
+    @Override
+    public String getUsername(int usernameType) {
+        String name = orEmpty(getAccountName());
+        return usernameType == 4 ? "uuid\\" + name : name;
+    }
+
+    @Override
+    public String getLoginUsername() {
+        return orEmpty(backend.getUserName());
+    }
+
+    @Override
+    public String getUserId() {
+        return orEmpty(backend.getUserId());
+    }
+
+    @Override
+    public String getOwnerId() {
+        return orEmpty(backend.getUserId());
+    }
+
+    @Override
+    public DeviceDetail getUserInfo() {
+        return backend.getCurrentUser();
+    }
+
+    @Override
+    public DeviceDetail getAccountInfo() {
+        return backend.getCurrentUser();
+    }
+
+    @Override
+    public long getServerTime() {
+        return System.currentTimeMillis();
+    }
+
+    @Override
+    public String getToken() {
+        return orEmpty(backend.getUserToken());
+    }
+
+    @Override
+    public String getCloudToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getAccessToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getLoginToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getSessionToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getAesKey() {
+        return backend.getAccountKey();
+    }
+
+    @Override
+    public String getDecryptKey() {
+        return backend.getAccountKey();
+    }
+
+    @Override
+    public String getEncryptKey() {
+        return backend.getAccountKey();
+    }
+
+    @Override
+    public String getPasswordKey() {
+        return backend.getAccountKey();
+    }
+
+    @Override
+    public String getUserUuidPwd() {
+        return backend.getAccountKey();
+    }
+
+    @Override
+    public void saveAccount(String account, String password) {
+        backend.saveRealCredentials(account, password);
+    }
+
+    @Override
+    public void saveLoginInfo(String username, String password) {
+        backend.saveRealCredentials(username, password);
+    }
+
+    /** Ends the session; the saved login name stays for the login page. */
+    @Override
+    public void clearSession() {
+        backend.logout();
+    }
+
+    /** Forgets the saved password, so the next sign-in asks for it. */
+    @Override
+    public void clearLoginInfo() {
+        backend.clearSavedPassword();
+    }
+
+    /** Forgets the saved login name and password (the name was unbound from the account). */
+    @Override
+    public void clearLocalAccount() {
+        backend.saveRealCredentials("", "");
+    }
+
+    /**
+     * Signs in with a login name and password; obj is the account's profile (DeviceDetail).
+     */
+    @Override
+    public void login(final String username, final String password, final boolean savePassword, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.login(username, password, 0, 0, savePassword);
+            }
+        });
+    }
+
+    /** Changes the signed-in account's password; obj is Boolean.TRUE. */
+    @Override
+    public void modifyPassword(final String oldPassword, final String newPassword, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.checkPassword(oldPassword, newPassword);
+            }
+        });
+    }
+
+    @Override
+    public void requestUserInfo(Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.refreshUser();
+            }
+        });
+    }
+
+    @Override
+    public void updateNickName(final String nickName, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.updateRealName(nickName);
+            }
+        });
+    }
+
+    private void sendCode(final AccountVerifyRequest request, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.sendValidCode(request);
+            }
+        });
+    }
+
+    @Override
+    public void sendValidCode(AccountVerifyRequest request, Handler handler) {
+        sendCode(request, handler);
+    }
+
+    @Override
+    public void requestValidCode(AccountVerifyRequest request, Handler handler) {
+        sendCode(request, handler);
+    }
+
+    @Override
+    public void getVerifyCode(AccountVerifyRequest request, Handler handler) {
+        sendCode(request, handler);
+    }
+
+    @Override
+    public void submitVerifyCode(AccountVerifyRequest request, Handler handler) {
+        sendCode(request, handler);
+    }
+
+    @Override
+    public void requestVerify(AccountVerifyRequest request, Handler handler) {
+        sendCode(request, handler);
+    }
+
+    @Override
+    public void registerAccount(final AccountVerifyRequest request, final String country, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.register(request, country);
+            }
+        });
+    }
+
+    @Override
+    public void resetPassword(final AccountVerifyRequest request, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.resetPassword(request);
+            }
+        });
+    }
+
+    @Override
+    public void bindAccount(final AccountVerifyRequest request, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.bindAccount(request);
+            }
+        });
+    }
+
+    @Override
+    public void unbindAccount(final AccountVerifyRequest request, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.unbindAccount(request);
+            }
+        });
+    }
+
+    /**
+     * oldAccount carries the proved old name (its access token in the phone number field),
+     * newAccount the new name with its code.
+     */
+    @Override
+    public void changeAccount(final AccountVerifyRequest oldAccount, final AccountVerifyRequest newAccount, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.changeAccount(oldAccount, newAccount);
+            }
+        });
+    }
+
+    @Override
+    public void unbindThirdAccount(final AccountVerifyRequest.ThirdPartyType type, final String authCode, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.unbindThirdAccount(type, authCode);
+            }
+        });
+    }
+
+    /** obj is the AccountCancellationInfo of the cancellation. */
+    @Override
+    public void cancelAccount(final AccountVerifyRequest request, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.fetchCancellationInfo(request);
+            }
+        });
+    }
+
+    @Override
+    public void exportAccountInfo(final AccountVerifyRequest request, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.exportAccountInfo(request);
+            }
+        });
+    }
+
+    /** obj is the AccountCancellationInfo telling whether the account may be cancelled. */
+    @Override
+    public void checkAccountCancellation(Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.fetchProfile();
+            }
+        });
     }
 }

@@ -51,4 +51,12 @@ public class StatusCodes {
 	public static int toggleBit30(int value) {
 		return value ^ 1073741824;
 	}
+
+	/**
+	 * The account kind of a combined code: 0 for a phone number (no high bit), 1 for an email
+	 * address (bit 30, 1073741824, set).
+	 */
+	public static int getAccountType(int value) {
+		return extractHighBits(value) == 1073741824 ? 1 : 0;
+	}
 }

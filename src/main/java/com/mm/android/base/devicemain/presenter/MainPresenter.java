@@ -13,7 +13,7 @@ import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.base.devicemain.contract.DeviceMainContract;
 import com.mm.android.direct.commonmodule.utility.AccountUtils;
 import com.mm.android.direct.commonmodule.utility.AppUtils;
-import com.mm.android.direct.settings.menu.SettingsAccessor;
+import com.mm.android.direct.data.prefs.SettingsAccessor;
 import com.mm.android.direct.gdmssphone.model.MenuItem;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -34,6 +34,14 @@ public class MainPresenter<T extends DeviceMainContract.MainView> extends BasePr
 
     protected MainPresenter() {
         super(null);
+    }
+
+    /**
+     * Binds the presenter to its screen; the menu list is read through the screen's context.
+     */
+    public MainPresenter(T view) {
+        super(view);
+        this.context = view.getContext2();
     }
 
     /**

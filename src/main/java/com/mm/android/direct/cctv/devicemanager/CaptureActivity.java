@@ -17,6 +17,8 @@ import com.mm.android.dhqrscanner.BaseScannerView;
 import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.buss.commonmodule.qrcode.QrCodeEncoder;
+import com.mm.device.ChannelDao2;
+import com.mm.device.DatabaseHelper2;
 import com.mm.device.DeviceDao2;
 import com.mm.device.DeviceInfo2;
 
@@ -32,6 +34,7 @@ import java.util.List;
 public class CaptureActivity extends Activity implements BaseScannerView.ScanResultListener, View.OnClickListener {
 
     public static final String TYPE_DEVICE_SCAN = "deviceScan";
+    static final String CHANNEL_PREFIX = "Channel";
 
     private DHScannerView scannerView;
     private ImageView flashButton;
@@ -186,6 +189,12 @@ public class CaptureActivity extends Activity implements BaseScannerView.ScanRes
                 device.setDeviceName(dao.generateUniqueName(TextUtils.isEmpty(name) ? device.getIp() : name, deviceType));
             }
             if (dao.insertDevice(device)) {
+                // The card carries the channel count; the channel rows are made as when the
+                // device is added by hand.
+                int deviceId = DatabaseHelper2.getInstance().getSequence("devices");
+                if (deviceId != -1 && device.getUserId() > 0) {
+                    ChannelDao2.getInstance().createNamedChannels(deviceId, device.getUserId(), CHANNEL_PREFIX);
+                }
                 added++;
             }
         }

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.commonmodule.utility.AppUtils;
-import com.mm.android.direct.config.prefs.ConfigAccessor;
+import com.mm.android.direct.data.prefs.ConfigAccessor;
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.messagemodule.ui.activity.MessageCenterFragment;

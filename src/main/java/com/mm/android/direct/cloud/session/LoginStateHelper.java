@@ -3,7 +3,7 @@ package com.mm.android.direct.cloud.session;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.alibaba.android.arouter.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.dahua.utility.LogHelper;
@@ -62,8 +62,8 @@ public class LoginStateHelper {
             ProviderFactory.getSaasProvider().registerPhone(tempToken, "phone", "", "", "", phoneId, 1);
             ProviderFactory.getAppProvider().putString("default\\eed3c2ab2e7211e8ac11bc305bc8d849", "f248cba82e7211e8ac11bc305bc8d849");
         } else {
-            a_2.a().a("/UserModule/activity/UserLoginActivity").k().a("logoutMsg", logoutMsg)
-                    .a("from", from).a("logout", true).a(context);
+            ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel().withString("logoutMsg", logoutMsg)
+                    .withInt("from", from).withBoolean("logout", true).navigation(context);
         }
 
         // 1。 删除分组中编号大于1000000的通道

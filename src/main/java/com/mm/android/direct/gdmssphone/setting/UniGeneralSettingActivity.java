@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.direct.common.config.ConfigAccessor;
+import com.mm.android.direct.data.prefs.ConfigAccessor;
 import com.mm.android.direct.gdmssphone.ResourceIds;
 import com.mm.android.direct.indonesiaaceLite.R;
 

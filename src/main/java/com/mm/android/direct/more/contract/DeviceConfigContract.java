@@ -1,6 +1,6 @@
 package com.mm.android.direct.more.contract;
 
-import com.mm.buss.commonmodule.device.entity.DeviceInfo;
+import com.mm.buss.commonmodule.task.ResetPasswordTask.DeviceInfo;
 import com.mm.android.mobilecommon.mvp.LifecycleListener;
 import com.mm.android.mobilecommon.mvp.MvpView;
 

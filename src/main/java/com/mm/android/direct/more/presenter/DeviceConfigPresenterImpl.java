@@ -4,7 +4,7 @@ import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.direct.more.contract.DeviceConfigContract;
 import com.mm.android.direct.more.model.CommandSender;
 import com.mm.android.direct.more.model.CommandSenderImpl;
-import com.mm.buss.commonmodule.device.entity.DeviceInfo;
+import com.mm.buss.commonmodule.task.ResetPasswordTask.DeviceInfo;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 public class DeviceConfigPresenterImpl<T extends DeviceConfigContract.DeviceConfigView, F extends CommandSender> extends BasePresenter<T>

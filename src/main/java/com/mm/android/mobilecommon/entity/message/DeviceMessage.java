@@ -16,6 +16,10 @@ public class DeviceMessage extends Message2 {
     private List<String> pictures = new ArrayList<>();
     private boolean handled;
     private String detail;
+    private String thumbnailUrl;
+    private String token;
+    private long alarmId;
+    private int unreadCount;
     /**
      * Stored as the ordinal, so Channel is 0, Ap is 1 and BoxChild is 2. Reordering MessageSource
      * changes what these numbers mean.
@@ -105,5 +109,51 @@ public class DeviceMessage extends Message2 {
 
     public enum MessageSource {
         Channel, Ap, BoxChild;
+    }
+
+    /** The alarm type, kept in the channel name by the converter. */
+    public String getAlarmType() {
+        return channelName;
+    }
+
+    /** The kind of accessory (its AP type, kept in the event time); null for camera channels. */
+    public String getDeviceCategory() {
+        return eventTime;
+    }
+
+    public int getSourceType() {
+        return source;
+    }
+
+    public String getThumbUrl() {
+        return thumbnailUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public long getAlarmId() {
+        return alarmId;
+    }
+
+    public void setAlarmId(long alarmId) {
+        this.alarmId = alarmId;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
     }
 }

@@ -27,6 +27,8 @@ public class ExtendedMessage extends Message2 {
      */
     private Long extraCount;
 
+    private String recordToken;
+
     public void setExtraCount(Long extraCount) {
         this.extraCount = extraCount;
     }
@@ -72,4 +74,15 @@ public class ExtendedMessage extends Message2 {
         return extraContent;
     }
 
+    public void setMessageId(long messageId) {
+        setId(messageId);
+    }
+
+    public String getRecordToken() {
+        return recordToken;
+    }
+
+    public void setRecordToken(String recordToken) {
+        this.recordToken = recordToken;
+    }
 }

@@ -17,6 +17,9 @@ public class MediaMessage extends Message2 {
     private String sourceUrl;
     private long duration;
     private String ext;
+    private String deviceId;
+    private String channelId;
+    private String deviceType;
 
 
     /**
@@ -166,4 +169,59 @@ public class MediaMessage extends Message2 {
         return sourceUrl;
     }
 
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    /** The channel number, or -1 when the channel id is not a number. */
+    public int getChannelIndex() {
+        try {
+            return channelId == null ? -1 : Integer.parseInt(channelId.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    /** The alarm type (e.g. "videoMotion"), kept in the display name. */
+    public String getAlarmType() {
+        return displayName;
+    }
+
+    public String getType() {
+        return displayName;
+    }
+
+    public String getThumbUrl() {
+        return thumbnailUrl;
+    }
+
+    /** For accessory alarms the read flag carries whether linked devices recorded the alarm. */
+    public boolean hasPeripheral() {
+        return read;
+    }
+
+    /** The read state to send to the cloud: 1 read, 0 unread. */
+    public int getRemoteState() {
+        return read ? 1 : 0;
+    }
 }

@@ -103,4 +103,15 @@ public class Message2 extends BaseEntity {
         VideoMessage,
         GeneralAlarmMessage,
     }
+
+    /** Sets the message time (epoch ms); it replaces any time text. */
+    public void setTime(long time) {
+        this.localTime = time;
+        this.timeString = null;
+    }
+
+    /** The cloud's message id. */
+    public void setMsgId(long msgId) {
+        setId(msgId);
+    }
 }

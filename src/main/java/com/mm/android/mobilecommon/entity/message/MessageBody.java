@@ -14,6 +14,13 @@ public class MessageBody {
 
     List<String> videos = new ArrayList<>();
 
+    /** For an alarm query: the device and the channel and accessory ids to ask about. */
+    String deviceId;
+
+    List<String> channelIds = new ArrayList<>();
+
+    List<String> apIds = new ArrayList<>();
+
 
     public String getText() {
         return text;
@@ -33,5 +40,29 @@ public class MessageBody {
 
     public List<String> getVideos() {
         return videos;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public List<String> getChannelIds() {
+        return channelIds;
+    }
+
+    public void setChannelIds(List<String> channelIds) {
+        this.channelIds = channelIds == null ? new ArrayList<String>() : channelIds;
+    }
+
+    public List<String> getApIds() {
+        return apIds;
+    }
+
+    public void setApIds(List<String> apIds) {
+        this.apIds = apIds == null ? new ArrayList<String>() : apIds;
     }
 }

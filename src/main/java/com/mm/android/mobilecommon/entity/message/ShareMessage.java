@@ -11,6 +11,10 @@ public class ShareMessage extends Message2 {
     private String shareTitle;
     private String shareCover;
     private String shareDesc;
+    private String shareThumbnail;
+    private String shareToken;
+    private String deviceId;
+    private long alarmId;
     /**
      * Starts empty. setShareImages(null) makes getShareImages return null.
      */
@@ -53,4 +57,40 @@ public class ShareMessage extends Message2 {
         return shareCover;
     }
 
+    public void setShareThumbnail(String shareThumbnail) {
+        this.shareThumbnail = shareThumbnail;
+    }
+
+    public String getThumbUrl() {
+        return shareThumbnail;
+    }
+
+    public void setShareToken(String shareToken) {
+        this.shareToken = shareToken;
+    }
+
+    public String getShareToken() {
+        return shareToken;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public long getAlarmId() {
+        return alarmId;
+    }
+
+    public void setAlarmId(long alarmId) {
+        this.alarmId = alarmId;
+    }
+
+    /** The shared pictures, or null when there are none. */
+    public List<String> getImageUrls() {
+        return shareImages == null || shareImages.isEmpty() ? null : shareImages;
+    }
 }

@@ -13,4 +13,9 @@ public class StringEvent {
 	public String getMessage() {
 		return message;
 	}
+
+	/** The event's code: its message. */
+	public String getCode() {
+		return message;
+	}
 }

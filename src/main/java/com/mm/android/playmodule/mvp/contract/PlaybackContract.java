@@ -19,10 +19,22 @@ public class PlaybackContract
     public abstract void seekTo(int position);
 
 	void updateProgress(int windowIndex, int position);
+
+	/**
+	 * Redraws the play controls for the presenter's play state.
+	 */
+	void refreshPlayState(com.mm.android.playmodule.playcamera.PlayCameraHelper.PlayStatus state);
   }
   
   public static abstract interface PlaybackView extends PlayContract.PlayView
   {
     public abstract void restoreState(Bundle state, int windowIndex);
+
+    /**
+     * The screen went to the background: playback pauses.
+     */
+    void pauseWork();
+
+    com.mm.android.playmodule.playcamera.PlayCameraHelper.PlayStatus getPlayState();
   }
 }

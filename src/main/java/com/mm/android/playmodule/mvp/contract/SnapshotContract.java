@@ -21,5 +21,20 @@ public class SnapshotContract
     public abstract byte[][] getSnapshots();
     
     public abstract int[] getSnapshotSizes();
+
+    /**
+     * Whether the channel starts playing by itself when the screen comes back.
+     */
+    void setAutoPlay(boolean autoPlay);
+
+    /**
+     * The screen is visible again: the channel replays if auto play is on.
+     */
+    void resumeWork();
+
+    /**
+     * Releases the play windows.
+     */
+    void release();
   }
 }
