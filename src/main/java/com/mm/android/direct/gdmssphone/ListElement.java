@@ -167,6 +167,29 @@ public class ListElement {
         return this.selectState;
     }
 
+    /** The id of the node this one hangs under (a device or group id, or a header code below 0). */
+    public int getParentId() {
+        return this.parent;
+    }
+
+    /**
+     * Which tree the node belongs to: 1 for the favourite groups and their channels, 0 for the
+     * device tree. The channel lists pass it in the favorite argument of the constructor.
+     */
+    public int getTreeType() {
+        return this.favorite;
+    }
+
+    /** Headers, groups and devices have children; channels do not. */
+    public boolean isParentNode() {
+        return this.hasChild;
+    }
+
+    /** A channel is a leaf that hangs under a device or group. */
+    public boolean isChannel() {
+        return this.hasParent && !this.hasChild;
+    }
+
     @Override
     public String toString() {
         // The labels mhasParent, mhasChild, isOnline and isFavorite differ from the field names,

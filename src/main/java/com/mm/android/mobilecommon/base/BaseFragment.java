@@ -129,6 +129,10 @@ public class BaseFragment extends Fragment {
 
     }
 
+    protected void showErrorToast(int resId, int error) {
+        showErrorToastById(resId, error);
+    }
+
     protected void showErrorToastById(int resId, int error) {
         if (this.getActivity() == null || this.getActivity().isFinishing()) {
             return;

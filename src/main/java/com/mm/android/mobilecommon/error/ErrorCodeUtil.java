@@ -5,29 +5,17 @@ import android.content.Context;
 import com.mm.android.mobilecommon.exception.ErrorCodeException;
 
 /**
- * Text for an error code, through {@link ErrorTips}.
+ * Text (or its string resource) for an error code, through {@link ErrorTips}.
  */
 public class ErrorCodeUtil {
 
-    private static Context appContext;
-
-    /** Remembers the application context for {@link #getErrorMessage(int)}. */
-    public static void init(Context context) {
-        if (context != null) {
-            appContext = context.getApplicationContext();
-        }
-    }
-
     public static String getErrorMessage(int errorCode, Context context) {
-        if (context != null && appContext == null) {
-            init(context);
-        }
         return ErrorTips.getErrorMessage(new ErrorCodeException(errorCode), context);
     }
 
-    /** Uses the context remembered by init or an earlier call; "" when there is none. */
-    public static String getErrorMessage(int errorCode) {
-        return ErrorTips.getErrorMessage(new ErrorCodeException(errorCode), appContext);
+    /** The string resource of the error's tip (the generic tip for unknown codes). */
+    public static int getErrorMessage(int errorCode) {
+        return ErrorTips.getErrorTipId(errorCode);
     }
 
     public static String getErrorMessageByCode(int errorCode, Context context) {

@@ -13,7 +13,7 @@ public class ErrorTips {
 	 * the generic tip resource, so adding a code only needs a new case. Forgetting a case still
 	 * shows text, just the generic text.
 	 */
-	private static int getErrorTipId(int errorCode) {
+	static int getErrorTipId(int errorCode) {
 		// The generic tip is the fallback for every unlisted code. Examples are 10, 2012 to 2014,
 		// 23001 and any negative value. If this default is changed, all of those codes change with
 		// it.

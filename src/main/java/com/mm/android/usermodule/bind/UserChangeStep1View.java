@@ -171,4 +171,49 @@ public class UserChangeStep1View extends BaseFragment2 {
         return usernameEdit.getText().toString().trim();
     }
 
+    // The names the step 1 presenter uses for the members above.
+
+    public void setTitle(int title) {
+        setTitleCenter(title);
+    }
+
+    public void setTitleListener(CommonTitle.TitleClickListener listener) {
+        setTitleClickListener(listener);
+    }
+
+    /**
+     * Phone mode shows the country tip (a number belongs to the account's country); email mode
+     * hides it. The input limits come with the text watcher set next.
+     */
+    public void setPhoneMode(boolean phone) {
+        setCountryTipVisible(phone);
+        if (!phone) {
+            usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        }
+    }
+
+    public void setHint(int hint) {
+        setUsernameHint(hint);
+    }
+
+    public void setPhoneTextWatcher(SimpleTextWatcher watcher) {
+        addPhoneTextWatcher(watcher);
+    }
+
+    public void setEmailTextWatcher(SimpleTextWatcher watcher) {
+        addEmailTextWatcher(watcher);
+    }
+
+    public void setIcon(int icon) {
+        setUsernameIcon(icon);
+    }
+
+    public String getInputText() {
+        return getUsername();
+    }
+
+    /** The agreement must be accepted only while it is shown. */
+    public boolean isProtocolRequired() {
+        return isProtocolVisible();
+    }
 }

@@ -173,7 +173,7 @@ public class UserManager {
         synchronized (this) {
             account = username;
             password = savePassword ? pwd : "";
-            userId = TextUtils.isEmpty(loginInfo.getUsername()) ? profile.getFirmware() : loginInfo.getUsername();
+            userId = loginInfo.getUsername() == null ? "" : loginInfo.getUsername();
             token = loginInfo.getToken() == null ? "" : loginInfo.getToken();
             sessionId = loginInfo.getSessionId() == null ? "" : loginInfo.getSessionId();
             thirdParty = false;
@@ -358,11 +358,11 @@ public class UserManager {
             if (old != null && TextUtils.isEmpty(info.getLocation())) {
                 info.setLocation(old.getLocation());
             }
-            info.setStatus(thirdParty ? Math.max(1, info.getStatus()) : info.getStatus());
-            userInfo = info;
-            if (!TextUtils.isEmpty(info.getFirmware())) {
-                userId = info.getFirmware();
+            if (thirdParty && old != null) {
+                // GetUserInfo carries no login status: a third-party session stays one
+                info.setStatus(1);
             }
+            userInfo = info;
             save();
         }
         return info;

@@ -86,6 +86,8 @@ public class DeviceLoginManager implements LCOpenSDK_LoginListener {
      * Used when a device has no stored port and when the port query gets no answer.
      */
     public static int defaultPort = 37777;
+    /** The device SDK's standard TCP port, for callers that build a login without a stored port. */
+    public static final int DEFAULT_PORT = 37777;
     public static int loginTypeDefault = 0;
     public static int loginTypeSdk = 1;
 

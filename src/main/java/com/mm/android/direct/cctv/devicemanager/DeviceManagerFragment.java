@@ -380,7 +380,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                         // Rows with net state 3 open the alarm box detail page with request code
                         // 302. Its result is handled in the 302 branch of onActivityResult.
                         Intent intent = new Intent(getActivity(), AlarmBoxDetailActivity.class);
-                        intent.putExtra("name", info.getDeviceName());
+                        intent.putExtra("name", info.getDeviceNameAlias());
                         intent.putExtra("sn", info.getSn());
                         intent.putExtra("id", info.getId());
                         intent.putExtra("type", info.getType());
@@ -693,7 +693,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                         holder.arrow.setImageResource(R.drawable.devicemanager_arrow_select);
                     }
 
-                    holder.desc.setText(item.getDeviceName());
+                    holder.desc.setText(item.getDeviceNameAlias());
                     holder.desc.setTextColor(Color.BLACK);
                     holder.desc.setTextSize(18);
                     String cloudToken = ProviderFactory.getCloudAccountProvider().getCloudToken();

@@ -1,6 +1,9 @@
 package com.mm.android.direct.gdmssphone.baseclass;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -16,6 +19,21 @@ public class BaseFragment extends Fragment {
     private Activity uiOwner;
     private boolean showTitle = true;
     private boolean titleEnabled = true;
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            BaseFragment.this.handleMessage(msg);
+        }
+    };
+
+    /** A main-thread handler whose messages arrive in handleMessage. */
+    protected Handler getHandler() {
+        return handler;
+    }
+
+    /** Messages sent through getHandler(); pages that post messages override this. */
+    public void handleMessage(Message msg) {
+    }
 
     private BaseUi ui() {
         Activity activity = getActivity();

@@ -23,8 +23,9 @@ import com.mm.logic.utility.CipherUtils;
  * One input dialog screen for several jobs, chosen by the "type" extra:
  * <ul>
  * <li>1: app lock. Extras "password" (as stored in "dss_password"), "isAes" (stored encrypted) and
- * "flag" (true when started on the way back from the background). A wrong password shows the error
- * and stays; the right one goes on, cancel leaves.</li>
+ * "flag" (true when started on the way back from the background) and "verify" (true when the settings
+ * only check the password before changing the lock). A wrong password shows the error and stays;
+ * the right one goes on, cancel leaves.</li>
  * <li>2: names an alarm output. Extras "deviceId" and "channel_id".</li>
  * <li>5: creates a channel group; 6: renames the group given in "groupName".</li>
  * </ul>
@@ -63,6 +64,7 @@ public class DialogActivity<T extends DialogContract.Presenter> extends BaseMvpA
     private String password;
     private boolean isAes;
     private boolean fromBackground;
+    private boolean verifyOnly;
     private String groupName;
     private int deviceId;
     private int channelId;
@@ -76,6 +78,7 @@ public class DialogActivity<T extends DialogContract.Presenter> extends BaseMvpA
         password = intent.getStringExtra("password");
         isAes = intent.getBooleanExtra("isAes", false);
         fromBackground = intent.getBooleanExtra("flag", false);
+        verifyOnly = intent.getBooleanExtra("verify", false);
         groupName = intent.getStringExtra("groupName");
         deviceId = intent.getIntExtra("deviceId", -1);
         channelId = intent.getIntExtra("channel_id", -1);
@@ -139,7 +142,9 @@ public class DialogActivity<T extends DialogContract.Presenter> extends BaseMvpA
             finish();
             return;
         }
-        if (type == TYPE_PASSWORD && app != null) {
+        // Only a lock that guards the app counts; a check of the password asked by the settings
+        // does not, so the app is locked again over it when it comes back from the background.
+        if (type == TYPE_PASSWORD && !verifyOnly && app != null) {
             app.dialogActivity = this;
         }
         presenter.show();
@@ -269,7 +274,7 @@ public class DialogActivity<T extends DialogContract.Presenter> extends BaseMvpA
             // SplashActivity reads the result from API 21 on and the event below that, so the event
             // is sent only there and the start goes on once.
             setResult(Activity.RESULT_OK);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < 21 && !verifyOnly) {
                 new IntentEvent(EVENT_PWD_RIGHT).post();
             }
         }
@@ -283,7 +288,7 @@ public class DialogActivity<T extends DialogContract.Presenter> extends BaseMvpA
         finished = true;
         hideKeyboard();
         setResult(Activity.RESULT_CANCELED);
-        if (type == TYPE_PASSWORD) {
+        if (type == TYPE_PASSWORD && !verifyOnly) {
             new IntentEvent(EVENT_PWD_CANCEL).post();
             if (fromBackground) {
                 // Leaving the lock leaves the app: every screen of the task closes with it.

@@ -88,6 +88,7 @@ public class PasswordSettingActivity<T extends PasswordSettingContract.PasswordS
         intent.putExtra("type", DialogActivity.TYPE_PASSWORD);
         intent.putExtra("password", presenter.getPassword());
         intent.putExtra("isAes", preferences.getBoolean(PasswordSettingModel.KEY_IS_AES, false));
+        intent.putExtra("verify", true);
         startActivityForResult(intent, requestCode);
     }
 

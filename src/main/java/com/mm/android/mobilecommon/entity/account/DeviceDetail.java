@@ -120,4 +120,11 @@ public class DeviceDetail extends BaseEntity {
         return owner == null ? "" : owner.name;
     }
 
+    public String getFirmware() {
+        return firmware;
+    }
+
+    public int getStatus() {
+        return status;
+    }
 }

@@ -52,7 +52,7 @@ public abstract class FragmentPresenter<V extends FragmentView> extends BaseFrag
         }
         try {
             view = viewClass.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             throw new RuntimeException("cannot create view " + viewClass.getName(), e);
         } catch (IllegalAccessException e) {
             throw new RuntimeException("cannot create view " + viewClass.getName(), e);

@@ -6,18 +6,22 @@ import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.commonmodule.utility.DecryptUtils;
 import com.mm.android.mobilecommon.utils.AppLog;
 import com.mm.android.mobilecommon.utils.HashUtils;
-import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Passes plain files through unchanged. Files with the magic header are decrypted into a sibling
  * ".dh" file, using the default key first and the user key second.
  */
-public class EncryptedImageDecoder implements FileImageDecoder{
+public class EncryptedImageDecoder extends BaseImageDecoder{
 
     private String userKey;
     private String defaultKey;
@@ -29,6 +33,7 @@ public class EncryptedImageDecoder implements FileImageDecoder{
         void onSuccess(String key);
     }
     public EncryptedImageDecoder(String userKey, String defaultKey){
+        super(false);
         this.userKey = userKey;
         this.defaultKey = defaultKey;
     }
@@ -37,6 +42,7 @@ public class EncryptedImageDecoder implements FileImageDecoder{
      * Without a user key, a KEY_ERROR on the default key is final.
      */
     public EncryptedImageDecoder(String defaultKey){
+        super(false);
         this.defaultKey = defaultKey;
     }
 
@@ -44,7 +50,6 @@ public class EncryptedImageDecoder implements FileImageDecoder{
      * On success this returns the decrypted file and deletes the source. Otherwise it returns the
      * original file, including after I/O errors.
      */
-    @Override
     public File fileImageDecode(File imageFile) {
         if(imageFile != null){
             byte[] header = new byte[4];
@@ -109,6 +114,20 @@ public class EncryptedImageDecoder implements FileImageDecoder{
             }
         }
         return imageFile;
+    }
+
+    /**
+     * Universal Image Loader 1.9.5 hands the decoder the cached copy as a file:// URI: a file is
+     * decrypted first (see fileImageDecode) and the plain copy is what gets decoded.
+     */
+    @Override
+    protected InputStream getImageStream(ImageDecodingInfo decodingInfo) throws IOException {
+        String uri = decodingInfo.getImageUri();
+        if (Scheme.ofUri(uri) == Scheme.FILE) {
+            File plain = fileImageDecode(new File(Scheme.FILE.crop(uri)));
+            return new BufferedInputStream(new FileInputStream(plain));
+        }
+        return super.getImageStream(decodingInfo);
     }
 
     public static String normalizeKey(String password) {
