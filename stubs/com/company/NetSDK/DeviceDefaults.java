@@ -176,6 +176,15 @@ final class DeviceDefaults {
                 return ntp;
             case "VideoColor":
                 return new AV_CFG_ChannelVideoColor();
+            case "ChannelTitle": {
+                if (channel < 0 || channel >= d.channels) {
+                    return null;
+                }
+                AV_CFG_ChannelName n = new AV_CFG_ChannelName();
+                n.nSerial = channel;
+                ConfigCodec.putString(n.szName, String.format(Locale.US, "Channel %02d", channel + 1));
+                return n;
+            }
             case "VideoAnalyseGlobal": {
                 CFG_ANALYSEGLOBAL_INFO a = new CFG_ANALYSEGLOBAL_INFO(1, 16);
                 ConfigCodec.putBytes(a.szSceneType, "Normal");
@@ -259,6 +268,17 @@ final class DeviceDefaults {
                 CFG_CAP_EXALARMBOX_INFO c = new CFG_CAP_EXALARMBOX_INFO();
                 c.nAlarmInCount = d.alarmIn;
                 c.nAlarmOutCount = d.alarmOut;
+                return c;
+            }
+            case "devVideoInput.getCapsEx": {
+                // video inputs only; a camera's sensor also turns by 90 degrees
+                if (d.kind == SimDevice.Kind.ALARM_BOX || channel < 0 || channel >= Math.max(1, d.channels)) {
+                    return null;
+                }
+                CFG_CAP_VIDEOINPUT_INFO_EX c = new CFG_CAP_VIDEOINPUT_INFO_EX();
+                c.bSupportFlip = true;
+                c.bSupportMirror = true;
+                c.bSupportRotate90 = d.kind == SimDevice.Kind.CAMERA;
                 return c;
             }
             default:

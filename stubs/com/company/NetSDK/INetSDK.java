@@ -660,6 +660,109 @@ public class INetSDK {
         return ok();
     }
 
+    // ---- config tables over the web channel ----
+
+    /**
+     * A JSON-RPC request as the device's web interface takes it (UTF-8 bytes), answered into
+     * response as UTF-8 JSON {"id":..,"result":true|false,"params":{..}}. Handles
+     * configManager.setConfig (params.name, params.table: key -> entry), configManager.getConfig
+     * (params.name: "Table" or "Table.Key") and configManager.deleteConfig (params.name:
+     * "Table.Key"). A null response buffer drops the answer.
+     */
+    public static boolean TransmitInfoForWeb(long handle, byte[] request, int requestSize, byte[] response, int responseSize, int timeout) {
+        SimDevice d = dev(handle);
+        if (d == null) {
+            return false;
+        }
+        if (request == null || requestSize <= 0) {
+            return fail(NetSDKErrors.NET_ILLEGAL_PARAM);
+        }
+        int n = Math.min(requestSize, request.length);
+        while (n > 0 && request[n - 1] == 0) {
+            n--;
+        }
+        com.google.gson.JsonObject req;
+        try {
+            req = com.google.gson.JsonParser.parseString(new String(request, 0, n, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return fail(NetSDKErrors.NET_ILLEGAL_PARAM);
+        }
+        String method = req.has("method") ? req.get("method").getAsString() : "";
+        com.google.gson.JsonObject params = req.has("params") && req.get("params").isJsonObject()
+                ? req.getAsJsonObject("params") : new com.google.gson.JsonObject();
+        String name = params.has("name") && !params.get("name").isJsonNull() ? params.get("name").getAsString() : null;
+        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+        if (req.has("id")) {
+            answer.add("id", req.get("id"));
+        }
+        int error = 0;
+        synchronized (d) {
+            switch (method) {
+                case "configManager.setConfig": {
+                    if (name == null || !params.has("table") || !params.get("table").isJsonObject()) {
+                        error = NetSDKErrors.NET_ILLEGAL_PARAM;
+                        break;
+                    }
+                    for (Map.Entry<String, com.google.gson.JsonElement> e : params.getAsJsonObject("table").entrySet()) {
+                        d.webConfigs.put(name + "." + e.getKey(), e.getValue().toString());
+                    }
+                    break;
+                }
+                case "configManager.getConfig": {
+                    if (name == null) {
+                        error = NetSDKErrors.NET_ILLEGAL_PARAM;
+                        break;
+                    }
+                    com.google.gson.JsonObject out = new com.google.gson.JsonObject();
+                    if (name.contains(".")) {
+                        String v = d.webConfigs.get(name);
+                        if (v == null) {
+                            error = NetSDKErrors.NET_UNSUPPORTED;
+                            break;
+                        }
+                        out.add("table", com.google.gson.JsonParser.parseString(v));
+                    } else {
+                        com.google.gson.JsonObject table = new com.google.gson.JsonObject();
+                        for (Map.Entry<String, String> e : d.webConfigs.entrySet()) {
+                            if (e.getKey().startsWith(name + ".")) {
+                                table.add(e.getKey().substring(name.length() + 1), com.google.gson.JsonParser.parseString(e.getValue()));
+                            }
+                        }
+                        out.add("table", table);
+                    }
+                    answer.add("params", out);
+                    break;
+                }
+                case "configManager.deleteConfig": {
+                    if (name == null || !name.contains(".")) {
+                        error = NetSDKErrors.NET_ILLEGAL_PARAM;
+                    } else if (d.webConfigs.remove(name) == null) {
+                        error = NetSDKErrors.NET_UNSUPPORTED;
+                    }
+                    break;
+                }
+                default:
+                    error = NetSDKErrors.NET_UNSUPPORTED;
+            }
+        }
+        answer.addProperty("result", error == 0);
+        if (error != 0) {
+            com.google.gson.JsonObject err = new com.google.gson.JsonObject();
+            err.addProperty("code", error);
+            answer.add("error", err);
+        }
+        if (response != null) {
+            byte[] text = answer.toString().getBytes(StandardCharsets.UTF_8);
+            int cap = Math.min(response.length, responseSize > 0 ? responseSize : response.length);
+            if (text.length >= cap) {
+                return fail(NetSDKErrors.NET_ILLEGAL_PARAM);
+            }
+            java.util.Arrays.fill(response, (byte) 0);
+            System.arraycopy(text, 0, response, 0, text.length);
+        }
+        return error == 0 ? ok() : fail(error);
+    }
+
     // ---- users ----
 
     public static boolean QueryUserInfoNew(long handle, USER_MANAGE_INFO_NEW info, int timeout) {

@@ -141,6 +141,8 @@ public final class SimDevice {
     final Map<String, String> oldConfigs = new HashMap<>();
     /** extra users: name -> password */
     final Map<String, String> users = new LinkedHashMap<>();
+    /** config tables set over the web channel (TransmitInfoForWeb): "Name.Key" -> JSON of the entry */
+    final Map<String, String> webConfigs = new LinkedHashMap<>();
 
     void resetState() {
         lockedAttempts = 0;
@@ -155,6 +157,7 @@ public final class SimDevice {
         oldConfigs.clear();
         users.clear();
         users.put(user, password);
+        webConfigs.clear();
     }
 
     /** Sets an alarm input (as a test or the start command would when simulating an alarm). */
@@ -164,6 +167,22 @@ public final class SimDevice {
 
     public synchronized String getConfigJson(String name, int channel) {
         return newConfigs.get(name + "#" + channel);
+    }
+
+    /** An entry of a config table set over the web channel ("MobilePushNotification.<key>"), or null. */
+    public synchronized String getWebConfigJson(String name) {
+        return webConfigs.get(name);
+    }
+
+    /** Names ("Table.Key") of the table's entries set over the web channel. */
+    public synchronized List<String> getWebConfigNames(String table) {
+        List<String> l = new ArrayList<>();
+        for (String k : webConfigs.keySet()) {
+            if (k.startsWith(table + ".")) {
+                l.add(k);
+            }
+        }
+        return l;
     }
 
     public synchronized int getDoorOpenCount(int channel) {

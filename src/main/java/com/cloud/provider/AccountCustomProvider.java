@@ -6,14 +6,16 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.mm.android.mobilecommon.rx.SubscriptionManager;
 import com.mm.android.mobilecommon.utils.AppLog;
 import com.mm.android.app.ProviderFactory;
-import com.mm.android.provider.account.ThirdPartyAccountProvider;
 
 import java.io.File;
 
-public class AccountCustomProvider implements ThirdPartyAccountProvider {
+@Route(path = "/LogicModule/provider/AccountCustomProvider")
+public class AccountCustomProvider implements com.mm.android.provider.live.AccountCustomProvider {
     private String mAction;
 
     private static String FirstFolder = "easy4ip";
@@ -40,6 +42,13 @@ public class AccountCustomProvider implements ThirdPartyAccountProvider {
         }
 
         return username;
+    }
+
+    @Override
+    public String getCurrentUid() {
+        // The signed-in cloud user's id; empty when nobody is signed in.
+        String uid = ProviderFactory.getAccountProvider().getUserId();
+        return uid == null ? "" : uid;
     }
 
     public String getThumbPath() {

@@ -95,8 +95,8 @@ public class ResponseConverter {
         deviceDetail.setSerialNumber(response.data.email);
         deviceDetail.setIpAddress(response.data.nickname);
         DeviceDetail.UserInfo userInfo = new DeviceDetail.UserInfo();
-        userInfo.avatarUrl = response.data.avatarUrl;
-        userInfo.avatarMd5 = response.data.avatarMD5;
+        userInfo.name = response.data.avatarUrl;
+        userInfo.userId = response.data.avatarMD5;
         deviceDetail.setOwner(userInfo);
         // The last third-party account decides the status. A Weixin account sets 2 and any other
         // type sets 1. Example: [Weixin, other] ends with status 1 and both nicknames set. An
@@ -128,8 +128,8 @@ public class ResponseConverter {
         deviceDetail.setSerialNumber(response.data.email);
         deviceDetail.setIpAddress(response.data.nickname);
         DeviceDetail.UserInfo userInfo = new DeviceDetail.UserInfo();
-        userInfo.avatarUrl = response.data.avatarUrl;
-        userInfo.avatarMd5 = response.data.avatarMD5;
+        userInfo.name = response.data.avatarUrl;
+        userInfo.userId = response.data.avatarMD5;
         deviceDetail.setOwner(userInfo);
         // A Weixin account's nickname goes to port and any other account's nickname goes to mac.
         // If several share a kind, the last one wins.

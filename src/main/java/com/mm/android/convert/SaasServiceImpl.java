@@ -54,7 +54,9 @@ import com.telberen.client.api.user.account.UnbindThirdAccount;
 import com.telberen.client.api.user.info.GetUserInfo;
 import com.telberen.client.api.user.info.ModifyUserNickname;
 import com.telberen.client.api.user.push.SetClientPushConfig;
+import com.mm.android.mobilecommon.entity.CloudCameraEntity;
 import com.mm.android.mobilecommon.entity.DeviceConnectInfo;
+import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.RecordQuery;
 import com.mm.android.mobilecommon.entity.RecordUrlInfo;
 import com.mm.android.mobilecommon.entity.DeviceEntity2;
@@ -78,6 +80,8 @@ import com.mm.android.mobilecommon.utils.AppLog;
 import com.mm.android.mobilecommon.utils.DateUtil;
 import com.mm.android.query.RecordQueryService;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1144,5 +1148,93 @@ public class SaasServiceImpl implements RecordQueryService {
 
     public boolean verifyAccess(String codeId, String code, String usage, int timeoutMs) throws ErrorCodeException {
         return setUserPermission(codeId, code, usage, timeoutMs);
+    }
+
+    public boolean loadApMessages(String deviceId, String apId, List<Long> alarmIds, int timeoutMs) throws ErrorCodeException {
+        return deleteByIds(deviceId, apId, alarmIds, timeoutMs);
+    }
+
+    public boolean loadDeviceMessages(String deviceId, String channelId, List<Long> alarmIds, int timeoutMs) throws ErrorCodeException {
+        return removeByIds(deviceId, channelId, alarmIds, timeoutMs);
+    }
+
+    public List<DeviceMessage> loadMessageBodies(List<MessageBody> messages, int timeoutMs) throws ErrorCodeException {
+        return listMessagesByIds(messages, timeoutMs);
+    }
+
+    public boolean[] downloadRecords(String deviceId, String channelId, int year, int month, DeviceEntity2.RecordType recordType, int timeoutMs) throws ErrorCodeException {
+        return checkChannelAccess(deviceId, channelId, year, month, recordType, timeoutMs);
+    }
+
+    public boolean[] downloadRecordsByType(String deviceId, String channelId, int year, int month, DeviceEntity2.RecordType recordType, int timeoutMs) throws ErrorCodeException {
+        return checkChannelPermissions(deviceId, channelId, year, month, recordType, timeoutMs);
+    }
+
+    public boolean downloadTimed(String channelId, long startTime, long endTime, String deviceId, String recordType, int timeoutMs) throws ErrorCodeException {
+        return addRecordRange(channelId, startTime, endTime, deviceId, recordType, timeoutMs);
+    }
+
+    public boolean downloadBatch(List<DeviceEntity2> records, String deviceId, String channelId, String recordType, int timeoutMs) throws ErrorCodeException {
+        return syncDevices(records, deviceId, channelId, recordType, timeoutMs);
+    }
+
+    public List<RecordInfo> queryRecordList(RecordQuery query, int timeoutMs) throws ErrorCodeException {
+        List<DeviceEntity2> records = listChannelsOfDevice(query, timeoutMs);
+        List<RecordInfo> infos = new ArrayList<RecordInfo>();
+        if (records != null) {
+            for (DeviceEntity2 record : records) {
+                infos.add(toRecordInfo(record));
+            }
+        }
+        return infos;
+    }
+
+    public List<DeviceEntity2> queryCloudRecords(RecordQuery query, int timeoutMs) throws ErrorCodeException {
+        return listChannels(query, timeoutMs);
+    }
+
+    public CloudCameraEntity getCloudCameraInfo(String deviceId, long recordId, String type, String region, String recordPath, int timeoutMs) throws ErrorCodeException {
+        RecordUrlInfo urlInfo = queryFileInfo(deviceId, recordId, type, region, recordPath, timeoutMs);
+        // The record's address takes the channel slot and its token the session uuid of the
+        // cloud camera; the caller sets the camera id.
+        CloudCameraEntity entity = new CloudCameraEntity(urlInfo.getUrl(), deviceId);
+        entity.setUuid(urlInfo.getToken());
+        return entity;
+    }
+
+    public void registerPhone(String userId, String username, String authToken, String clientId, String regionId, String tenantId, int timeoutMs) {
+        addDevice(userId, username, authToken, clientId, regionId, tenantId, timeoutMs);
+    }
+
+    public void saveString(String userId, String authToken) {
+        removeBinding(userId, authToken);
+    }
+
+    public SoundCameraStatusInfo setDeviceTime(String deviceId, String clientLocalTime, int timeoutMs) throws ErrorCodeException {
+        return getDeviceInfoByName(deviceId, clientLocalTime, timeoutMs);
+    }
+
+    /**
+     * The cloud record as the record list type the callers keep (a RecordInfo is a DeviceEntity2
+     * with nothing added): every field is carried over.
+     */
+    private static RecordInfo toRecordInfo(DeviceEntity2 record) {
+        RecordInfo info = new RecordInfo();
+        Class<?> type = DeviceEntity2.class;
+        while (type != null && type != Object.class) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    field.set(info, field.get(record));
+                } catch (IllegalAccessException e) {
+                    AppLog.log("SaasService", "record field " + field.getName() + " not copied");
+                }
+            }
+            type = type.getSuperclass();
+        }
+        return info;
     }
 }

@@ -13,6 +13,7 @@ import com.mm.android.provider.main.DMSSPlayCompatibleProvider;
 /**
  * Desc: 播放模块fragment工厂
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/DMSSPlayModule/provider/DMSSPlayCompatibleProvider")
 public class PlayFragmentFactory implements DMSSPlayCompatibleProvider {
     /**
      * Nothing to set up here; the method is empty.

@@ -1,7 +1,9 @@
 package com.mm.android.query;
 
 import com.mm.android.mobilecommon.base.BaseService;
+import com.mm.android.mobilecommon.entity.CloudCameraEntity;
 import com.mm.android.mobilecommon.entity.DeviceConnectInfo;
+import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.RecordUrlInfo;
 import com.mm.android.mobilecommon.entity.DeviceEntity2;
 import com.mm.android.mobilecommon.entity.RecordQuery;
@@ -169,4 +171,86 @@ public interface RecordQueryService extends BaseService {
     List<DeviceEntity2> listChannelsOfDevice(RecordQuery query, int timeout) throws ErrorCodeException;
 
     SoundCameraStatusInfo getDeviceInfoByName(String deviceId, String name, int timeout) throws ErrorCodeException;
+
+    // ---- The calls in the form the app's callers make them (SaasServiceImpl maps each onto the
+    // cloud request it stands for). ----
+
+    /** The account's devices as stored in the cloud (dmss.manage.UserDevicesGet). */
+    List<DeviceConnectInfo> getEasy4ipDevices(int timeout) throws ErrorCodeException;
+
+    /** Uploads one local device to the account (dmss.manage.UserDeviceAdd). */
+    boolean syncDevice(DeviceConnectInfo info, int timeout) throws ErrorCodeException;
+
+    /** Registers the phone's push id and push preferences (user.push.SetClientPushConfig). */
+    boolean sendPushId(String appKey, String clientPushId, String language, String timeFormat, String sound, int timezoneOffset, int timeout) throws ErrorCodeException;
+
+    /** Moves a cloud camera (things.ptz.PtzMove). */
+    boolean controlPtz(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration, int timeout) throws ErrorCodeException;
+
+    List<MediaMessage> getAlarmMessages(String deviceId, String channelId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count, int timeout) throws ErrorCodeException;
+
+    List<MediaMessage> getApAlarmMessages(String deviceId, String apId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count, int timeout) throws ErrorCodeException;
+
+    boolean deleteAlarmMessages(String deviceId, String channelId, List<Long> alarmIds, int timeout) throws ErrorCodeException;
+
+    boolean deleteApMessages(String deviceId, String apId, List<Long> alarmIds, int timeout) throws ErrorCodeException;
+
+    boolean deleteAlarmMessagesByTime(String deviceId, String channelId, String beginTime, String endTime, int timeout) throws ErrorCodeException;
+
+    boolean deleteApMessagesByTime(String deviceId, String apId, String beginTime, String endTime, int timeout) throws ErrorCodeException;
+
+    /** Deletes the AP's alarm messages with the given ids (cloud.message.DeleteApAlarmMessage). */
+    boolean loadApMessages(String deviceId, String apId, List<Long> alarmIds, int timeout) throws ErrorCodeException;
+
+    /** Deletes the channel's alarm messages with the given ids (cloud.message.DeleteDeviceAlarmMessage). */
+    boolean loadDeviceMessages(String deviceId, String channelId, List<Long> alarmIds, int timeout) throws ErrorCodeException;
+
+    /** The latest alarm message of each device or channel asked for. */
+    List<DeviceMessage> loadMessageBodies(List<MessageBody> messages, int timeout) throws ErrorCodeException;
+
+    List<ExtendedMessage> getExtendedMessages(long msgId, String deviceId, String channelId, int count, int timeout) throws ErrorCodeException;
+
+    boolean deleteExtendedMessages(List<Long> msgIds, int timeout) throws ErrorCodeException;
+
+    List<LinkMessage> getLinkMessages(long msgId, int count, int timeout) throws ErrorCodeException;
+
+    LinkMessage getLinkMessage(long msgId, int timeout) throws ErrorCodeException;
+
+    List<ChannelMessage> getChannelMessages(long msgId, int count, int timeout) throws ErrorCodeException;
+
+    ChannelMessage getChannelMessage(long msgId, int timeout) throws ErrorCodeException;
+
+    List<ShareMessage> getShareMessages(String deviceId, String apId, long alarmId, int timeout) throws ErrorCodeException;
+
+    List<CategoryMessage> getCategoryMessages(List<String> msgTypes, int timeout) throws ErrorCodeException;
+
+    /** Days of a month that have device records (things.record.GetLocalRecordBitmap), one flag a day. */
+    boolean[] downloadRecords(String deviceId, String channelId, int year, int month, DeviceEntity2.RecordType recordType, int timeout) throws ErrorCodeException;
+
+    /** Days of a month that have cloud records of the type (cloud.record.QueryCloudRecordBitmap). */
+    boolean[] downloadRecordsByType(String deviceId, String channelId, int year, int month, DeviceEntity2.RecordType recordType, int timeout) throws ErrorCodeException;
+
+    /** Deletes the cloud records of a channel within a time range (cloud.record.DeleteCloudRecordByTime). */
+    boolean downloadTimed(String channelId, long startTime, long endTime, String deviceId, String recordType, int timeout) throws ErrorCodeException;
+
+    /** Deletes the given cloud records (cloud.record.DeleteCloudRecordByRecordIds). */
+    boolean downloadBatch(List<DeviceEntity2> records, String deviceId, String channelId, String recordType, int timeout) throws ErrorCodeException;
+
+    /** A page of the channel's cloud records (cloud.record.QueryCloudRecords). */
+    List<RecordInfo> queryRecordList(RecordQuery query, int timeout) throws ErrorCodeException;
+
+    /** A page of the records kept on the device itself, read through the cloud (things.record.GetLocalRecords). */
+    List<DeviceEntity2> queryCloudRecords(RecordQuery query, int timeout) throws ErrorCodeException;
+
+    /** Where a cloud record plays from (cloud.record.GenerateRecordUrlById): url and token. */
+    CloudCameraEntity getCloudCameraInfo(String deviceId, long recordId, String type, String region, String recordPath, int timeout) throws ErrorCodeException;
+
+    /** Starts a client session for the given user (see addDevice). */
+    void registerPhone(String userId, String username, String authToken, String clientId, String regionId, String tenantId, int timeout);
+
+    /** Signs later requests with these credentials (see removeBinding). */
+    void saveString(String userId, String authToken);
+
+    /** Sounds the device's siren (things.control.StartSiren), stamped with the phone's local time. */
+    SoundCameraStatusInfo setDeviceTime(String deviceId, String clientLocalTime, int timeout) throws ErrorCodeException;
 }

@@ -37,4 +37,29 @@ public interface FileTransferManager<T> extends BaseService {
     void stopDownload(RecordQuery record, Handler handler);
 
     void pauseDownload(RecordQuery record, Handler handler);
+
+    // ---- The calls in the form the pages make them. ----
+
+    /** How many records one page of a search holds. */
+    int getPageSize();
+
+    /** Searches a door station's records page by page; pages arrive as what 3. */
+    void queryRecords(RecordQuery query, Handler handler);
+
+    /** Searches a camera channel's records page by page; pages arrive as what 3. */
+    void searchRecords(RecordQuery query, Handler handler);
+
+    /** The records kept on the device itself (SD card / disk). */
+    void queryPrivateRecords(RecordQuery query, Handler handler);
+
+    /** The channel's records kept in the cloud. */
+    void queryPublicRecords(RecordQuery query, Handler handler);
+
+    /** Deletes the channel's cloud records of one type within a time range. */
+    void deleteRecordsByTime(String deviceSn, String channelIndex, DeviceEntity2.RecordType recordType,
+                             long startTime, long endTime, Handler handler);
+
+    /** Deletes the given cloud records of the channel. */
+    void deleteRecords(List<DeviceEntity2> records, String deviceSn, String channelIndex,
+                       DeviceEntity2.RecordType recordType, Handler handler);
 }

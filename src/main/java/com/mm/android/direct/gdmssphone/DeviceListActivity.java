@@ -389,7 +389,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
 		displayedElements.add(fun_faverate);
 		allElements.add(fun_faverate);
 		headerElements.add(fun_faverate);
-		List<ChannelGroup> groups = ChannelGroupDao.getInstance().getGroupList(this, ProviderFactory.getUserProvider().getUsername(3));
+		List<ChannelGroup> groups = ChannelGroupDao.getInstance().getAllGroups(this, ProviderFactory.getUserProvider().getUsername(3));
 		for (ChannelGroup group : groups) {
 			//云设备通道
 			List<ChannelEntity> channelEntities = getGroupChannelEntities(group);

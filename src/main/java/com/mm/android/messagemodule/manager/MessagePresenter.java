@@ -28,6 +28,7 @@ import rx.Subscription;
  * (helper2). Handler-based methods submit a HandlerSubscriber to helper and deliver their result
  * as what 1, with the result in obj.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/MessageModule/provider/MessageProvider")
 public class MessagePresenter extends BaseServiceImpl implements MessageProvider {
 
     private MessagePageManager dataSource;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.StringEvent;
 import com.mm.android.mobilecommon.utils.AppLog;
 
@@ -196,6 +197,14 @@ public class BaseFragmentActivity extends FragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StringEvent event) {
+
+    }
+
+    /**
+     * Module events; subclasses override to handle them.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
 
     }
 

@@ -58,4 +58,11 @@ public class SubscriptionManager {
   public void addSubscription(Subscription subscription) {
     subscriptions.add(subscription);
   }
+
+  /**
+   * Runs the work on the pool (as subscribeOnPool) and keeps its subscription with the others.
+   */
+  public Subscription addSubscription(Observable.OnSubscribe subscriber) {
+    return subscribeOnPool(subscriber);
+  }
 }

@@ -2,8 +2,6 @@ package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +14,7 @@ import com.mm.android.mobilecommon.R;
  * holds text, and a tap on it empties the field. Focus changes are also reported to an
  * {@link OnFocusChangeEXListener}.
  */
-public class ClearEditText extends EditText implements View.OnFocusChangeListener, TextWatcher {
+public class ClearEditText extends EditText implements View.OnFocusChangeListener {
 
     /** Focus callback of the field (the field keeps the plain focus listener for itself). */
     public interface OnFocusChangeEXListener {
@@ -50,7 +48,6 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
         int size = (int) (getTextSize() * 1.2f);
         clearDrawable.setBounds(0, 0, size, size);
         setOnFocusChangeListener(this);
-        addTextChangedListener(this);
         updateRightIcon();
     }
 
@@ -112,17 +109,11 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int lengthBefore, int lengthAfter) {
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // also called while TextView is being constructed, before the icon exists
         if (clearDrawable != null) {
             updateRightIcon();
         }
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
     }
 }

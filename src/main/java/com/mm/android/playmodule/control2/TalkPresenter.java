@@ -281,4 +281,31 @@ public class TalkPresenter<T extends RecordPresenter, F extends PlaybackDataSour
     public int getTalkChannelId() {
         return talkChannel;
     }
+
+    /**
+     * Starts a talk session to the target (same as startTalkOnChannel); a running session on the
+     * selected window is stopped instead.
+     */
+    public void talk(TalkTarget target, TalkType type, boolean selectWindowRecord) {
+        startTalkOnChannel(target, type, selectWindowRecord);
+    }
+
+    /** Mutes the talk sound coming from the device; the session keeps running. */
+    public void stopSound() {
+        talkSdk.stopSound();
+    }
+
+    /** True while a talk session is open. */
+    public boolean isRunning() {
+        return talking;
+    }
+
+    /** The window the session was opened on, or -1 (idle, or opened on a channel). */
+    public int getWindowIndex() {
+        return talkWindow;
+    }
+
+    public void stop() {
+        stopTalk();
+    }
 }

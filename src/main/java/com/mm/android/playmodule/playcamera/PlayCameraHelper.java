@@ -1265,6 +1265,15 @@ public class PlayCameraHelper {
         sixteen;
     }
 
+    /**
+     * How a window is opened: NONE plays the camera the window already holds, without a new
+     * login or stream request.
+     */
+    public static enum OpenType
+    {
+        NONE;
+    }
+
     public static enum ViewMode
     {
         NORMAL,

@@ -958,4 +958,13 @@ public abstract class BasePlayPresenter<T extends PlayContract.PlayPresenter, M 
 
         }
     }
+
+    /** Same as setRecordType: where the screen was opened from (push, alarm box, list...). */
+    public void setPushType(PushType pushType) {
+        setRecordType(pushType);
+    }
+
+    public PushType getPushType() {
+        return recordType;
+    }
 }

@@ -54,7 +54,6 @@ public class DoorPreviewPresenter<T extends CloudRecordPresenter,M extends Recor
         }
     }
 
-    @Override
     public void onCallEnded() {
         playWindowManager.stopAllAudio();
         streamHelper.talk(PlayCameraHelper.TalkTarget.device, PlayCameraHelper.TalkType.call, false);
@@ -466,4 +465,12 @@ public class DoorPreviewPresenter<T extends CloudRecordPresenter,M extends Recor
         model.queryRecordByType(entry, index, notice);
     }
 
+
+    /**
+     * A call-state message from the door unit (device commands 12291/12299): the call state is
+     * queried again so the tabs follow the unit.
+     */
+    public void onDeviceEvent() {
+        queryCallState();
+    }
 }

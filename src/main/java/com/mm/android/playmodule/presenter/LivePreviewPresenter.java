@@ -230,6 +230,21 @@ public abstract class LivePreviewPresenter<T extends RecordContract.RecordPresen
         snapshotController = new ImageAdjustPresenter(viewRef, model, playWindowManager, playStateManager, this);
     }
 
+    /**
+     * A device result for the record panel: windows waiting on that channel are updated as in
+     * onEvent, and a non-empty text is shown to the user.
+     */
+    @Override
+    public void showRecordInfo(ResultInfo info) {
+        if (info == null) {
+            return;
+        }
+        onEvent(info);
+        if (!TextUtils.isEmpty(info.getMessage()) && viewRef.get() != null) {
+            viewRef.get().showToast(info.getMessage(), info.getCode());
+        }
+    }
+
     @Override
     public void onEvent(ResultInfo resultInfo) {
         // An empty message ignores the whole event. A non-empty one is matched against every

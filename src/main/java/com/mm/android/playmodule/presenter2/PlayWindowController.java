@@ -600,4 +600,32 @@ public class PlayWindowController {
         return getPlayerStatus(windowIndex) == 2 ? PlayCameraHelper.WindowStatus.STATUS_PAUSED.ordinal()
                 : PlayCameraHelper.WindowStatus.STATUS_PLAYING.ordinal();
     }
+
+    /**
+     * Opens the player on a window that already holds its camera: the overlay shows desc (or
+     * returns to normal) and the window starts playing.
+     */
+    public void openPlayer(PlayCameraHelper.OpenType type, int windowIndex, String desc) {
+        updateWindowState(PlayCameraHelper.ViewMode.NORMAL, windowIndex, desc);
+        playSingleWindow(windowIndex);
+    }
+
+    /**
+     * The play entry (device, channel, camera) of a window, or null when it is empty.
+     */
+    public PlayChannelInfo getWindowInfo(int windowIndex) {
+        return PlayCameraHelper.toPlayEntry(getWindowChannelInfo(windowIndex));
+    }
+
+    public List<WindowChannelInfo> getWindowChannels() {
+        return getWindowChannelInfos();
+    }
+
+    /**
+     * Empties a window slot: its camera is removed and its overlay and custom view are cleared.
+     */
+    public void resetWindow(int windowIndex) {
+        playManager.removeCamera(windowIndex);
+        clearWindowState(windowIndex);
+    }
 }

@@ -21,4 +21,10 @@ public interface ChannelCacheProvider<T> extends BaseService {
 
     OpenInfo getChannel(String serialNumber, int channelNum)
             throws ErrorCodeException;
+
+    /**
+     * The same channel looked up with its number as the text a cloud message carries.
+     */
+    OpenInfo getChannel(String serialNumber, String channelNum)
+            throws ErrorCodeException;
 }

@@ -7,16 +7,48 @@ import com.mm.android.mobilecommon.base.BaseService;
 
 /**
  * Creates playback-related screens. Each call takes a Bundle of arguments and returns a
- * support-library Fragment.
+ * support-library Fragment. The play module's factory builds the four screens (door call, video
+ * playback, live preview, picture playback); the pages ask for them under the create* names.
  */
 public abstract interface DMSSPlayCompatibleProvider
   extends BaseService
 {
-  public abstract Fragment createPlayFragment(Bundle paramBundle);
+  public default Fragment createPlayFragment(Bundle paramBundle) {
+    return getDoorCallingFragment(paramBundle);
+  }
 
-  public abstract Fragment createPlaybackFragment(Bundle paramBundle);
+  public default Fragment createPlaybackFragment(Bundle paramBundle) {
+    return getPlaybackFragment(paramBundle);
+  }
 
-  public abstract Fragment createPreviewFragment(Bundle paramBundle);
+  public default Fragment createPreviewFragment(Bundle paramBundle) {
+    return getPreviewFragment(paramBundle);
+  }
 
-  public abstract Fragment createPlayListFragment(Bundle paramBundle);
+  public default Fragment createPlayListFragment(Bundle paramBundle) {
+    return getPlaybackPictureFragment(paramBundle);
+  }
+
+  /** The incoming door call screen. */
+  public default Fragment createDoorFragment(Bundle bundle) {
+    return getDoorCallingFragment(bundle);
+  }
+
+  /** Video playback by time. */
+  public default Fragment createVideoPlaybackFragment(Bundle bundle) {
+    return getPlaybackFragment(bundle);
+  }
+
+  /** Picture playback. */
+  public default Fragment createPicturePlaybackFragment(Bundle bundle) {
+    return getPlaybackPictureFragment(bundle);
+  }
+
+  public abstract Fragment getDoorCallingFragment(Bundle bundle);
+
+  public abstract Fragment getPlaybackFragment(Bundle bundle);
+
+  public abstract Fragment getPreviewFragment(Bundle bundle);
+
+  public abstract Fragment getPlaybackPictureFragment(Bundle bundle);
 }

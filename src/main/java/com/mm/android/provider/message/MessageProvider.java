@@ -60,4 +60,49 @@ public abstract interface MessageProvider
    * Declared without modifiers but still public and abstract.
    */
   void markMessagesByType(int type, List<Long> ids);
+
+  // ---- The calls in the form the message pages make them; each is the request above that
+  // fetches the same thing. ----
+
+  /** The accessory alarm's linked channel messages; what 1 carries the list. */
+  default void getLinkageMessages(String deviceId, String channelId, long alarmId, Handler handler) {
+    fetchMessagesSince(deviceId, channelId, alarmId, handler);
+  }
+
+  /** A system message's full text; what 1 carries the LinkMessage. */
+  default void requestSystemMessageDetail(long id, Handler handler) {
+    loadMessage(id, handler);
+  }
+
+  default void getSystemMessageDetail(long id, Handler handler) {
+    loadMessage(id, handler);
+  }
+
+  /** A personal (push) message's full text; what 1 carries the ChannelMessage. */
+  default void requestPersonalMessageDetail(long id, Handler handler) {
+    refreshMessage(id, handler);
+  }
+
+  default void getPersonalMessageDetail(long id, Handler handler) {
+    refreshMessage(id, handler);
+  }
+
+  /** The first page of personal messages. */
+  default void requestPersonalMessages(Handler handler) {
+    cleanMessages(handler);
+  }
+
+  /** The next page of personal messages. */
+  default void requestMorePersonalMessages(Handler handler) {
+    exportMessages(handler);
+  }
+
+  /** A device's or channel's alarm messages in a time range, cached locally. */
+  default void loadMessages(int type, String deviceId, String childId, String startTime, String endTime, Subscriber subscriber) {
+    fetchMessagesWithSubscriber(type, deviceId, childId, startTime, endTime, subscriber);
+  }
+
+  default void markAsRead(int type, List<Long> ids) {
+    markMessagesByType(type, ids);
+  }
 }

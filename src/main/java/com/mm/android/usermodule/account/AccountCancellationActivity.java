@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.account;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -16,6 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts the account cancellation flow. The first fragment is added only on a fresh start, because
  * a restored instance already holds it.
  */
+@Route(path = "/UserModule/activity/AccountCancellationActivity")
 public class AccountCancellationActivity extends BaseFragmentActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.account;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -34,6 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the account's country, its formatted account and the cached device names, with a button
  * that starts the export request.
  */
+@Route(path = "/UserModule/activity/AccountInfoExportActivity")
 public class AccountInfoExportActivity extends BaseFragmentActivity implements View.OnClickListener, CommonTitle.OnTitleClickListener {
 
     private CircleImageView headImage;

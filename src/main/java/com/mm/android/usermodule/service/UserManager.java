@@ -77,11 +77,21 @@ public class UserManager {
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    private boolean loaded;
+
+    /** Reads the saved state once the app's context is there (the provider may start earlier). */
+    private synchronized void ensureLoaded() {
+        if (!loaded) {
+            load();
+        }
+    }
+
     private synchronized void load() {
         SharedPreferences p = prefs();
         if (p == null) {
             return;
         }
+        loaded = true;
         account = p.getString(KEY_ACCOUNT, "");
         password = p.getString(KEY_PASSWORD, "");
         userId = p.getString(KEY_USER_ID, "");
@@ -101,6 +111,7 @@ public class UserManager {
         if (p == null) {
             return;
         }
+        loaded = true;
         p.edit().putString(KEY_ACCOUNT, account)
                 .putString(KEY_PASSWORD, password)
                 .putString(KEY_USER_ID, userId)
@@ -272,6 +283,7 @@ public class UserManager {
     // ------------------------------------------------------------------ state
 
     public synchronized boolean isLoggedIn() {
+        ensureLoaded();
         return !TextUtils.isEmpty(token);
     }
 
@@ -280,10 +292,12 @@ public class UserManager {
     }
 
     public synchronized String getUserToken() {
+        ensureLoaded();
         return token;
     }
 
     public synchronized String getUserId() {
+        ensureLoaded();
         return userId;
     }
 
@@ -296,11 +310,13 @@ public class UserManager {
     }
 
     public synchronized String getSessionId() {
+        ensureLoaded();
         return sessionId;
     }
 
     /** The name typed at sign-in (phone number or email), kept after sign-out. */
     public synchronized String getUserName() {
+        ensureLoaded();
         return account;
     }
 
@@ -311,6 +327,7 @@ public class UserManager {
 
     /** The name shown for the account: its nickname, else its phone, email or sign-in name. */
     public synchronized String getShowUserName() {
+        ensureLoaded();
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.getIpAddress())) {
                 return userInfo.getIpAddress();
@@ -326,14 +343,17 @@ public class UserManager {
     }
 
     public synchronized String getSavedPassword() {
+        ensureLoaded();
         return password;
     }
 
     public synchronized boolean hasSavedPassword() {
+        ensureLoaded();
         return !TextUtils.isEmpty(account) && !TextUtils.isEmpty(password);
     }
 
     public synchronized DeviceDetail getCurrentUser() {
+        ensureLoaded();
         return userInfo;
     }
 
@@ -343,6 +363,7 @@ public class UserManager {
      * changes. Empty while signed out.
      */
     public synchronized String getAccountKey() {
+        ensureLoaded();
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
             return "";
         }

@@ -18,6 +18,7 @@ import com.company.NetSDK.SDK_MULTIPLAY_EN;
 import com.lechange.opensdk.LCOpenSDK_LoginListener;
 import com.mm.Api.LoginParam;
 import com.mm.Component.Login.LoginHandle;
+import com.mm.Component.Login.LoginManager;
 import com.mm.Component.NameSolution.DeviceLoginInfo;
 import com.mm.Component.NameSolution.DevicePortInfo;
 import com.mm.Component.NameSolution.INameSolution;
@@ -803,6 +804,28 @@ public class DeviceLoginManager implements LCOpenSDK_LoginListener {
             }
         }
         return result;
+    }
+
+    /**
+     * The login of the device: the login component keeps one session per device, so this
+     * returns the open session's handle or logs in (see loginDevice). A handle of 0 means the
+     * login failed; errorCode then tells why.
+     */
+    public LoginHandle getLoginHandle(DeviceInfo2 deviceInfo2) {
+        return loginDevice(deviceInfo2);
+    }
+
+    /**
+     * Ends the device's login session. The session is keyed by the device id for IP-type devices
+     * and by the username (serial number) otherwise; a device no longer stored is released by
+     * its id.
+     */
+    public void logout(int deviceId) {
+        DeviceInfo2 deviceInfo2 = DeviceDao2.getInstance().getDeviceById(deviceId);
+        if (deviceInfo2 != null && !isIpType(deviceInfo2) && !TextUtils.isEmpty(deviceInfo2.getUsername())) {
+            LoginManager.instance().release(deviceInfo2.getUsername());
+        }
+        LoginManager.instance().release(String.valueOf(deviceId));
     }
 
     /**

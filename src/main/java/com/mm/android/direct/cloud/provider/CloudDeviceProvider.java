@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.cloud.db.dao.DeviceDao;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.direct.cloud.record.CloudRecordQuery;
-import com.mm.android.direct.cloud.record.RecordLoader;
+import com.mm.android.direct.cloud.record.RecordQueryHandler;
+import com.mm.android.mobilecommon.entity.DeviceEntity2;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.RecordQuery;
 import com.mm.android.mobilecommon.exception.ErrorCodeException;
@@ -26,6 +28,7 @@ import rx.Subscriber;
  * what 1 carries a result, what 2 carries an error code in arg1 and 1 in arg2, and what 3 carries
  * a record list.
  */
+@Route(path = "/apiModule/provider/RecordProvider")
 public class CloudDeviceProvider implements FileTransferManager {
     /**
      * Created only in init(). The start*Download methods that use it throw NullPointerException if
@@ -47,7 +50,7 @@ public class CloudDeviceProvider implements FileTransferManager {
         record.setScope("all");
         final String username = ProviderFactory.getApiAccountCustomProvider().getUsername(3);
         DeviceEntity entity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), username).getDeviceBySN(record.getDeviceId());
-        final RecordLoader cloudQuery = new CloudRecordQuery(entity);
+        final RecordQueryHandler cloudQuery = new CloudRecordQuery(entity);
         // If no device is stored for the serial number, the query type is 2. Otherwise the device
         // platform decides it.
         record.setQueryType(entity == null ? 2 : entity.getDevPlatform());
@@ -56,7 +59,7 @@ public class CloudDeviceProvider implements FileTransferManager {
             @Override
             public void execute() throws ErrorCodeException {
 
-                List<RecordInfo> files = new ArrayList<RecordInfo>();
+                List<DeviceEntity2> files = new ArrayList<DeviceEntity2>();
                 try {
                     // pageNo is read when the task runs, not when startDownload is called.
                     files = cloudQuery.queryRecords(record, files, pageNo);
@@ -83,6 +86,7 @@ public class CloudDeviceProvider implements FileTransferManager {
     /**
      * Fixed at 30. stopDownload uses it as the page index.
      */
+    @Override
     public int getPageSize() {
         return 30;
     }
@@ -216,5 +220,37 @@ public class CloudDeviceProvider implements FileTransferManager {
     @Override
     public void init(Context context) {
         worker = new SubscriptionManager();
+    }
+
+    @Override
+    public void queryRecords(RecordQuery query, Handler handler) {
+        startDownload(query, handler);
+    }
+
+    @Override
+    public void searchRecords(RecordQuery query, Handler handler) {
+        startDownload(query, handler);
+    }
+
+    @Override
+    public void queryPrivateRecords(RecordQuery query, Handler handler) {
+        startDownload(query, handler);
+    }
+
+    @Override
+    public void queryPublicRecords(RecordQuery query, Handler handler) {
+        stopDownload(query, handler);
+    }
+
+    @Override
+    public void deleteRecordsByTime(String deviceSn, String channelIndex, DeviceEntity2.RecordType recordType,
+                                    long startTime, long endTime, Handler handler) {
+        startTimedDownload(deviceSn, channelIndex, recordType, startTime, endTime, handler);
+    }
+
+    @Override
+    public void deleteRecords(List records, String deviceSn, String channelIndex,
+                              DeviceEntity2.RecordType recordType, Handler handler) {
+        startBatchDownload(records, deviceSn, channelIndex, recordType, handler);
     }
 }

@@ -57,6 +57,11 @@ public class DeviceDataProvider implements ChannelCacheProvider {
 	}
 
 	@Override
+	public OpenInfo getChannel(String serialNumber, String channelNum) throws ErrorCodeException {
+		return getChannelInfo(serialNumber, channelNum);
+	}
+
+	@Override
 	public OpenInfo getChannelInfo(String serialNumber, String channelNum) throws ErrorCodeException {
 		ChannelEntity entity = ChannelDao.getInstance(context, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(serialNumber, Integer.valueOf(channelNum));
 		OpenInfo info = null;

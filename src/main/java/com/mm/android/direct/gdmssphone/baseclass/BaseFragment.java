@@ -31,6 +31,14 @@ public class BaseFragment extends Fragment {
         return handler;
     }
 
+    /**
+     * A device was added or deleted on this page: the cached device rows are dropped so the next
+     * lookup reads the stored list again.
+     */
+    protected void refreshDeviceList() {
+        com.mm.device.DeviceCache.getInstance().release();
+    }
+
     /** Messages sent through getHandler(); pages that post messages override this. */
     public void handleMessage(Message msg) {
     }

@@ -8,6 +8,9 @@ public class DownloadContract
   public static abstract interface DownloadPresenter extends CloudRecordContract.CloudRecordPresenter
   {
     void startDownload();
+
+    /** Shows the name of the device that is calling. */
+    void showCallingDevice(String deviceName);
   }
   
   public static abstract interface DownloadView extends CloudRecordContract.CloudRecordView

@@ -20,6 +20,7 @@ import com.mm.android.playmodule.playcamera.PlayCameraHelper;
 import com.mm.android.playmodule.playcamera.PlayCameraHelper.Orientation;
 import com.mm.android.playmodule.playcamera.PlayCameraHelper.PushType;
 import com.mm.android.playmodule.playcamera.PlayChannelInfo;
+import com.mm.android.playmodule.presenter.LivePreviewPresenter;
 import com.mm.device.Channel;
 import com.mm.device.ChannelGroup;
 import com.mm.device.ChannelGroupDao;
