@@ -86,8 +86,67 @@ public class INetSDK {
             finds.clear();
             downloads.clear();
             attaches.clear();
+            searches.clear();
         }
         messageCallBack = null;
+    }
+
+    // ---- LAN device search ----
+
+    private static final Map<Long, Thread> searches = new HashMap<>();
+    private static long nextSearchHandle = 0x50000L;
+
+    /**
+     * Starts a LAN device search: every simulated device that is online answers once, on a
+     * background thread, through the callback. Returns the search handle (0 without a callback).
+     */
+    public static long StartSearchDevices(final CB_fSearchDevicesCB cb) {
+        if (cb == null) {
+            return 0;
+        }
+        final List<SimDevice> answering = new ArrayList<>();
+        for (SimDevice d : SimulatedDevices.devices()) {
+            if (d.online && d.networkWorking) {
+                answering.add(d);
+            }
+        }
+        final long handle;
+        synchronized (INetSDK.class) {
+            handle = ++nextSearchHandle;
+        }
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (SimDevice d : answering) {
+                    synchronized (INetSDK.class) {
+                        if (!searches.containsKey(handle)) {
+                            return;
+                        }
+                    }
+                    DEVICE_NET_INFO_EX info = new DEVICE_NET_INFO_EX();
+                    info.szIP = d.address;
+                    info.nPort = d.port;
+                    info.szSerialNo = d.serial;
+                    info.szDetailType = d.deviceType;
+                    info.szDeviceType = d.kind == SimDevice.Kind.CAMERA ? "IPC"
+                            : d.kind == SimDevice.Kind.ALARM_BOX ? "ALARM" : d.kind.name();
+                    info.szMachineName = d.name;
+                    cb.invoke(info);
+                }
+            }
+        }, "NetSDK-search");
+        synchronized (INetSDK.class) {
+            searches.put(handle, t);
+        }
+        t.start();
+        return handle;
+    }
+
+    /** Stops a search; false for an unknown handle. */
+    public static boolean StopSearchDevices(long searchHandle) {
+        synchronized (INetSDK.class) {
+            return searches.remove(searchHandle) != null;
+        }
     }
 
     // ---- alarm in/out and trigger modes ----
@@ -252,6 +311,58 @@ public class INetSDK {
                     w.nBattery = p.lowPower ? 10 : 90;
                 }
                 s.nRetQueryNum = n;
+            } else if (out instanceof NET_ALARMIN_CHANNELS) {
+                ((NET_ALARMIN_CHANNELS) out).nAlarmIn = d.alarmIn;
+                ((NET_ALARMIN_CHANNELS) out).nAlarmOut = d.alarmOut;
+            } else if (out instanceof NET_ARM_MODE_INFO) {
+                NET_ARM_MODE_INFO m = (NET_ARM_MODE_INFO) out;
+                m.nAreaRet = d.areaArmState.length;
+                for (int i = 0; i < m.nAreaRet; i++) {
+                    m.stuArmMode[i].nArea = i + 1;
+                    m.stuArmMode[i].emArmState = d.areaArmState[i];
+                }
+            } else if (out instanceof NET_AREA_ZONES_INFO) {
+                // stuAreaInfo[i].nArea names the area asked for (0 means area i+1)
+                NET_AREA_ZONES_INFO z = (NET_AREA_ZONES_INFO) out;
+                for (NET_AREA_ZONES a : z.stuAreaInfo) {
+                    a.nZoneRet = 0;
+                }
+                for (int i = 0; i < d.areaArmState.length && i < z.stuAreaInfo.length; i++) {
+                    NET_AREA_ZONES a = z.stuAreaInfo[i];
+                    int area = a.nArea > 0 ? a.nArea : i + 1;
+                    for (int zone = 1; zone <= d.alarmIn && a.nZoneRet < a.arrZones.length; zone++) {
+                        if (d.zoneArea(zone) == area) {
+                            a.arrZones[a.nZoneRet++] = zone;
+                        }
+                    }
+                }
+            } else if (out instanceof NET_ZONE_BYPASS_MODES) {
+                NET_ZONE_BYPASS_MODES b = (NET_ZONE_BYPASS_MODES) out;
+                b.nZoneRet = Math.min(d.zoneBypass.length, b.arrModes.length);
+                System.arraycopy(d.zoneBypass, 0, b.arrModes, 0, b.nZoneRet);
+            } else if (out instanceof NET_AREAS_STATUS) {
+                NET_AREAS_STATUS st = (NET_AREAS_STATUS) out;
+                st.nAreaRet = d.areaArmState.length;
+                for (int i = 0; i < st.stuAreaStatus.length; i++) {
+                    NET_AREA_STATUS a = st.stuAreaStatus[i];
+                    a.nArea = i + 1;
+                    a.nZoneRet = 0;
+                    for (int zone = 1; i < st.nAreaRet && zone <= d.alarmIn && a.nZoneRet < a.stuZoneStatus.length; zone++) {
+                        if (d.zoneArea(zone) == i + 1) {
+                            a.stuZoneStatus[a.nZoneRet].nIndex = zone;
+                            a.stuZoneStatus[a.nZoneRet].emStatus = d.alarmInState[zone - 1] != 0 ? 1 : 0;
+                            a.nZoneRet++;
+                        }
+                    }
+                }
+            } else if (out instanceof NET_OUTPUT_STATES) {
+                NET_OUTPUT_STATES o = (NET_OUTPUT_STATES) out;
+                o.nSirenRet = Math.min(d.sirenState.length, o.bSirenState.length);
+                System.arraycopy(d.sirenState, 0, o.bSirenState, 0, o.nSirenRet);
+                o.nOutputRet = Math.min(d.alarmOut, o.bOutputState.length);
+                for (int i = 0; i < o.nOutputRet; i++) {
+                    o.bOutputState[i] = d.alarmOutState[i] != 0;
+                }
             } else if (out instanceof NET_POWER_STATUS) {
                 NET_POWER_STATUS p = (NET_POWER_STATUS) out;
                 p.bEnable = d.kind == SimDevice.Kind.ALARM_BOX;
@@ -378,6 +489,46 @@ public class INetSDK {
                 d.armed = in.emState != 0;
                 if (d.armed) {
                     d.currentScene = in.emSceneMode;
+                }
+            } else if (param instanceof NET_IN_SET_ALARMMODE) {
+                // emArmType 1 total, 2 partial 1, 3 partial 2, 4 disarm; the panel password is checked
+                NET_IN_SET_ALARMMODE p = (NET_IN_SET_ALARMMODE) param;
+                if (!ConfigCodec.bytesToString(p.szPwd).equals(d.password)) {
+                    return fail(NetSDKErrors.NET_LOGIN_ERROR_PASSWORD);
+                }
+                for (int i = 0; i < p.nAreaNum; i++) {
+                    int area = p.arrAreas[i];
+                    if (area < 1 || area > d.areaArmState.length || p.emArmType < 1 || p.emArmType > 4) {
+                        return fail(NetSDKErrors.NET_ILLEGAL_PARAM);
+                    }
+                    int cur = d.areaArmState[area - 1];
+                    int next = p.emArmType == 4 ? 6 : p.emArmType;
+                    if ((next == 2 && cur == 3) || (next == 3 && cur == 2)) {
+                        next = 4;
+                    }
+                    d.areaArmState[area - 1] = next;
+                }
+            } else if (param instanceof NET_IN_SET_BYPASSMODE) {
+                NET_IN_SET_BYPASSMODE p = (NET_IN_SET_BYPASSMODE) param;
+                if (!ConfigCodec.bytesToString(p.szPwd).equals(d.password)) {
+                    return fail(NetSDKErrors.NET_LOGIN_ERROR_PASSWORD);
+                }
+                for (int i = 0; i < p.nZoneNum; i++) {
+                    int zone = p.arrZones[i];
+                    if (zone < 1 || zone > d.zoneBypass.length || p.emType < 1 || p.emType > 5) {
+                        return fail(NetSDKErrors.NET_ILLEGAL_PARAM);
+                    }
+                    d.zoneBypass[zone - 1] = p.emType;
+                }
+            } else if (param instanceof NET_IN_SET_OUTPUT_STATE) {
+                // emType 1 siren, 2 plain output
+                NET_IN_SET_OUTPUT_STATE p = (NET_IN_SET_OUTPUT_STATE) param;
+                if (p.emType == 1 && p.nChannel >= 0 && p.nChannel < d.sirenState.length) {
+                    d.sirenState[p.nChannel] = p.action;
+                } else if (p.emType == 2 && p.nChannel >= 0 && p.nChannel < d.alarmOut) {
+                    d.alarmOutState[p.nChannel] = (short) (p.action ? 1 : 0);
+                } else {
+                    return fail(NetSDKErrors.NET_ILLEGAL_PARAM);
                 }
             } else if (param instanceof NET_CTRL_LOWRATEWPAN_REMOVE) {
                 String sn = ConfigCodec.bytesToString(((NET_CTRL_LOWRATEWPAN_REMOVE) param).szSerialNumber);

@@ -135,6 +135,19 @@ public final class SimDevice {
     public int playbackStream;
     public int batteryPercent = 87;
     public boolean multiPlay = true;
+    /** wired alarm panel: arm state per area 1..8 (index area-1; 1 total, 2 partial 1, 3 partial 2, 4 both partials, 6 disarmed) */
+    public int[] areaArmState = new int[8];
+    /** wired alarm panel: bypass mode per zone (index zone-1; 2 active, 3 bypassed) */
+    public int[] zoneBypass = new int[0];
+    /** wired alarm panel: siren outputs (the plain outputs are alarmOutState) */
+    public boolean[] sirenState = new boolean[1];
+
+    /** Area (1-based) of a zone (1-based): the zones are split over areas 1 and 2, first half in 1. */
+    public int zoneArea(int zone) {
+        int half = Math.max(1, (alarmIn + 1) / 2);
+        return zone <= half ? 1 : 2;
+    }
+
     /** new-style config JSON per "name#channel" */
     final Map<String, String> newConfigs = new HashMap<>();
     /** old-style config JSON per "number#channel" */
@@ -153,6 +166,10 @@ public final class SimDevice {
             triggerMode[i] = 2;
         }
         doorOpened = new int[Math.max(1, channels)];
+        java.util.Arrays.fill(areaArmState, 6);
+        zoneBypass = new int[alarmIn];
+        java.util.Arrays.fill(zoneBypass, 2);
+        sirenState = new boolean[1];
         newConfigs.clear();
         oldConfigs.clear();
         users.clear();

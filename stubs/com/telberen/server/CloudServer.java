@@ -84,6 +84,8 @@ public class CloudServer {
         public final LinkedHashMap<String, JsonObject> boundDevices = new LinkedHashMap<>();
         public final List<JsonObject> pushMessages = new ArrayList<>();
         public final List<JsonObject> videoMessages = new ArrayList<>();
+        /** sign-ins (user.account.Login), oldest first: "time" and "client" (the request's app id) */
+        public final List<JsonObject> logins = new ArrayList<>();
 
         User(String userId) {
             this.userId = userId;
@@ -135,6 +137,8 @@ public class CloudServer {
     /** devices the cloud knows (can be bound with their code), by device id */
     private final Map<String, JsonObject> cloudDevices = new LinkedHashMap<>();
     private final Map<String, Long> sirens = new HashMap<>();
+    /** event logs reported by the app (log.event.*): each entry is one log with "user" added */
+    private final List<JsonObject> eventLogs = new ArrayList<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Boolean> anonymous = new HashMap<>();
 
@@ -148,6 +152,45 @@ public class CloudServer {
         registerMessageApi();
         registerRecordApi();
         registerCloudDeviceApi();
+        registerEventLogApi();
+    }
+
+    /** What the app reported to the event log, oldest first ("user" is the user id or "tourist"). */
+    public List<JsonObject> eventLogs() {
+        synchronized (lock) {
+            List<JsonObject> copy = new ArrayList<>();
+            for (JsonObject o : eventLogs) {
+                copy.add(o.deepCopy());
+            }
+            return copy;
+        }
+    }
+
+    private void registerEventLogApi() {
+        handle("log.event.UserEventLogReport", (u, p) -> {
+            addEventLogs(u.userId, p);
+            return new JsonObject();
+        });
+        open("log.event.TouristEventLogReport", (u, p) -> {
+            addEventLogs("tourist", p);
+            return new JsonObject();
+        });
+    }
+
+    private void addEventLogs(String user, JsonObject p) {
+        JsonElement logs = p.get("logs");
+        if (logs == null || !logs.isJsonArray()) {
+            return;
+        }
+        synchronized (lock) {
+            for (JsonElement e : logs.getAsJsonArray()) {
+                if (e.isJsonObject()) {
+                    JsonObject log = e.getAsJsonObject().deepCopy();
+                    log.addProperty("user", user);
+                    eventLogs.add(log);
+                }
+            }
+        }
     }
 
     // ---------------------------------------------------------------- life cycle
@@ -436,6 +479,10 @@ public class CloudServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String method;
+            if (path.startsWith("/h5/")) {
+                serveH5(exchange, path.substring("/h5/".length()), exchange.getRequestURI().getQuery());
+                return;
+            }
             if (path.startsWith("/openapi/")) {
                 method = path.substring("/openapi/".length());
             } else if (path.startsWith("/civil/")) {
@@ -655,7 +702,25 @@ public class CloudServer {
             }
             throw new Failure(ERR_THIRD_NOT_BOUND, "third-party account not bound");
         });
-        handle("user.account.Login", (u, p) -> profile(u, true));
+        handle("user.account.Login", (u, p) -> {
+            JsonObject login = new JsonObject();
+            login.addProperty("time", formatTime(System.currentTimeMillis()));
+            login.addProperty("timezoneOffset", p.has("timezoneOffset") ? p.get("timezoneOffset").getAsString() : "");
+            u.logins.add(login);
+            return profile(u, true);
+        });
+        handle("common.service.GetH5Pages", (u, p) -> {
+            // the web pages this cloud serves for the signed-in user (see serveH5)
+            JsonObject d = new JsonObject();
+            JsonArray pages = new JsonArray();
+            JsonObject record = new JsonObject();
+            record.addProperty("type", "loginRecord");
+            record.addProperty("url", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort()
+                    + "/h5/loginRecord?key=" + pageKey(u));
+            pages.add(record);
+            d.add("pages", pages);
+            return d;
+        });
         handle("user.account.GetToken", (u, p) -> {
             issueToken(u);
             JsonObject d = new JsonObject();
@@ -1328,6 +1393,69 @@ public class CloudServer {
         JsonObject d = new JsonObject();
         d.addProperty("bitmap", new String(flags));
         return d;
+    }
+
+    // ---------------------------------------------------------------- web pages
+
+    /** Page keys handed out by GetH5Pages: key -> user id. */
+    private final Map<String, String> pageKeys = new HashMap<>();
+
+    private String pageKey(User u) {
+        for (Map.Entry<String, String> e : pageKeys.entrySet()) {
+            if (e.getValue().equals(u.userId)) {
+                return e.getKey();
+            }
+        }
+        byte[] b = new byte[12];
+        random.nextBytes(b);
+        String key = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+        pageKeys.put(key, u.userId);
+        return key;
+    }
+
+    /** GET /h5/loginRecord?key=..: the user's sign-ins as a plain HTML table, newest first. */
+    private void serveH5(HttpExchange exchange, String page, String query) throws IOException {
+        String key = "";
+        if (query != null) {
+            for (String part : query.split("&")) {
+                if (part.startsWith("key=")) {
+                    key = part.substring(4);
+                }
+            }
+        }
+        StringBuilder html = new StringBuilder();
+        synchronized (lock) {
+            String userId = pageKeys.get(key);
+            User u = null;
+            for (User candidate : users) {
+                if (candidate.userId.equals(userId)) {
+                    u = candidate;
+                }
+            }
+            if (!"loginRecord".equals(page) || u == null) {
+                byte[] out = "<html><body>Not found</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(404, out.length);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(out);
+                }
+                return;
+            }
+            html.append("<html><head><title>Login record</title></head><body><h3>Login record</h3><table>");
+            html.append("<tr><th>Time</th><th>Time zone offset</th></tr>");
+            for (int i = u.logins.size() - 1; i >= 0; i--) {
+                JsonObject l = u.logins.get(i);
+                html.append("<tr><td>").append(str(l, "time")).append("</td><td>")
+                        .append(str(l, "timezoneOffset")).append("</td></tr>");
+            }
+            html.append("</table></body></html>");
+        }
+        byte[] out = html.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     // ---------------------------------------------------------------- helpers

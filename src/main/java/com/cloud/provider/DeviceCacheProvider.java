@@ -2,6 +2,8 @@ package com.cloud.provider;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.cloud.db.dao.ChannelDao;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
@@ -13,6 +15,7 @@ import com.mm.android.app.ProviderFactory;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/LogicModule/provider/DeviceCacheProvider")
 public class DeviceCacheProvider implements com.mm.android.provider.device.DeviceCacheProvider {
     private Context mContext;
     @Override

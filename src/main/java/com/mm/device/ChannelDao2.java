@@ -82,6 +82,13 @@ public class ChannelDao2 {
     }
 
     /**
+     * The channel with this row id (see getChannelById), or null.
+     */
+    public Channel getChannel(final int id) {
+        return getChannelById(id);
+    }
+
+    /**
      * vto is stored as given, but readers treat only 1 as true.
      */
     public void setVto(final int vto, final int did, final int num) {

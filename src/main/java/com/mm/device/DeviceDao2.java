@@ -353,6 +353,11 @@ public class DeviceDao2 {
 	 * @param type
 	 * @return true为存在，false为不存在
 	 */
+	/** Same check with the port as a number. */
+	public boolean existsByIpPortType(String ip, int port, int type) {
+		return existsByIpPortType(ip, String.valueOf(port), type);
+	}
+
 	public boolean existsByIpPortType(String ip, String port, int type) {
 		synchronized (DatabaseHelper2.getInstance()) {
 			boolean result = false;
@@ -915,6 +920,11 @@ public class DeviceDao2 {
 	 * @param deviceInfo
 	 * @return
 	 */
+	/** Updates a device known by its Device interface (every stored device is a DeviceInfo2). */
+	public boolean updateDevice(Device device) {
+		return updateDevice((DeviceInfo2) device);
+	}
+
 	public boolean updateDevice(DeviceInfo2 deviceInfo) {
 		synchronized (DatabaseHelper2.getInstance()) {
 			try {

@@ -12,7 +12,7 @@ import com.mm.logic.utility.CharArrayUtils;
 
 import org.json.JSONObject;
 
-public class ModifyDevPwdTask extends LoginDeviceTask {
+public class ModifyDevPwdTask extends LoginDeviceTask<Integer> {
 
     private String mOldPassword;
     private String mNewPassword;

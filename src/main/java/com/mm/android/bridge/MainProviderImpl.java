@@ -52,8 +52,6 @@ import java.util.List;
 @Route(path = "/MainModule/provider/DMSSMainProvider")
 public class MainProviderImpl implements DMSSMainProvider {
     Context context;
-    /** What the play pages offer in this build (no fisheye dewarping). */
-    private static final String FUNCTIONS = "PTZ,AlarmOut";
     /** The playback page that registered last; held weakly so a closed page can go. */
     private WeakReference<Fragment> playbackFragment;
     @Override
@@ -333,7 +331,9 @@ public class MainProviderImpl implements DMSSMainProvider {
 
     @Override
     public String getFunctions() {
-        return FUNCTIONS;
+        // What the play pages offer is a setting of the build (string play_functions, a comma
+        // list such as "PTZ,AlarmOut,FishEye"), so a variant changes it in its resources.
+        return context == null ? "" : context.getResources().getString(R.string.play_functions);
     }
 
     @Override

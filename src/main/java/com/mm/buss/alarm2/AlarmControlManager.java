@@ -8,6 +8,7 @@ import com.mm.buss.alarm2.QueryTriggerModesTask.QueryTriggerModesCallback;
 import com.mm.buss.alarm2.QueryWirelessSensorsTask.QueryWirelessSensorsCallback;
 import com.mm.buss.alarm2.SetAlarmControlsTask.SetAlarmControlCallback;
 import com.mm.buss.alarm2.SetTriggerModesTask.SetTriggerModesCallback;
+import com.mm.buss.module.light.LightAlarmManager;
 import com.mm.device.DeviceInfo2;
 import com.mm.net.AlarmLightChannel;
 
@@ -128,7 +129,15 @@ public class AlarmControlManager implements SetAlarmControlCallback, QueryTrigge
 	    void onExAlarmBoxesQueried(int result,ArrayList<AlarmOutputInfo> alarmBox);
 	    void onAlarmControlsSet(int result,ALARM_CONTROL[] alarmControls) ;
 	    void onTriggerModesSet(int result, TRIGGER_MODE_CONTROL[] triggerModes);
-	    void onWirelessSensorsQueried(int result,ArrayList<AlarmLightChannel> sensorChannels);
+	    /**
+	     * A listener that is also a LightAlarmListener (the device detail screen) takes the
+	     * sensors as alarm-light outputs; others override this.
+	     */
+	    default void onWirelessSensorsQueried(int result,ArrayList<AlarmLightChannel> sensorChannels) {
+	        if (this instanceof LightAlarmManager.LightAlarmListener) {
+	            ((LightAlarmManager.LightAlarmListener) this).onLightAlarmOutsQueried(result, sensorChannels);
+	        }
+	    }
 	}
 
 }

@@ -18,7 +18,7 @@ public class ClearAlarmTask extends LoginDeviceTask {
 	}
 	
 	public static interface ClearAlarmCallback{
-		public void onResult(int errorCode);
+		public void onClearAlarmResult(int errorCode);
 	}
 	
 	private ClearAlarmCallback callback;
@@ -27,7 +27,7 @@ public class ClearAlarmTask extends LoginDeviceTask {
 	{
 		if (callback != null)
 		{
-			callback.onResult(errorCode);
+			callback.onClearAlarmResult(errorCode);
 		}
 	}
 

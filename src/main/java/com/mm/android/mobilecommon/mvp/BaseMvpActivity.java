@@ -96,6 +96,15 @@ public abstract class BaseMvpActivity<T extends LifecycleListener> extends BaseA
         }
     }
 
+    /**
+     * Closes both the base activity's dialog and the MVP progress dialog.
+     */
+    @Override
+    public void dismissProgressDialog() {
+        super.dismissProgressDialog();
+        hideProgress();
+    }
+
     @Override
     public void showErrorToast(int content, int err) {
         showToast(getString(content), err);

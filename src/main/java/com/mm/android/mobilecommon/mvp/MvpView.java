@@ -19,4 +19,14 @@ public interface MvpView {
 
     boolean isActive();
 
+    /** Same as showProgress. */
+    default void showProgressDialog(int resId, boolean isCancelAble) {
+        showProgress(resId, isCancelAble);
+    }
+
+    /** Same as hideProgress. */
+    default void dismissProgressDialog() {
+        hideProgress();
+    }
+
 }

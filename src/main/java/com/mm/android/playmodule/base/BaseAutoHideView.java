@@ -93,4 +93,9 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
         }
         return super.dispatchTouchEvent(ev);
     }
+
+    /** Restarts the hide timeout while the view is in use. */
+    protected void resetAutoHide() {
+        scheduleHide();
+    }
 }

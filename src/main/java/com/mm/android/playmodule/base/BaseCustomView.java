@@ -506,4 +506,22 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
     public void setWinIndex(int winIndex) {
         this.winIndex = winIndex;
     }
+
+    /**
+     * true: the window shows the refresh (retry) state, e.g. after its stream broke.
+     */
+    public void setNeedRefresh(boolean needRefresh) {
+        if (playManager != null && needRefresh) {
+            playManager.updateWindowState(PlayCameraHelper.ViewMode.REFRESH, winIndex, "");
+        }
+    }
+
+    /**
+     * true: the window shows the replay state (its stream was stopped and can be started again).
+     */
+    public void setNeedReplay(boolean needReplay) {
+        if (playManager != null && needReplay) {
+            playManager.updateWindowState(PlayCameraHelper.ViewMode.REPLAY, winIndex, "");
+        }
+    }
 }

@@ -281,7 +281,14 @@ public abstract class BasePlayFragment<T extends PlayContract.PlayView>
 
     }
 
+    /**
+     * A device of a window disconnected (DeviceLoginManager): the windows of that device show it.
+     */
     @Override
+    public void onDisconnect(String user, int port, String deviceId) {
+        onPlayMessage(user, port, deviceId);
+    }
+
     public void onPlayMessage(String type, final int wnd, final String message) {
         // Messages are dropped while the fragment is hidden or when the text is null or empty.
         if (this.isVisible() && !TextUtils.isEmpty(message)) {
@@ -424,6 +431,17 @@ public abstract class BasePlayFragment<T extends PlayContract.PlayView>
     @Override
     public void onResume() {
         super.onResume();
+        this.onResumeWork();
+    }
+
+    /**
+     * Pairs with onPauseWork: runs each time the screen is resumed. By default the selected
+     * window's sound state is shown again.
+     */
+    protected void onResumeWork() {
+        if (this.presenter != null) {
+            this.setAudioEnabled(((T) this.presenter).isAudioEnabled());
+        }
     }
 
     @Override

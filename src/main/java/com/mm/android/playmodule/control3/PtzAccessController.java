@@ -780,4 +780,19 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
         deviceList.addAll(ChannelGroupDao.getInstance().getAllGroups(context2, ProviderFactory.getApiAccountCustomProvider().getUsername(3)));
         return deviceList;
     }
+
+    @Override
+    public List<ChannelEntity> getCloudChannels(String serialNumber) {
+        return getChannelsBySN(serialNumber);
+    }
+
+    @Override
+    public List<ChannelGroup> getChannelGroups() {
+        return getRecordGroups();
+    }
+
+    @Override
+    public PreChannelRecord getPreChannelRecord() {
+        return getPlaybackPlan();
+    }
 }

@@ -88,4 +88,13 @@ public interface RecordDataSource extends PlaybackDataSource{
     void queryRecordsByFlag( PlayChannelInfo info, boolean showProgressbar, Handler handler);
 
     void deleteRecordsByFlag( PlayChannelInfo info,boolean showTopProgress,Handler handler);
+
+    /** The cloud channels of the device with this serial number. */
+    List<ChannelEntity> getCloudChannels(String serialNumber);
+
+    /** The favourite groups (same as getRecordGroups). */
+    List<ChannelGroup> getChannelGroups();
+
+    /** The saved preview windows (channel ids and split), or null. */
+    com.mm.device.PreChannelRecord getPreChannelRecord();
 }

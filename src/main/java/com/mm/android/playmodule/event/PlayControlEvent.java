@@ -50,6 +50,37 @@ public class PlayControlEvent extends StringEvent {
     public static String showCloudPwdDialogAction = "show_cloud_pwd_dialog_action";
 	public static String cloudPwdConfimAction = "cloud_pwd_confim_action";
 
+    /** Names the play screens compare event messages with (same texts as the two above). */
+    public static final String SHOW_CLOUD_PWD_DIALOG = "show_cloud_pwd_dialog_action";
+    public static final String CLOUD_PWD_ENTERED = "cloud_pwd_confim_action";
+
+    /**
+     * Names the preview screen compares event messages with; each is the text of the action the
+     * control views post for it.
+     */
+    public static final String SHOW_STREAM = "control_stream_action";
+    public static final String SHOW_SPLIT = "control_split_action";
+    public static final String SHOW_ZOOM = "control_land_smooth_action";
+    public static final String SHOW_ROTATE = "control_land_picflip_action";
+    public static final String SHOW_NET_ADAPT = "control_land_netadapt_action";
+    public static final String SHOW_FAVORITE = "control_fav_action";
+    public static final String SELECT_FAVORITE = "fav_item_click_action";
+    public static final String CLEAR_SELECT = "refresh_top_control_action";
+    public static final String QUICK_ACTION = "open_talk_list_action";
+    public static final String SHOW_PTZ = "ptz_open_action";
+    public static final String SHOW_CHILD_CONTROL = "add_preview_child_control_action";
+    public static final String PTZ_CONTROL = "add_ptz_control_view_action";
+    public static final String CHILD_CONTROL = "add_color_control_view_action";
+    public static final String HIDE_CHILD_CONTROL = "remove_control_view_action";
+    public static final String HIDE_ALL = "restore_default_view_action";
+    public static final String SHOW_CONFIG = "config_open_action";
+    public static final String SHOW_RAIN_BRUSH = "rainbrush_open_action";
+    public static final String SHOW_PIR = "pir_open_action";
+    /** Opens the more-functions panel of the centre controls. */
+    public static final String SHOW_MORE = "show_more_action";
+    /** Opens the detail page of the selected window's device. */
+    public static final String OPEN_DEVICE_DETAIL = "open_device_detail_action";
+
     public static String doorDevListStateAction = "door_dev_list_state_action";
 
     public static String controlLandSmoothAction = "control_land_smooth_action";

@@ -71,6 +71,14 @@ public class DetectAreaFragment<T extends SnapshotView> extends BasePlayFragment
     ((SnapshotView)presenter).resumeWork();
   }
 
+  /**
+   * Leaving the screen marks the channel to play again when work resumes.
+   */
+  @Override
+  protected void onPauseWork() {
+    ((SnapshotView) presenter).setAutoPlay(true);
+  }
+
   private boolean firstStart=true;
   @Override
   public void onStart() {
@@ -102,7 +110,7 @@ public class DetectAreaFragment<T extends SnapshotView> extends BasePlayFragment
 
   @Override
   protected void isLoadingReady() {
-    presenter = new MotionDetectPresenter(this);
+    presenter = (T) new MotionDetectPresenter(this);
   }
 
   @Override

@@ -102,4 +102,9 @@ public class PlayChannelInfo {
     public HashMap<Integer, Hashtable<String, Object>> getWindowInfoMap() {
         return windowInfoMap;
     }
+
+    /** The device serial number (same as getDeviceSn). */
+    public String getSerialNumber() {
+        return getDeviceSn();
+    }
 }

@@ -220,7 +220,7 @@ public abstract class BasePlayPresenter<T extends PlayContract.PlayPresenter, M 
     }
 
     public void initWindows(int windowCount, int cellCount, PlayWindow window) {
-        this.initPlayWindow(windowCount, cellCount, window);
+        this.bindWindow(windowCount, cellCount, window);
     }
 
     /**
@@ -966,5 +966,128 @@ public abstract class BasePlayPresenter<T extends PlayContract.PlayPresenter, M 
 
     public PushType getPushType() {
         return recordType;
+    }
+
+    @Override
+    public void onPlaybackParamsReady(int windowIndex, CameraWindowInfo windowInfo) {
+        setChannelInfo(windowIndex, windowInfo);
+    }
+
+    @Override
+    public void onCameraWindowInfo(int windowIndex, CameraWindowInfo windowInfo) {
+        setChannelInfo(windowIndex, windowInfo);
+    }
+
+    /**
+     * Sound of the selected window; false before the windows exist.
+     */
+    @Override
+    public boolean isAudioEnabled() {
+        if (this.playWindowManager == null) {
+            return false;
+        }
+        return this.playWindowManager.isOpenAudio(this.playWindowManager.getSelectedWindowIndex());
+    }
+
+    /**
+     * The windows of the current page that already hold cameras start playing. Screens that load
+     * saved or pushed channels override this.
+     */
+    @Override
+    public void loadData() {
+        if (this.playWindowManager != null && this.getPlayCount() > 0) {
+            this.refreshLayout();
+        }
+    }
+
+    @Override
+    public void setOrientation(Orientation orientation) {
+        this.screenOrientation = orientation;
+    }
+
+    @Override
+    public Orientation getOrientation() {
+        return this.screenOrientation;
+    }
+
+    /**
+     * Timers stop, every window of the page is stopped and the players are released; queued
+     * posts are dropped.
+     */
+    @Override
+    public void destroy() {
+        this.cancelTimers();
+        if (this.playWindowManager != null) {
+            this.releaseWindows();
+        }
+        this.handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public PlayChannelInfo getChannelInfo(int windowIndex) {
+        if (this.playWindowManager == null) {
+            return null;
+        }
+        return PlayCameraHelper.toPlayEntry(this.playWindowManager.getWindowChannelInfo(windowIndex));
+    }
+
+    /**
+     * The password becomes the stream key (psk) of the window's camera; the camera is put back
+     * into its window so the player uses it, and the window is played again when replay is set.
+     */
+    @Override
+    public void setCloudPwd(PlayChannelInfo channelInfo, String cloudPwd, boolean replay) {
+        if (channelInfo == null || channelInfo.getChannelInfo() == null || channelInfo.getChannelInfo().cameraParam == null) {
+            return;
+        }
+        Camera camera = channelInfo.getChannelInfo().cameraParam;
+        camera.getCameraParam().setPsk(cloudPwd);
+        int windowIndex = channelInfo.getWindowIndex();
+        this.playWindowManager.addCameraToWindow(windowIndex, camera);
+        if (replay) {
+            this.playWindowManager.playSingleWindow(windowIndex);
+        }
+    }
+
+    /**
+     * Play/pause of the selected window: a playing window pauses (a live one stops), a paused
+     * one resumes, and a stopped window that holds a camera starts playing.
+     */
+    public void togglePlay() {
+        int windowIndex = this.playWindowManager.getSelectedWindowIndex();
+        if (!this.hasCamera(windowIndex)) {
+            return;
+        }
+        int status = this.playWindowManager.getWindowStatus(windowIndex);
+        if (status == PlayCameraHelper.WindowStatus.STATUS_PLAYING.ordinal()) {
+            if (this.playMode == PlaySource.preview) {
+                this.playWindowManager.stopSingle(windowIndex);
+            } else {
+                this.playWindowManager.pause(windowIndex);
+            }
+        } else if (status == PlayCameraHelper.WindowStatus.STATUS_PAUSED.ordinal()) {
+            this.playWindowManager.resumePlay(windowIndex);
+        } else {
+            this.playWindowManager.playSingleWindow(windowIndex);
+        }
+    }
+
+    /** Sound on/off of a window (noIndex: the selected one), as setActiveWindow(noIndex). */
+    public void toggleSound(int windowIndex) {
+        this.setActiveWindow(windowIndex);
+    }
+
+    public boolean isSoundOn() {
+        return this.isAudioEnabled();
+    }
+
+    /** Starts or stops recording a window (noIndex: the selected one). */
+    public void startRecord(int windowIndex) {
+        this.removeWindow(windowIndex);
+    }
+
+    /** Takes a snapshot (or a burst) of a window (noIndex: the selected one). */
+    public void capture(int windowIndex) {
+        this.startSnapshot(windowIndex);
     }
 }

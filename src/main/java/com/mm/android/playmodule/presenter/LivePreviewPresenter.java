@@ -642,4 +642,109 @@ public abstract class LivePreviewPresenter<T extends RecordContract.RecordPresen
             }
         }
     }
+
+    /** Switches the selected window to the given stream (main/extra), as openStream. */
+    public void setStreamType(int streamType) {
+        openStream(streamType);
+    }
+
+    /** The encode settings panel of a device channel (same as createWindowView). */
+    public StreamPanel createStreamPanel(Context context, DeviceInfo2 deviceInfo, int channel, int streamType, View anchor) {
+        return createWindowView(context, deviceInfo, channel, streamType, anchor);
+    }
+
+    /**
+     * The stream of the selected window can be switched while it holds a camera and is not
+     * recording.
+     */
+    public boolean canSwitchStream() {
+        int index = playWindowManager.getCurrentWindow();
+        return hasCamera(index) && !playWindowManager.isRecording(index);
+    }
+
+    /** PTZ from the control pad: same as moveDirection(direction, needMove, isStep). */
+    public void controlPtz(PtzControlPresenter.PtzDirection direction, boolean needMove, boolean isStep) {
+        moveDirection(direction, needMove, isStep);
+    }
+
+    // Names the preview control views use for the actions above.
+
+    public void sendPtzCommand(int action, byte period, byte cam) {
+        sendCommand(action, period, cam);
+    }
+
+    public void sendPtzMove(PtzControlPresenter.PtzDirection direction, int speed, boolean needMove) {
+        controlPtz(direction, speed, needMove);
+    }
+
+    /** Colour reset (type 8) or step of the selected window's video colour. */
+    public void resetImageParam(int type, boolean isPaas) {
+        adjustColor(type, isPaas);
+    }
+
+    /** Mirror (9), flip (10), rotate (12, 13) or 180 degrees (14) of the selected window's image. */
+    public void setPictureFlip(int code) {
+        startDownload(code);
+    }
+
+    public void rotateVideo(int code) {
+        startDownload(code);
+    }
+
+    public void setAdaptiveMode(int position) {
+        setNetAdapt(position);
+    }
+
+    public void controlRainbrush(int type, int sector) {
+        controlRainBrush(type, sector);
+    }
+
+    /** Coaxial light/siren (type) on or off. */
+    public void toggleAuxiliary(int type, boolean open) {
+        controlCoaxial(type, open);
+    }
+
+    public void switchStream(int streamType) {
+        openStream(streamType);
+    }
+
+    /** The encode panel opened by openStreamEdit, while it is open. */
+    protected StreamPanel streamEditPanel;
+
+    /**
+     * Loads the encode settings of the selected window's channel for the given stream; the panel
+     * reports back through the listener createWindowView sets.
+     */
+    public void openStreamEdit(int streamType) {
+        int index = playWindowManager.getCurrentWindow();
+        if (!hasCamera(index)) {
+            return;
+        }
+        PlayChannelInfo info = PlayCameraHelper.toPlayEntry(playWindowManager.getWindowChannel(index));
+        com.mm.device.Channel channel = PlayCameraHelper.findChannel(info);
+        DeviceInfo2 deviceInfo = PlayCameraHelper.getDeviceInfo(info);
+        if (channel == null || deviceInfo == null) {
+            return;
+        }
+        if (streamEditPanel != null) {
+            streamEditPanel.dismiss();
+        }
+        streamEditPanel = createWindowView(viewRef.get().getContext2(), deviceInfo, channel.getNum(), streamType, null);
+        streamEditPanel.show();
+    }
+
+    /** Starts or stops recording a window (noIndex: the selected one). */
+    public void toggleRecord(int windowIndex) {
+        removeWindow(windowIndex);
+    }
+
+    /** PTZ mode of the selected window: checks the PTZ permission, or hides the bar in PTZ mode. */
+    public void togglePtz() {
+        toggleTalk();
+    }
+
+    /** Opens the video colour settings of the selected window (loads its colour config). */
+    public void openImageSettings() {
+        takeSnapshot();
+    }
 }

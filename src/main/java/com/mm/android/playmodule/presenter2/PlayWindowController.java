@@ -628,4 +628,11 @@ public class PlayWindowController {
         playManager.removeCamera(windowIndex);
         clearWindowState(windowIndex);
     }
+
+    /**
+     * Stores a named property (e.g. "winCell" with the window's PlaybackInfo) on a window.
+     */
+    public void setWindowProperty(int windowIndex, String key, Object value) {
+        addFlag(windowIndex, key, value);
+    }
 }

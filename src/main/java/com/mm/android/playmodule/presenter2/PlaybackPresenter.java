@@ -82,7 +82,7 @@ public class PlaybackPresenter<T extends PlayPresenter, M extends PlaybackDataSo
                 // Unboxes the Long and compares it with the long by value. A null value in the map
                 // would throw here.
                 if (entry.getValue() == attachHandle) {
-                    channel = ChannelDao2.getInstance().getChannel(entry.getKey());
+                    channel = ChannelDao2.getInstance().getChannelById(entry.getKey());
                     break;
                 }
 
@@ -498,8 +498,16 @@ public class PlaybackPresenter<T extends PlayPresenter, M extends PlaybackDataSo
     /**
      * Nothing is released here.
      */
-    @Override
     public void onRelease() {
 
+    }
+
+    /**
+     * The play window reports that playback ended: pending record queries are cancelled and every
+     * attached record stream is detached, as when the screen stops playback itself.
+     */
+    @Override
+    public void onFinish() {
+        stopPlayback();
     }
 }

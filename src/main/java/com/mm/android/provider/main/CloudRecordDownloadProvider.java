@@ -14,4 +14,10 @@ public abstract interface CloudRecordDownloadProvider
    * input filtered in place.
    */
   public abstract List<DownloadTask> filterRecords(List<DeviceEntity2> paramList);
+
+  /**
+   * The download tasks under way for any of the given records (matched by record id); empty when
+   * none of them is downloading.
+   */
+  public abstract List<DownloadTask> findDownloadTasks(List<DeviceEntity2> records);
 }

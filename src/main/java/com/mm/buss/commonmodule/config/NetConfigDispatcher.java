@@ -77,6 +77,11 @@ public class NetConfigDispatcher implements GetNewConfigCallback, GetConfigCallb
 		task.execute();
 	}
 
+	/** A config named by string (e.g. "CommGlobal") is written through the new-config path. */
+	public void setConfig(DeviceInfo2 device, int channel, String command, Object userData) {
+		startSetNewConfig(device, channel, command, userData);
+	}
+
 	public void startGetNewConfig(DeviceInfo2 device, int channel, String command, Object userData) {
 		GetNewConfigTask task = new GetNewConfigTask(device, channel, command, userData, this);
 		task.execute();

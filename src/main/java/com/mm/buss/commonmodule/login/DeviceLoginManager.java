@@ -152,6 +152,11 @@ public class DeviceLoginManager implements LCOpenSDK_LoginListener {
      * id and the address comes from username. For other devices the key is the username and the
      * address stays empty.
      */
+    /** Logs in a device known by its Device interface (every stored device is a DeviceInfo2). */
+    public LoginHandle loginDevice(com.mm.device.Device device) {
+        return loginDevice((DeviceInfo2) device);
+    }
+
     public LoginHandle loginDevice(DeviceInfo2 deviceInfo2) {
         DeviceLoginInfo loginInfo = buildDeviceLoginInfo(deviceInfo2);
         LoginHandle result = new LoginHandle();

@@ -38,7 +38,7 @@ import com.mm.android.direct.alarm.boxmanager.AlarmBoxDetailActivity;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper;
 import com.mm.android.direct.alarm.wired.fragment.PGMFragment;
 import com.mm.android.direct.alarm.wired.fragment.SecurityFragment;
-import com.mm.android.direct.cctv.preview.LivePreviewFragment;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.direct.commonmodule.utility.AppUtils;
 import com.mm.android.direct.commonmodule.utility.ErrorMessageUtils;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
@@ -895,7 +895,7 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
 
         List<Integer> gIds = new ArrayList<>();
         gIds.add(channel);
-        Fragment nextFragment = new LivePreviewFragment();
+        Fragment nextFragment = new PreviewFragment();
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("alarm_device", this.device);
         mBundle.putIntegerArrayList("gIds", (ArrayList<Integer>) gIds);

@@ -241,7 +241,7 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("Message", message);
                 bundle.putInt("DeviceType", 1);
-                bundle.putInt("DeviceID", device2.getDeviceId());
+                bundle.putInt("DeviceID", device2.getId());
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), EventsTabActivity.class);
                 startActivity(intent);
@@ -360,7 +360,7 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putInt("DeviceType", 1);
-                        bundle.putInt("DeviceID", device2.getDeviceId());
+                        bundle.putInt("DeviceID", device2.getId());
                         intent.putExtras(bundle);
                         intent.setClass(getActivity(), EventsTabActivity.class);
                         startActivity(intent);

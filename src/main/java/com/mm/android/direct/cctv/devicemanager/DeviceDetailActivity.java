@@ -93,6 +93,14 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
             passwordEdit.setText(editDevice.getDeviceName());
         } else if (!editMode) {
             nameEdit.setText(DeviceDao2.getInstance().generateUniqueName(getString(R.string.dev_default_name), 0));
+            // A device picked from the online search (DeviceOnlineActivity) comes with its address.
+            Intent intent = getIntent();
+            if (intent.hasExtra("address")) {
+                addressEdit.setText(intent.getStringExtra("address"));
+            }
+            if (intent.hasExtra("port")) {
+                portEdit.setText(String.valueOf(intent.getIntExtra("port", DeviceLoginManager.defaultPort)));
+            }
         }
     }
 

@@ -419,7 +419,7 @@ public class DeviceManagerFragment extends BaseFragment implements
      * The field is cleared only when the dialog was showing. A dialog that exists but is hidden
      * keeps its reference.
      */
-    private void dismissProgressDialog() {
+    protected void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;

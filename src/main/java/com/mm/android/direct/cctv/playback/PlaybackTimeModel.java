@@ -26,9 +26,9 @@ public class PlaybackTimeModel {
 	public void refreshTime(int winIndex) {
 		if (timeController != null) {
 			if (winIndex == 1) {
-				timeController.showStartPicker(startTime);
+				timeController.showStartTimePicker(startTime);
 			} else {
-				timeController.showEndPicker(endTime);
+				timeController.showEndTimePicker(endTime);
 			}
 		}
 	}
@@ -52,13 +52,13 @@ public class PlaybackTimeModel {
 		this.startTime = startTime;
 	}
 
-	public void applyStartTime(Date dateTime, String cmd) {
+	public void updateStartTime(Date dateTime, String cmd) {
 		startTime = TimeUtil.normalizeDate(dateTime);
 		if (view != null) {
-			view.onStartTimeChanged(startTime);
+			view.setStartTimeText(startTime);
 		}
 		if (timeController != null) {
-			timeController.onTimeApplied();
+			timeController.hideEndPicker();
 		}
 	}
 
@@ -92,7 +92,7 @@ public class PlaybackTimeModel {
 		
 		if (titleId != 0 ){
 			if (view != null) {
-				view.showTimeError(titleId);
+				view.showMessage(titleId);
 			}
 			return false;
 		}
@@ -108,35 +108,35 @@ public class PlaybackTimeModel {
 		this.endTime = endTime;
 	}
 
-	public void applyEndTime(Date dateTime, String cmd) {
+	public void updateEndTime(Date dateTime, String cmd) {
 		endTime = TimeUtil.normalizeDate(dateTime);
 		if (view != null) {
-			view.onEndTimeChanged(endTime);
+			view.setEndTimeText(endTime);
 		}
 		if (timeController != null) {
-			timeController.onTimeApplied();
+			timeController.hideEndPicker();
 		}
 	}
 
-	public void changeStartTime(Date startTime) {
+	public void updateStartDate(Date startTime) {
 		this.startTime = TimeUtil.normalizeDate(startTime);
 
 		if (view != null) {
-			view.onStartTimeChanged(this.startTime);
+			view.setStartTimeText(this.startTime);
 		}
 		if (timeController != null) {
-			timeController.updateStartTime(this.startTime);
-			timeController.refreshTimeline();
+			timeController.showStartDatePicker(this.startTime);
+			timeController.hideStartPicker();
 		}
 	}
 
 	/**
 	 * The endTime field is left unchanged here; only the controller gets the new value.
 	 */
-	public void changeEndTime(Date endTime) {
+	public void updateEndDate(Date endTime) {
 		if (timeController != null) {
-			timeController.updateEndTime(TimeUtil.normalizeDate(endTime));
-			timeController.refreshTimeline();
+			timeController.showEndDatePicker(TimeUtil.normalizeDate(endTime));
+			timeController.hideStartPicker();
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -31,6 +32,10 @@ import com.mm.android.mobilecommon.utils.DateUtil;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.provider.main.AppProvider;
 import com.mm.android.query.RecordQueryService;
+import com.mm.android.convert.TelberenClientManager;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.android.mobilecommon.exception.ErrorCodeException;
+import com.telberen.client.api.common.service.GetH5Pages;
 
 import java.io.File;
 import java.util.Locale;
@@ -333,11 +338,43 @@ public class CloudModuleProvider implements SendPushIdTask.SendPushIdListener, A
     }
 
     @Override
-    public void openLoginRecord(Activity activity) {
-        // The account's login history is a cloud web page.
-        Bundle bundle = new Bundle();
-        bundle.putString("url", "https://" + getToken() + "/" + getServerUrl() + "/loginRecord");
-        openWebPage(activity, bundle);
+    public void openLoginRecord(final Activity activity) {
+        // The account's login history is a web page of the cloud: its address is asked for
+        // (common.service.GetH5Pages, page type "loginRecord") and the page opened once known.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String url = null;
+                try {
+                    GetH5Pages.Response res = TelberenClientManager.getInstance().executeWithTimeout(new GetH5Pages(), 15000);
+                    if (res != null && res.data != null && res.data.pages != null) {
+                        for (GetH5Pages.ResponseData.PagesElement page : res.data.pages) {
+                            if ("loginRecord".equals(page.type)) {
+                                url = page.url;
+                            }
+                        }
+                    }
+                } catch (ErrorCodeException e) {
+                    e.printStackTrace();
+                }
+                final String pageUrl = url;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (activity.isFinishing()) {
+                            return;
+                        }
+                        if (pageUrl == null) {
+                            Toast.makeText(activity, R.string.login_record_unavailable, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        Bundle bundle = new Bundle();
+                        bundle.putString("url", pageUrl);
+                        openWebPage(activity, bundle);
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override

@@ -41,6 +41,11 @@ public class AlarmBoxDataCenter extends PushMessageHandler {
      *
      * @return the instance
      */
+    /** The page listing alarm box messages; told when a push has been stored and shown. */
+    public void setPushListener(PushListener listener) {
+        setListener(listener);
+    }
+
     public synchronized static AlarmBoxDataCenter getInstance() {
         if (instance == null) {
             instance = new AlarmBoxDataCenter();

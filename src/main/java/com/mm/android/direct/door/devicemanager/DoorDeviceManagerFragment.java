@@ -23,7 +23,7 @@ import com.mm.android.direct.cctv.devicemanager.QRCodeActivity;
 import com.mm.android.direct.commonmodule.utility.AppUtils;
 import com.mm.android.direct.door.DoorActivity;
 import com.mm.android.direct.door.DoorDeviceConnectTypeActivity;
-import com.mm.android.direct.door.DoorPreviewFragment;
+import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.android.direct.door.eventmassage.EventMessageHelper;
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
 import com.mm.android.direct.indonesiaaceLite.R;

@@ -39,6 +39,22 @@ public class BaseFragment extends Fragment {
         com.mm.device.DeviceCache.getInstance().release();
     }
 
+    private final Handler handler2 = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            BaseFragment.this.handleMessage2(msg);
+        }
+    };
+
+    /** A second main-thread handler, for pages that keep two message streams apart. */
+    protected Handler getHandler2() {
+        return handler2;
+    }
+
+    /** Messages sent through getHandler2(); pages that post such messages override this. */
+    public void handleMessage2(Message msg) {
+    }
+
     /** Messages sent through getHandler(); pages that post messages override this. */
     public void handleMessage(Message msg) {
     }

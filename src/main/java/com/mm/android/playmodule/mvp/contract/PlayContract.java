@@ -137,5 +137,33 @@ public class PlayContract
 	void bindWindow(int windowIndex, int model, PlayWindow window);
 
 	void initPlayWindow(int windowCount, int cellCount, PlayWindow window);
+
+	/** Record playback parameters for a window are ready; the window takes them and plays. */
+	void onPlaybackParamsReady(int windowIndex, CameraWindowInfo windowInfo);
+
+	/** Same as onPlaybackParamsReady, for a picture or record found by search. */
+	void onCameraWindowInfo(int windowIndex, CameraWindowInfo windowInfo);
+
+	/** True when the selected window's sound is on. */
+	boolean isAudioEnabled();
+
+	/** Loads what the screen plays when it opens (saved windows, arguments). */
+	void loadData();
+
+	void setOrientation(PlayCameraHelper.Orientation orientation);
+
+	PlayCameraHelper.Orientation getOrientation();
+
+	/** Stops and releases every window; the presenter is not used afterwards. */
+	void destroy();
+
+	/** The channel shown in a window, or null. */
+	PlayChannelInfo getChannelInfo(int windowIndex);
+
+	/**
+	 * Sets the cloud (stream encryption) password of a channel and, when replay is true, plays
+	 * its window again with it.
+	 */
+	void setCloudPwd(PlayChannelInfo channelInfo, String cloudPwd, boolean replay);
   }
 }

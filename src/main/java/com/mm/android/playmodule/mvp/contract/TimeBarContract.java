@@ -11,6 +11,12 @@ public class TimeBarContract
   {
     void showChannelAt(String channel, int position);
 
+    /** The record query of a window failed with errorCode for the channel (by id). */
+    void onQueryRecordFailed(int windowIndex, int errorCode, int channelId);
+
+    /** The picture/record search of a window failed with errorCode for the channel (by id). */
+    void onRecordSearchFailed(int windowIndex, int errorCode, int channelId);
+
 	void applyZoom(float zoom);
 
 	float getScale();

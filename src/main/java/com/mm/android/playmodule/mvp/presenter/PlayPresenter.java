@@ -25,7 +25,7 @@ import com.mm.device.Channel;
 import com.mm.device.ChannelGroup;
 import com.mm.device.ChannelGroupDao;
 import com.mm.device.DeviceDao2;
-import com.mm.device.DeviceInfo;
+import com.mm.device.DeviceInfo2;
 import com.mm.device.PreChannelDao;
 import com.mm.device.PreChannelRecord;
 
@@ -39,7 +39,7 @@ import java.util.List;
 public class PlayPresenter<T extends RecordPanelPresenter, M extends RecordDataSource> extends LivePreviewPresenter<T, M> implements RecordPanelView {
     public PlayPresenter(T view) {
         super(view);
-        this.model = new PtzAccessController();
+        this.model = (M) new PtzAccessController();
     }
 
     /**
@@ -53,7 +53,7 @@ public class PlayPresenter<T extends RecordPanelPresenter, M extends RecordDataS
         // For "AlarmLocal" pushes the channel number is clamped to the last channel. With 4
         // channels, a pushed 7 becomes 3.
         if (strArray[3].equals("AlarmLocal")) {
-            DeviceInfo deviceInfo = DeviceDao2.getInstance().getDeviceById(Integer.parseInt(pushDeviceID));
+            DeviceInfo2 deviceInfo = DeviceDao2.getInstance().getDeviceById(Integer.parseInt(pushDeviceID));
             if (deviceInfo.getChannelCount() - 1 < Integer.valueOf(pushChannelID).intValue()) {
                 pushChannelID = (deviceInfo.getChannelCount() - 1) + "";
             }
@@ -222,13 +222,13 @@ public class PlayPresenter<T extends RecordPanelPresenter, M extends RecordDataS
     public void showChannelNumber() {
         int windowIndex = playWindowManager.getSelectedWindow();
 
-        int channel = Integer.parseInt(PlayCameraHelper.getDeviceInfo(playWindowManager.getWindowInfo(windowIndex)).getChannelId());
+        int channel = Integer.parseInt(playWindowManager.getWindowInfo(windowIndex).getChannelId());
         ((RecordPanelPresenter)viewRef.get()).displayChannelNumber(channel);
     }
 
     public void onFavoriteClick() {
         if (!hasCamera(playWindowManager.getSelectedWindow())) {
-            viewRef.get().showToast(R.string.no_camera_fav_tip, 0);
+            viewRef.get().showErrorToast(R.string.no_camera_fav_tip, 0);
             return;
         }
 
@@ -410,13 +410,188 @@ public class PlayPresenter<T extends RecordPanelPresenter, M extends RecordDataS
         int windowID = playWindowManager.getSelectedWindow();
         List<Integer> gIds = new ArrayList();
         // The channel comes from the selected window. windowIndex only picks the group to update.
-        int channel = Integer.parseInt(PlayCameraHelper.getDeviceInfo(playWindowManager.getWindowInfo(windowID)).getChannelId());
+        int channel = Integer.parseInt(playWindowManager.getWindowInfo(windowID).getChannelId());
         gIds.add(Integer.valueOf(channel));
 
         ChannelGroup recordGroup = ((RecordDataSource)model).getRecordGroup(windowIndex);
         if (recordGroup != null) {
             ChannelGroupDao.getInstance().updateGroup(recordGroup, gIds, viewRef.get().getContext2(), ProviderFactory.getApiAccountCustomProvider().getUsername(3));
-            viewRef.get().showToast(R.string.fav_success, 20000);
+            viewRef.get().showErrorToast(R.string.fav_success, 20000);
         }
+    }
+
+    /** Channel ids whose config (favourite state) was already fetched on this screen. */
+    private final java.util.Set<Integer> cachedConfigs = new java.util.HashSet<Integer>();
+
+    /**
+     * True when the config of the window's channel was fetched before. With update set, a
+     * channel not yet cached is marked as cached now (its fetch is being started).
+     */
+    private boolean isConfigCached(int windowIndex, boolean update) {
+        PlayChannelInfo info = playWindowManager.getWindowInfo(windowIndex);
+        if (info == null) {
+            return false;
+        }
+        int channelId = Integer.parseInt(info.getChannelId());
+        if (cachedConfigs.contains(channelId)) {
+            return true;
+        }
+        if (update) {
+            cachedConfigs.add(channelId);
+        }
+        return false;
+    }
+
+    /** The windows of the current page play their channels again. */
+    private void updateWindows() {
+        refreshLayout();
+    }
+
+    /** Opening the screen restores the saved preview windows when auto-load is on. */
+    @Override
+    public void loadData() {
+        onResumeCheck();
+    }
+
+    // Calls of the preview screen and its control views.
+
+    /** The view of a window (its overlay and state). */
+    public BaseCustomView getWindowItem(int windowIndex) {
+        return getWindowView(windowIndex);
+    }
+
+    public void stopPlay(int windowIndex) {
+        playWindowManager.stopSingle(windowIndex);
+    }
+
+    /** True while the selected window plays. */
+    public boolean isPlaying() {
+        return playWindowManager != null && isPolling();
+    }
+
+    public boolean isMuted() {
+        return !isAudioEnabled();
+    }
+
+    public PlayCameraHelper.ExtraFunction getExtraFunction() {
+        return getViewMode();
+    }
+
+    /** Leaves PTZ (or any extra function) for the common view. */
+    public void resetExtraFunction() {
+        exitPtzMode();
+        setViewMode(PlayCameraHelper.ExtraFunction.common);
+    }
+
+    /** After a page change the extra function in use (PTZ) is applied to the window again. */
+    public void resumeExtraFunction(int windowIndex) {
+        if (getViewMode() == PlayCameraHelper.ExtraFunction.ptz) {
+            playWindowManager.setPtzEnabled(windowIndex, true);
+        }
+    }
+
+    public int getSelectedIndex() {
+        return playWindowManager.getSelectedWindow();
+    }
+
+    /** Zero-based page shown. */
+    public int getCurrentPage() {
+        return playWindowManager == null ? 0 : playWindowManager.getCurrentPage();
+    }
+
+    public int getPageCount() {
+        return playWindowManager == null ? 1 : playWindowManager.getPageCount();
+    }
+
+    public List<ChannelGroup> getFavoriteGroups() {
+        return getChannelList();
+    }
+
+    /** Plays the channels of a favourite group (by its index in the list). */
+    public void selectFavoriteGroup(int index) {
+        ChannelGroup group = ((RecordDataSource) model).getRecordGroup(index);
+        if (group != null && group.getChannelIds() != null && !group.getChannelIds().isEmpty()) {
+            setChannelList(group.getChannelIds());
+        }
+    }
+
+    /** The device of the selected window, or null when it is empty. */
+    public DeviceInfo2 getCurrentDevice() {
+        PlayChannelInfo info = playWindowManager.getWindowInfo(getSelectedIndex());
+        return info == null ? null : PlayCameraHelper.getDeviceInfo(info);
+    }
+
+    private boolean pushMode;
+
+    /** A screen opened from a push shows one window only. */
+    public void setPushMode(boolean pushMode) {
+        this.pushMode = pushMode;
+        setSingleWindow(pushMode);
+    }
+
+    public boolean isPushMode() {
+        return pushMode;
+    }
+
+    private boolean dragging;
+
+    /** True while a window is dragged over the delete popup. */
+    public void setDragging(boolean dragging) {
+        this.dragging = dragging;
+    }
+
+    public boolean isDragging() {
+        return dragging;
+    }
+
+    /** The device list changed: streams of devices no longer usable stop, states are read again. */
+    public void handleNotify() {
+        if (playWindowManager != null) {
+            stopUnsupportedPlays();
+            refreshPlayState(false);
+        }
+    }
+
+    /** The window's refresh button: it plays again. */
+    public void refreshWindow(int windowIndex) {
+        showWindow(windowIndex);
+    }
+
+    /** Opens the channel list ("singleopen" for the selected window, "multiopen" for all). */
+    public void openDeviceList(String type) {
+        List<Integer> channels = new ArrayList<Integer>();
+        for (PlayChannelInfo info : PlayCameraHelper.toPlayEntries(playWindowManager.getWindowChannels())) {
+            channels.add(Integer.valueOf(info.getChannelId()));
+        }
+        viewRef.get().setWindowList(channels, type);
+    }
+
+    /** The launch arguments (push, alarm box, wire alarm, channel list). */
+    public void initData(Bundle arguments) {
+        onRestore(arguments);
+    }
+
+    /** The page turn that waited for the recording to stop. */
+    public void doPendingAction(int page) {
+        setRecordState(page);
+    }
+
+    /** Title left button: back from an alarm-box preview, else the side menu. */
+    public void onTitleLeftClick() {
+        if (getRecordType() == PushType.alarmbox) {
+            viewRef.get().clearPanel();
+        } else if (viewRef.get() instanceof android.support.v4.app.Fragment) {
+            ProviderFactory.getMainProvider().openMenu((android.support.v4.app.Fragment) viewRef.get());
+        }
+    }
+
+    /** Long press on talk: talk to the selected window's channel. */
+    public void performQuickAction() {
+        startTalkChannel();
+    }
+
+    /** Opened without arguments: the remembered preview windows are loaded. */
+    public void loadDefaultDevice() {
+        loadChannels();
     }
 }

@@ -24,4 +24,11 @@ public abstract class BasePopupWindow extends PopupWindow {
 	public void onShow(Activity activity, boolean isPortrait) {
 
 	}
+
+	/**
+	 * Ties the shown popup to its screen: the content is filled for that activity.
+	 */
+	public void bindActivity(Activity activity) {
+		setupContent(activity);
+	}
 }

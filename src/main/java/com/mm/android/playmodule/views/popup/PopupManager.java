@@ -53,7 +53,7 @@ public class PopupManager {
 		}
 		// the listener must be a PlayPresenter or this cast throws
 		List list = ((PlayPresenter) listener).getChannelList();
-		FavoritePopup popup = new FavoritePopup(activity, list, view, mask_width, mask_height, listMode);
+		FavoritePopup popup = new FavoritePopWindow(activity, list, view, mask_width, mask_height, listMode);
 		return popup;
 	}
 
@@ -142,5 +142,10 @@ public class PopupManager {
 		activity.getWindow().clearFlags(2);
 
 		activity.getWindow().setAttributes(layoutParams);
+	}
+
+	/** Undoes the dimming a popup put on the screen (same as clearDimming). */
+	public void restore(Activity activity) {
+		clearDimming(activity);
 	}
 }

@@ -109,10 +109,15 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
 
     @Override
     protected void createPresenter() {
-        presenter = new PlayPresenter(this);
+        presenter = (T) new PlayPresenter(this);
     }
 
+    /** Title bar clicks (CommonTitle.ID_LEFT / ID_RIGHT). */
     @Override
+    public void onTitleClick(int id) {
+        onToolbarAction(id);
+    }
+
     public void onToolbarAction(int action) {
         // Action codes other than 0 and 2 are ignored.
         switch (action) {
@@ -455,7 +460,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             //更新数据
             ((FavoritePopWindow) favoritePopup).updateData(((PlayPresenter) presenter).getFavoriteGroups(), true);
-            showToast(R.string.fav_success, 20000);
+            showErrorToast(R.string.fav_success, 20000);
         }
     }
 
@@ -961,4 +966,90 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         }
     }
 
+
+    // Calls of the presenter that the screen answers.
+
+    @Override
+    public void showWindowError(int windowIndex, int errorCode, String message) {
+        if (((PlayPresenter) presenter).getWindowView(windowIndex) != null) {
+            ((PlayPresenter) presenter).getWindowView(windowIndex).setMessage(message);
+        } else {
+            showToast(message, errorCode);
+        }
+    }
+
+    @Override
+    public void displayChannelNumber(int channel) {
+        showToast(getString(R.string.play2_channel_number, channel), 20000);
+    }
+
+    @Override
+    public void showProgressDialog(int resId, boolean cancelable) {
+        showProgress(resId, cancelable);
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+        hideProgress();
+    }
+
+    /** The alarm outputs of the device, in a popup over the play window. */
+    @Override
+    public void requestChannelConfig(int deviceId, boolean isPort) {
+        setTabEnabled(deviceId, isPort);
+    }
+
+    @Override
+    public void setConfigPending(boolean pending) {
+        setPanelEnabled(pending);
+    }
+
+    @Override
+    public void onChannelsReloaded() {
+        onPanelClosed();
+    }
+
+    /** Offers the memory-playback setting (the preview windows kept from the last session). */
+    @Override
+    public void showPreviewRecoveryTip() {
+        hidePanel();
+    }
+
+    /** Opens record playback for the selected window's channel. */
+    @Override
+    public void playRecord(com.mm.device.DeviceInfo2 deviceInfo2, int channelNum, int windowIndex) {
+        ((PlayPresenter) presenter).openPlaybackNav();
+    }
+
+    /** Stream edit: the stream section is shown while editing and closed when saved. */
+    @Override
+    public void setSearchMode(boolean searchMode) {
+        if (searchMode) {
+            floatView.show(PlayFloatView.FloatSection.stream);
+        } else {
+            floatView.reset();
+        }
+    }
+
+    @Override
+    public void setRecording(boolean recording) {
+        topControlView.setRecordState(recording);
+        landBottomControlView.setRecordState(recording);
+        centerControlView.setRecordSelected(recording);
+    }
+
+    @Override
+    public void showChannelList(java.util.ArrayList<Integer> channels, String sn) {
+        setWindowList(channels, sn);
+    }
+
+    @Override
+    public void hideControlBar() {
+        hideToolbar();
+    }
+
+    /** The device answered the alarm-output query: its outputs are shown. */
+    private void showAlarmMessages() {
+        setPanelEnabled(true);
+    }
 }

@@ -165,7 +165,7 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
                     outbypassmode.emType = 2;
                 }
                 outbypassmode.nZoneNum = 1;
-                String sDeviceKey = DeviceDao2.getInstance().getDeviceByUid(alarmBox.getUid());
+                String sDeviceKey = DeviceDao2.getInstance().getPasswordById(alarmBox.getId());
                 System.arraycopy(sDeviceKey.getBytes(), 0, outbypassmode.szPwd, 0, sDeviceKey.getBytes().length);
                 outbypassmode.arrZones[0] = zoneData.getMode();
                 // The switch is forced to the requested state only after the set call and the

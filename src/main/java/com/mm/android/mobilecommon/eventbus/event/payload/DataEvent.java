@@ -9,7 +9,7 @@ public class DataEvent extends BaseEvent {
 	int arg2;
 	/**
 	 * Package-private fields; each constructor leaves the fields it does not take at null or 0,
-	 * and payload is always null here.
+	 * and payload is set only by the payload constructor.
 	 */
 	Object payload;
 	Bundle bundle;

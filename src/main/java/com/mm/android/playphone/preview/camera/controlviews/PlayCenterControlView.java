@@ -221,7 +221,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 PlayCameraHelper.postEvent(PlayControlEvent.removeControlViewAction);
 
                 // The direction pad is only shown in portrait
-                PlayCameraHelper.Orientation orientation = presenter.getPushType();
+                PlayCameraHelper.Orientation orientation = presenter.getOrientation();
                 if (orientation == PlayCameraHelper.Orientation.port) {
                     ptzLayout.setVisibility(VISIBLE);
                 }
@@ -654,5 +654,37 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             // Returning false for ACTION_DOWN would stop the stop command from being sent.
             return true;
         }
+    }
+
+    // Names the preview screen uses.
+
+    /** The talk button shows whether a talk session runs. */
+    public void setPagingEnabled(boolean talking) {
+        updateTalkButton(talking);
+    }
+
+    /** The sound button shows whether sound is on. */
+    public void setMuted(boolean muted) {
+        soundButton.setSelected(!muted);
+    }
+
+    /** The memory switch shows whether the preview windows are remembered. */
+    public void setPanelVisible(boolean visible) {
+        updateMemorySwitch(visible);
+    }
+
+    /** Back to the main panel. */
+    public void reset() {
+        returnToMainPanel();
+    }
+
+    /** A screen opened from a push has no playback or memory switch. */
+    public void hideForPush() {
+        disableMenuButtons();
+    }
+
+    /** The panel of further functions (light, siren). */
+    public void showMorePanel() {
+        showPanel(PanelType.flash);
     }
 }

@@ -165,4 +165,9 @@ public abstract class PlayChildControlView  extends BaseView implements View.OnC
         plusView.setBackgroundResource(plusBackground);
         minusView.setBackgroundResource(minusBackground);
     }
+
+    /** Same as setController. */
+    public void setPresenter(PlayPresenter presenter) {
+        setController(presenter);
+    }
 }

@@ -400,7 +400,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
      * enum throws. Any mode other than these three leaves the highlights as they were.
      */
     public void updateSplitSelection() {
-        PlayCameraHelper.SplitMode splitMode = controller.getSplitMode();
+        PlayCameraHelper.SplitMode splitMode = controller.getSplitModeByCount();
         switch (splitMode) {
             case four:
                 fourSplitButton.setSelected(true);
@@ -496,5 +496,20 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
         } else if (PlayResource.id.horizontal_hd == id) {
             controller.setNetAdapt(2);
         }
+    }
+
+    /** Same as setController. */
+    public void setPresenter(PlayPresenter presenter) {
+        setController(presenter);
+    }
+
+    /** Shows one section (same as showSection). */
+    public void show(FloatSection section) {
+        showSection(section);
+    }
+
+    /** Hides every section (same as resetContainers). */
+    public void reset() {
+        resetContainers();
     }
 }

@@ -106,7 +106,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         // The icon comes from the presenter's split mode, read after the split event is posted,
         // not from this selection flag.
         splitSwitch.setSelected(!splitSwitch.isSelected());
-        PlayCameraHelper.SplitMode splitMode = controller.getSplitMode();
+        PlayCameraHelper.SplitMode splitMode = controller.getSplitModeByCount();
         setSplitMode(splitMode);
     }
 
@@ -192,4 +192,37 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     }
 
 
+
+    /** Same as setController. */
+    public void setPresenter(PlayPresenter presenter) {
+        setController(presenter);
+    }
+
+    // Names the preview screen uses.
+
+    /** The start switch shows whether the selected window plays. */
+    public void setPlayState(boolean playing) {
+        setStartSelected(playing);
+    }
+
+    /** While the selected window records, the split cannot be changed. */
+    public void setRecordState(boolean recording) {
+        splitSwitch.setEnabled(!recording);
+        splitSwitch.setAlpha(recording ? 0.5f : 1f);
+    }
+
+    /** Clears the stream, split and favourite selections. */
+    public void reset() {
+        resetSwitches();
+        favoriteSwitch.setSelected(false);
+    }
+
+    /** A screen opened from a push keeps only stream and sound. */
+    public void hideForPush() {
+        disableControls();
+    }
+
+    public void setSelectState(boolean selected) {
+        setStreamSwitchesSelected(selected);
+    }
 }

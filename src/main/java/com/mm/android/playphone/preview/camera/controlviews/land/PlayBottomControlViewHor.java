@@ -161,7 +161,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     private void handleSplitClick(){
         PlayCameraHelper.stopPlayer(PlayControlEvent.controlSplitAction);
         splitBtn.setSelected(!splitBtn.isSelected());
-        PlayCameraHelper.SplitMode splitMode = controller.getSplitMode();
+        PlayCameraHelper.SplitMode splitMode = controller.getSplitModeByCount();
         setSplitMode(splitMode);
         // Unlike the portrait bar, choosing a split hides the whole panel.
         setVisibility(GONE);
@@ -366,5 +366,74 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         }
 
         PlayCameraHelper.startPlayer(action, bundle);
+    }
+
+    /** Same as setController. */
+    public void setPresenter(PlayPresenter presenter) {
+        setController(presenter);
+    }
+
+    // Names the preview screen uses.
+
+    /** The alarm-output button shows whether its popup is open. */
+    public void setPanelEnabled(boolean enabled) {
+        setAlarmOutSelected(enabled);
+    }
+
+    /** The talk button shows whether a talk session runs. */
+    public void setPagingEnabled(boolean talking) {
+        setMenuTalkSelected(talking);
+    }
+
+    public void setMuted(boolean muted) {
+        setSoundOn(!muted);
+    }
+
+    public void setPlayState(boolean playing) {
+        setPlaySelected(playing);
+    }
+
+    public void setRecordState(boolean recording) {
+        setMenuRecordSelected(recording);
+    }
+
+    /** Brings the bar back (it hides itself again after the timeout). */
+    public void showControls() {
+        show();
+    }
+
+    /** Back to the normal menu with no mode button selected. */
+    public void reset() {
+        scheduleHide();
+    }
+
+    /** A screen opened from a push cannot play/stop, split or add favourites. */
+    public void hideForPush() {
+        cancelHide();
+    }
+
+    public void setSelectState(boolean selected) {
+        setModeButtonsSelected(selected);
+    }
+
+    /** Entering landscape: the normal menu is shown. */
+    public void showLandscape() {
+        setPanelMode(PanelMode.normal);
+        show();
+    }
+
+    /** The window functions (record, snapshot, talk, PTZ) work only while a window plays. */
+    public void setControlEnabled(boolean enabled) {
+        float alpha = enabled ? 1f : 0.5f;
+        ImageView[] buttons = {menuRecordBtn, menuCameraBtn, menuTalkBtn, ptzBtn};
+        for (ImageView button : buttons) {
+            button.setEnabled(enabled);
+            button.setAlpha(alpha);
+        }
+    }
+
+    public void showPanel(PanelMode panelMode) {
+        setPanelMode(panelMode);
+        show();
     }
 }
