@@ -111,6 +111,31 @@ public class Easy4IpComponentApi {
         }
     }
 
+    // ---- web page authorization ----
+
+    /**
+     * {"timestamp", "nonce", "sign"} for the cloud's web pages: sign = Base64 of SHA-256 over
+     * user, timestamp, nonce and the SHA-256 of the password.
+     */
+    public String GenerateAuthorization(String user, String password) {
+        try {
+            String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
+            String nonce = java.util.UUID.randomUUID().toString();
+            MessageDigest sha = MessageDigest.getInstance("SHA-256");
+            String pwdHash = Base64.getEncoder().encodeToString(
+                    sha.digest((password == null ? "" : password).getBytes(StandardCharsets.UTF_8)));
+            String sign = Base64.getEncoder().encodeToString(sha.digest(
+                    ((user == null ? "" : user) + timestamp + nonce + pwdHash).getBytes(StandardCharsets.UTF_8)));
+            JsonObject o = new JsonObject();
+            o.addProperty("timestamp", timestamp);
+            o.addProperty("nonce", nonce);
+            o.addProperty("sign", sign);
+            return o.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ---- helpers ----
 
     private static String answer(int code, JsonObject fields) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.direct.commonmodule.utility.AppUtils;
 import com.mm.android.provider.main.DMSSCompatibleProvider;
 import com.mm.android.direct.alarm.box.AlarmBoxFragment;
 import com.mm.android.direct.cctv.devicemanager.DeviceManagerFragment;
@@ -38,8 +39,11 @@ import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 @Route(path = "/MainModule/provider/DMSSCompatibleProvider")
 public class AppNavigator implements DMSSCompatibleProvider {
 
+    private Context context;
+
     @Override
     public void init(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -65,19 +69,22 @@ public class AppNavigator implements DMSSCompatibleProvider {
 
     @Override
     public boolean isPad() {
-        return false;
+        // A tablet is a screen at least 600dp wide on its short side.
+        return context != null
+                && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     @Override
     public boolean isLandscapeMode() {
-        // A phone: pages start in portrait.
-        return false;
+        // Whether the screen is turned sideways now.
+        return context != null && context.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
     }
 
     @Override
     public boolean isLiteMode() {
-        // This is the Lite build (package ...indonesiaaceLite).
-        return true;
+        // The build's product type ("plus" or "lite", string product_type).
+        return context != null && "lite".equalsIgnoreCase(AppUtils.getProductType(context));
     }
 
     @Override

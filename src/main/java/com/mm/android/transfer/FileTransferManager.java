@@ -52,6 +52,9 @@ public interface FileTransferManager<T> extends BaseService {
     /** The records kept on the device itself (SD card / disk). */
     void queryPrivateRecords(RecordQuery query, Handler handler);
 
+    /** The records on the device's own storage, shown beside the cloud ones. */
+    void queryLocalRecords(RecordQuery query, Handler handler);
+
     /** The channel's records kept in the cloud. */
     void queryPublicRecords(RecordQuery query, Handler handler);
 

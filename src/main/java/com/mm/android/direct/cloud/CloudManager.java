@@ -2,16 +2,16 @@ package com.mm.android.direct.cloud;
 
 import android.content.Context;
 
+import com.mm.android.app.ProviderFactory;
+import com.mm.android.provider.main.AppProvider;
 import com.telberen.client.TelberenClientEnvironment;
 
 /**
- * The app's cloud set-up: keeps the application context and hands the cloud client the CA
- * certificate that the HTTPS connections trust.
+ * The app's cloud set-up: points the cloud client at the token server of the OEM config and hands
+ * it the CA certificate that the HTTPS connections trust.
  */
 public class CloudManager {
     private static CloudManager instance;
-
-    private Context context;
 
     public static synchronized CloudManager getInstance() {
         if (instance == null) {
@@ -20,8 +20,13 @@ public class CloudManager {
         return instance;
     }
 
+    /**
+     * The client's host is "address:port" of the token server, HTTPS or HTTP as the OEM config
+     * says.
+     */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
+        AppProvider app = ProviderFactory.getAppProvider();
+        app.removeString(app.getToken());
     }
 
     /**

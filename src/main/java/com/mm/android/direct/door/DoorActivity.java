@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.door.devicemanager.DoorDeviceManagerFragment;
@@ -42,6 +44,8 @@ public class DoorActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
     private RadioGroup tabs;
     private int currentTab = -1;
+    /** The page in R.id.content was put there by a caller (replaceFragment), not by a tab. */
+    private boolean externalPage;
     /** While a tab is being checked by code, the page is already in place. */
     private boolean silentCheck;
 
@@ -126,30 +130,67 @@ public class DoorActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 break;
         }
         currentTab = tab;
-        replaceFragment(fragment, R.id.content);
+        resetTitle(tab);
+        place(fragment, R.id.content);
+        externalPage = false;
+    }
+
+    /** The shared title bar (pages like the message list add their own button to it). */
+    private void resetTitle(int tab) {
+        View title = findViewById(R.id.title);
+        View right = title.findViewById(R.id.title_right_image);
+        right.setVisibility(View.GONE);
+        right.setOnClickListener(null);
+        title.findViewById(R.id.door_tag).setVisibility(tab == TAB_PREVIEW ? View.VISIBLE : View.GONE);
+        TextView center = (TextView) title.findViewById(R.id.title_center);
+        center.setVisibility(tab == TAB_PREVIEW ? View.GONE : View.VISIBLE);
+        switch (tab) {
+            case TAB_MESSAGE:
+                center.setText(R.string.fun_event_list);
+                break;
+            case TAB_DEVICE:
+                center.setText(R.string.door_tab_device);
+                break;
+            case TAB_SETTING:
+                center.setText(R.string.door_tab_setting);
+                break;
+            default:
+                center.setText(R.string.door_tab_preview);
+                break;
+        }
     }
 
     /**
-     * Selects a tab; subIndex picks a page inside it (0 is the tab's own page). Selecting the
-     * tab already shown keeps its page unless a page was slid in over it.
+     * Selects a tab; subIndex picks a page inside it (0 is the tab's own page). A page a caller
+     * has just put in (replaceFragment, e.g. the preview of a new door station) becomes that
+     * tab's page; otherwise the tab's own page is shown unless it already is.
      */
     public void selectTab(int tab, int subIndex) {
         FragmentManager manager = getSupportFragmentManager();
-        boolean covered = manager.getBackStackEntryCount() > 0;
-        if (covered) {
+        if (manager.getBackStackEntryCount() > 0) {
             manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         checkSilently(tab);
-        if (tab != currentTab) {
+        if (externalPage) {
+            currentTab = tab;
+            resetTitle(tab);
+            externalPage = false;
+        } else if (tab != currentTab) {
             showTab(tab, null);
         }
     }
 
-    /** Puts fragment in the container, dropping pages slid in over the current tab. */
+    /** Puts fragment in the container for the caller; selectTab then tells which tab it is. */
     public void replaceFragment(Fragment fragment, int containerId) {
         if (fragment == null || isFinishing()) {
             return;
         }
+        place(fragment, containerId);
+        externalPage = true;
+    }
+
+    /** Puts fragment in the container, dropping pages slid in over the current tab. */
+    private void place(Fragment fragment, int containerId) {
         FragmentManager manager = getSupportFragmentManager();
         if (manager.getBackStackEntryCount() > 0) {
             manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -13,4 +13,30 @@ public abstract class BaseMessageHandler extends SafeHandler {
         // Runs the base error handling first, then shows a tip for the error code carried in arg1.
         ErrorTipUtils.show(ProviderFactory.getAppProvider().getAppContext(),msg.arg1);
     }
+
+    // The pages override one of these names; each hands the message on to the next.
+    @Override
+    public void onMessage(Message msg) {
+        handle(msg);
+    }
+
+    public void handle(Message msg) {
+        onHandleMessage(msg);
+    }
+
+    public void onHandleMessage(Message msg) {
+        handleBusiness(msg);
+    }
+
+    public void handleBusiness(Message msg) {
+    }
+
+    /** Drops every later message (the page is gone). */
+    public void release() {
+        cancel();
+    }
+
+    public boolean isCanceled() {
+        return isCancelled();
+    }
 }

@@ -68,7 +68,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 message.sendToTarget();
             }
         };
-        helper.submit(subscriber);
+        mSharedHelper.subscribeOnPool(subscriber);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
         // The subscription is handed to helper so it is kept with the others. subscriber is not
         // null-checked here, unlike in subscribeMessages.
         Subscription subscription = helper2.queryMessages(type, param, entityId, paramFrom, paramUntil).subscribe(subscriber);
-        helper.addSubscription(subscription);
+        mSharedHelper.addSubscription(subscription);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 msg.sendToTarget();
             }
         };
-        helper.submit(subscriber);
+        mSharedHelper.subscribeOnPool(subscriber);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 msg.sendToTarget();
             }
         };
-        helper.submit(observable);
+        mSharedHelper.subscribeOnPool(observable);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
         // helper.
         if (subscriber != null) {
             Subscription subscription = helper2.loadAllChannels().subscribe(subscriber);
-            helper.addSubscription(subscription);
+            mSharedHelper.addSubscription(subscription);
         }
     }
 
@@ -166,7 +166,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 msg.sendToTarget();
             }
         };
-        helper.submit(subscriber);
+        mSharedHelper.subscribeOnPool(subscriber);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 }
             }
         };
-        helper.submit(subscriber);
+        mSharedHelper.subscribeOnPool(subscriber);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 }
             }
         };
-        helper.submit(subscriber);
+        mSharedHelper.subscribeOnPool(subscriber);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 msg.sendToTarget();
             }
         };
-        helper.submit(subscriber);
+        mSharedHelper.subscribeOnPool(subscriber);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 }
             }
         };
-        helper.submit(subscriber);
+        mSharedHelper.subscribeOnPool(subscriber);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 }
             }
         };
-        helper.submit(subscriber);
+        mSharedHelper.subscribeOnPool(subscriber);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 }
             }
         };
-        helper.submit(observable);
+        mSharedHelper.subscribeOnPool(observable);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 }
             }
         };
-        helper.submit(subscriber);
+        mSharedHelper.subscribeOnPool(subscriber);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 }
             }
         };
-        helper.submit(subscriber);
+        mSharedHelper.subscribeOnPool(subscriber);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                 msg.sendToTarget();
             }
         };
-        helper.submit(subscriber);
+        mSharedHelper.subscribeOnPool(subscriber);
     }
 
     @Override

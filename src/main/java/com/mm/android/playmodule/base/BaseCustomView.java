@@ -524,4 +524,26 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
             playManager.updateWindowState(PlayCameraHelper.ViewMode.REPLAY, winIndex, "");
         }
     }
+
+    /** true hides the waiting progress of the window (its stream answered). */
+    public void setLoadingHidden(boolean hidden) {
+        if (playManager != null && hidden) {
+            playManager.updateWindowState(PlayCameraHelper.ViewMode.NORMAL, winIndex, "");
+        }
+    }
+
+    /** true shows the window as playing. */
+    public void setPlaying(boolean playing) {
+        if (playManager != null) {
+            playManager.updateWindowState(playing ? PlayCameraHelper.ViewMode.PLAYING : PlayCameraHelper.ViewMode.NORMAL, winIndex, "");
+        }
+        if (playing) {
+            onStreamPlayed();
+        }
+    }
+
+    /** The window plays (again): speed sampling runs and the help link goes away. */
+    public void play() {
+        onStreamPlayed();
+    }
 }

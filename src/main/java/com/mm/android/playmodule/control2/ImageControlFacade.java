@@ -37,4 +37,14 @@ public class ImageControlFacade<T extends PlayPresenter, F extends PlaybackDataS
         }
         dataSource.searchRecords(windowIndex, startTime, endTime, recordType, streamType);
     }
+
+    /** The record search of every window stops (same as stop). */
+    public void reset() {
+        stop();
+    }
+
+    /** The window plays its record again (same as play). */
+    public void update(int windowIndex) {
+        play(windowIndex);
+    }
 }

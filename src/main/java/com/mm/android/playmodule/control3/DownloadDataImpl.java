@@ -116,4 +116,14 @@ public class DownloadDataImpl extends PlaybackRepository implements DownloadData
     public void setWaitFlag(boolean waitFlag) {
         this.waiting = waitFlag;
     }
+
+    @Override
+    public com.cloud.db.entity.ChannelEntity getChannel(int id) {
+        return getChannelById(id);
+    }
+
+    @Override
+    public com.cloud.db.entity.DeviceEntity getDeviceBySN(String serialNumber) {
+        return getDeviceBySN2(serialNumber);
+    }
 }

@@ -18,4 +18,10 @@ public interface DownloadDataSource extends PlaybackDataSource{
     void checkAuthBackup(PlayChannelInfo info, Handler handler);
 
     void setWaitFlag(boolean waitFlag);
+
+    /** The cloud channel with this id (same as getChannelById). */
+    com.cloud.db.entity.ChannelEntity getChannel(int id);
+
+    /** The cloud device with this serial number (same as getDeviceBySN2). */
+    com.cloud.db.entity.DeviceEntity getDeviceBySN(String serialNumber);
 }

@@ -27,4 +27,24 @@ public class PlaybackRecordImpl extends PlaybackRepository implements PlaybackRe
         };
         asyncTaskRunner.subscribeOnPool(subscriber);
     }
+
+    @Override
+    public com.cloud.db.entity.ChannelEntity getCloudChannelBySn(String serialNumber, int channelNum) {
+        return getChannelBySN(serialNumber, channelNum);
+    }
+
+    @Override
+    public com.cloud.db.entity.ChannelEntity getCloudChannel(int cloudChannelId) {
+        return getChannelById(cloudChannelId);
+    }
+
+    @Override
+    public com.cloud.db.entity.DeviceEntity getCloudDeviceBySn(String serialNumber) {
+        return getDeviceBySN2(serialNumber);
+    }
+
+    @Override
+    public DeviceInfo2 getDeviceByChannelId(int channelId) {
+        return getLoginInfoBySlot(channelId);
+    }
 }

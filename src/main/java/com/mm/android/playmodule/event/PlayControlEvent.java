@@ -80,6 +80,8 @@ public class PlayControlEvent extends StringEvent {
     public static final String SHOW_MORE = "show_more_action";
     /** Opens the detail page of the selected window's device. */
     public static final String OPEN_DEVICE_DETAIL = "open_device_detail_action";
+    /** The play screen in the tab parent opens its device (channel) list. */
+    public static final String SHOW_DEVICE_LIST = "show_device_list_action";
 
     public static String doorDevListStateAction = "door_dev_list_state_action";
 

@@ -57,4 +57,27 @@ public class PlaybackInfo {
     public float getSpeed() {
         return speed;
     }
+
+    public List<NET_RECORDFILE_INFO> getRecordFiles() {
+        return records;
+    }
+
+    /** Seconds from the start of the day (same as progress). */
+    public float getPosition() {
+        return progress;
+    }
+
+    public void setPosition(float position) {
+        this.progress = position;
+    }
+
+    /** Start of the time bar: the day the records belong to. */
+    public Date getStartDate() {
+        return date;
+    }
+
+    /** End of the time bar: one day after its start. */
+    public Date getEndDate() {
+        return date == null ? null : new Date(date.getTime() + 24L * 60 * 60 * 1000);
+    }
 }

@@ -66,4 +66,42 @@ public class PlaybackTimeline {
     public float getOffset() {
         return offset;
     }
+
+    private int windowIndex;
+    private Date startDate;
+    private Date endDate;
+
+    public void setWindowIndex(int windowIndex) {
+        this.windowIndex = windowIndex;
+    }
+
+    public int getWindowIndex() {
+        return windowIndex;
+    }
+
+    /** The record spans shown on the bar (same as setTimeBars). */
+    public void setClips(ArrayList<ClipRect> clips) {
+        setTimeBars(clips);
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    /** Position in seconds from the start date (whole seconds are kept). */
+    public void setPosition(float position) {
+        setPosition((int) position);
+    }
 }

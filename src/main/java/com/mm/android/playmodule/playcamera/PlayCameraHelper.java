@@ -869,8 +869,21 @@ public class PlayCameraHelper {
     /**
      * Posts a control-panel action (open config, restore the default view, ...) with no bundle.
      */
+    /** The play entry of what a window holds (same as toPlayEntry). */
+    public static PlayChannelInfo getChannelInfo(WindowChannelInfo windowChannelInfo) {
+        return toPlayEntry(windowChannelInfo);
+    }
+
     public static void postControlEvent(String action) {
         stopPlayer(action);
+    }
+
+    /**
+     * Posts a control-panel action with its data (e.g. the window index for the cloud password
+     * dialog).
+     */
+    public static void postControlEvent(String action, Bundle data) {
+        startPlayer(action, data);
     }
 
     /**
@@ -1272,6 +1285,13 @@ public class PlayCameraHelper {
     public static enum OpenType
     {
         NONE;
+    }
+
+    public static enum ScreenMode
+    {
+        port,
+
+        land;
     }
 
     public static enum ViewMode

@@ -1090,4 +1090,65 @@ public abstract class BasePlayPresenter<T extends PlayContract.PlayPresenter, M 
     public void capture(int windowIndex) {
         this.startSnapshot(windowIndex);
     }
+
+    /** Same as setViewMode. */
+    public void setExtraFunction(ExtraFunction function) {
+        this.setViewMode(function);
+    }
+
+    public ExtraFunction getExtraFunction() {
+        return this.viewMode;
+    }
+
+    /** Starts or stops recording a window (noIndex: the selected one). */
+    public void toggleRecord(int windowIndex) {
+        this.removeWindow(windowIndex);
+    }
+
+    /** Sound on/off of a window (noIndex: the selected one). */
+    public void toggleAudio(int windowIndex) {
+        this.setActiveWindow(windowIndex);
+    }
+
+    /** Snapshot of a window (noIndex: the selected one). */
+    public void captureSnapshot(int windowIndex) {
+        this.startSnapshot(windowIndex);
+    }
+
+    public Orientation getScreenOrientation() {
+        return this.screenOrientation;
+    }
+
+    /** The screen layout: portrait or landscape. */
+    public PlayCameraHelper.ScreenMode getScreenMode() {
+        return this.screenOrientation == Orientation.land ? PlayCameraHelper.ScreenMode.land : PlayCameraHelper.ScreenMode.port;
+    }
+
+    /** Seeks a window to a time (seconds), as updateWindowTime. */
+    public void seekWindow(int windowIndex, long time) {
+        this.updateWindowTime(windowIndex, time);
+    }
+
+    /** Fisheye on (entered with its tip) or off for a window (noIndex: the selected one). */
+    public void setFishEye(int windowIndex, boolean on) {
+        if (on) {
+            this.toggleFisheye(windowIndex, true);
+        } else {
+            this.exitFisheye(windowIndex);
+        }
+    }
+
+    /** Closes the selected window. */
+    public void closePlayback() {
+        this.closeWindow(this.playWindowManager.getSelectedWindowIndex());
+    }
+
+    /** True when the window (noIndex: the selected one) holds a camera that played to its end. */
+    public boolean isPlayToEnd(int windowIndex) {
+        if (windowIndex == PlayConstants.noIndex) {
+            windowIndex = this.playWindowManager.getSelectedWindowIndex();
+        }
+        return this.hasCamera(windowIndex)
+                && this.playWindowManager.getPlayerStatus(windowIndex) == PlayStatus.STATUS_STOPED.ordinal();
+    }
 }

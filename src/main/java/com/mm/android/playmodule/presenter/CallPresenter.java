@@ -111,4 +111,19 @@ public class CallPresenter<T extends DownloadContract.DownloadPresenter,
         playWindowManager.clearSelection();
         streamHelper.startTalkOnChannel(PlayCameraHelper.TalkTarget.device, PlayCameraHelper.TalkType.call, true);
     }
+
+    /** Plays the calling unit's window; with ring, the ringtone keeps ringing until answered. */
+    public void startPreview(boolean ring) {
+        showWindow(playWindowManager.getSelectedWindow());
+        if (!ring) {
+            stopCall();
+        }
+    }
+
+    /** Ends the call screen: ringing stops and every window is released. */
+    public void release() {
+        stopCall();
+        clearWindows();
+        releaseWindows();
+    }
 }

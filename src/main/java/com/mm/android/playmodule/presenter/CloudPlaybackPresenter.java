@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.presenter;
 
+import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
 import android.os.Bundle;
 import android.text.TextUtils;
 

@@ -473,4 +473,33 @@ public class DoorPreviewPresenter<T extends CloudRecordPresenter,M extends Recor
     public void onDeviceEvent() {
         queryCallState();
     }
+
+    /** Opens the door unit list to choose the unit to show ("singleopen_door"). */
+    public void requestOpenDoor(String type) {
+        List<Integer> devices = new ArrayList<>();
+        PlayChannelInfo info = PlayCameraHelper.toPlayEntry(playWindowManager.getCamera(getActiveWindow()));
+        if (info != null) {
+            devices.add(Integer.valueOf(info.getChannelId()));
+        }
+        viewRef.get().setWindowList(devices, type);
+    }
+
+    /** The view of a window (overlay and state). */
+    public com.mm.android.playmodule.base.BaseCustomView getPlayWindow(int windowIndex) {
+        return getWindowView(windowIndex);
+    }
+
+    /** Shows the window's state (progress, playing, paused) from its player. */
+    public void updateWindowState(int windowIndex) {
+        int status = playWindowManager.getWindowStatus(windowIndex);
+        PlayCameraHelper.ViewMode mode;
+        if (status == PlayCameraHelper.WindowStatus.STATUS_REQUESTING.ordinal()) {
+            mode = PlayCameraHelper.ViewMode.PROGRESS;
+        } else if (status == PlayCameraHelper.WindowStatus.STATUS_PLAYING.ordinal()) {
+            mode = PlayCameraHelper.ViewMode.PLAYING;
+        } else {
+            mode = PlayCameraHelper.ViewMode.NORMAL;
+        }
+        playWindowManager.updateWindowState(mode, windowIndex, "");
+    }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.presenter;
 
+import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
 import android.text.TextUtils;
 
 import com.mm.android.playmodule.mvp.contract.PlaybackWindowContract;
@@ -53,4 +54,9 @@ public abstract class FilePlaybackPresenter<T extends PlaybackWindowContract.Pla
         return "";
     }
 
+
+    /** The file's container (a PlayCameraHelper.RecordFormat ordinal). */
+    public int getRecordFormat() {
+        return fileType;
+    }
 }

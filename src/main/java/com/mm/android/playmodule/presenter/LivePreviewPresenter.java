@@ -747,4 +747,26 @@ public abstract class LivePreviewPresenter<T extends RecordContract.RecordPresen
     public void openImageSettings() {
         takeSnapshot();
     }
+
+    public PlayCameraHelper.ExtraFunction getExtraFunction() {
+        return getViewMode();
+    }
+
+    /** The window's refresh button: it plays again. */
+    public void refreshWindow(int windowIndex) {
+        showWindow(windowIndex);
+    }
+
+    /**
+     * Creates the window helpers (talk, stream, PTZ, colour) as soon as the windows exist, so
+     * screens that only call initPlayWindow can use them too.
+     */
+    @Override
+    public void initPlayWindow(int windowCount, int cellCount, PlayWindow window) {
+        super.initPlayWindow(windowCount, cellCount, window);
+        streamHelper = new TalkPresenter<>(viewRef, model, playWindowManager, playStateManager, this);
+        audioController = new StreamTypePresenter<>(viewRef, model, playWindowManager, playStateManager, this);
+        controlHelper = new PtzControlPresenter<>(viewRef, model, playWindowManager, playStateManager, this);
+        snapshotController = new ImageAdjustPresenter(viewRef, model, playWindowManager, playStateManager, this);
+    }
 }

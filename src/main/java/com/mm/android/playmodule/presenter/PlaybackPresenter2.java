@@ -274,7 +274,7 @@ public class PlaybackPresenter2<T extends SnapshotPreviewPresenter, M extends Pl
                 if (channelId >= 1000000) {
                     channel = model.getCloudChannel(channelId-1000000).toChannel();
                 } else {
-                    channel = model.getChannelById(channelId);
+                    channel = model.getPlayerByIndex(channelId);
                 }
                 if (channel == null) {
                     viewRef.get().showErrorToast(PlayResource.PlayStrings.push_chn_not_exist,0);

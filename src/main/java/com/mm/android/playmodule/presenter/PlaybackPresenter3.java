@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.presenter;
 
+import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
 import android.os.Bundle;
 import android.os.Message;
 import android.widget.Toast;
@@ -27,8 +28,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class PlaybackPresenter3<T extends TimeBarView, M extends DownloadDataSource>
-        extends PlaybackPresenter<T, M> implements TimeBarPresenter {
+public class PlaybackPresenter3<T extends TimeBarPresenter, M extends DownloadDataSource>
+        extends PlaybackPresenter<T, M> implements TimeBarView {
 
     boolean requesting = false;
 
@@ -489,4 +490,12 @@ public class PlaybackPresenter3<T extends TimeBarView, M extends DownloadDataSou
         model.downloadByTime(playChannelInfo, pbType, startNetTime, endNetTime, paths[0], callback);
     }
 
+
+    /**
+     * True when the window plays a cloud channel's records (shown by channel), false for a
+     * device's own records.
+     */
+    private boolean takeSnapshot(int windowIndex) {
+        return isCloudChannel(windowIndex);
+    }
 }

@@ -635,4 +635,90 @@ public class PlayWindowController {
     public void setWindowProperty(int windowIndex, String key, Object value) {
         addFlag(windowIndex, key, value);
     }
+
+    // Names the playback presenters use.
+
+    /** The selected window. */
+    public int getActiveIndex() {
+        return getSelectedWindowIndex();
+    }
+
+    public Object getExtra(int windowIndex, String key) {
+        return getFlag(windowIndex, key);
+    }
+
+    public void putExtra(int windowIndex, String key, Object value) {
+        addFlag(windowIndex, key, value);
+    }
+
+    /** The player status of a window (a PlayCameraHelper.PlayStatus ordinal). */
+    public int getStatus(int windowIndex) {
+        return getPlayerStatus(windowIndex);
+    }
+
+    /** The window view that shows the play speed. */
+    public BaseCustomView getSpeedView(int windowIndex) {
+        return getCustomView(windowIndex);
+    }
+
+    public void resume(int windowIndex) {
+        resumePlay(windowIndex);
+    }
+
+    /** The window gives up the sound it held. */
+    public void clearWindowSelection(int windowIndex) {
+        closeAudio(windowIndex);
+    }
+
+    public float getSpeed(int windowIndex) {
+        return getPlaySpeed(windowIndex);
+    }
+
+    public void setSpeed(int windowIndex, float speed) {
+        setPlaySpeed(windowIndex, speed);
+    }
+
+    /** The speed toolbar image (toolbarId) shows while the window plays at this speed. */
+    public void setPlaySpeed(int windowIndex, int toolbarId, float speed) {
+        setPlaySpeed(windowIndex, speed);
+        setSpeedToolbar(windowIndex, toolbarId, speed);
+    }
+
+    public void resetSpeed(int windowIndex) {
+        setPlaySpeed(windowIndex, 1.0f);
+    }
+
+    /** Frame-by-frame play starts from a paused picture. */
+    public void prepareFramePlay(int windowIndex) {
+        pause(windowIndex);
+    }
+
+    public List<WindowChannelInfo> getChannelList() {
+        return getWindowChannelInfos();
+    }
+
+    /** What a window holds (camera and attributes), or null. */
+    public WindowChannelInfo getCameraId(int windowIndex) {
+        return getWindowChannelInfo(windowIndex);
+    }
+
+    /** Stops and empties a window (same as closeWindow). */
+    public void clearWindow(int windowIndex) {
+        closeWindow(windowIndex);
+    }
+
+    /**
+     * Gets a record download of a window ready: the folder of the target file is created.
+     * Returns 0 when the file can be written, -1 otherwise.
+     */
+    public int prepareDownload(int windowIndex, String filePath, boolean isDav) {
+        if (filePath == null || filePath.length() == 0 || getWindowChannelInfo(windowIndex) == null) {
+            return -1;
+        }
+        java.io.File parent = new java.io.File(filePath).getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return -1;
+        }
+        return 0;
+    }
 }

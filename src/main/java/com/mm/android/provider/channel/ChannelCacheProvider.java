@@ -1,6 +1,7 @@
 package com.mm.android.provider.channel;
 
 import com.mm.android.mobilecommon.base.BaseService;
+import com.mm.android.mobilecommon.entity.ChannelInfo;
 import com.mm.android.mobilecommon.entity.OpenInfo;
 import com.mm.android.mobilecommon.entity.message.MessageBody;
 import com.mm.android.mobilecommon.exception.ErrorCodeException;
@@ -19,7 +20,11 @@ public interface ChannelCacheProvider<T> extends BaseService {
 
     MessageBody getChannelMessage(String paramString, boolean paramBoolean);
 
-    OpenInfo getChannel(String serialNumber, int channelNum)
+    /**
+     * The stored channel of a device by its number: name, device, index and the channel key
+     * ("serial$stream$channel") that the play pages open it by. Null when it is not stored.
+     */
+    ChannelInfo getChannel(String serialNumber, int channelNum)
             throws ErrorCodeException;
 
     /**

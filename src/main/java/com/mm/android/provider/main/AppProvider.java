@@ -69,6 +69,11 @@ public abstract interface AppProvider
      */
     public abstract String getUserId();
 
+    /**
+     * The language the phone's push registration is sent with (language_country, as getUserId).
+     */
+    public abstract String getPhoneId();
+
     public abstract String getClientType();
 
     public abstract String getServerUrl();

@@ -17,4 +17,10 @@ public abstract interface DecodeProvider
    * decrypting the downloaded file with the key (the device password, else its serial).
    */
   public abstract ImageLoadingListener getImageLoadingListener(String key, String deviceId);
+
+  /**
+   * The same listener, for a picture whose key is the first item's password and whose device is
+   * named by the message's source.
+   */
+  public abstract ImageLoadingListener buildDecodeOptions(String key, String deviceId);
 }

@@ -81,7 +81,8 @@ public class AlarmDeviceListActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ADD && resultCode == RESULT_OK && data != null
+        // AddAlarmDeviceActivity hands a new device back with code 101 and "device".
+        if (requestCode == REQUEST_ADD && resultCode == 101 && data != null
                 && data.getSerializableExtra("device") != null) {
             returnDevice((DeviceInfo2) data.getSerializableExtra("device"));
             return;

@@ -736,7 +736,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                     // Cloud sync runs only when the OEM module asks for it and an account is
                     // signed in.
                     if (OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(accountSn)) {
-                        DeviceConnectInfo connectInfo = new DeviceConnectInfo(ProviderFactory.getAccountProvider().getUserId(), deviceInfo2.getCloudId(), deviceInfo2.getType(), deviceInfo2.getIp(), deviceInfo2.getPort(), deviceInfo2.getUserName(), deviceInfo2.getPassword(),
+                        DeviceConnectInfo connectInfo = new DeviceConnectInfo(ProviderFactory.getAccountProvider().getUserId(), deviceInfo2.getCloudId(), deviceInfo2.getType(), deviceInfo2.getIp(), deviceInfo2.getSerialNumber(), deviceInfo2.getUserName(), deviceInfo2.getPassword(),
                                 deviceInfo2.getName(), deviceInfo2.getChannelCount(), deviceInfo2.getAlarmInCount(), deviceInfo2.getAlarmOutCount(), 0, "", "");
                         try {
                             // Synchronize the modified device; false means synchronization failed

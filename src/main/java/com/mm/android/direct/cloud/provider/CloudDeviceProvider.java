@@ -238,6 +238,11 @@ public class CloudDeviceProvider implements FileTransferManager {
     }
 
     @Override
+    public void queryLocalRecords(RecordQuery query, Handler handler) {
+        startDownload(query, handler);
+    }
+
+    @Override
     public void queryPublicRecords(RecordQuery query, Handler handler) {
         stopDownload(query, handler);
     }

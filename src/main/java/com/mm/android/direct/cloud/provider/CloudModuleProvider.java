@@ -234,6 +234,11 @@ public class CloudModuleProvider implements SendPushIdTask.SendPushIdListener, A
     }
 
     @Override
+    public String getPhoneId() {
+        return getUserId();
+    }
+
+    @Override
     public String getServerUrl() {
         return "dmssbaseapp";
     }
@@ -293,8 +298,9 @@ public class CloudModuleProvider implements SendPushIdTask.SendPushIdListener, A
 
     @Override
     public boolean isPad() {
-        // A phone build.
-        return false;
+        // A tablet is a screen at least 600dp wide on its short side.
+        return context != null
+                && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     @Override

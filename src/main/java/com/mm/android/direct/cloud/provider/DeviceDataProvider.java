@@ -9,6 +9,7 @@ import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.ChannelEntity;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.direct.cloud.session.ChannelInfoFactory;
+import com.mm.android.mobilecommon.entity.ChannelInfo;
 import com.mm.android.mobilecommon.entity.OpenInfo;
 import com.mm.android.mobilecommon.entity.message.MessageBody;
 import com.mm.android.mobilecommon.exception.ErrorCodeException;
@@ -52,8 +53,18 @@ public class DeviceDataProvider implements ChannelCacheProvider {
 	}
 
 	@Override
-	public OpenInfo getChannel(String paramString, int paramInt) throws ErrorCodeException {
-		return getChannelInfo(paramString, String.valueOf(paramInt));
+	public ChannelInfo getChannel(String paramString, int paramInt) throws ErrorCodeException {
+		ChannelEntity entity = ChannelDao.getInstance(context, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(paramString, paramInt);
+		if (entity == null) {
+			return null;
+		}
+		ChannelInfo info = new ChannelInfo();
+		info.setName(entity.getName());
+		info.setDeviceId(paramString);
+		info.setIndex(paramInt);
+		// The key getCloudOpenInfo reads, on the main stream: "serial$0$channel".
+		info.setUuid(paramString + "$0$" + paramInt);
+		return info;
 	}
 
 	@Override

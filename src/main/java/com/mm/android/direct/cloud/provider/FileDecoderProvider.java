@@ -49,6 +49,12 @@ public class FileDecoderProvider
   }
 
   @Override
+  public ImageLoadingListener buildDecodeOptions(String key, String deviceId)
+  {
+    return getImageLoadingListener(key, deviceId);
+  }
+
+  @Override
   public void init(Context paramContext)
   {
   }

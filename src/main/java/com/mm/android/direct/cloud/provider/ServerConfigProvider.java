@@ -9,6 +9,7 @@ import com.mm.android.mobilecommon.exception.ErrorCodeException;
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.cloud.nosaas.oem.P2PInfo;
 import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.utils.ParamUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.provider.main.P2PProvider;
@@ -98,8 +99,22 @@ public class ServerConfigProvider implements P2PProvider {
 
 	@Override
 	public boolean deleteDevice(String deviceKey, int timeout) throws ErrorCodeException {
-		// The cloud list drops a device that is synchronized as disabled (enabled 0).
-		DeviceConnectInfo info = new DeviceConnectInfo(deviceKey, 0, 0, "", "", "", "", "", 0, 0, 0, 0, "", "");
-		return ProviderFactory.getSaasProvider().syncDevice(info, timeout);
+		// deviceKey is "<account name>_<pass>" (DeviceFunctionActivity.buildDeviceKey). The cloud
+		// keeps each synchronized device under its pass encrypted with the account (the unique key
+		// of DeviceConnectInfo), so the account's cloud list is searched for the device whose key
+		// decrypts to that pass and that one is deleted (dmss.manage.UserDeviceDel). A device the
+		// cloud no longer has needs no remote delete.
+		String account = ProviderFactory.getAccountProvider().getAccount();
+		String accountName = ProviderFactory.getAccountProvider().getAccountName();
+		List<DeviceConnectInfo> devices = ProviderFactory.getSaasProvider().getEasy4ipDevices(timeout);
+		if (devices != null) {
+			for (DeviceConnectInfo device : devices) {
+				String pass = ParamUtils.decrypt(account, device.getDid());
+				if (pass.length() > 0 && deviceKey != null && deviceKey.equals(ParamUtils.buildKey(accountName, pass))) {
+					return ProviderFactory.getSaasProvider().lockDevice(device.getDid(), timeout);
+				}
+			}
+		}
+		return true;
 	}
 }

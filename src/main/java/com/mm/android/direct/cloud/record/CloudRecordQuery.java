@@ -64,14 +64,14 @@ public class CloudRecordQuery implements RecordQueryHandler {
             // The playback type is set only on the first page. Later pages reuse whatever type the
             // handle holds, including the fallback chosen below.
             if (PageIndex == 0){
-                DeviceRecordQuery.getInstance().setPlaybackType(rq.getLoginHandle(), device.getPlaybackType());
+                DeviceRecordQuery.getInstance().setDeviceMode(rq.getLoginHandle(), device.getPlaybackType());
             }
 
             // On the first page, retry with the other playback type when nothing was found
-            if (DeviceRecordQuery.getInstance().query(rq, ret) == 1 && ret.size() == 0 && PageIndex == 0){
+            if (DeviceRecordQuery.getInstance().queryRecordFiles(rq, ret) == 1 && ret.size() == 0 && PageIndex == 0){
                 int nServerType = PlaybackUtils.getFallbackType(device.getPlaybackType());
-                DeviceRecordQuery.getInstance().setPlaybackType(rq.getLoginHandle(), nServerType);
-                DeviceRecordQuery.getInstance().query(rq, ret);
+                DeviceRecordQuery.getInstance().setDeviceMode(rq.getLoginHandle(), nServerType);
+                DeviceRecordQuery.getInstance().queryRecordFiles(rq, ret);
             }
             // Null or empty results are returned as they are, before the lookup on the first
             // record.

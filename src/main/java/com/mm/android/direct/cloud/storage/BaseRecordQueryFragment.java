@@ -132,9 +132,26 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
      */
     public abstract VideoPlaybackAdapter createAdapter();
 
+    /**
+     * 查询消息处理, 子类实现
+     */
+    public abstract void handleQueryMessage(Message msg);
+
     // ///////////////////////////////////////////////////////////////////////////////////////////////
 
     // ////////////////////////////////////公共方法///////////////////////////////////////////////////
+    /**
+     * The login has expired: the host shows its sign-in page, as when no login token is left.
+     */
+    protected void handleLoginExpired() {
+        dismissProgressDialog();
+        if (getActivity() instanceof CCTVMainActivity) {
+            ((CCTVMainActivity) getActivity()).showFragmentWithFrom(3);
+        } else if (getActivity() instanceof DoorActivity) {
+            ((DoorActivity) getActivity()).showFragmentWithFrom(4);
+        }
+    }
+
     /**
      * 取消回调
      */
@@ -149,7 +166,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
      * Shows a short toast with the given text.
      */
     protected void showToast(String errorMessage) {
-        this.showTextToast(errorMessage, 0);
+        this.showToast(errorMessage, 0);
     }
 
     /**
@@ -282,7 +299,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
             public void onResult(Message message) {
                 // Results that arrive after the fragment has detached, or after this callback was
                 // cancelled, are dropped.
-                if (!isReady() || isCanceled()) {
+                if (!isReady() || isCancelled()) {
                     return;
                 }
 
@@ -318,7 +335,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
         deleteCallback = new ResultCallback() {
             @Override
             public void onResult(Message message) {
-                if (!isReady() || isCanceled()) {
+                if (!isReady() || isCancelled()) {
                     return;
                 }
 
@@ -960,7 +977,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
             queryCallback = new ResultCallback() {
                 @Override
                 public void onResult(Message message) {
-                    if (!isReady() || isCanceled()) {
+                    if (!isReady() || isCancelled()) {
                         return;
                     }
 
@@ -1119,7 +1136,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
             @SuppressWarnings("unchecked")
             @Override
             public void onResult(Message message) {
-                if (!isReady() || isCanceled()) {
+                if (!isReady() || isCancelled()) {
                     return;
                 }
 
@@ -1206,7 +1223,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
                 @Override
                 public void onResult(Message message) {
 
-                    if (!isReady() || isCanceled()) {
+                    if (!isReady() || isCancelled()) {
                         return;
                     }
 

@@ -21,7 +21,7 @@ public class CloudWebNavigator {
         String language = AuthUtils.getLanguageCode(activity);
         // Order and account pages carry client id, user, language, auth query and fixed appId and
         // projectId parameters.
-        String url = "https://" + CloudPrefs.loadServices().getViewWeb_Addr() + "/Base_dmssbaseapp_viewWeb/orderPage.html?client-id=" + OEMMoudle.instance().getClientId() + "&";
+        String url = "https://" + CloudPrefs.loadServiceAddresses().getViewWeb_Addr() + "/Base_dmssbaseapp_viewWeb/orderPage.html?client-id=" + OEMMoudle.instance().getClientId() + "&";
         url += AppUtils.getUserParamPrefix() + ProviderFactory.getApiAccountCustomProvider().getUsername(3)
                 + "&lan=" + language
                 + com.mm.android.direct.cloud.storage.file.AuthUtils.buildAuthQuery() + "&appId=dmssbaseapp&projectId=Base";
@@ -42,7 +42,7 @@ public class CloudWebNavigator {
         if (channelEntity != null) {
             int cloudState = channelEntity.getCloudState();
             String language = AuthUtils.getLanguageCode(activity);
-            String url = "https://" + CloudPrefs.loadServices().getViewWeb_Addr() + "/Base_dmssbaseapp_viewWeb/cloudPage.html?client-id=" + OEMMoudle.instance().getClientId() + "&";
+            String url = "https://" + CloudPrefs.loadServiceAddresses().getViewWeb_Addr() + "/Base_dmssbaseapp_viewWeb/cloudPage.html?client-id=" + OEMMoudle.instance().getClientId() + "&";
             url += AppUtils.getUserParamPrefix() + ProviderFactory.getApiAccountCustomProvider().getUsername(3)
                     + "&device=" + channelEntity.getDeviceSN()
                     + "&channel=" + channelEntity.getNum()
@@ -65,7 +65,7 @@ public class CloudWebNavigator {
      */
     public static void openHelpPage(Activity activity) {
         String language = AuthUtils.getLanguageCode(activity);
-        String url = "https://" + CloudPrefs.loadServices().getViewWeb_Addr() + "/Base_dmssbaseapp_viewWeb/help_" + language + ".html?lan=" + language;
+        String url = "https://" + CloudPrefs.loadServiceAddresses().getViewWeb_Addr() + "/Base_dmssbaseapp_viewWeb/help_" + language + ".html?lan=" + language;
 
         Intent intent = new Intent(activity, CommonWebViewActivity.class);
         intent.putExtra("URL", url);

@@ -18,4 +18,9 @@ public interface PushListener {
     default void onNotificationShown() {
         onDataChanged();
     }
+
+    /** A CCTV alarm push was stored and notified. */
+    default void onNotified() {
+        onDataChanged();
+    }
 }

@@ -512,7 +512,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
                 // The newest cached message older than what is shown is the cursor for the server
                 // query. When none is cached, dataId stays -1, and the branches below treat that
                 // as having nothing cached further down.
-                MediaMessage nextCursor = MessageRepository.getInstance().findLatestMessage(MessagePageManager.typeFromName(deviceType).ordinal(), deviceId, childId, startTime, curEndTime);
+                MediaMessage nextCursor = MessageRepository.getInstance().findOneMessage(MessagePageManager.typeFromName(deviceType).ordinal(), deviceId, childId, startTime, curEndTime);
 
                 long dataId = -1;
                 if (nextCursor != null) {
@@ -666,7 +666,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
     @Override
     protected SwipeItemAdapter<MediaMessage> createAdapter(ArrayList<MediaMessage> messageInfos) {
         AlarmMessageAdapter alarmMessageAdapter = new AlarmMessageAdapter(R.layout.message_module_listitem_alarm_msg, messageInfos, deviceType, getActivity(), this);
-        alarmMessageAdapter.setSweepEnable(isSweepEnabled(deviceType, deviceId, childId));
+        alarmMessageAdapter.setSwipeEnabled(isSweepEnabled(deviceType, deviceId, childId));
         return alarmMessageAdapter;
     }
 
@@ -697,7 +697,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
                 cancelLoading();
                 if (msg.what == 1) {
 
-                    ((AlarmMessageAdapter) adapter).clearSelection();
+                    ((AlarmMessageAdapter) adapter).setAllSelected(false);
                     EventBus.getDefault().post(new DataEvent("event_message_delete_change"));
                     EventBus.getDefault().post(new DataEvent("event_message_exit_editmode"));
                     setEditMode(false);
@@ -767,14 +767,14 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
 
                     if (deleteAll) {
 
-                        MessageRepository.getInstance().deleteMessagesByTime(MessagePageManager.typeFromName(deviceType).ordinal(), deviceId, childId, startTime, endTime);
+                        MessageRepository.getInstance().deleteByParams(MessagePageManager.typeFromName(deviceType).ordinal(), deviceId, childId, startTime, endTime);
                     } else {
-                        MessageRepository.getInstance().removeMessages(MessagePageManager.typeFromName(deviceType).ordinal(), red_messages);
+                        MessageRepository.getInstance().markMessagesRead(MessagePageManager.typeFromName(deviceType).ordinal(), red_messages);
 
                         // After single deletions the ends of the remaining remote list get new
                         // status values. A lone survivor gets 3; otherwise the first gets 2 and
                         // the last gets 1.
-                        List<MediaMessage> messages = MessageRepository.getInstance().getRemoteMessages(true);
+                        List<MediaMessage> messages = MessageRepository.getInstance().getCachedMessages(true);
                         if (messages != null && !messages.isEmpty()) {
                             if (messages.size() == 1) {
                                 MessageRepository.getInstance().updateMessageStatus(MessagePageManager.typeFromName(deviceType).ordinal(), messages.get(0).getId(), 3);
@@ -946,7 +946,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
     }
 
     @Override
-    public void registerReceiver3() {
+    public void refreshData() {
         // Pull events after the fragment is gone or hidden only stop the refresh indicator.
         if (isInvalidState()) {
             stopRefreshing();
@@ -960,7 +960,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
     }
 
     @Override
-    public void unregisterReceiver3() {
+    public void loadMoreData() {
         if (isInvalidState()) {
             stopRefreshing();
             return;

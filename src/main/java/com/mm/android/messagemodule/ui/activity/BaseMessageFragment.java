@@ -166,6 +166,15 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements
         nullMessageView.setVisibility(View.GONE);
     }
 
+    protected void showLoading(int resId) {
+        showLoadingView(resId);
+    }
+
+    /** Closes the loading dialog, if shown. */
+    protected void dismissDialog() {
+        hideLoading();
+    }
+
     protected void resetAdapterState() {
         if (adapter != null) {
             adapter.resetState();

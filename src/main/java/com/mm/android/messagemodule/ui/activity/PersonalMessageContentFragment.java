@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.e.a_2;
-import com.alibaba.android.arouter.g.d;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.TextUtils;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.messagemodule.R;
 import com.mm.android.mobilecommon.base.BaseFragment;
@@ -150,8 +150,8 @@ public class PersonalMessageContentFragment extends BaseFragment implements andr
             String routePath = (String) v.getTag(routePathTag);
             Bundle routeParams = (Bundle) v.getTag(routeParamsTag);
             // Navigation requires the params bundle to be non-null and the path to pass the check.
-            if (!d.a(routePath) && routeParams != null)
-                a_2.a().a(routePath).a(routeParams).j();
+            if (!TextUtils.isEmpty(routePath) && routeParams != null)
+                ARouter.getInstance().build(routePath).with(routeParams).navigation();
         }
     }
 

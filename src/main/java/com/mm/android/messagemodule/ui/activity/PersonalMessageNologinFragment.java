@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.R;
 import com.mm.android.mobilecommon.base.BaseFragment;
 
@@ -24,9 +24,9 @@ public class PersonalMessageNologinFragment extends BaseFragment {
             public void onClick(View v) {
                 // The route path is a plain string, so a change to the login path breaks this
                 // button without a compile error.
-                a_2.a().a("/UserModule/activity/UserLoginActivity")
-                        .a(R.anim.message_module_slide_in_right, R.anim.message_module_slide_out_left)
-                        .a(getActivity(), 10086);
+                ARouter.getInstance().build("/UserModule/activity/UserLoginActivity")
+                        .withTransition(R.anim.message_module_slide_in_right, R.anim.message_module_slide_out_left)
+                        .navigation(getActivity(), 10086);
             }
         });
         return view;

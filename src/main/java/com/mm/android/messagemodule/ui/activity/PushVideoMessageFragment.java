@@ -84,7 +84,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<ExtendedMessag
         showLoading(R.layout.message_module_common_progressdialog_layout);
         List<Long> messageIds = new ArrayList<>();
         messageIds.add(extendedMessage.getId());
-        MessageRepository.deleteMessages(messageIds, new BaseMessageHandler() {
+        mediaManager.refreshMessagesByIds(messageIds, new BaseMessageHandler() {
             @Override
             public void handle(Message message) {
                 if (getActivity() == null || !PushVideoMessageFragment.this.isVisible()){
@@ -173,7 +173,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<ExtendedMessag
                 }
             };
         }
-        MessageRepository.getNewVideoMessages(deviceSnCode,channelIndex, refreshCallback);
+        mediaManager.fetchDeviceMessages(deviceSnCode,channelIndex, refreshCallback);
     }
 
     private void loadHistoryMessages(){
@@ -185,7 +185,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<ExtendedMessag
                 }
             };
         }
-        MessageRepository.getMoreVideoMessages(deviceSnCode, channelIndex, loadMoreCallback);
+        mediaManager.refreshDeviceMessages(deviceSnCode, channelIndex, loadMoreCallback);
     }
     /**
      * The text is written with the old count before the count is zeroed. The tip is hidden, so the
@@ -245,13 +245,13 @@ public class PushVideoMessageFragment extends BaseMessageFragment<ExtendedMessag
      * that arrive after this load.
      */
     @Override
-    protected void registerReceiver3(){
+    protected void refreshData(){
         hideNewMessageTip();
         loadNewMessages();
     }
 
     @Override
-    protected void unregisterReceiver3(){
+    protected void loadMoreData(){
         loadHistoryMessages();
     }
 
@@ -284,7 +284,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<ExtendedMessag
         if (id == R.id.unknow_new_layout) {
             hideNewMessageTip();
             dismissDialog();
-            registerReceiver3();
+            refreshData();
 
         } else if (id == R.id.dissmiss) {
             newMessageLayout.setVisibility(View.GONE);

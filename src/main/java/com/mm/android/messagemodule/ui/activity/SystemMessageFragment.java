@@ -61,7 +61,7 @@ public class SystemMessageFragment extends BaseMessageFragment<LinkMessage> impl
             };
         }
         // The callback is created once and reused by every refresh.
-        MessageRepository.getNewSystemMessages(refreshCallback);
+        mediaManager.loadAllMessages(refreshCallback);
     }
 
     private void loadHistoryMessages(){
@@ -73,7 +73,7 @@ public class SystemMessageFragment extends BaseMessageFragment<LinkMessage> impl
                 }
             };
         }
-        MessageRepository.getMoreSystemMessages(loadMoreCallback);
+        mediaManager.refreshAllMessages(loadMoreCallback);
     }
 
     @Override
@@ -89,12 +89,12 @@ public class SystemMessageFragment extends BaseMessageFragment<LinkMessage> impl
     }
 
     @Override
-    protected void registerReceiver3(){
+    protected void refreshData(){
         loadNewMessages();
     }
 
     @Override
-    protected void unregisterReceiver3(){
+    protected void loadMoreData(){
         loadHistoryMessages();
     }
 

@@ -220,8 +220,12 @@ public class MediaMessage extends Message2 {
         return read;
     }
 
-    /** The read state to send to the cloud: 1 read, 0 unread. */
+    /** The state kept with the cached copy: the page-range marker bits of the level. */
     public int getRemoteState() {
-        return read ? 1 : 0;
+        return level;
+    }
+
+    public String getTag() {
+        return tag;
     }
 }

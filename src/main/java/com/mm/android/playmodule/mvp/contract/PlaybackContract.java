@@ -24,6 +24,12 @@ public class PlaybackContract
 	 * Redraws the play controls for the presenter's play state.
 	 */
 	void refreshPlayState(com.mm.android.playmodule.playcamera.PlayCameraHelper.PlayStatus state);
+
+	/** A short message (string id) with its result code (20000 success). */
+	void showTip(int resId, int code);
+
+	/** The selected window started (true) or stopped (false) recording. */
+	void setRecording(boolean recording);
   }
   
   public static abstract interface PlaybackView extends PlayContract.PlayView

@@ -17,6 +17,17 @@ public class TimeBarContract
     /** The picture/record search of a window failed with errorCode for the channel (by id). */
     void onRecordSearchFailed(int windowIndex, int errorCode, int channelId);
 
+    /** Marks where a record cut starts / ends on the bar (bar position). */
+    void setStartMark(float position);
+
+    void setEndMark(float position);
+
+    /** Bar position under the cursor. */
+    float getCursorPosition();
+
+    /** A window stopped playing (its bar is reset). */
+    void onWindowStopped(int windowIndex);
+
 	void applyZoom(float zoom);
 
 	float getScale();

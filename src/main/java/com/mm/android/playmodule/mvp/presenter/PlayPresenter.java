@@ -473,10 +473,6 @@ public class PlayPresenter<T extends RecordPanelPresenter, M extends RecordDataS
         return !isAudioEnabled();
     }
 
-    public PlayCameraHelper.ExtraFunction getExtraFunction() {
-        return getViewMode();
-    }
-
     /** Leaves PTZ (or any extra function) for the common view. */
     public void resetExtraFunction() {
         exitPtzMode();
@@ -550,11 +546,6 @@ public class PlayPresenter<T extends RecordPanelPresenter, M extends RecordDataS
             stopUnsupportedPlays();
             refreshPlayState(false);
         }
-    }
-
-    /** The window's refresh button: it plays again. */
-    public void refreshWindow(int windowIndex) {
-        showWindow(windowIndex);
     }
 
     /** Opens the channel list ("singleopen" for the selected window, "multiopen" for all). */

@@ -14,14 +14,15 @@ import com.mm.android.playmodule.control3.DownloadDataSource;
 import com.mm.android.playmodule.playcamera.PlayCameraHelper;
 import com.mm.android.playmodule.playcamera.PlayChannelInfo;
 import com.mm.android.playmodule.playcamera.PlayConstants;
+import com.mm.android.playmodule.presenter.BasePlayPresenter;
 import com.mm.logic.utility.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public abstract class PlaybackPresenter<T extends PlaybackContract.View, M extends DownloadDataSource> extends
-    BasePlayPresenter<T, M> implements PlaybackContract.Presenter {
+public abstract class PlaybackPresenter<T extends PlaybackContract.PlaybackPresenter, M extends DownloadDataSource> extends
+    BasePlayPresenter<T, M> implements PlaybackContract.PlaybackView {
 
     /**
      * One slot per window, for four windows; -100 marks a slot not yet set. restoreState writes by
@@ -29,7 +30,7 @@ public abstract class PlaybackPresenter<T extends PlaybackContract.View, M exten
      */
     protected int[] playbackTypes = {-100, -100, -100, -100};
     protected int[] channelIds = {-100, -100, -100, -100};
-    ImageControlFacade player;
+    protected ImageControlFacade player;
 
     public PlaybackPresenter(T view) {
         super(view);
@@ -263,7 +264,7 @@ public abstract class PlaybackPresenter<T extends PlaybackContract.View, M exten
             windowIndex = playWindowManager.getActiveIndex();
         }
         if (hasCamera(windowIndex)) {
-            PlayChannelInfo entry = PlayCameraHelper.getDeviceInfo(playWindowManager
+            PlayChannelInfo entry = PlayCameraHelper.toPlayEntry(playWindowManager
                 .getWindowChannel(windowIndex));
             ChannelEntity channel = model.getChannel(Integer.parseInt(entry.getChannelId()) - 1000000);
             // Only cloud state 2 counts as a cloud channel. An unknown channel counts as not
@@ -345,4 +346,54 @@ public abstract class PlaybackPresenter<T extends PlaybackContract.View, M exten
         viewRef.get().hideToolbar();
     }
 
+
+    /** The player state of the selected window. */
+    @Override
+    public PlayCameraHelper.PlayStatus getPlayState() {
+        if (playWindowManager == null) {
+            return PlayCameraHelper.PlayStatus.STATUS_STOPED;
+        }
+        int status = playWindowManager.getStatus(playWindowManager.getActiveIndex());
+        PlayCameraHelper.PlayStatus[] values = PlayCameraHelper.PlayStatus.values();
+        return status >= 0 && status < values.length ? values[status] : PlayCameraHelper.PlayStatus.STATUS_STOPED;
+    }
+
+    /** The screen goes to the background: every playing window of the page pauses. */
+    @Override
+    public void pauseWork() {
+        if (playWindowManager == null) {
+            return;
+        }
+        int page = playWindowManager.getCurrentPage();
+        int cells = playWindowManager.getPageCellNumber();
+        for (int position = page * cells; position < (page + 1) * cells; position++) {
+            int index = playWindowManager.getWindowIndexByPosition(position);
+            if (playWindowManager.getStatus(index) == PlayCameraHelper.PlayStatus.STATUS_PLAYING.ordinal()) {
+                playWindowManager.pause(index);
+            }
+        }
+    }
+
+    /** Puts a camera (file, record) into a window and plays it. */
+    public void playInWindow(int windowIndex, com.mm.android.playmodule.playcamera.CameraWindowInfo windowInfo) {
+        setChannelInfo(windowIndex, windowInfo);
+    }
+
+    /** One frame forward: the first press enters frame play, later ones step a frame. */
+    public void playNextFrame() {
+        int index = playWindowManager.getActiveIndex();
+        if (!isFramePlaying(index)) {
+            enterFramePlay();
+        } else {
+            playWindowManager.playNextFrame(index);
+        }
+    }
+
+    /** Seeks a window (noIndex or 0: the selected one) to a position in seconds. */
+    public void seekTo(int windowIndex, int seconds) {
+        if (windowIndex == PlayConstants.noIndex) {
+            windowIndex = playWindowManager.getActiveIndex();
+        }
+        updateWindowTime(windowIndex, seconds);
+    }
 }

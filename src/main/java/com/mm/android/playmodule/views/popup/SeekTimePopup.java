@@ -29,4 +29,23 @@ public class SeekTimePopup extends BasePopupWindow {
 		this.seekTimeText.setText(time);
 		this.update(xPosition, yPosition, -1, -1);
 	}
+
+	/** Shows a time text (a placeholder when empty) without moving the popup. */
+	public void setTimeText(String time) {
+		if (this.seekTimeText == null) {
+			this.seekTimeText = (TextView) this.getContentView().findViewById(PlayResource.id.seek_time_txt);
+		}
+		this.seekTimeText.setText(TextUtils.isEmpty(time) ? "00:00:00" : time);
+	}
+
+	/**
+	 * With no anchor the popup stays open on outside touches (during a drag); with an anchor,
+	 * touches outside it close it again.
+	 */
+	public void keepPopup(View anchor) {
+		this.setOutsideTouchable(anchor != null);
+		if (this.isShowing()) {
+			this.update();
+		}
+	}
 }

@@ -250,4 +250,52 @@ public class DoorCallingFragment<T extends CallPresenter> extends BasePreviewFra
 		// destroys the view.
 		presenter.release();
 	}
+
+    // Record calls of the presenter contract, as the door screen answers them.
+
+    @Override
+    public void playRecord(com.mm.device.DeviceInfo2 deviceInfo2, int channelNum, int windowIndex) {
+        presenter.openPlaybackNav();
+    }
+
+    /** The stream settings were saved (false) or opened (true); the wait ends when saved. */
+    @Override
+    public void setSearchMode(boolean searchMode) {
+        if (!searchMode) {
+            hideProgress();
+        }
+    }
+
+    @Override
+    public void setRecording(boolean recording) {
+        com.mm.android.playmodule.base.BaseCustomView view = presenter.getWindowView(presenter.getActiveWindow());
+        if (view != null) {
+            if (recording) {
+                view.showRecordView();
+            } else {
+                view.hideRecordView();
+            }
+        }
+    }
+
+    @Override
+    public void showChannelList(java.util.ArrayList<Integer> channels, String sn) {
+        setWindowList(channels, sn);
+    }
+
+    @Override
+    public void hideControlBar() {
+        hideToolbar();
+    }
+
+    /** A recording window is stopped before the call screen goes on. */
+    @Override
+    public void loadRecords(int windowIndex, int action) {
+        presenter.stopRecord(windowIndex);
+    }
+
+    @Override
+    public void showCallingDevice(String deviceName) {
+        setKeyword(deviceName);
+    }
 }

@@ -67,7 +67,6 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 		presenter = (T) new DoorPreviewPresenter(this);
 	}
 
-	@Override
 	public void onDoorAction(int windowId) {
 		// Id 0 opens the menu and id 2 requests door opening. Other ids are ignored.
 		switch (windowId) {
@@ -485,4 +484,47 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 		}
 	}
 
+
+    // Record calls of the presenter contract, as the door screen answers them.
+
+    @Override
+    public void playRecord(com.mm.device.DeviceInfo2 deviceInfo2, int channelNum, int windowIndex) {
+        presenter.openPlaybackNav();
+    }
+
+    /** The stream settings were saved (false) or opened (true); the wait ends when saved. */
+    @Override
+    public void setSearchMode(boolean searchMode) {
+        if (!searchMode) {
+            hideProgress();
+        }
+    }
+
+    @Override
+    public void setRecording(boolean recording) {
+        com.mm.android.playmodule.base.BaseCustomView view = presenter.getWindowView(presenter.getActiveWindow());
+        if (view != null) {
+            if (recording) {
+                view.showRecordView();
+            } else {
+                view.hideRecordView();
+            }
+        }
+    }
+
+    @Override
+    public void showChannelList(java.util.ArrayList<Integer> channels, String sn) {
+        setWindowList(channels, sn);
+    }
+
+    @Override
+    public void hideControlBar() {
+        hideToolbar();
+    }
+
+    /** Title bar clicks (CommonTitle.ID_LEFT / ID_RIGHT). */
+    @Override
+    public void onTitleClick(int id) {
+        onDoorAction(id);
+    }
 }

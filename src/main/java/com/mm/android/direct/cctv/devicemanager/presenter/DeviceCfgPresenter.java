@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mm.android.direct.cctv.devicemanager.cloud.LinkedDeviceNameQuery;
-import com.mm.android.direct.cctv.devicemanager.cloud.LinkedDeviceNameQueryImpl;
+
 import com.mm.android.direct.cctv.devicemanager.contract.DeviceCfgContract;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -27,7 +27,7 @@ public class DeviceCfgPresenter<T extends DeviceCfgContract.DeviceCfgView, F ext
 
     public DeviceCfgPresenter(T view) {
         super(view);
-        model = (F) new LinkedDeviceNameQueryImpl();
+        model = (F) new LinkedDeviceNameQuery();
     }
 
     /**

@@ -55,7 +55,7 @@ public class DeviceRingSoundConfigActivity<T extends RingSoundContract.RingSound
     @Override
     protected void initListener() {
         // initOther casts and uses the presenter created here.
-        this.presenter = new RingSoundPresenterImpl<>(this);
+        this.presenter = (T) new RingSoundPresenterImpl<>(this);
     }
 
     @Override

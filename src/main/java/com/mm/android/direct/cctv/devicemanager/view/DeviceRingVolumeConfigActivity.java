@@ -83,7 +83,7 @@ public class DeviceRingVolumeConfigActivity<T extends RingVolumeContract.RingVol
     @Override
     protected void initListener() {
         // initOther casts and uses the presenter created here.
-        this.presenter = new RingVolumePresenterImpl<>(this);
+        this.presenter = (T) new RingVolumePresenterImpl<>(this);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class DeviceShareListActivity<T extends ShareListContract.ShareListPresen
 
     @Override
     protected void initListener() {
-        this.presenter = new ShareListPresenterImpl<>(this);
+        this.presenter = (T) new ShareListPresenterImpl<>(this);
     }
 
     @Override

@@ -23,7 +23,6 @@ import com.mm.android.direct.gdmssphone.ImageLoaderHelper;
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
-import com.mm.android.playphone.pfile.FilePlayActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -48,6 +47,8 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
 
     private static final String[] VIDEO_SUFFIXES = {".dav", ".mp4"};
     private static final String PICTURE_SUFFIX = ".jpg";
+    /** The play module's local file player; it reads the file path from the "fileName" extra. */
+    private static final String FILE_PLAY_ACTIVITY = "com.mm.android.playphone.pfile.FilePlayActivity";
 
     private TextView pictureTab;
     private TextView videoTab;
@@ -204,7 +205,8 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         if (isVideo(file)) {
-            Intent intent = new Intent(getActivity(), FilePlayActivity.class);
+            Intent intent = new Intent();
+            intent.setClassName(getActivity(), FILE_PLAY_ACTIVITY);
             intent.putExtra("fileName", file.getAbsolutePath());
             startActivity(intent);
         } else {

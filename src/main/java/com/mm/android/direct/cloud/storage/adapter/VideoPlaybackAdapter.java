@@ -337,7 +337,7 @@ public class VideoPlaybackAdapter
         }
         this.editMode = editMode;
         if (this.listener != null) {
-            this.listener.onEditModeChanged(this.editMode);
+            this.listener.onSelectAllChanged(this.editMode);
         }
         notifyDataSetChanged();
     }
@@ -462,6 +462,37 @@ public class VideoPlaybackAdapter
         notifyDataSetChanged();
     }
 
+
+    /**
+     * Drops the public cloud records; the selection (public uuids only) goes with them.
+     */
+    public void removePublicRecords() {
+        if (this.records == null) {
+            return;
+        }
+        List<RecordInfo> publicRecords = new ArrayList<>();
+        for (RecordInfo record : this.records) {
+            if (record.getRecordType() == RecordInfo.RecordType.PublicCloudRecord) {
+                publicRecords.add(record);
+            }
+        }
+        this.records.removeAll(publicRecords);
+        this.selectedKeys.clear();
+        this.allSelected = false;
+        resetPublicCount();
+        if (this.listener != null) {
+            this.listener.onPublicEmptyChanged(true);
+            this.listener.onSelectedCountChanged(0);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * False once a query found no further page (setEnabled(false)) or nothing is listed.
+     */
+    public boolean canLoadMore() {
+        return this.enabled && !isAllEmpty();
+    }
 
     public int getPublicCount() {
         return this.publicCount;

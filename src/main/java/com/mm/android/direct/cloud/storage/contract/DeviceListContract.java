@@ -1,5 +1,7 @@
 package com.mm.android.direct.cloud.storage.contract;
 
+import android.os.Bundle;
+
 import com.mm.android.direct.cloud.storage.model.DeviceChannels;
 import com.mm.android.mobilecommon.mvp.LifecycleListener;
 import com.mm.android.mobilecommon.mvp.MvpView;
@@ -16,5 +18,8 @@ public interface DeviceListContract {
 
     interface DeviceListModel extends LifecycleListener {
         List<DeviceChannels> getDevices();
+
+        /** Reloads the device groups; args may name the calling module ("module"). */
+        void initData(Bundle args);
     }
 }

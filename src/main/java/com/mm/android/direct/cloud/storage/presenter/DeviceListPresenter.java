@@ -92,6 +92,16 @@ public class DeviceListPresenter <T extends DeviceListContract.DeviceListView, F
     }
 
     /**
+     * Loads the device groups afresh each time the page's view is built, with module read from the
+     * fragment arguments.
+     */
+    @Override
+    public void initData(Bundle args) {
+        deviceRecords.clear();
+        onRestore(args);
+    }
+
+    /**
      * Override to substitute the source. The cast is unchecked, so a mismatch with F surfaces only
      * where the field is used as F.
      */

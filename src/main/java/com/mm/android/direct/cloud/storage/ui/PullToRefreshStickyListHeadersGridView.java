@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.sticky.stickygridheaders.StickyGridHeadersGri
  * Pull-to-refresh wrapper whose refreshable view is a sticky-header grid. Pull gestures are read
  * on the vertical axis only.
  */
-public class PullToRefreshStickyListHeadersGridView extends PullToRefreshAdapterViewBase {
+public class PullToRefreshStickyListHeadersGridView extends PullToRefreshAdapterViewBase<GridView> {
     public PullToRefreshStickyListHeadersGridView(Context context)
     {
         super(context);
@@ -35,8 +35,8 @@ public class PullToRefreshStickyListHeadersGridView extends PullToRefreshAdapter
     }
 
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
-        View gv = createGridView(context, attrs);
+    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+        GridView gv = createGridView(context, attrs);
         return gv;
     }
 

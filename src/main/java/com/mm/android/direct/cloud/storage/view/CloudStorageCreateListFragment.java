@@ -119,7 +119,7 @@ public class CloudStorageCreateListFragment<T extends DeviceListContract.DeviceL
     @Override
     protected void isLoadingReady() {
         // Unchecked cast of the new presenter to T.
-        presenter = (T) new DeviceListPresenter<T>(this);
+        presenter = (T) new DeviceListPresenter<>(this);
     }
 
     @Override

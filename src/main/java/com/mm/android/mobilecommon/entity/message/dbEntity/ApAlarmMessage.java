@@ -3,6 +3,7 @@ package com.mm.android.mobilecommon.entity.message.dbEntity;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.mm.android.mobilecommon.entity.message.MediaMessage;
+import com.mm.android.mobilecommon.entity.message.Message2;
 
 /**
  * An alarm message of an accessory (AP) device, stored in the local message cache table.
@@ -41,6 +42,21 @@ public class ApAlarmMessage {
     @DatabaseField(columnName = "is_read")
     private boolean read;
 
+    /** The range markers of the cached pages (MediaMessage level bits). */
+    @DatabaseField(columnName = "level")
+    private int level;
+
+    /** The alarm type (MediaMessage display name). */
+    @DatabaseField(columnName = "type")
+    private String type;
+
+    @DatabaseField(columnName = "tag")
+    private String tag;
+
+    /** Message2.ReadState ordinal, -1 when not known. */
+    @DatabaseField(columnName = "read_state")
+    private int readState = -1;
+
     public ApAlarmMessage() {
         // for ORMLite
     }
@@ -58,6 +74,10 @@ public class ApAlarmMessage {
         row.thumbnailUrl = message.getThumbnailUrl();
         row.coverUrl = message.getCoverUrl();
         row.read = message.isRead();
+        row.level = message.getLevel();
+        row.type = message.getDisplayName();
+        row.tag = message.getTag();
+        row.readState = message.getReadState() == null ? -1 : message.getReadState().ordinal();
         return row;
     }
 
@@ -71,6 +91,14 @@ public class ApAlarmMessage {
         message.setThumbnailUrl(thumbnailUrl);
         message.setCoverUrl(coverUrl);
         message.setRead(read);
+        message.setLevel(level);
+        message.setDisplayName(type);
+        message.setTag(tag);
+        if (readState >= 0) {
+            message.setReadState(Message2.ReadState.values()[readState]);
+        }
+        message.setDeviceId(deviceId);
+        message.setChannelId(channelId);
         return message;
     }
 
@@ -92,5 +120,13 @@ public class ApAlarmMessage {
 
     public void setRead(boolean read) {
         this.read = read;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setReadState(Message2.ReadState state) {
+        this.readState = state.ordinal();
     }
 }

@@ -1,0 +1,55 @@
+package com.mm.android.messagemodule.dao;
+
+import com.mm.android.mobilecommon.entity.message.MediaMessage;
+import com.mm.android.mobilecommon.entity.message.dbEntity.ChannelAlarmMessage;
+
+/**
+ * The alarm messages of camera channels cached in the account's database.
+ */
+public class ChannelAlarmMessageCache extends AlarmMessageCache<ChannelAlarmMessage> {
+
+    private static volatile ChannelAlarmMessageCache instance;
+
+    public static ChannelAlarmMessageCache getInstance() {
+        if (instance == null) {
+            synchronized (ChannelAlarmMessageCache.class) {
+                if (instance == null) {
+                    instance = new ChannelAlarmMessageCache();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private ChannelAlarmMessageCache() {
+    }
+
+    @Override
+    protected Class<ChannelAlarmMessage> rowClass() {
+        return ChannelAlarmMessage.class;
+    }
+
+    @Override
+    protected ChannelAlarmMessage toRow(MediaMessage message) {
+        return ChannelAlarmMessage.from(message, nullToEmpty(message.getDeviceId()), nullToEmpty(message.getChannelId()));
+    }
+
+    @Override
+    protected MediaMessage toMessage(ChannelAlarmMessage row) {
+        return row.toMessage();
+    }
+
+    @Override
+    protected void setLevel(ChannelAlarmMessage row, int level) {
+        row.setLevel(level);
+    }
+
+    @Override
+    protected void setRead(ChannelAlarmMessage row) {
+        row.setReadState(readed());
+    }
+
+    private static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
+}
