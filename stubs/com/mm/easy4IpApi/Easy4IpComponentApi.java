@@ -416,11 +416,33 @@ public class Easy4IpComponentApi {
         return answer(OK, o);
     }
 
-    /** Accounts the device is shared with ("shares"; empty unless set through the cloud stand-in). */
+    /** Accounts the device is shared with ("shares"; empty until SetDeviceShare sets them). */
     public String GetDeviceShare(String sn) {
         JsonObject def = new JsonObject();
         def.add("shares", new JsonArray());
         return get(sn, "share", def);
+    }
+
+    /** Most accounts one device can be shared with. */
+    public static final int SHARE_LIMIT = 6;
+    /** The device's share list is full. */
+    public static final int SHARE_FULL = 40206;
+
+    /**
+     * Replaces the accounts the device is shared with: {"shares": [{"account": ..} or "account", ..]}.
+     * More than SHARE_LIMIT accounts are refused with SHARE_FULL.
+     */
+    public String SetDeviceShare(String sn, String json) {
+        JsonObject in = parse(json);
+        if (in == null || !in.has("shares") || !in.get("shares").isJsonArray()) {
+            return answer(BAD_REQUEST, null);
+        }
+        if (in.getAsJsonArray("shares").size() > SHARE_LIMIT) {
+            return answer(SHARE_FULL, null);
+        }
+        JsonObject def = new JsonObject();
+        def.add("shares", new JsonArray());
+        return set(sn, "share", json, def);
     }
 
     public int GetDevicePrivatePort(String sn) {

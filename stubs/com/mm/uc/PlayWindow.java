@@ -130,6 +130,11 @@ public class PlayWindow extends com.android.dahua.dhplaycomponent.windowcomponen
         }
     }
 
+    /** Saves the window's picture as a JPEG at path; returns 0 or an error code. */
+    public int snapShot(int winIndex, String path) {
+        return player.snapShot(winIndex, path, false);
+    }
+
     public void playAudio(int winIndex) {
         player.openAudio(winIndex);
     }

@@ -58,6 +58,7 @@ public class CloudServer {
     public static final int ERR_DEVICE_NOT_EXIST = 1301;    // -> 3001 device does not exist
     public static final int ERR_DEVICE_NOT_ADDED = 1305;    // -> 3005 device not added
     public static final int ERR_DEVICE_ADDED = 1306;        // -> 3006 device already added
+    public static final int ERR_DEVICE_OFFLINE = 1309;      // -> 3009 device offline
     public static final int ERR_PARAMS = 10003;             // -> 7 wrong parameters
     public static final int ERR_AUTH = 12000;               // -> 3 authentication failed
     public static final int ERR_PHONE_BOUND = 12102;        // -> 23007 phone bound to another account
@@ -137,6 +138,12 @@ public class CloudServer {
     /** devices the cloud knows (can be bound with their code), by device id */
     private final Map<String, JsonObject> cloudDevices = new LinkedHashMap<>();
     private final Map<String, Long> sirens = new HashMap<>();
+    /** ability switches (things.enable / device.ability): "deviceId/channelId/type" -> "on" or "off" */
+    private final Map<String, String> abilityEnables = new HashMap<>();
+    /** newest firmware offered per device catalog (e.g. "VTO"): version and description */
+    private final Map<String, String[]> firmware = new HashMap<>();
+    /** upgrades under way, by device id: status and percent */
+    private final Map<String, String[]> upgrades = new HashMap<>();
     /** event logs reported by the app (log.event.*): each entry is one log with "user" added */
     private final List<JsonObject> eventLogs = new ArrayList<>();
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -153,6 +160,7 @@ public class CloudServer {
         registerRecordApi();
         registerCloudDeviceApi();
         registerEventLogApi();
+        registerDeviceMediaApi();
     }
 
     /** What the app reported to the event log, oldest first ("user" is the user id or "tourist"). */
@@ -471,6 +479,179 @@ public class CloudServer {
             localRecords.add(r);
         }
         return id;
+    }
+
+    // ---------------------------------------------------------------- abilities, media relay, firmware
+
+    /** Offers firmware version (with what it brings) to every device of the catalog, e.g. "VTO". */
+    public void publishFirmware(String catalog, String version, String description) {
+        synchronized (lock) {
+            firmware.put(catalog, new String[]{version, description == null ? "" : description});
+        }
+    }
+
+    /** Marks an upgrade of the device under way ("downloading" / "upgrading", percent 0-100), or ends it ("idle"). */
+    public void setUpgradeProgress(String deviceId, String status, int percent) {
+        synchronized (lock) {
+            if ("idle".equals(status)) {
+                upgrades.remove(deviceId);
+            } else {
+                upgrades.put(deviceId, new String[]{status, String.valueOf(percent)});
+            }
+        }
+    }
+
+    /** Whether the ability (e.g. "motionDetect") of the device channel is switched on. */
+    public boolean isAbilityOn(String deviceId, String channelId, String type) {
+        synchronized (lock) {
+            return "on".equals(abilityEnables.get(deviceId + "/" + channelId + "/" + type));
+        }
+    }
+
+    /** The account's device with that id: cloud-bound (device id) or in its list (did or serial). */
+    private JsonObject ownDevice(User u, String deviceId) throws Failure {
+        JsonObject d = u.boundDevices.get(deviceId);
+        if (d != null) {
+            return d;
+        }
+        for (JsonObject o : u.devices.values()) {
+            if (deviceId.length() > 0 && (deviceId.equals(str(o, "did")) || deviceId.equals(str(o, "deviceSerialNumber")))) {
+                return o;
+            }
+        }
+        throw new Failure(ERR_DEVICE_NOT_EXIST, "device does not exist");
+    }
+
+    private JsonObject onlineDevice(User u, String deviceId) throws Failure {
+        JsonObject d = ownDevice(u, deviceId);
+        if ("offline".equalsIgnoreCase(str(d, "status"))) {
+            throw new Failure(ERR_DEVICE_OFFLINE, "device offline");
+        }
+        return d;
+    }
+
+    private static String enableOf(String text) {
+        return "on".equalsIgnoreCase(text) || "true".equalsIgnoreCase(text) || "1".equals(text) ? "on" : "off";
+    }
+
+    private String rtspBase() {
+        return "rtsp://" + getHostAndPort();
+    }
+
+    private static String urlEncode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void registerDeviceMediaApi() {
+        handle("things.enable.TransferSetEnable", (u, p) -> {
+            String deviceId = str(p, "deviceId");
+            onlineDevice(u, deviceId);
+            if (str(p, "type").length() == 0 || str(p, "enable").length() == 0) {
+                throw new Failure(ERR_PARAMS, "type or enable missing");
+            }
+            String channel = str(p, "channelId").length() == 0 ? "0" : str(p, "channelId");
+            abilityEnables.put(deviceId + "/" + channel + "/" + str(p, "type"), enableOf(str(p, "enable")));
+            return new JsonObject();
+        });
+        handle("things.enable.TransferGetEnable", (u, p) -> {
+            String deviceId = str(p, "deviceId");
+            onlineDevice(u, deviceId);
+            String channel = str(p, "channelId").length() == 0 ? "0" : str(p, "channelId");
+            String enable = abilityEnables.get(deviceId + "/" + channel + "/" + str(p, "type"));
+            JsonObject d = new JsonObject();
+            d.addProperty("enable", enable == null ? "off" : enable);
+            return d;
+        });
+        handle("device.ability.AbilityEnableQuery", (u, p) -> {
+            String deviceId = str(p, "deviceId");
+            ownDevice(u, deviceId);
+            JsonObject d = new JsonObject();
+            JsonArray deviceOut = new JsonArray();
+            if (p.has("device") && p.get("device").isJsonArray()) {
+                for (JsonElement e : p.getAsJsonArray("device")) {
+                    String type = str(e.getAsJsonObject(), "type");
+                    String enable = abilityEnables.get(deviceId + "/device/" + type);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("type", type);
+                    o.addProperty("enable", enable == null ? "off" : enable);
+                    deviceOut.add(o);
+                }
+            }
+            JsonArray channelsOut = new JsonArray();
+            if (p.has("channels") && p.get("channels").isJsonArray()) {
+                for (JsonElement e : p.getAsJsonArray("channels")) {
+                    JsonObject c = e.getAsJsonObject();
+                    String channel = str(c, "channelId");
+                    JsonArray detail = new JsonArray();
+                    if (c.has("type") && c.get("type").isJsonArray()) {
+                        for (JsonElement t : c.getAsJsonArray("type")) {
+                            String type = t.getAsString();
+                            String enable = abilityEnables.get(deviceId + "/" + channel + "/" + type);
+                            JsonObject o = new JsonObject();
+                            o.addProperty("type", type);
+                            o.addProperty("enable", enable == null ? "off" : enable);
+                            detail.add(o);
+                        }
+                    }
+                    JsonObject out = new JsonObject();
+                    out.addProperty("channelId", (int) lng(c, "channelId"));
+                    out.add("detail", detail);
+                    channelsOut.add(out);
+                }
+            }
+            d.add("device", deviceOut);
+            d.add("channels", channelsOut);
+            return d;
+        });
+        handle("things.media.GetTalkTransferStreamUrl", (u, p) -> {
+            String deviceId = str(p, "deviceId");
+            onlineDevice(u, deviceId);
+            String channel = str(p, "channelId").length() == 0 ? "0" : str(p, "channelId");
+            JsonObject d = new JsonObject();
+            d.addProperty("resource", rtspBase() + "/talk?device=" + urlEncode(deviceId) + "&channel=" + urlEncode(channel)
+                    + "&talkType=" + urlEncode(str(p, "talkType")) + "&encrypt=" + urlEncode(str(p, "encrypt"))
+                    + "&session=" + token());
+            return d;
+        });
+        handle("things.media.GetPlaybackTransferStreamUrlByFile", (u, p) -> {
+            String deviceId = str(p, "deviceId");
+            onlineDevice(u, deviceId);
+            JsonObject record = null;
+            for (JsonObject r : filter(localRecords, "deviceId", deviceId, null, null)) {
+                if (str(r, "fileName").equals(str(p, "recordId")) || str(r, "recordId").equals(str(p, "recordId"))) {
+                    record = r;
+                }
+            }
+            if (record == null) {
+                throw new Failure(ERR_PARAMS, "no such record");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("resource", rtspBase() + "/playback?device=" + urlEncode(deviceId)
+                    + "&channel=" + urlEncode(str(record, "channelId"))
+                    + "&starttime=" + parseTime(str(record, "beginTime")) / 1000
+                    + "&endtime=" + parseTime(str(record, "endTime")) / 1000
+                    + "&file=" + urlEncode(str(record, "fileName")) + "&session=" + token());
+            return d;
+        });
+        handle("device.upgrade.DeviceUpgradeInfoGet", (u, p) -> {
+            String deviceId = str(p, "deviceId");
+            JsonObject device = ownDevice(u, deviceId);
+            String version = str(device, "version");
+            String[] offer = firmware.get(str(device, "catalog"));
+            String[] progress = upgrades.get(deviceId);
+            JsonObject d = new JsonObject();
+            d.addProperty("version", version);
+            boolean newer = offer != null && offer[0].compareTo(version) > 0;
+            d.addProperty("upgradeVersion", newer ? offer[0] : version);
+            d.addProperty("description", newer ? offer[1] : "");
+            d.addProperty("status", progress == null ? "idle" : progress[0]);
+            d.addProperty("percent", progress == null ? "0" : progress[1]);
+            return d;
+        });
     }
 
     // ---------------------------------------------------------------- HTTP

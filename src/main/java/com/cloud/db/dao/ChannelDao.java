@@ -94,6 +94,25 @@ public class ChannelDao {
         }
     }
 
+    /**
+     * Stores which alarm abilities (e.g. "motionDetect") are switched on for channel num of the
+     * device with serial sn, as the channel's alarm types. An empty list stores "[]" (no alarm
+     * subscribed). A channel that is not stored is left alone.
+     */
+    public synchronized void updateChannelAlarm(String sn, int num, List<String> alarmTypes) {
+        ChannelEntity channel = getChannelBySNAndNum(sn, num);
+        if (channel == null) {
+            return;
+        }
+        if (alarmTypes == null || alarmTypes.isEmpty()) {
+            channel.setAlarmTypes(new ArrayList<String>());
+            channel.setAlarmTypesString("[]");
+        } else {
+            channel.setAlarmTypes(new ArrayList<String>(alarmTypes));
+        }
+        update(channel);
+    }
+
     /** Removes every channel of the device with serial sn. */
     public synchronized void deleteBySn(String sn) {
         try {

@@ -180,6 +180,19 @@ public class ListElement {
         return this.favorite;
     }
 
+    /**
+     * The tree type under its short name (see getTreeType): 1 for a favourite-group node, whose
+     * channels may come from several devices, 0 for the device tree.
+     */
+    public int getType() {
+        return this.favorite;
+    }
+
+    /** Whether the node has children (headers, groups and devices), as hasChild(). */
+    public boolean hasChildren() {
+        return this.hasChild;
+    }
+
     /** Headers, groups and devices have children; channels do not. */
     public boolean isParentNode() {
         return this.hasChild;

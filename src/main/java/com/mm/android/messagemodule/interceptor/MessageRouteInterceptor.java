@@ -3,12 +3,14 @@ package com.mm.android.messagemodule.interceptor;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.action.MessageConstants;
 
+@Interceptor(priority = 8, name = "MessageRouteInterceptor")
 public class MessageRouteInterceptor implements IInterceptor {
     Context context;
 

@@ -11,6 +11,7 @@ import com.mm.android.mobilecommon.entity.message.CategoryMessage;
 import com.mm.android.mobilecommon.entity.message.DeviceMessage;
 import com.mm.android.mobilecommon.entity.message.ExtendedMessage;
 import com.mm.android.mobilecommon.entity.message.LinkMessage;
+import com.mm.android.mobilecommon.entity.message.LinkageMessageInfo;
 import com.mm.android.mobilecommon.entity.message.MessageBody;
 import com.mm.android.mobilecommon.entity.message.ShareMessage;
 import com.mm.android.mobilecommon.exception.ErrorCodeException;
@@ -351,6 +352,39 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
                     messageBodies = ProviderFactory.getSaasProvider().loadMessageBodies(messages, MessagePageManager.timeout);
                 }
                 Message msg = dealer.obtainMessage(1, messageBodies);
+                msg.sendToTarget();
+            }
+        };
+        mSharedHelper.subscribeOnPool(subscriber);
+    }
+
+    /**
+     * The camera clips linked to an accessory alarm, as the alarm detail page lists them: what 1
+     * carries a List of LinkageMessageInfo (linked device, channel and name, snapshot, time).
+     */
+    @Override
+    public void getLinkageMessages(final String deviceId, final String channelId, final long alarmId, final Handler dealer) {
+        HandlerSubscriber subscriber = new HandlerSubscriber(dealer) {
+            @Override
+            public void doInBackground() throws ErrorCodeException {
+                if (dataSource == null) {
+                    throw new ErrorCodeException(4002);
+                }
+                List<LinkageMessageInfo> linkages = new ArrayList<>();
+                for (ShareMessage share : dataSource.queryEntries(deviceId, channelId, alarmId)) {
+                    LinkageMessageInfo linkage = new LinkageMessageInfo();
+                    linkage.setId(share.getAlarmId());
+                    linkage.setDeviceSnCode(share.getDeviceId());
+                    linkage.setChannelId(share.getShareTitle());
+                    linkage.setName(share.getShareCover());
+                    linkage.setChannelName(share.getShareCover());
+                    linkage.setMediaUrl(share.getShareUrl());
+                    linkage.setThumbnailUrl(share.getThumbUrl());
+                    linkage.setTag(share.getShareToken());
+                    linkage.setTime(share.getTime());
+                    linkages.add(linkage);
+                }
+                Message msg = dealer.obtainMessage(1, linkages);
                 msg.sendToTarget();
             }
         };

@@ -82,6 +82,8 @@ public class PlayControlEvent extends StringEvent {
     public static final String OPEN_DEVICE_DETAIL = "open_device_detail_action";
     /** The play screen in the tab parent opens its device (channel) list. */
     public static final String SHOW_DEVICE_LIST = "show_device_list_action";
+    /** The playback screen opens its channel list for several windows (same text as SHOW_DEVICE_LIST). */
+    public static final String multiOpenMessage = "show_device_list_action";
 
     public static String doorDevListStateAction = "door_dev_list_state_action";
 

@@ -104,4 +104,17 @@ public class PlaybackTimeline {
     public void setPosition(float position) {
         setPosition((int) position);
     }
+
+    public int getWinIndex() {
+        return windowIndex;
+    }
+
+    public ArrayList<ClipRect> getClipRects() {
+        return getTimeBars();
+    }
+
+    /** Position in seconds from the start date. */
+    public float getProgress() {
+        return getPosition();
+    }
 }

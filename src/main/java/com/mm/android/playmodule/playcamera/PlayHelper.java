@@ -17,4 +17,9 @@ public class PlayHelper {
 
     }
 
+
+    /** Opens the help page of the playback screen. */
+    public static void showHelp(Activity activity) {
+        ProviderFactory.getDMSSMainProvider().openHelp(activity);
+    }
 }

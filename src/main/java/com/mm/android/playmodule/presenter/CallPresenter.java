@@ -114,7 +114,10 @@ public class CallPresenter<T extends DownloadContract.DownloadPresenter,
 
     /** Plays the calling unit's window; with ring, the ringtone keeps ringing until answered. */
     public void startPreview(boolean ring) {
-        showWindow(playWindowManager.getSelectedWindow());
+        int windowIndex = playWindowManager.getSelectedWindow();
+        if (hasCamera(windowIndex)) {
+            showWindow(windowIndex);
+        }
         if (!ring) {
             stopCall();
         }

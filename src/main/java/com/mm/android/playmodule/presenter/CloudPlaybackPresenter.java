@@ -97,4 +97,19 @@ public class CloudPlaybackPresenter<T extends PlaybackTimeContract.PlaybackTimeP
         if (hasCamera(windowIndex))
             super.togglePlayPause();
     }
+
+    /**
+     * Plays the record as soon as it is known: with a record already restored it starts now,
+     * otherwise onRestore starts it.
+     */
+    public void startPlay(boolean play) {
+        if (play && recordParam != null && playWindowManager != null) {
+            applyPassword("");
+        }
+    }
+
+    /** The screen's arguments (the record to play), as onRestore. */
+    public void parseArguments(Bundle arguments) {
+        onRestore(arguments);
+    }
 }

@@ -11,6 +11,8 @@ import com.mm.android.playmodule.playcamera.PlayCameraHelper;
 public abstract class FilePlaybackPresenter<T extends PlaybackWindowContract.PlaybackWindowPresenter,M extends DownloadDataSource> extends PlaybackPresenter<T,M> implements PlaybackWindowContract.PlaybackWindowView {
     protected String filePath = "";
     protected int fileType = PlayCameraHelper.RecordFormat.mp4.ordinal();
+    /** When set (the default), a file starts playing as soon as its path is given. */
+    protected boolean autoPlay = true;
 
     public FilePlaybackPresenter(T basePresenter) {
         super(basePresenter);
@@ -38,7 +40,9 @@ public abstract class FilePlaybackPresenter<T extends PlaybackWindowContract.Pla
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    playFile();
+                    if (autoPlay) {
+                        playFile();
+                    }
                 }
             }, lastTime);
 
@@ -58,5 +62,9 @@ public abstract class FilePlaybackPresenter<T extends PlaybackWindowContract.Pla
     /** The file's container (a PlayCameraHelper.RecordFormat ordinal). */
     public int getRecordFormat() {
         return fileType;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
     }
 }

@@ -498,4 +498,44 @@ public class PlaybackPresenter3<T extends TimeBarPresenter, M extends DownloadDa
     private boolean takeSnapshot(int windowIndex) {
         return isCloudChannel(windowIndex);
     }
+
+    // Calls of the record playback screen.
+
+    public boolean isPlaying() {
+        return playWindowManager != null && isPolling();
+    }
+
+    public int getCurrentWindowIndex() {
+        return getActiveWindow();
+    }
+
+    /** During a record cut the selected window plays on from where it was paused. */
+    public void onRecordCutPlaying() {
+        int windowIndex = playWindowManager.getSelectedWindowIndex();
+        if (playWindowManager.getPlayerStatus(windowIndex) == PlayCameraHelper.PlayStatus.STATUS_PAUSE.ordinal()) {
+            playWindowManager.resume(windowIndex);
+        }
+    }
+
+    /** Player time (seconds) as time-bar position of the selected window. */
+    public float timeToProgress(long time) {
+        return updateProgress(time);
+    }
+
+    /** The window's state (a PlayCameraHelper.WindowStatus ordinal). */
+    public int getWindowStatus(int windowIndex) {
+        if (windowIndex == PlayConstants.noIndex) {
+            windowIndex = playWindowManager.getSelectedWindowIndex();
+        }
+        return playWindowManager.getWindowStatus(windowIndex);
+    }
+
+    /** The record type of each window (colours of the time bar). */
+    public int[] getWindowTypes() {
+        return getPlaybackTypes();
+    }
+
+    public PlaybackTimeline getTimeline(int windowIndex) {
+        return buildTimeline(windowIndex);
+    }
 }

@@ -88,8 +88,10 @@ public abstract class BasePreviewFragment<T extends PlayContract.PlayView> exten
         this.initListener();
     }
 
+    /** Runs inside BasePlayFragment.initView, once the play window is found. */
     @Override
     protected void bindViews(View contentView) {
+        this.anchorView = this.playWindow;
         this.initData(contentView);
     }
 

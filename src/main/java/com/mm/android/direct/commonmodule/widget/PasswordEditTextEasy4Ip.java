@@ -4,6 +4,10 @@ import android.content.Context;
 import android.text.InputType;
 import android.util.AttributeSet;
 
+import com.mm.android.mobilecommon.widget.ClearEditText;
+
+import com.mm.android.mobilecommon.widget.ClearEditText;
+
 /**
  * A password field with the clear button of ClearEditText; the text is hidden as it is typed.
  */

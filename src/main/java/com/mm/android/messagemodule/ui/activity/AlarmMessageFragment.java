@@ -29,6 +29,7 @@ import com.mm.android.mobilecommon.base.adapter.SwipeItemAdapter;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.entity.DeviceInfo;
 import com.mm.android.mobilecommon.entity.OpenInfo;
+import com.mm.android.mobilecommon.entity.message.AlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.DeviceMessage;
 import com.mm.android.mobilecommon.entity.message.MediaMessage;
 import com.mm.android.mobilecommon.entity.message.Message2;
@@ -155,7 +156,15 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
     private void openPeripheralActivity(MediaMessage messageInfo) {
 
         Intent intent = new Intent(getActivity(), AlarmPeripheralMessageActivity.class);
-        intent.putExtra("MESSAGE_INFO", messageInfo);
+        // The detail page reads the message as an AlarmMessageInfo (device, accessory, alarm id).
+        AlarmMessageInfo alarmInfo = new AlarmMessageInfo();
+        alarmInfo.setDeviceSnCode(messageInfo.getDeviceId());
+        alarmInfo.setChannelId(messageInfo.getChannelId());
+        alarmInfo.setAlarmId(messageInfo.getId());
+        alarmInfo.setTitle(messageInfo.getTitle());
+        alarmInfo.setDisplayName(messageInfo.getDisplayName());
+        alarmInfo.setTime(messageInfo.getTime());
+        intent.putExtra("MESSAGE_INFO", alarmInfo);
         intent.putExtra("deviceType", deviceType);
         intent.putExtra("is_message_switch_support", true);
         startActivity(intent);
@@ -504,7 +513,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
                         // becomes 10:15:29, so the cache lookup below cannot return that message
                         // again. Only the cache lookup uses this bound; the server query still
                         // gets the full window.
-                        curEndTime = DateUtil.format(DateUtil.parse(lastMessage.getTime(), "yyyy-MM-dd HH:mm:ss").getTime() - 1000, "yyyy-MM-dd HH:mm:ss");
+                        curEndTime = DateUtil.format(lastMessage.getTime() - 1000, "yyyy-MM-dd HH:mm:ss");
                         lastMessageId = lastMessage.getId();
                     }
                 }

@@ -190,7 +190,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
         ImageView icon_img = (ImageView) findViewById(R.id.icon_view);
         ignoreView = (TextView) findViewById(R.id.ignore_tv);
         if (messageInfo != null) {
-            messageTitle.setText(MessageCoverUtils.getMessageTitle(this,messageInfo));
+            messageTitle.setText(MessageCoverUtils.getMessageText(this,messageInfo));
             messageTime.setText(TimeUtils.formatTime(messageInfo.getTime(), "yy/MM/dd HH:mm:ss"));
             ignoreView.setOnClickListener(this);
             icon_img.setBackgroundResource(getDeviceIcon(deviceType));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.messagemodule.R;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
@@ -16,6 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Hosts one message-list fragment, chosen by a boolean extra.
  */
+@Route(path = "/MessageModule/activity/CommonMessageListActivity")
 public class CommonMessageListActivity extends BaseFragmentActivity {
     private BaseFragment currentFragment;
     private CommonTitle titleBar;

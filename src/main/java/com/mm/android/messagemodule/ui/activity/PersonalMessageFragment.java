@@ -135,7 +135,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<ChannelMessage>
                     // The first item is taken as the newest. Its id is saved per user as the
                     // last-seen personal message.
                     ChannelMessage info = adapter.getItems().get(0);
-                    MessageUtils.saveTime(Message2.MessageCategory.UserPushMessage.name(), info.getId(), ProviderFactory.getAppProvider().getUserId());
+                    MessageUtils.saveTime(Message2.MessageCategory.UserPushMessage.name(), info.getId(), ProviderFactory.getAppProvider().getAppContext());
                 }
             };
         }

@@ -99,7 +99,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<ExtendedMessag
                     // When the last item goes, the empty-view and shop-link bindings are redone
                     // against refreshLayout.
                     if (adapter.getCount() ==0){
-                        initShopLink(refreshLayout);
+                        initShopLink(getView());
                     }
                 }else {
                     AppLog.d("Message", "error code:" + ErrorCodeUtil.getErrorMessage(message.arg1, getActivity()));

@@ -71,7 +71,7 @@ public class SystemPushDialogActivity extends Activity {
         public void onClick(View v) {
             if (message != null) {
                 MessageUtils.saveTime(Message2.MessageCategory.SystemMessage.name(), message.getId(), SystemPushDialogActivity.this);
-                MessageUtils.clearBit1(Message2.MessageCategory.SystemMessage);
+                MessageUtils.unmarkShown(Message2.MessageCategory.SystemMessage);
                 EventBus.getDefault().post(new DataEvent("event_message_pushcenter_unread_change"));
                 Intent intent = new Intent();
                 // An empty or null link URL opens the in-app detail page with the whole message.

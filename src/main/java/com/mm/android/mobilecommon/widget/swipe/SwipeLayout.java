@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Row that slides left to reveal a menu. The first child is the surface (the row's content, as
- * wide as the layout); the second child is the menu, laid out right of the surface and shown as
- * the surface is dragged left. Released past half of the menu width it opens, otherwise closes.
+ * Row that slides left to reveal a menu. The last child is the surface (the row's content, as
+ * wide as the layout); the first child is the menu (SwipeItemAdapter hooks its delete action to
+ * child 0), laid out right of the surface and shown as the surface is dragged left. Released past half of the menu width it opens, otherwise closes.
  */
 public class SwipeLayout extends ViewGroup {
 
@@ -87,11 +87,11 @@ public class SwipeLayout extends ViewGroup {
     }
 
     private View getSurfaceView() {
-        return getChildCount() > 0 ? getChildAt(0) : null;
+        return getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
     }
 
     private View getMenuView() {
-        return getChildCount() > 1 ? getChildAt(1) : null;
+        return getChildCount() > 1 ? getChildAt(0) : null;
     }
 
     private int getMenuWidth() {

@@ -396,4 +396,14 @@ public abstract class PlaybackPresenter<T extends PlaybackContract.PlaybackPrese
         }
         updateWindowTime(windowIndex, seconds);
     }
+
+    /** Play speed of the selected window (1 = normal). */
+    public float getSpeed() {
+        return playWindowManager.getSpeed(playWindowManager.getActiveIndex());
+    }
+
+    /** The window's refresh button: it plays its record again. */
+    public void refreshWindow(int windowIndex) {
+        showWindow(windowIndex);
+    }
 }

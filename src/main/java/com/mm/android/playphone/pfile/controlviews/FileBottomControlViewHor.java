@@ -151,7 +151,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         startTimeView.setText(new Time(t).toShortString());
     }
 
-    private void setTimeRange(long startTimeMillis, long endTimeMillis) {
+    public void setTimeRange(long startTimeMillis, long endTimeMillis) {
         String start = new Time(startTimeMillis).toShortString();
         String end = new Time(endTimeMillis).toShortString();
         seekBar.setMax(endTimeMillis - startTimeMillis);
@@ -322,5 +322,24 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         } else {
             setVisibility(View.GONE);
         }
+    }
+
+    // Names the file screen uses.
+
+    public void setPresenter(LivePreviewPresenter2 presenter) {
+        setPlayController(presenter);
+    }
+
+    /** Current position and length of the file (seconds). */
+    public void updateProgress(long currentTime, long total) {
+        setCurrentTime(currentTime, total);
+    }
+
+    public void setPlayState(boolean isPlaying) {
+        setPlaying(isPlaying);
+    }
+
+    public void reset() {
+        resetProgress();
     }
 }

@@ -219,7 +219,7 @@ public class PlaybackFragment<T extends PlaybackPresenter3> extends BasePlayback
 
     @Override
     protected void createPresenter() {
-        this.presenter = new PlaybackPresenter3<>(this);
+        this.presenter = (T) new PlaybackPresenter3(this);
     }
 
     @Override

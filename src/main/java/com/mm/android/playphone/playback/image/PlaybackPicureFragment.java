@@ -298,7 +298,12 @@ public class PlaybackPicureFragment<T extends PlaybackPresenter2> extends BaseMv
         }
     }
 
+    /** The presenter's playback events (see onPlaybackEvent). */
     @Override
+    public void setSnapshotInfo(int event, int errorCode, String message) {
+        onPlaybackEvent(event, errorCode, message);
+    }
+
     public void onPlaybackEvent(final int event, final int errorCode, final String message) {
         // Views may only be changed on the UI thread, so the event handling is posted there.
         getActivity().runOnUiThread(new Runnable() {
@@ -313,16 +318,16 @@ public class PlaybackPicureFragment<T extends PlaybackPresenter2> extends BaseMv
                         smartPicText.setText(message);
                         break;
                     case 1:
-                        showToast(R.string.pb_no_record, 0);
+                        showErrorToast(R.string.pb_no_record, 0);
                         ((PlaybackPresenter2) presenter).stopPlayback(false);
                         break;
                     case 2:
-                        showToast(R.string.local_file_clould_download_failed, 0);
+                        showErrorToast(R.string.local_file_clould_download_failed, 0);
                         ((PlaybackPresenter2) presenter).stopPlayback(true);
                         break;
                     case 3: {
                         String errorText = ProviderFactory.getMainProvider().getErrorMessage(getActivity(), errorCode, "");
-                        showToastMessage(errorText, 0);
+                        showToast(errorText, 0);
                         ((PlaybackPresenter2) presenter).stopPlayback(true);
                         break;
                     }

@@ -328,7 +328,7 @@ public class DeviceFunctionActivity<T extends DeviceDetailContract.DetailActions
         // they come back. The view keeps no device of its own and always reads it through
         // presenter.getDevice().
         if ((!status.isChanged() || status.getBoxIndex() != 0) && (!status.isSupported() || status.getInputCount() != 0) && (!status.isQueried() || status.getChannel() != 0) && (!status.isApplied() || status.getOutputCount() != 0)) {
-            this.showToastRes(R.string.common_msg_get_cfg_failed);
+            this.showToast(R.string.common_msg_get_cfg_failed);
         } else {
             Intent intent = new Intent();
             List items;
@@ -591,7 +591,7 @@ public class DeviceFunctionActivity<T extends DeviceDetailContract.DetailActions
     @Override
     protected void initListener() {
         // The presenter is created here. Every other method casts it to DetailActions before use.
-        presenter=new DeviceDetailPresenter<T>(this);
+        presenter=(T) new DeviceDetailPresenter<>(this);
     }
 
     /**

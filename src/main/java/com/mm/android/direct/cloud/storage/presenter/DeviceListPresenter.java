@@ -32,6 +32,8 @@ public class DeviceListPresenter <T extends DeviceListContract.DeviceListView, F
         super(view);
         deviceRecords = new ArrayList<>();
         initDataSource();
+        // Loaded here, so a list view bound to getDevices() right after sees them from the start.
+        onRestore(null);
     }
 
     @Override
@@ -92,8 +94,8 @@ public class DeviceListPresenter <T extends DeviceListContract.DeviceListView, F
     }
 
     /**
-     * Loads the device groups afresh each time the page's view is built, with module read from the
-     * fragment arguments.
+     * Reloads the device groups with module read from the fragment arguments. The list object
+     * stays the same, so adapters holding it see the new content.
      */
     @Override
     public void initData(Bundle args) {

@@ -141,4 +141,18 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
     public void setFisheyeSelected(boolean isSelected) {
         fisheyeButton.setSelected(isSelected);
     }
+
+    /** A paused window cannot be recorded or captured. */
+    public void setPaused(boolean paused) {
+        float alpha = paused ? 0.5f : 1f;
+        recordButton.setEnabled(!paused);
+        recordButton.setAlpha(alpha);
+        cameraButton.setEnabled(!paused);
+        cameraButton.setAlpha(alpha);
+    }
+
+    /** One window fills the screen: there is no window to close. */
+    public void hideMultiWindow() {
+        closeButton.setVisibility(GONE);
+    }
 }

@@ -142,4 +142,19 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
             frameButton.setAlpha(1.0f);
         }
     }
+
+    /** One window fills the screen: the controls act on it. */
+    public void hideMultiWindow() {
+        setControlsEnabled(true);
+    }
+
+    /**
+     * The controls follow the selected window's state (a PlayCameraHelper.WindowStatus ordinal):
+     * they work only while it plays or is paused.
+     */
+    public void updateWindowState(int windowStatus) {
+        boolean active = windowStatus == com.mm.android.playmodule.playcamera.PlayCameraHelper.WindowStatus.STATUS_PLAYING.ordinal()
+                || windowStatus == com.mm.android.playmodule.playcamera.PlayCameraHelper.WindowStatus.STATUS_PAUSED.ordinal();
+        setControlsEnabled(active);
+    }
 }

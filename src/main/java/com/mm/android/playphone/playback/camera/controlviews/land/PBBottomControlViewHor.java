@@ -182,4 +182,23 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
             presenter.playNextFrame();
         }
     }
+
+    public void setPaused(boolean paused) {
+        playButton.setSelected(!paused);
+    }
+
+    /** Brings the bar back; it hides itself after the timeout. */
+    public void showControlBar() {
+        show();
+    }
+
+    /** Entering landscape: the bar is shown. */
+    public void onEnterLandscape() {
+        show();
+    }
+
+    /** One window fills the screen: there is no window to close. */
+    public void hideMultiWindow() {
+        closeButton.setVisibility(GONE);
+    }
 }

@@ -258,4 +258,22 @@ public class PicPBBottomControlViewHor extends BaseAutoHideView implements View.
             controller.takeSnapshot();
         }
     }
+
+    // Names the picture playback screen uses.
+
+    /** Brings the bar back; it hides itself after the timeout. */
+    public void showControls() {
+        show();
+    }
+
+    /** Lays the bar out again for the new screen size and shows it. */
+    public void refreshLayout() {
+        requestLayout();
+        show();
+    }
+
+    /** Starts the hide timeout. */
+    public void scheduleHide() {
+        resetAutoHide();
+    }
 }

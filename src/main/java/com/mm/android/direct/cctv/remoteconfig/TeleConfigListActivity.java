@@ -1,0 +1,291 @@
+package com.mm.android.direct.cctv.remoteconfig;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.company.NetSDK.CFG_MOTION_INFO;
+import com.company.NetSDK.CFG_RECORD_INFO;
+import com.mm.Component.Login.LoginHandle;
+import com.mm.android.direct.cctv.remoteconfig.alarmout.AlarmOutActivity;
+import com.mm.android.direct.cctv.remoteconfig.motiondetect.MotionDetectHelper;
+import com.mm.android.direct.commonmodule.utility.ErrorMessageUtils;
+import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.buss.device.motion.MotionDetectQueryTask;
+import com.mm.buss.device.motion.MotionDetectSetTask;
+import com.mm.buss.device.record.RecordQueryTask;
+import com.mm.buss.device.record.RecordSetTask;
+import com.mm.device.DeviceDao2;
+import com.mm.device.DeviceInfo2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Remote configuration of a local device ("id"), per channel: motion detection (on/off and its
+ * area, edited on the area page), recording (pre-record time, stream, redundancy) and the alarm
+ * outputs page. Each change is written to the device at once; a failed write shows the error and
+ * the screen reads the channel again.
+ */
+public class TeleConfigListActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final int REQUEST_MOTION_AREA = 1;
+    /** The play module's motion area editor: "motionDetect" in and out, "channel_id". */
+    private static final String DETECT_AREA_ACTIVITY = "com.mm.android.playmodule.p_areadetect.DetectAreaActivity";
+    private static final int[] PRE_RECORD_SECONDS = {0, 5, 10, 15, 20, 25, 30};
+
+    private DeviceInfo2 device;
+    private int channel;
+    private CFG_MOTION_INFO motionInfo;
+    private CFG_RECORD_INFO recordInfo;
+
+    private Spinner channelSpinner;
+    private Switch motionSwitch;
+    private Switch redundancySwitch;
+    private TextView preRecordText;
+    private TextView streamText;
+    /** Set while the switches are filled from the device, so that no write follows. */
+    private boolean updatingViews;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tele_config_list);
+        device = DeviceDao2.getInstance().getDeviceById(getIntent().getIntExtra("id", -1));
+        initViews();
+        if (device == null) {
+            showToast(R.string.common_msg_get_cfg_failed);
+            finish();
+            return;
+        }
+        loadChannel(0);
+    }
+
+    private void initViews() {
+        ImageView back = (ImageView) findViewById(R.id.title_left_image);
+        back.setOnClickListener(this);
+        ((TextView) findViewById(R.id.title_center)).setText(R.string.tele_config_title);
+
+        channelSpinner = (Spinner) findViewById(R.id.tele_channel_spinner);
+        List<String> channels = new ArrayList<>();
+        int count = device == null ? 1 : Math.max(device.getUserId(), 1);
+        for (int i = 0; i < count; i++) {
+            channels.add(getString(R.string.tele_config_channel, i + 1));
+        }
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, channels);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        channelSpinner.setAdapter(adapter);
+        channelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position != channel) {
+                    loadChannel(position);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        motionSwitch = (Switch) findViewById(R.id.tele_motion_switch);
+        motionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!updatingViews && motionInfo != null) {
+                    motionInfo.bEnable = isChecked;
+                    saveMotion();
+                }
+            }
+        });
+        redundancySwitch = (Switch) findViewById(R.id.tele_record_redundancy);
+        redundancySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!updatingViews && recordInfo != null) {
+                    recordInfo.bRedundancyEn = isChecked;
+                    saveRecord();
+                }
+            }
+        });
+        preRecordText = (TextView) findViewById(R.id.tele_record_prerecord);
+        streamText = (TextView) findViewById(R.id.tele_record_stream);
+        findViewById(R.id.tele_motion_area).setOnClickListener(this);
+        findViewById(R.id.tele_record_prerecord_row).setOnClickListener(this);
+        findViewById(R.id.tele_record_stream_row).setOnClickListener(this);
+        findViewById(R.id.tele_alarm_out).setOnClickListener(this);
+    }
+
+    /** Reads the motion detect and then the record config of the channel. */
+    private void loadChannel(final int channel) {
+        this.channel = channel;
+        showProgressDialog(R.string.common_msg_get_cfg, false);
+        new MotionDetectQueryTask(device, channel, new MotionDetectQueryTask.ResultCallback() {
+            @Override
+            public void onResult(int result, LoginHandle loginHandle, int queryState, CFG_MOTION_INFO info) {
+                motionInfo = result == 0 ? info : null;
+                if (result != 0) {
+                    showToastText(ErrorMessageUtils.getErrorMessage(result, TeleConfigListActivity.this), 0);
+                }
+                new RecordQueryTask(device, channel, new RecordQueryTask.ResultCallback() {
+                    @Override
+                    public void onResult(int result, CFG_RECORD_INFO info) {
+                        dismissProgressDialog();
+                        recordInfo = result == 0 ? info : null;
+                        if (result != 0 && motionInfo != null) {
+                            showToastText(ErrorMessageUtils.getErrorMessage(result, TeleConfigListActivity.this), 0);
+                        }
+                        refreshViews();
+                    }
+                }).execute();
+            }
+        }).execute();
+    }
+
+    private void refreshViews() {
+        updatingViews = true;
+        motionSwitch.setEnabled(motionInfo != null);
+        motionSwitch.setChecked(motionInfo != null && motionInfo.bEnable);
+        findViewById(R.id.tele_motion_area).setEnabled(motionInfo != null);
+        redundancySwitch.setEnabled(recordInfo != null);
+        redundancySwitch.setChecked(recordInfo != null && recordInfo.bRedundancyEn);
+        preRecordText.setText(recordInfo == null ? "" : getString(R.string.tele_config_seconds, recordInfo.nPreRecTime));
+        streamText.setText(recordInfo == null ? "" : getString(recordInfo.nStreamType == 0
+                ? R.string.tele_config_stream_main : R.string.tele_config_stream_extra));
+        updatingViews = false;
+    }
+
+    private void saveMotion() {
+        showProgressDialog(R.string.common_msg_save_cfg, false);
+        new MotionDetectSetTask(device, channel, motionInfo, new MotionDetectSetTask.ResultCallback() {
+            @Override
+            public void onResult(int result) {
+                onSaved(result);
+            }
+        }).execute();
+    }
+
+    private void saveRecord() {
+        showProgressDialog(R.string.common_msg_save_cfg, false);
+        new RecordSetTask(device, channel, recordInfo, new RecordSetTask.ResultCallback() {
+            @Override
+            public void onResult(int result) {
+                onSaved(result);
+            }
+        }).execute();
+    }
+
+    private void onSaved(int result) {
+        dismissProgressDialog();
+        if (result == 0) {
+            showToast(R.string.common_msg_save_cfg_success, 20000);
+            refreshViews();
+        } else {
+            showToastText(ErrorMessageUtils.getErrorMessage(result, this), 0);
+            // The device keeps its old value: show what it has.
+            loadChannel(channel);
+        }
+    }
+
+    private void choosePreRecordTime() {
+        if (recordInfo == null) {
+            return;
+        }
+        String[] items = new String[PRE_RECORD_SECONDS.length];
+        int checked = 0;
+        for (int i = 0; i < items.length; i++) {
+            items[i] = getString(R.string.tele_config_seconds, PRE_RECORD_SECONDS[i]);
+            if (PRE_RECORD_SECONDS[i] == recordInfo.nPreRecTime) {
+                checked = i;
+            }
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.tele_config_prerecord)
+                .setSingleChoiceItems(items, checked, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (recordInfo.nPreRecTime != PRE_RECORD_SECONDS[which]) {
+                            recordInfo.nPreRecTime = PRE_RECORD_SECONDS[which];
+                            saveRecord();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    private void chooseStream() {
+        if (recordInfo == null) {
+            return;
+        }
+        String[] items = {getString(R.string.tele_config_stream_main), getString(R.string.tele_config_stream_extra)};
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.tele_config_stream)
+                .setSingleChoiceItems(items, recordInfo.nStreamType == 0 ? 0 : 1, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (recordInfo.nStreamType != which) {
+                            recordInfo.nStreamType = which;
+                            saveRecord();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    private void openMotionArea() {
+        if (motionInfo == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(this, DETECT_AREA_ACTIVITY);
+        intent.putExtra("motionDetect", motionInfo);
+        intent.putExtra("channel_id", channel);
+        startActivityForResult(intent, REQUEST_MOTION_AREA);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_MOTION_AREA && resultCode == RESULT_OK) {
+            CFG_MOTION_INFO edited = data == null ? null : (CFG_MOTION_INFO) data.getSerializableExtra("motionDetect");
+            if (edited == null) {
+                edited = MotionDetectHelper.getInstance().getMotionInfo();
+            }
+            if (edited != null) {
+                motionInfo = edited;
+                saveMotion();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.title_left_image) {
+            setResult(RESULT_OK);
+            finish();
+        } else if (id == R.id.tele_motion_area) {
+            openMotionArea();
+        } else if (id == R.id.tele_record_prerecord_row) {
+            choosePreRecordTime();
+        } else if (id == R.id.tele_record_stream_row) {
+            chooseStream();
+        } else if (id == R.id.tele_alarm_out) {
+            Intent intent = new Intent(this, AlarmOutActivity.class);
+            intent.putExtra("deviceId", device.getId());
+            startActivity(intent);
+        }
+    }
+}

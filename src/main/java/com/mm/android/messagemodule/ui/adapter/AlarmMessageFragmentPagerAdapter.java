@@ -1,0 +1,67 @@
+package com.mm.android.messagemodule.ui.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
+
+import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.mm.android.messagemodule.ui.widget.MessageDateView;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * One AlarmMessageFragment per day of the date strip (MessageDateView.buildDays order) for one
+ * device channel or accessory. Pages are built anew whenever the days change.
+ */
+public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter {
+
+    private final String deviceId;
+    private final String channelId;
+    private final String deviceType;
+    private final String channelName;
+    private List<Date> days = MessageDateView.buildDays();
+    private Fragment currentFragment;
+
+    public AlarmMessageFragmentPagerAdapter(FragmentManager fm, String deviceId, String channelId, String deviceType, String channelName) {
+        super(fm);
+        this.deviceId = deviceId;
+        this.channelId = channelId;
+        this.deviceType = deviceType;
+        this.channelName = channelName;
+    }
+
+    /** The day about to be shown; when it is not one of the pages' days, the days are rebuilt. */
+    public void setDate(Date date) {
+        if (!days.contains(date)) {
+            days = MessageDateView.buildDays();
+            notifyDataSetChanged();
+        }
+    }
+
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return AlarmMessageFragment.newInstance(days.get(position), channelId, deviceId, deviceType, channelName);
+    }
+
+    @Override
+    public int getCount() {
+        return days.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentFragment = (Fragment) object;
+    }
+}
