@@ -746,6 +746,8 @@ public class CloudServer {
             user = byName(who);
             if (user != null) {
                 keys.add(user.password);
+                // a password sign-in signs with the password's MD5 (TelberenClient.setAuthWithMd5)
+                keys.add(user.password == null ? null : md5Hex(user.password));
                 if (user.token != null) {
                     keys.add(user.token);
                 }

@@ -283,7 +283,7 @@ public class ResponseConverter {
         if (response.data.alarms != null) {
             for (GetDeviceAlarmMessage.ResponseData.AlarmsElement alarmElement : response.data.alarms) {
                 MediaMessage deviceAlarmEntity = new MediaMessage();
-                deviceAlarmEntity.setChannelName(String.valueOf(alarmElement.alarmId));
+                deviceAlarmEntity.setId(alarmElement.alarmId);
                 deviceAlarmEntity.setDisplayName(alarmElement.type);
 
                 deviceAlarmEntity.setMediaUrl(alarmElement.picUrl.isEmpty() ? null : alarmElement.picUrl.get(0));
@@ -310,7 +310,7 @@ public class ResponseConverter {
         if (response.data.alarms != null) {
             for (GetApAlarmMessage.ResponseData.AlarmsElement alarmElement : response.data.alarms) {
                 MediaMessage apAlarmEntity = new MediaMessage();
-                apAlarmEntity.setChannelName(String.valueOf(alarmElement.alarmId));
+                apAlarmEntity.setId(alarmElement.alarmId);
                 apAlarmEntity.setDisplayName(alarmElement.type);
                 apAlarmEntity.setRead(alarmElement.hasLinkage);
                 apAlarmEntity.setTime(DateUtil.parseTime(alarmElement.time));
@@ -392,7 +392,7 @@ public class ResponseConverter {
         if (response.data.messages != null) {
             for (GetSystemMessageList.ResponseData.MessagesElement messagesElement : response.data.messages) {
                 LinkMessage messageEntity = new LinkMessage();
-                messageEntity.setLinkCover(messagesElement.msgId);
+                messageEntity.setMsgId(messagesElement.msgId);
                 messageEntity.setLinkTitle(messagesElement.title);
                 // System and push messages use parseMessageTime, not parseTime like the alarm
                 // converters.
@@ -422,7 +422,7 @@ public class ResponseConverter {
         if (response.data.messages != null) {
             for (GetUserPushMessageList.ResponseData.MessagesElement messagesElement : response.data.messages) {
                 ChannelMessage pushMessageEntity = new ChannelMessage();
-                pushMessageEntity.setChannelCover(String.valueOf(messagesElement.msgId));
+                pushMessageEntity.setMsgId(messagesElement.msgId);
                 pushMessageEntity.setChannelAlias(messagesElement.title);
                 pushMessageEntity.setTime(DateUtil.parseMessageTime(messagesElement.time));
                 pushMessageEntity2List.add(pushMessageEntity);
@@ -437,7 +437,7 @@ public class ResponseConverter {
             for (GetApLinkageMessage.ResponseData.AlarmsElement alarmsElement : response.data.alarms) {
                 ShareMessage shareMessageEntity = new ShareMessage();
                 shareMessageEntity.setAlarmId(alarmsElement.alarmId);
-                shareMessageEntity.setShareUrl(alarmsElement.deviceId);
+                shareMessageEntity.setDeviceId(alarmsElement.deviceId);
                 shareMessageEntity.setShareTitle(alarmsElement.channelId);
                 shareMessageEntity.setShareCover(alarmsElement.name);
                 shareMessageEntity.setShareDesc(alarmsElement.type);

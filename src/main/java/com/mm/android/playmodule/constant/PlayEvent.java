@@ -5,6 +5,9 @@ package com.mm.android.playmodule.constant;
  */
 public class PlayEvent {
 
-    /** The favourite state of the selected window changed: the favourite button refreshes. */
-    public static final String FAVORITE = "play_event_favorite";
+    /**
+     * The favourite button was pressed on a window that holds a camera: the preview screen opens
+     * the favourite groups popup (same text as PlayControlEvent.SHOW_FAVORITE).
+     */
+    public static final String FAVORITE = "control_fav_action";
 }

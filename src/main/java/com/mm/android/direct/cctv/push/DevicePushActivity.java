@@ -22,6 +22,10 @@ import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.buss.commonmodule.login.DeviceLoginManager;
 import com.mm.device.DeviceDao2;
+import com.mm.device.Channel;
+import com.mm.device.ChannelDao2;
+import com.mm.device.PushDao;
+import com.mm.device.PushItem;
 import com.mm.device.DeviceInfo2;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -31,6 +35,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Message subscription of the message centre. Without extras: the local cameras, each with a
@@ -143,8 +148,26 @@ public class DevicePushActivity extends BaseActivity implements View.OnClickList
         if (result) {
             device.setSubscribed(enable);
             DeviceDao2.getInstance().updateDevice(device);
+            saveRules(device, events, enable ? PUSH_PERIOD : PUSH_OFF_PERIOD);
         }
         return result;
+    }
+
+    /**
+     * Keeps the subscribed events per channel in the push table, where CctvPushManager looks up
+     * whether an incoming push is wanted (type 2: shown as a message); none after switching off.
+     */
+    private static void saveRules(DeviceInfo2 device, HashMap<String, ArrayList<Integer>> events, long period) {
+        PushDao.getInstance().deleteByDevice(device.getId());
+        for (Map.Entry<String, ArrayList<Integer>> event : events.entrySet()) {
+            for (Integer num : event.getValue()) {
+                Channel channel = ChannelDao2.getInstance().getChannel(device.getId(), num);
+                if (channel != null) {
+                    PushDao.getInstance().insert2(new PushItem(channel.getId(), device.getId(), device.getUid(),
+                            event.getKey(), 2, period));
+                }
+            }
+        }
     }
 
     /** Switches the cloud's message push of the device; runs off the UI thread. */

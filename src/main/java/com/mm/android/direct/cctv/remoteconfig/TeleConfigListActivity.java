@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -16,15 +17,19 @@ import android.widget.TextView;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_RECORD_INFO;
 import com.mm.Component.Login.LoginHandle;
+import com.mm.Component.Login.LoginManager;
 import com.mm.android.direct.cctv.remoteconfig.alarmout.AlarmOutActivity;
 import com.mm.android.direct.cctv.remoteconfig.motiondetect.MotionDetectHelper;
 import com.mm.android.direct.commonmodule.utility.ErrorMessageUtils;
+import com.mm.android.direct.commonmodule.utility.MessageUtils;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.buss.device.motion.MotionDetectQueryTask;
 import com.mm.buss.device.motion.MotionDetectSetTask;
 import com.mm.buss.device.record.RecordQueryTask;
 import com.mm.buss.device.record.RecordSetTask;
+import com.mm.buss.userinfo.ModifyPasswordTask;
+import com.mm.buss.userinfo.UserInfoManager;
 import com.mm.device.DeviceDao2;
 import com.mm.device.DeviceInfo2;
 
@@ -33,8 +38,8 @@ import java.util.List;
 
 /**
  * Remote configuration of a local device ("id"), per channel: motion detection (on/off and its
- * area, edited on the area page), recording (pre-record time, stream, redundancy) and the alarm
- * outputs page. Each change is written to the device at once; a failed write shows the error and
+ * area, edited on the area page), recording (pre-record time, stream, redundancy), the alarm
+ * outputs page and the login user's password. Each change is written to the device at once; a failed write shows the error and
  * the screen reads the channel again.
  */
 public class TeleConfigListActivity extends BaseActivity implements View.OnClickListener {
@@ -124,6 +129,7 @@ public class TeleConfigListActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.tele_record_prerecord_row).setOnClickListener(this);
         findViewById(R.id.tele_record_stream_row).setOnClickListener(this);
         findViewById(R.id.tele_alarm_out).setOnClickListener(this);
+        findViewById(R.id.tele_user_password).setOnClickListener(this);
     }
 
     /** Reads the motion detect and then the record config of the channel. */
@@ -255,6 +261,56 @@ public class TeleConfigListActivity extends BaseActivity implements View.OnClick
         startActivityForResult(intent, REQUEST_MOTION_AREA);
     }
 
+    /** Asks for the old and the new password (twice) of the user the app logs in with. */
+    private void showPasswordDialog() {
+        final View view = getLayoutInflater().inflate(R.layout.tele_config_password_dialog, null);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.tele_config_password)
+                .setView(view)
+                .setNegativeButton(R.string.common_cancel, null)
+                .setPositiveButton(R.string.common_confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String oldPwd = ((EditText) view.findViewById(R.id.tele_password_old)).getText().toString();
+                        String newPwd = ((EditText) view.findViewById(R.id.tele_password_new)).getText().toString();
+                        String confirm = ((EditText) view.findViewById(R.id.tele_password_confirm)).getText().toString();
+                        changePassword(oldPwd, newPwd, confirm);
+                    }
+                })
+                .show();
+    }
+
+    private void changePassword(String oldPwd, final String newPwd, String confirm) {
+        int check = MessageUtils.checkPassword(newPwd, confirm);
+        if (check == MessageUtils.PWD_DIFFERENT) {
+            showToast(R.string.common_msg_pwd_modify_dif_pwd);
+            return;
+        } else if (check != 0) {
+            showToast(R.string.tele_config_password_rule);
+            return;
+        }
+        if (!oldPwd.equals(device.getDeviceName())) {
+            showToast(R.string.common_msg_pwd_modify_pwd_error);
+            return;
+        }
+        showProgressDialog(R.string.common_msg_save_cfg, false);
+        new ModifyPasswordTask(device, oldPwd, newPwd, new UserInfoManager.PasswordChangeListener() {
+            @Override
+            public void onPasswordChangeResult(int rst) {
+                dismissProgressDialog();
+                if (rst == 0) {
+                    // The app logs in with the new password from now on.
+                    device.setPassword(newPwd);
+                    DeviceDao2.getInstance().updateDevice(device);
+                    LoginManager.instance().release(String.valueOf(device.getId()));
+                    showToast(R.string.common_msg_pwd_modify_success, 20000);
+                } else {
+                    showToastText(ErrorMessageUtils.getErrorMessage(rst, TeleConfigListActivity.this), 0);
+                }
+            }
+        }).execute();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -286,6 +342,8 @@ public class TeleConfigListActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent(this, AlarmOutActivity.class);
             intent.putExtra("deviceId", device.getId());
             startActivity(intent);
+        } else if (id == R.id.tele_user_password) {
+            showPasswordDialog();
         }
     }
 }

@@ -354,14 +354,18 @@ public class AppUtils {
         return getChannelPrefix(context);
     }
 
-    /** A new id for each notification, kept across starts so notifications don't replace each other. */
+    /**
+     * The id the app's push notifications are posted under: one id, made once and kept across
+     * starts, so a new push replaces the last one and the main screen can cancel it when the push
+     * is opened (MainPresenter).
+     */
     public static synchronized int getNotificationId(Context context) {
         SharedPreferences sp = ctx(context).getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        int id = sp.getInt(KEY_NOTIFICATION_ID, 0) + 1;
-        if (id <= 0 || id == Integer.MAX_VALUE) {
+        int id = sp.getInt(KEY_NOTIFICATION_ID, 0);
+        if (id <= 0) {
             id = 1;
+            sp.edit().putInt(KEY_NOTIFICATION_ID, id).apply();
         }
-        sp.edit().putInt(KEY_NOTIFICATION_ID, id).apply();
         return id;
     }
 

@@ -30,6 +30,12 @@ public class ErrorMessageUtils {
     public static final int LOGIN_ERROR_NETWORK = 9;
     public static final int LOGIN_ERROR_MAX_CONNECTIONS = 10;
 
+    /** The SDK's own login results (NET_LOGIN_ERROR_*), which device logins hand on as they are. */
+    public static final int SDK_LOGIN_ERROR_PASSWORD = -2147483548;
+    public static final int SDK_LOGIN_ERROR_USER = -2147483547;
+    public static final int SDK_LOGIN_ERROR_TIMEOUT = -2147483546;
+    public static final int SDK_LOGIN_ERROR_LOCKED = -2147483544;
+
     /** The user list (and so the user's rights) could not be read from the device. */
     public static final int USER_INFO_FAILED = -7777;
     /** The device refused the operation: the user lacks the right. */
@@ -70,18 +76,22 @@ public class ErrorMessageUtils {
                 resId = R.string.errmsg_save_config_failed;
                 break;
             case LOGIN_ERROR_PASSWORD:
+            case SDK_LOGIN_ERROR_PASSWORD:
                 resId = R.string.errmsg_login_password;
                 break;
             case LOGIN_ERROR_USER:
+            case SDK_LOGIN_ERROR_USER:
                 resId = R.string.errmsg_login_user;
                 break;
             case LOGIN_ERROR_TIMEOUT:
+            case SDK_LOGIN_ERROR_TIMEOUT:
                 resId = R.string.errmsg_login_timeout;
                 break;
             case LOGIN_ERROR_RELOGIN:
                 resId = R.string.errmsg_login_relogin;
                 break;
             case LOGIN_ERROR_LOCKED:
+            case SDK_LOGIN_ERROR_LOCKED:
                 resId = R.string.errmsg_login_locked;
                 break;
             case LOGIN_ERROR_BLACKLIST:

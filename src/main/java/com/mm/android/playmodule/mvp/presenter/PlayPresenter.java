@@ -447,12 +447,6 @@ public class PlayPresenter<T extends RecordPanelPresenter, M extends RecordDataS
         refreshLayout();
     }
 
-    /** Opening the screen restores the saved preview windows when auto-load is on. */
-    @Override
-    public void loadData() {
-        onResumeCheck();
-    }
-
     // Calls of the preview screen and its control views.
 
     /** The view of a window (its overlay and state). */
@@ -581,8 +575,11 @@ public class PlayPresenter<T extends RecordPanelPresenter, M extends RecordDataS
         startTalkChannel();
     }
 
-    /** Opened without arguments: the remembered preview windows are loaded. */
+    /**
+     * Opened without arguments: the remembered preview windows are offered (pending recovery) or
+     * loaded when auto-load is on.
+     */
     public void loadDefaultDevice() {
-        loadChannels();
+        onResumeCheck();
     }
 }

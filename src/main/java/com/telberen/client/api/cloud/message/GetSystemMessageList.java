@@ -19,7 +19,7 @@ public class GetSystemMessageList extends SaasApiRequest {
 
 	public static class ResponseData {
         public static class MessagesElement {
-            public String msgId;
+            public long msgId;
             public String time;
             public String title;
         }

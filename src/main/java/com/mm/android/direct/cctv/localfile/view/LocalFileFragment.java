@@ -23,6 +23,7 @@ import com.mm.android.direct.gdmssphone.ImageLoaderHelper;
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.utils.StorageUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -35,10 +36,10 @@ import java.util.Locale;
 
 /**
  * Local files page of the side menu: the snapshots (.jpg) and the recordings (.dav/.mp4) that
- * live preview, playback, door and alarm box pages save under {@code <root>/snapshot/}. A
- * recording's thumbnail is the .jpg with the same base name next to it, so such a .jpg is listed
- * with its video and not as a picture. A tap opens a file (pictures full screen, videos in
- * FilePlayActivity), a long tap offers rename and delete.
+ * live preview, playback, door and alarm box pages save under {@code <root>/snapshot/}
+ * (see getLocalFileRoots). A recording's thumbnail is the .jpg with the same base name next to
+ * it, so such a .jpg is listed with its video and not as a picture. A tap opens a file (pictures
+ * full screen, videos in FilePlayActivity), a long tap offers rename and delete.
  */
 public class LocalFileFragment extends BaseFragment implements View.OnClickListener {
 
@@ -103,9 +104,19 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
         selectType(currentType);
     }
 
-    /** The folder that every local file is saved under. */
-    public static File getLocalFileRoot() {
-        return new File(PathUtils.getRootPath() + "/snapshot");
+    /**
+     * The folders local files are saved under: the snapshot folder of the app's storage root
+     * (live preview and playback pages) and of the commonmodule path (door and cloud playback
+     * pages); one folder when both roots are the same.
+     */
+    public static List<File> getLocalFileRoots() {
+        List<File> roots = new ArrayList<>();
+        roots.add(new File(StorageUtils.getRootPath() + "/snapshot"));
+        File other = new File(PathUtils.getRootPath() + "/snapshot");
+        if (!other.getAbsoluteFile().equals(roots.get(0).getAbsoluteFile())) {
+            roots.add(other);
+        }
+        return roots;
     }
 
     public static boolean isVideo(File file) {
@@ -129,7 +140,9 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
     /** Every picture or every video under the root, newest first. */
     public static List<File> listFiles(int type) {
         List<File> all = new ArrayList<>();
-        collect(getLocalFileRoot(), all);
+        for (File root : getLocalFileRoots()) {
+            collect(root, all);
+        }
         List<File> videos = new ArrayList<>();
         List<File> pictures = new ArrayList<>();
         for (File f : all) {

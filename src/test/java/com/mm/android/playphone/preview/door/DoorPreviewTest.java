@@ -1,0 +1,93 @@
+package com.mm.android.playphone.preview.door;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.company.NetSDK.SimDevice;
+import com.company.NetSDK.SimulatedDevices;
+import com.mm.android.direct.door.DoorActivity;
+import com.mm.android.direct.door.devicemanager.DoorDeviceDetailActivity;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.android.playphone.views.DoorLockDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20: a door station added to the app is previewed and one of its doors is opened. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorPreviewTest {
+
+    /** Adds the station through the door device form, as the door device list opens it. */
+    static Intent addStation(String address, String password) {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), DoorDeviceDetailActivity.class)
+                .putExtra("type", "add").putExtra("connectType", DoorDeviceDetailActivity.CONNECT_IP);
+        Activity detail = Robolectric.buildActivity(DoorDeviceDetailActivity.class, add).setup().get();
+        ((EditText) detail.findViewById(R.id.door_detail_name)).setText("Front door");
+        ((EditText) detail.findViewById(R.id.door_detail_address)).setText(address);
+        ((EditText) detail.findViewById(R.id.door_detail_password)).setText(password);
+        detail.findViewById(R.id.door_detail_preview).performClick();
+        for (int i = 0; i < 40 && !detail.isFinishing(); i++) {
+            AppHost.settle(100);
+        }
+        assertTrue(detail.isFinishing());
+        assertEquals(1000, shadowOf(detail).getResultCode());
+        return shadowOf(detail).getResultIntent();
+    }
+
+    /** The phone is on Wi-Fi, so the preview plays without asking about mobile data. */
+    static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static DoorPreviewFragment openPreview(Intent result) {
+        onWifi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorActivity.class).putExtras(result.getExtras());
+        DoorActivity door = Robolectric.buildActivity(DoorActivity.class, intent).setup().get();
+        AppHost.settle(1500);
+        Fragment page = door.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(page instanceof DoorPreviewFragment);
+        return (DoorPreviewFragment) page;
+    }
+
+    @Test
+    public void unlockOpensTheChosenDoorOnTheStation() {
+        SimulatedDevices.loadDefault();
+        SimDevice station = SimulatedDevices.find("192.168.1.111");
+        DoorPreviewFragment preview = openPreview(addStation("192.168.1.111", "doorpass"));
+
+        preview.getView().findViewById(R.id.lock_btn).performClick();
+        AppHost.settle(1500);
+        DialogFragment locks = null;
+        for (Fragment f : preview.getFragmentManager().getFragments()) {
+            if (f instanceof DoorLockDialogFragment) {
+                locks = (DialogFragment) f;
+            }
+        }
+        assertNotNull("two doors: the lock choice is asked", locks);
+        locks.getDialog().findViewById(R.id.lock2).performClick();
+        AppHost.settle(1500);
+
+        assertEquals(0, station.getDoorOpenCount(0));
+        assertEquals(1, station.getDoorOpenCount(1));
+        assertEquals(preview.getString(R.string.open_door_success), ShadowToast.getTextOfLatestToast());
+    }
+}
