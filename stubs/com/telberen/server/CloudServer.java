@@ -146,6 +146,8 @@ public class CloudServer {
     private final Map<String, String[]> upgrades = new HashMap<>();
     /** event logs reported by the app (log.event.*): each entry is one log with "user" added */
     private final List<JsonObject> eventLogs = new ArrayList<>();
+    /** device password resets taken (see serveReset) */
+    private final List<JsonObject> resetRequests = new ArrayList<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Boolean> anonymous = new HashMap<>();
 
@@ -664,6 +666,10 @@ public class CloudServer {
                 serveH5(exchange, path.substring("/h5/".length()), exchange.getRequestURI().getQuery());
                 return;
             }
+            if (path.equals("/device/password/reset")) {
+                serveReset(exchange);
+                return;
+            }
             if (path.startsWith("/openapi/")) {
                 method = path.substring("/openapi/".length());
             } else if (path.startsWith("/civil/")) {
@@ -746,8 +752,6 @@ public class CloudServer {
             user = byName(who);
             if (user != null) {
                 keys.add(user.password);
-                // a password sign-in signs with the password's MD5 (TelberenClient.setAuthWithMd5)
-                keys.add(user.password == null ? null : md5Hex(user.password));
                 if (user.token != null) {
                     keys.add(user.token);
                 }
@@ -1597,6 +1601,81 @@ public class CloudServer {
     }
 
     /** GET /h5/loginRecord?key=..: the user's sign-ins as a plain HTML table, newest first. */
+    /**
+     * The device password-reset service (CloudBussiness.getResetUrl): a POST of {"qrCode": text of
+     * the device's reset QR code, "productType": app edition}. The code is taken when it names
+     * (as one of its fields) the serial of a device the cloud knows; the security code then goes to
+     * the device's owner. Answers {"code": 1, "msg": ..} when taken, another code with the reason
+     * when not.
+     */
+    private void serveReset(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            send(exchange, 400, "{\"error\":\"POST only\"}");
+            return;
+        }
+        JsonObject body;
+        try {
+            body = JsonParser.parseString(readAll(exchange.getRequestBody())).getAsJsonObject();
+        } catch (RuntimeException e) {
+            send(exchange, 400, "{\"error\":\"body is not a JSON object\"}");
+            return;
+        }
+        String qrCode = str(body, "qrCode").trim();
+        JsonObject answer = new JsonObject();
+        synchronized (lock) {
+            String deviceId = null;
+            for (String field : qrCode.split("[^A-Za-z0-9]+")) {
+                if (field.length() > 0 && knownDevice(field)) {
+                    deviceId = field;
+                    break;
+                }
+            }
+            if (qrCode.length() == 0) {
+                answer.addProperty("code", ERR_PARAMS);
+                answer.addProperty("msg", "qrCode missing");
+            } else if (deviceId == null) {
+                answer.addProperty("code", ERR_DEVICE_NOT_EXIST);
+                answer.addProperty("msg", "device does not exist");
+            } else {
+                JsonObject request = new JsonObject();
+                request.addProperty("deviceId", deviceId);
+                request.addProperty("qrCode", qrCode);
+                request.addProperty("productType", str(body, "productType"));
+                request.addProperty("securityCode", String.format("%06d", random.nextInt(1000000)));
+                resetRequests.add(request);
+                answer.addProperty("code", 1);
+                answer.addProperty("msg", "security code sent");
+            }
+        }
+        send(exchange, 200, answer.toString());
+    }
+
+    /** A device registered with the cloud or in an account's device list (by id or serial). */
+    private boolean knownDevice(String deviceId) {
+        if (cloudDevices.containsKey(deviceId)) {
+            return true;
+        }
+        for (User user : users) {
+            for (JsonObject d : user.devices.values()) {
+                if (deviceId.equals(str(d, "did")) || deviceId.equals(str(d, "deviceSerialNumber"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Password resets taken, oldest first: deviceId, qrCode, productType and the securityCode sent. */
+    public List<JsonObject> resetRequests() {
+        synchronized (lock) {
+            List<JsonObject> copy = new ArrayList<>();
+            for (JsonObject o : resetRequests) {
+                copy.add(o.deepCopy());
+            }
+            return copy;
+        }
+    }
+
     private void serveH5(HttpExchange exchange, String page, String query) throws IOException {
         String key = "";
         if (query != null) {

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.utils;
 
 /**
  * Result codes carried in handler messages (arg1). 0 and the success code 20000 are not errors;
- * every other value is.
+ * 1 is an ordinary failure that the page itself shows; every other value is shown centrally.
  */
 public class ErrorCodes {
 
@@ -19,7 +19,12 @@ public class ErrorCodes {
 
     public static final int NETWORK_ERROR = 12;
 
+    /**
+     * Whether SafeHandler hands a what-2 message to onErrorMessage (shown centrally) instead of
+     * the page. A HandlerSubscriber failure carries the exception's errorType in arg1, and the
+     * ordinary type (1, INTERNAL_ERROR) is the page's own to show (its obj is the exception).
+     */
     public static boolean isError(int code) {
-        return code != SUCCESS && code != SUCCESS_TIP;
+        return code != SUCCESS && code != SUCCESS_TIP && code != INTERNAL_ERROR;
     }
 }

@@ -397,12 +397,16 @@ public abstract class BasePlaybackFragment<T extends PlaybackContract.PlaybackVi
         this.offset = offset;
     }
 
+    /**
+     * The record search of a window failed: its code (e.g. -2147483269, no playback right) goes to
+     * the window's event handling like a play result code.
+     */
     public void onQueryRecordFailed(int windowIndex, int errorCode, int channelId) {
-        this.onPlayResult(windowIndex, errorCode);
+        this.swapWindows(windowIndex, errorCode);
     }
 
     public void onRecordSearchFailed(int windowIndex, int errorCode, int channelId) {
-        this.onPlayResult(windowIndex, errorCode);
+        this.swapWindows(windowIndex, errorCode);
     }
 
     // Hooks of the record screen (the time bar and its controls).

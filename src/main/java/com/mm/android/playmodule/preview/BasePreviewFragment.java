@@ -66,13 +66,14 @@ public abstract class BasePreviewFragment<T extends PlayContract.PlayView> exten
     }
 
     /**
-     * Normal fragment flow: the views are built, then the launch arguments applied.
+     * Normal fragment flow: the views are built, then the launch arguments applied (through
+     * handleArguments, which a screen overrides to adapt itself to push arguments first).
      */
     @Override
     protected void initView(View view) {
         this.isViewDestroyed = false;
         this.initViews(view);
-        this.applyPushArguments();
+        this.handleArguments();
     }
 
     /**

@@ -7,13 +7,15 @@ import com.mm.Component.Login.LoginManager;
 import com.mm.buss.commonmodule.login.DeviceLoginManager;
 import com.mm.device.DeviceInfo2;
 
-public abstract class LoginDeviceTask<T> extends AsyncTask<String, Integer, T> {
+public abstract class LoginDeviceTask<T> extends AsyncTask<Object, Integer, T> {
 
 	protected DeviceInfo2 mLoginDevice;
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected T doInBackground(String... params) {
+	protected T doInBackground(Object... args) {
+		// Tasks that extend this class raw run execute() with an Object[]; their arguments are strings.
+		String[] params = java.util.Arrays.copyOf(args, args.length, String[].class);
 		// 1.登录
 		LoginHandle info = DeviceLoginManager.getInstance().loginDevice(mLoginDevice);
 		Integer ret = 0;

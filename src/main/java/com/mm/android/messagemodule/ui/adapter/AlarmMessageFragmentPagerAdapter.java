@@ -17,17 +17,21 @@ import java.util.List;
  */
 public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
+    private final String childId;
     private final String deviceId;
-    private final String channelId;
     private final String deviceType;
     private final String channelName;
     private List<Date> days = MessageDateView.buildDays();
     private Fragment currentFragment;
 
-    public AlarmMessageFragmentPagerAdapter(FragmentManager fm, String deviceId, String channelId, String deviceType, String channelName) {
+    /**
+     * childId and deviceId are the screen's "childId" (channel or accessory) and "deviceId" extras,
+     * in that order (AlarmMessageActivity passes them so); each page gets them under the same keys.
+     */
+    public AlarmMessageFragmentPagerAdapter(FragmentManager fm, String childId, String deviceId, String deviceType, String channelName) {
         super(fm);
+        this.childId = childId;
         this.deviceId = deviceId;
-        this.channelId = channelId;
         this.deviceType = deviceType;
         this.channelName = channelName;
     }
@@ -46,7 +50,7 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
 
     @Override
     public Fragment getItem(int position) {
-        return AlarmMessageFragment.newInstance(days.get(position), channelId, deviceId, deviceType, channelName);
+        return AlarmMessageFragment.newInstance(days.get(position), childId, deviceId, deviceType, channelName);
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.ChannelDao2;
-import com.mm.device.DatabaseHelper2;
 import com.mm.device.DeviceDao2;
 import com.mm.device.DeviceInfo2;
 
@@ -32,29 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
-    /** Stores a recorder the way the add screen does (address, port, user, password, channels). */
-    static int storeRecorder(String name, String address, String password, int channels) {
-        DeviceInfo2 device = new DeviceInfo2();
-        device.setNetState(0);
-        device.setStatus(3);
-        device.setDeviceName(name);
-        device.setIp(address);
-        device.setSerialNumber("37777");
-        device.setUsername("admin");
-        device.setPassword(password);
-        device.setUserId(channels);
-        device.setLocation("");
-        device.setOnline(true);
-        assertTrue(DeviceDao2.getInstance().insertDevice(device));
-        int id = DatabaseHelper2.getInstance().getSequence("devices");
-        ChannelDao2.getInstance().createNamedChannels(id, channels, "Channel");
-        return id;
-    }
-
     @Test
     public void searchSelectAndDeleteADevice() {
-        storeRecorder("Shop DVR", "192.168.1.108", "admin123", 4);
-        int warehouse = storeRecorder("Warehouse NVR", "192.168.1.109", "nvrpass1", 8);
+        LocalDevices.store("Shop DVR", "192.168.1.108");
+        int warehouse = LocalDevices.store("Warehouse NVR", "192.168.1.109").getId();
         FragmentActivity host = DeviceAddTest.hostDeviceList();
         List<String> texts = AppHost.visibleTexts(host);
         assertTrue(texts.toString(), texts.contains("Shop DVR") && texts.contains("Warehouse NVR"));

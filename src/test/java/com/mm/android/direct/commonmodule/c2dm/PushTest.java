@@ -72,6 +72,7 @@ public class PushTest {
             assertNotNull(user.pushConfig);
             assertEquals(FirebaseInstanceId.getInstance().getToken(), user.pushConfig.get("clientPushId").getAsString());
         } finally {
+            ProviderFactory.getAccountProvider().clearSession();
             cloud.stop();
         }
     }

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.commonmodule.utility.AccountUtils;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 
@@ -52,5 +55,25 @@ public class CountrySelectTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(CCTVMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void countryChangedFromTheSettingsIsTakenOverByTheMainScreen() {
+        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.settings);
+        MainScreenTest.page(main).getView().findViewById(R.id.country_select_change).performClick();
+        Activity select = AppHost.startNext(main);
+        assertTrue(select instanceof SplashCountrySelectActivity);
+        assertEquals(select.getString(R.string.splash_country_select_change_hint),
+                ((TextView) select.findViewById(R.id.country_select_hint)).getText().toString());
+        // The stored country is marked, so Done is on at once.
+        assertTrue(select.findViewById(R.id.title_right_text).isEnabled());
+
+        ((ListView) select.findViewById(R.id.country_list)).performItemClick(null, 6, 6); // Andorra
+        select.findViewById(R.id.title_right_text).performClick();
+        AppHost.settle(300);
+        assertTrue(select.isFinishing());
+        assertEquals("AD", AccountUtils.getCountry(main));
+        assertFalse(AccountUtils.isCountryChangeRequired(main));
+        assertFalse(main.isFinishing());
     }
 }

@@ -1,0 +1,110 @@
+package com.mm.android.direct.alarm.boxmanager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.company.NetSDK.SimulatedDevices;
+import com.mm.android.direct.alarm.AlarmActivity;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.device.DeviceDao2;
+import com.mm.device.DeviceInfo2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J26: adding an alarm box from the box list (login checked on the box), listing it. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmBoxManagerTest {
+
+    private ActivityController<AlarmActivity> controller;
+
+    private AlarmActivity openBoxList() {
+        controller = Robolectric.buildActivity(AlarmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class)).setup();
+        return openBoxList(controller);
+    }
+
+    /** The alarm section's box list tab. */
+    public static AlarmActivity openBoxList(ActivityController<AlarmActivity> controller) {
+        AlarmActivity alarm = controller.get();
+        AppHost.settle(300);
+        alarm.findViewById(R.id.alarm_tab_manager).performClick();
+        AppHost.settle(300);
+        return alarm;
+    }
+
+    /** Add button, "P2P" type, the form filled and its login started; returns the form. */
+    private Activity addBox(AlarmActivity alarm, String name, String password) {
+        return addBox(controller, name, password);
+    }
+
+    public static Activity addBox(ActivityController<AlarmActivity> controller, String name, String password) {
+        AlarmActivity alarm = controller.get();
+        alarm.findViewById(R.id.add_btn).performClick();
+        Activity type = AppHost.startNext(alarm);
+        assertTrue(type instanceof AddAlarmBoxActivity);
+        type.findViewById(R.id.alarmbox_type_p2p).performClick();
+        Activity detail = AppHost.startNext(type);
+        assertTrue(detail instanceof AlarmBoxDetailActivity);
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_name)).setText(name);
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_serial)).setText("8h0d5b3paz00005");
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_user_name)).setText("admin");
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_password)).setText(password);
+        detail.findViewById(R.id.preview_btn).performClick();
+        for (int i = 0; i < 40 && !detail.isFinishing() && ShadowToast.getLatestToast() == null
+                && !(ShadowDialog.getLatestDialog() instanceof CommonAlertDialog); i++) {
+            AppHost.settle(100);
+        }
+        if (detail.isFinishing()) {
+            AppHost.returnResult(detail, type, 1);
+            AppHost.settle(100);
+            AppHost.returnResult(type, alarm, 111);
+            controller.pause().resume();
+            AppHost.settle(300);
+        }
+        return detail;
+    }
+
+    @Test
+    public void addedBoxIsStoredAndListed() {
+        SimulatedDevices.loadDefault();
+        AlarmActivity alarm = openBoxList();
+        Activity detail = addBox(alarm, "Home box", "alarm123");
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + AppHost.visibleTexts(detail), detail.isFinishing());
+
+        List<DeviceInfo2> boxes = DeviceDao2.getInstance().getDevicesByType(2);
+        assertEquals(1, boxes.size());
+        assertEquals("Home box", boxes.get(0).getDeviceNameAlias());
+        assertEquals("8H0D5B3PAZ00005", boxes.get(0).getIp());
+        assertTrue(AppHost.visibleTexts(alarm).contains("Home box"));
+    }
+
+    @Test
+    public void wrongPasswordKeepsNoBoxAndSaysWhy() {
+        SimulatedDevices.loadDefault();
+        AlarmActivity alarm = openBoxList();
+        Activity detail = addBox(alarm, "Home box", "nope");
+        assertFalse(detail.isFinishing());
+        assertTrue(DeviceDao2.getInstance().getDevicesByType(2).isEmpty());
+        assertTrue(ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() instanceof CommonAlertDialog);
+
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_name)).setText("");
+        detail.findViewById(R.id.preview_btn).performClick();
+        assertEquals(detail.getString(R.string.dev_msg_name_null), ShadowToast.getTextOfLatestToast());
+    }
+}

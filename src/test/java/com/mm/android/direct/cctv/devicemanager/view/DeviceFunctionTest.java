@@ -1,0 +1,78 @@
+package com.mm.android.direct.cctv.devicemanager.view;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
+import com.mm.android.direct.cctv.devicemanager.LocalDevices;
+import com.mm.android.direct.cctv.remoteconfig.TeleConfigListActivity;
+import com.mm.android.direct.cctv.remoteconfig.alarmout.AlarmOutActivity;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.device.DeviceInfo2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: the device function hub opens the device's pages and starts its preview. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceFunctionTest {
+
+    /** Stores the simulated "Shop DVR" as the add screen does and opens its hub as the list does. */
+    public static DeviceFunctionActivity openHub() {
+        DeviceInfo2 device = LocalDevices.store("Shop DVR", "192.168.1.108");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DeviceFunctionActivity.class);
+        intent.putExtra("device", device);
+        DeviceFunctionActivity hub = Robolectric.buildActivity(DeviceFunctionActivity.class, intent).setup().get();
+        AppHost.settle(500);
+        return hub;
+    }
+
+    private static Intent next(Activity from, Class<?> type) {
+        AppHost.settle(100);
+        for (int i = 0; i < 40 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            AppHost.settle(100);
+        }
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started, wanted " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void hubOpensPagesAndStartsPreviewOfTheDevicesChannels() {
+        DeviceFunctionActivity hub = openHub();
+        int id = ((DeviceInfo2) hub.getIntent().getSerializableExtra("device")).getId();
+        assertTrue(AppHost.visibleTexts(hub).contains("Shop DVR"));
+
+        hub.findViewById(R.id.device_function_edit).performClick();
+        Intent edit = next(hub, DeviceDetailActivity.class);
+        assertEquals("edit", edit.getStringExtra("type"));
+        assertEquals(id, edit.getIntExtra("id", -1));
+
+        hub.findViewById(R.id.device_function_cloud_remote_config).performClick();
+        assertEquals(id, next(hub, TeleConfigListActivity.class).getIntExtra("id", -1));
+
+        // Alarm outputs are read from the device before their page opens.
+        hub.findViewById(R.id.device_function_cloud_alarm_out).performClick();
+        assertEquals(id, next(hub, AlarmOutActivity.class).getIntExtra("deviceId", -1));
+
+        // Preview logs in and hands the device's channels back to the main screen.
+        hub.findViewById(R.id.device_function_start_preview).performClick();
+        for (int i = 0; i < 40 && !hub.isFinishing(); i++) {
+            AppHost.settle(100);
+        }
+        assertEquals(101, shadowOf(hub).getResultCode());
+        ArrayList<Integer> channels = shadowOf(hub).getResultIntent().getIntegerArrayListExtra("gIds");
+        assertEquals(4, channels.size());
+    }
+}

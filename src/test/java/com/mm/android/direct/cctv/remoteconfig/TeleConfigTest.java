@@ -1,0 +1,89 @@
+package com.mm.android.direct.cctv.remoteconfig;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.company.NetSDK.SimulatedDevices;
+import com.mm.android.direct.cctv.devicemanager.LocalDevices;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.device.DeviceDao2;
+import com.mm.device.DeviceInfo2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: remote config pages set a value on the simulated device and read it back. */
+@RunWith(RobolectricTestRunner.class)
+public class TeleConfigTest {
+
+    /** Opens the page as the device hub does and waits until the channel's config is read. */
+    private static TeleConfigListActivity open(int deviceId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeleConfigListActivity.class);
+        intent.putExtra("id", deviceId);
+        TeleConfigListActivity page = Robolectric.buildActivity(TeleConfigListActivity.class, intent).setup().get();
+        waitIdle();
+        return page;
+    }
+
+    private static void waitIdle() {
+        AppHost.settle(200);
+        for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++) {
+            AppHost.settle(100);
+        }
+    }
+
+    @Test
+    public void motionDetectAndRecordSettingsAreSavedOnTheDevice() {
+        int id = LocalDevices.store("Shop DVR", "192.168.1.108").getId();
+        TeleConfigListActivity page = open(id);
+        Switch motion = (Switch) page.findViewById(R.id.tele_motion_switch);
+        assertTrue(motion.isEnabled());
+        boolean wasOn = motion.isChecked();
+        motion.performClick();
+        waitIdle();
+        page.findViewById(R.id.tele_record_prerecord_row).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        waitIdle();
+
+        // A fresh page reads both values back from the device.
+        TeleConfigListActivity again = open(id);
+        assertEquals(!wasOn, ((Switch) again.findViewById(R.id.tele_motion_switch)).isChecked());
+        assertTrue(AppHost.visibleTexts(again).contains(again.getString(R.string.tele_config_seconds, 15)));
+    }
+
+    @Test
+    public void userPasswordChangesOnlyWithMatchingInput() {
+        DeviceInfo2 device = LocalDevices.store("Shop DVR", "192.168.1.108");
+        TeleConfigListActivity page = open(device.getId());
+
+        changePassword(page, "admin123", "newpass99", "other999");
+        assertEquals(page.getString(R.string.common_msg_pwd_modify_dif_pwd), ShadowToast.getTextOfLatestToast());
+        changePassword(page, "admin123", "newpass99", "newpass99");
+        assertEquals("newpass99", SimulatedDevices.find("192.168.1.108").password);
+        assertEquals("newpass99", DeviceDao2.getInstance().getDeviceById(device.getId()).getDeviceName());
+    }
+
+    private static void changePassword(TeleConfigListActivity page, String old, String fresh, String confirm) {
+        page.findViewById(R.id.tele_user_password).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.tele_password_old)).setText(old);
+        ((EditText) dialog.findViewById(R.id.tele_password_new)).setText(fresh);
+        ((EditText) dialog.findViewById(R.id.tele_password_confirm)).setText(confirm);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitIdle();
+    }
+}

@@ -1,0 +1,58 @@
+package com.mm.android.direct.cctv.remoteconfig.alarmout;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionTest;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.device.AlarmOutItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10: alarm output trigger modes set from the alarm-out page reach the device. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmOutTest {
+
+    /** Taps alarm out on the hub and waits for the page's intent. */
+    private static Intent alarmOutIntent(DeviceFunctionActivity hub) {
+        hub.findViewById(R.id.device_function_cloud_alarm_out).performClick();
+        for (int i = 0; i < 50 && shadowOf(hub).peekNextStartedActivity() == null; i++) {
+            AppHost.settle(100);
+        }
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    @Test
+    public void triggerModeOfAnOutputIsSetOnTheDevice() {
+        DeviceFunctionActivity hub = DeviceFunctionTest.openHub();
+        Intent intent = alarmOutIntent(hub);
+        List<?> outputs = (List<?>) intent.getSerializableExtra("alarmout_channel");
+        assertEquals(intent.getExtras().keySet().toString(), 2, outputs.size());
+        assertEquals(2, ((AlarmOutItem) outputs.get(0)).getState());
+        AlarmOutActivity page = Robolectric.buildActivity(AlarmOutActivity.class, intent).setup().get();
+        AppHost.settle(200);
+
+        // Row 0 heads the local outputs; row 1 is output 1: switch it to manual.
+        ListView list = page.getListView();
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.device_alarm_trigger_manual).performClick();
+        AppHost.settle(1500);
+
+        List<?> again = (List<?>) alarmOutIntent(hub).getSerializableExtra("alarmout_channel");
+        assertEquals(1, ((AlarmOutItem) again.get(0)).getState());
+    }
+}

@@ -1,0 +1,94 @@
+package com.mm.android.direct.more.view;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.cloud.nosaas.oem.OEMMoudle;
+import com.mm.android.direct.cctv.devicemanager.CaptureActivity;
+import com.mm.android.direct.commonmodule.utility.AccountUtils;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.android.direct.more.UserExperienceActivity;
+import com.telberen.server.CloudServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J45 and J44: the More screen's device password reset by QR code, and its about page. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+
+    /** Scans {@code code} with the reset scanner that More opens and waits for the toast. */
+    private static String scanResetCode(MoreActivity more, String code) {
+        ShadowToast.reset();
+        more.findViewById(R.id.more_reset_pwd).performClick();
+        AppHost.settle(100);
+        CaptureActivity capture = (CaptureActivity) AppHost.startNext(more);
+        assertEquals("resetPwd", capture.getIntent().getStringExtra("type"));
+        capture.onScanResult(code, null, 0, 0);
+        AppHost.returnResult(capture, more, 124);
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            AppHost.settle(100);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void scannedResetCodeIsSentToTheResetServer() throws Exception {
+        CloudServer cloud = new CloudServer();
+        int port = cloud.start();
+        try {
+            OEMMoudle.instance().setValue("TokenSvrAddr", "127.0.0.1");
+            OEMMoudle.instance().setValue("TokenSvrAddrPortHttp", String.valueOf(port));
+            cloud.registerCloudDevice("6J0A1B2C3D4E5", "K7PQ2", "Gate", "IPC", 1, "admin", "admin123");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+
+            assertEquals(more.getString(R.string.more_reset_request_success),
+                    scanResetCode(more, "SN:6J0A1B2C3D4E5,TIME:1765843200"));
+            assertEquals(1, cloud.resetRequests().size());
+            assertEquals("6J0A1B2C3D4E5", cloud.resetRequests().get(0).get("deviceId").getAsString());
+            assertEquals("Plus", cloud.resetRequests().get(0).get("productType").getAsString());
+
+            assertEquals(more.getString(R.string.more_reset_request_failed) + "(device does not exist)",
+                    scanResetCode(more, "SN:UNKNOWN000,TIME:1765843200"));
+            assertEquals(1, cloud.resetRequests().size());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void userExperienceIsOnOnlyAfterConfirming() {
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.more_about).performClick();
+        Activity about = AppHost.startNext(more);
+        about.findViewById(R.id.user_experience).performClick();
+        Activity experience = AppHost.startNext(about);
+        assertTrue(experience instanceof UserExperienceActivity);
+
+        experience.findViewById(R.id.user_experience_checkbox).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.common_alertdialog_cancel).performClick();
+        assertFalse(AccountUtils.isExperienceEnabled(experience));
+
+        experience.findViewById(R.id.user_experience_checkbox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        assertTrue(AccountUtils.isExperienceEnabled(experience));
+        assertTrue(experience.findViewById(R.id.user_experience_checkbox).isSelected());
+
+        experience.findViewById(R.id.user_experience_checkbox).performClick();
+        assertFalse(AccountUtils.isExperienceEnabled(experience));
+    }
+}

@@ -1,0 +1,62 @@
+package com.mm.android.usermodule.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.SplashActivity;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.server.CloudServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J35: the signed-in account's profile page; a new nickname is saved to the cloud and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Test
+    public void nicknameIsSavedAndShown() throws Exception {
+        SplashActivity splash = AppHost.launch();
+        CloudServer server = CloudHost.start();
+        try {
+            server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
+
+            AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class,
+                    new Intent(splash, AccountInfoActivity.class)).setup().get();
+            info.findViewById(R.id.nickname_layout).performClick();
+            Activity editor = AppHost.startNext(info);
+            assertTrue(editor instanceof AccountNickNameActivity);
+
+            EditText name = (EditText) editor.findViewById(R.id.acc_modify_nickname_confirm);
+            name.setText("");
+            assertFalse(editor.findViewById(R.id.mobile_common_title_right).isEnabled());
+            name.setText("Annie_01");
+            editor.findViewById(R.id.mobile_common_title_right).performClick();
+            for (int i = 0; i < 40 && !editor.isFinishing(); i++) {
+                AppHost.settle(100);
+            }
+            assertTrue(editor.isFinishing());
+            assertEquals("Annie_01", server.findAccount("ann@example.com").nickname);
+
+            shadowOf(info).receiveResult(new Intent(info, AccountNickNameActivity.class),
+                    shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            AppHost.settle(200);
+            assertEquals("Annie_01", ((TextView) info.findViewById(R.id.nickname_tv)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}
