@@ -47,4 +47,75 @@ public final class CloudHost {
         }
         return login;
     }
+
+    /** The shown view with this id (a hidden step under the current one has the same ids), or null. */
+    public static android.view.View shown(Activity activity, int id) {
+        return find(activity.getWindow().getDecorView(), id);
+    }
+
+    private static android.view.View find(android.view.View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits (at most 4 s) until a view with this id is shown, and returns it or null. */
+    public static android.view.View waitFor(Activity activity, int id) {
+        for (int i = 0; i < 40 && shown(activity, id) == null; i++) {
+            AppHost.settle(100);
+        }
+        return shown(activity, id);
+    }
+
+    /**
+     * The two verification steps that binding, changing, exporting and cancelling share: the
+     * account (phone or email) in step 1, then the code the cloud sent to it in step 2. Returns
+     * when the flow has closed or shown a toast.
+     */
+    public static void verifyWithCode(Activity flow, CloudServer server, String account) {
+        android.view.View input = waitFor(flow, R.id.account_username);
+        if (input != null) {
+            ((EditText) input).setText(account);
+            shown(flow, R.id.submit_button).performClick();
+        }
+        EditText code = (EditText) waitFor(flow, R.id.valid_code_edit);
+        if (server.lastValidCode(account) == null) {
+            shown(flow, R.id.valid_code_get).performClick();
+            for (int i = 0; i < 40 && server.lastValidCode(account) == null; i++) {
+                AppHost.settle(100);
+            }
+        }
+        code.setText(server.lastValidCode(account));
+        org.robolectric.shadows.ShadowToast.reset();
+        shown(flow, R.id.submit_button).performClick();
+        for (int i = 0; i < 40 && !flow.isFinishing()
+                && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+            AppHost.settle(100);
+        }
+    }
+
+    /** The text of the last toast, also when it shows a view of its own. */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            android.view.View text = toast.getView().findViewById(R.id.toast_text);
+            if (text instanceof android.widget.TextView) {
+                return ((android.widget.TextView) text).getText().toString();
+            }
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
 }

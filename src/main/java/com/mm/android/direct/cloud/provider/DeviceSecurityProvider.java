@@ -39,10 +39,17 @@ public class DeviceSecurityProvider implements DeviceProvider<DeviceInfo> {
 
 	@Override
 	public void queryDeviceInfo(String serialNo, boolean refreshRemote, Handler handler) {
-		// Answers with the account's stored device: what 1 with the entity, or what 2 when unknown.
+		// Answers with the account's stored device as a DeviceInfo (what callers read, e.g.
+		// isAlarmAudioOn): what 1 with it, or what 2 when unknown.
 		DeviceEntity entity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(serialNo);
+		DeviceInfo info = null;
+		if (entity != null) {
+			info = new DeviceInfo();
+			info.setSnCode(entity.getSN());
+			info.setDeviceName(entity.getDeviceName());
+		}
 		if (handler != null) {
-			Message.obtain(handler, entity != null ? 1 : 2, entity).sendToTarget();
+			Message.obtain(handler, info != null ? 1 : 2, info).sendToTarget();
 		}
 	}
 

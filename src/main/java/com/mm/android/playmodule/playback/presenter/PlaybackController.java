@@ -478,7 +478,7 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
         }
 
         ReplayParams replayParams = new ReplayParams();
-        replayParams.password = device.getPassword();
+        replayParams.userName = device.getPassword();
         // The right name uses the 1-based channel: loginId 0 checks "Replay_01".
         replayParams.rightName = "Replay_" + String.format(Locale.US, "%02d", loginId + 1);
 
@@ -579,7 +579,7 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
         }
 
         ReplayParams replayParams = new ReplayParams();
-        replayParams.password = device.getPassword();
+        replayParams.userName = device.getPassword();
         replayParams.rightName = "Replay_" + String.format(Locale.US, "%02d", loginId + 1);
         OperationResult result = new OperationResult();
         boolean checked = NetConfigHelper.getInstance().checkUserRight(loginHandle, replayParams, result);

@@ -3,6 +3,9 @@ package com.mm.android.direct.more.view;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.mm.android.direct.cctv.devicemanager.CaptureActivity;
@@ -10,6 +13,7 @@ import com.mm.android.direct.commonmodule.utility.AccountUtils;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.direct.more.UserExperienceActivity;
+import com.mm.android.direct.more.WebViewActivity;
 import com.telberen.server.CloudServer;
 
 import org.junit.Test;
@@ -90,5 +94,21 @@ public class MoreTest {
 
         experience.findViewById(R.id.user_experience_checkbox).performClick();
         assertFalse(AccountUtils.isExperienceEnabled(experience));
+    }
+
+    @Test
+    public void helpTopicOpensItsBundledPage() {
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.more_help).performClick();
+        Activity help = AppHost.startNext(more);
+        assertTrue(help instanceof HelpListActivity);
+        assertTrue(AppHost.visibleTexts(help).contains(help.getString(R.string.help_item_quick_start)));
+        ((ListView) help.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        Activity page = AppHost.startNext(help);
+        assertTrue(page instanceof WebViewActivity);
+        assertEquals(help.getString(R.string.help_item_quick_start),
+                ((TextView) page.findViewById(R.id.title_center)).getText().toString());
+        assertEquals("file:///android_asset/help/html-en/help_QuickStart.html",
+                shadowOf((WebView) page.findViewById(R.id.myWebView)).getLastLoadedUrl());
     }
 }

@@ -1,0 +1,162 @@
+package com.mm.android.messagemodule.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cloud.nosaas.oem.OEMMoudle;
+import com.cloud.buss.task.DeviceListTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.app.ProviderFactory;
+import com.mm.android.convert.TelberenClientManager;
+import com.mm.android.direct.cloud.CloudManager;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.ui.adapter.AlarmMessageFragmentPagerAdapter;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.api.device.manager.UserDeviceBind;
+import com.telberen.server.CloudServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J32: the alarm messages of one device channel for the day, from the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmMessageTest {
+
+    @Test
+    public void channelAlarmsOfTheDayListedAndAccessoryAlarmShowsLinkedClips() throws Exception {
+        CloudServer cloud = new CloudServer();
+        int port = cloud.start();
+        try {
+            OEMMoudle.instance().setValue("TokenSvrAddr", "127.0.0.1");
+            OEMMoudle.instance().setValue("TokenSvrAddrPortHttp", String.valueOf(port));
+            CloudManager.getInstance().init(RuntimeEnvironment.getApplication());
+            cloud.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+            ProviderFactory.getAccountProvider().login("ann@example.com", "Secret123", true, new Handler(Looper.getMainLooper()));
+            for (int i = 0; i < 40 && ProviderFactory.getAccountProvider().getToken().isEmpty(); i++) {
+                AppHost.settle(250);
+            }
+            // The account's camera, bound on the cloud, and the device list synced as the app does.
+            cloud.registerCloudDevice("DEV1", "SC01", "Front IPC", "IPC", 2, "admin", "admin123");
+            UserDeviceBind bind = new UserDeviceBind();
+            bind.data.deviceId = "DEV1";
+            bind.data.code = "SC01";
+            TelberenClientManager.getInstance().execute(bind);
+            final int[] synced = {0};
+            new DeviceListTask(RuntimeEnvironment.getApplication(), ProviderFactory.getApiAccountCustomProvider().getUsername(3),
+                    ProviderFactory.getAccountProvider().getToken(), new DeviceListTask.DeviceListCallBack() {
+                        @Override
+                        public void deviceListResult(int result) {
+                            synced[0] = result;
+                        }
+                    }).execute("");
+            for (int i = 0; i < 40 && synced[0] == 0; i++) {
+                AppHost.settle(250);
+            }
+            assertEquals(DeviceListTask.RESULT_OK, synced[0]);
+
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, 10);
+            today.set(Calendar.MINUTE, 0);
+            today.set(Calendar.SECOND, 0);
+            cloud.addDeviceAlarm("DEV1", "0", "videoMotion", "Gate motion", today.getTimeInMillis());
+            cloud.addDeviceAlarm("DEV1", "1", "videoMotion", "Yard motion", today.getTimeInMillis() + 5 * 60000);
+
+            // The channel's alarm screen: "childId" names the channel, "deviceId" the device.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
+                    .putExtra(AlarmMessageFragment.childIdKey, "0")
+                    .putExtra(AlarmMessageFragment.deviceIdKey, "DEV1")
+                    .putExtra("CHANNEL_NAME", "Gate");
+            Activity screen = Robolectric.buildActivity(AlarmMessageActivity.class, intent).setup().get();
+            // The page of today (the one the date strip opens first).
+            ViewPager pager = (ViewPager) screen.findViewById(R.id.alarm_message_viewpager);
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < 40 && !texts.contains("Motion detection"); i++) {
+                AppHost.settle(250);
+                texts = textsOf(pagerPage(screen, pager.getCurrentItem()));
+            }
+            AppHost.settle(1000);
+            texts = textsOf(pagerPage(screen, pager.getCurrentItem()));
+            // One row: the gate channel's motion alarm (10:00); the yard channel's (10:05) is not listed.
+            assertEquals(texts.toString(), 1, Collections.frequency(texts, "Motion detection"));
+            assertTrue(texts.toString(), texts.contains("10:00:00"));
+            assertFalse(texts.toString(), texts.contains("10:05:00"));
+
+            // An accessory's alarm with linked clips opens its detail, which lists the linked camera alarms.
+            cloud.addApAlarm("DEV1", "AP7", "door", "doorMagnetism", "Back door", true, today.getTimeInMillis() + 20000);
+            Intent ap = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
+                    .putExtra(AlarmMessageFragment.childIdKey, "AP7")
+                    .putExtra(AlarmMessageFragment.deviceIdKey, "DEV1")
+                    .putExtra("deviceType", "door")
+                    .putExtra("CHANNEL_NAME", "Back door");
+            Activity apScreen = Robolectric.buildActivity(AlarmMessageActivity.class, ap).setup().get();
+            ViewPager apPager = (ViewPager) apScreen.findViewById(R.id.alarm_message_viewpager);
+            ListView apList = null;
+            for (int i = 0; i < 40 && (apList == null || apList.getCount() < 2); i++) {
+                AppHost.settle(250);
+                View page = pagerPage(apScreen, apPager.getCurrentItem());
+                apList = page == null ? null : ((PullToRefreshListView) page.findViewById(R.id.refresh_layout)).getRefreshableView();
+            }
+            apList.performItemClick(null, 1, 0);
+            AppHost.settle(200);
+            Activity detail = AppHost.startNext(apScreen);
+            assertTrue(String.valueOf(detail), detail instanceof AlarmPeripheralMessageActivity);
+            ListView linked = (ListView) detail.findViewById(R.id.linkage_camera_list);
+            for (int i = 0; i < 40 && (linked.getAdapter() == null || linked.getAdapter().getCount() == 0); i++) {
+                AppHost.settle(250);
+            }
+            assertEquals(1, linked.getAdapter().getCount());
+        } finally {
+            ProviderFactory.getAccountProvider().clearSession();
+            cloud.stop();
+        }
+    }
+
+    /** The view of the alarm page at this position of the day pager. */
+    private static View pagerPage(Activity screen, int position) {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.alarm_message_viewpager);
+        Date day = (Date) ((AlarmMessageFragmentPagerAdapter) pager.getAdapter()).getItem(position)
+                .getArguments().getSerializable(AlarmMessageFragment.alarmTimeKey);
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && day.equals(f.getArguments().getSerializable(AlarmMessageFragment.alarmTimeKey))) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    private static List<String> textsOf(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

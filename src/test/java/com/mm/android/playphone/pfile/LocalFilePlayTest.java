@@ -1,0 +1,65 @@
+package com.mm.android.playphone.pfile;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.app.ProviderFactory;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.android.playphone.preview.camera.LivePreviewTest;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J18: a recording made in live preview is listed among the local files and plays from there. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalFilePlayTest {
+
+    @Test
+    public void recordedVideoIsListedAndPlays() {
+        LivePreviewTest.onWifi();
+        ArrayList<Integer> channels = LivePreviewTest.addRecorder("Shop DVR", "192.168.1.108", "admin123");
+        ArrayList<Integer> one = new ArrayList<>();
+        one.add(channels.get(0));
+        PreviewFragment preview = LivePreviewTest.openPreview(one);
+        LivePreviewTest.playing(preview);
+        preview.getView().findViewById(R.id.home_menu_record).performClick();
+        AppHost.settle(3000);
+        preview.getView().findViewById(R.id.home_menu_record).performClick();
+        AppHost.settle(500);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ProviderFactory.getDMSSCompatibleProvider().getLocalFileFragment())
+                .commitNow();
+        AppHost.settle(300);
+        host.findViewById(R.id.local_file_tab_video).performClick();
+        AppHost.settle(300);
+        GridView grid = (GridView) host.findViewById(R.id.local_file_grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Activity player = AppHost.startNext(host);
+        assertTrue(player instanceof FilePlayActivity);
+        AppHost.settle(1000);
+
+        PlayWindow window = LivePreviewTest.playWindow(player.getWindow().getDecorView());
+        assertNotNull(window);
+        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayManagerProxy.STATUS_PLAYING; i++) {
+            AppHost.settle(100);
+        }
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(0));
+    }
+}

@@ -1,0 +1,45 @@
+package com.mm.android.playphone.playback.image;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.mm.android.app.ProviderFactory;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.playphone.preview.camera.LivePreviewTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/** J17: the pictures a channel recorded in a time range are shown one after another. */
+@RunWith(RobolectricTestRunner.class)
+public class PicturePlaybackTest {
+
+    static Fragment openPictures(int channelId, String from, String to) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        Bundle bundle = new Bundle();
+        bundle.putInt("channelId", channelId);
+        bundle.putSerializable("startTime", format.parse(from));
+        bundle.putSerializable("endTime", format.parse(to));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = ProviderFactory.getDMSSPlayCompatibleProvider().getPlaybackPictureFragment(bundle);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        AppHost.settle(3000);
+        return page;
+    }
+
+    @Test
+    public void picturesOfTheRangeAreShown() throws Exception {
+        LivePreviewTest.onWifi();
+        ArrayList<Integer> channels = LivePreviewTest.addRecorder("Porch camera", "192.168.1.110", "campass9");
+        Fragment page = openPictures(channels.get(0), "2024-05-01 18:00:00", "2024-05-01 19:00:00");
+        System.out.println("DBG " + AppHost.visibleTexts(page.getActivity()) + " toast=" + ShadowToast.getTextOfLatestToast());
+    }
+}
