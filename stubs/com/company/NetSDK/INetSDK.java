@@ -1025,7 +1025,8 @@ public class INetSDK {
                 if (r.channel != channel || r.end <= from || r.start >= to) {
                     continue;
                 }
-                if (stream >= 0 && r.stream != stream) {
+                // Pictures belong to no stream: the stream chosen for video does not filter them.
+                if (type != 9 && stream >= 0 && r.stream != stream) {
                     continue;
                 }
                 if (type == 9 ? r.type != 9 : (r.type == 9 || (type != 0 && r.type != type))) {

@@ -77,7 +77,7 @@ public class LocalDeviceListTask extends AsyncTask<String, String, Integer> {
                         entity.setIp(ParamUtils.decryptValue(key, deviceConnectInfos.get(i).getDomain()));
                         entity.setStatus(1);
                     }
-                    entity.setDelay(1);
+                    entity.setCloudLocal(1);
 
                     if ("DOOR".equals(deviceConnectInfos.get(i).getDeviceType())) {
                         DeviceSettings settings = (DeviceSettings) entity;

@@ -140,6 +140,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 	setResult(-1, data);
                 	releaseData();//释放数据
                 	finish();       	
+                	return;
                 }else if ("playback".equals(source) || "playpitcure".equals(source)) {
                 	// playpitcure and playback both go through DateActivity first. The picture
                 	// flag tells it which of the two started it.

@@ -21,6 +21,7 @@ public final class CloudHost {
     }
 
     public static CloudServer start() throws IOException {
+        currentAppForRouter();
         CloudServer server = new CloudServer();
         int port = server.start();
         OEMMoudle.instance().setValue("TokenSvrAddr", "127.0.0.1");
@@ -117,5 +118,20 @@ public final class CloudHost {
             }
         }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * ARouter keeps the application it was initialised with in a static field; Robolectric makes a
+     * new application for each test while statics stay, so routes navigated without an activity
+     * would start on an earlier test's application. Points it at this test's application.
+     */
+    public static void currentAppForRouter() {
+        try {
+            java.lang.reflect.Field field = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            field.setAccessible(true);
+            field.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

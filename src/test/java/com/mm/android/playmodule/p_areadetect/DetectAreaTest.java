@@ -53,7 +53,6 @@ public class DetectAreaTest {
         DetectAreaActivity area = openArea(config);
         MotionAreaView grid = (MotionAreaView) area.findViewById(R.id.motion_areaView);
         byte before = grid.getAreas()[0][0];
-        System.out.println("DBG size=" + grid.getWidth() + "x" + grid.getHeight() + " before=" + before);
         // Draw on a clear first cell, erase a watched one.
         area.findViewById(before == 0 ? R.id.motion_edit : R.id.motion_delete).performClick();
         touch(grid, MotionEvent.ACTION_DOWN, 1, 1);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J26: adding an alarm box from the box list (login checked on the box), listing it. */
+/** J26: adding an alarm box from the box list (login checked on the box), listing and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBoxManagerTest {
 
@@ -92,6 +92,15 @@ public class AlarmBoxManagerTest {
         assertEquals("Home box", boxes.get(0).getDeviceNameAlias());
         assertEquals("8H0D5B3PAZ00005", boxes.get(0).getIp());
         assertTrue(AppHost.visibleTexts(alarm).contains("Home box"));
+
+        alarm.findViewById(R.id.alarmbox_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        for (int i = 0; i < 30 && !DeviceDao2.getInstance().getDevicesByType(2).isEmpty(); i++) {
+            AppHost.settle(100);
+        }
+        AppHost.settle(300);
+        assertTrue(DeviceDao2.getInstance().getDevicesByType(2).isEmpty());
+        assertFalse(AppHost.visibleTexts(alarm).contains("Home box"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.playphone.preview.camera.LivePreviewTest;
 
+import com.mm.android.direct.indonesiaaceLite.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** J17: the pictures a channel recorded in a time range are shown one after another. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,16 @@ public class PicturePlaybackTest {
         LivePreviewTest.onWifi();
         ArrayList<Integer> channels = LivePreviewTest.addRecorder("Porch camera", "192.168.1.110", "campass9");
         Fragment page = openPictures(channels.get(0), "2024-05-01 18:00:00", "2024-05-01 19:00:00");
-        System.out.println("DBG " + AppHost.visibleTexts(page.getActivity()) + " toast=" + ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.visibleTexts(page.getActivity()).toString(),
+                AppHost.visibleTexts(page.getActivity()).contains("Porch camera-Channel 01"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rangeWithoutPicturesSaysNoRecords() throws Exception {
+        LivePreviewTest.onWifi();
+        ArrayList<Integer> channels = LivePreviewTest.addRecorder("Shop DVR", "192.168.1.108", "admin123");
+        Fragment page = openPictures(channels.get(0), "2024-05-01 07:00:00", "2024-05-01 13:00:00");
+        assertEquals(page.getString(R.string.pb_no_record), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +152,21 @@ public class LivePreviewTest {
         up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         AppHost.settle(500);
         assertEquals(-1, dvr.lastPtzCommand);
+    }
+
+    @Test
+    public void onMobileDataNothingPlaysBeforeTheUserAgrees() {
+        onWifi();
+        ArrayList<Integer> channels = addRecorder("Shop DVR", "192.168.1.108", "admin123");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ArrayList<Integer> one = new ArrayList<>();
+        one.add(channels.get(0));
+        PreviewFragment preview = openPreview(one);
+        AppHost.settle(1000);
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(PlayManagerProxy.STATUS_STOPPED, playWindow(preview.getView()).getPlayerStatus(0));
     }
 
     public static void onWifi() {

@@ -253,7 +253,7 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                             DeviceInfo2 onedevice = devices.get(i);
                             // Persisting delay 1 keeps this device out of loadUnsyncedDevices from
                             // now on.
-                            onedevice.setDelay(1);
+                            onedevice.setCloudLocal(1);
                             DeviceDao2.getInstance().updateDevice(onedevice);
                         } else {
                             failureCount++;

@@ -1,0 +1,58 @@
+package com.mm.android.direct.cctv.devicemanager;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.cloud.nosaas.oem.OEMMoudle;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceManagerSynchronizeFragment;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.SplashActivity;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.device.DeviceDao2;
+import com.mm.device.DeviceInfo2;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.server.CloudServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J38: the local devices are synchronised to the signed-in cloud account from the device list. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncTest {
+
+    @Test
+    public void localDevicesAreSyncedToTheAccount() throws Exception {
+        SplashActivity splash = AppHost.launch();
+        CloudServer server = CloudHost.start();
+        try {
+            server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
+            OEMMoudle.instance().setValue("NeedSynchronize", "true");
+            int shop = LocalDevices.store("Shop DVR", "192.168.1.108").getId();
+
+            FragmentActivity host = DeviceAddTest.hostDeviceList();
+            View sync = CloudHost.shown(host, R.id.device_item_local_synchronize);
+            assertNotNull(sync);
+            sync.performClick();
+            Fragment dialog = null;
+            for (int i = 0; i < 40 && server.findAccount("ann@example.com").devices.isEmpty(); i++) {
+                AppHost.settle(100);
+                dialog = host.getSupportFragmentManager().findFragmentByTag("deviceManagerSynchronizeFragment");
+            }
+            assertTrue(dialog instanceof DeviceManagerSynchronizeFragment);
+            assertEquals(1, server.findAccount("ann@example.com").devices.size());
+            AppHost.settle(300);
+            DeviceInfo2 stored = DeviceDao2.getInstance().getDeviceById(shop);
+            assertTrue("synced device is marked", stored.getSyncState() != 0);
+        } finally {
+            server.stop();
+        }
+    }
+}
