@@ -125,6 +125,9 @@ public class DeviceListTask extends AsyncTask<String, Integer, Integer> {
         device.setRtspPort(toInt(d.rtspPort, 0));
         device.setAbility(d.ability);
         device.setDevVer(d.version);
+        // the platform the device is reached through: 2 the PaaS cloud (keys from the serial, cloud
+        // storage, upgrade and time zone), 1 the older P2P cloud
+        device.setDevPlatform("PaaS".equalsIgnoreCase(d.accessType) ? 2 : 1);
         List<String> names = new ArrayList<>();
         for (DeviceDetailsInfoGetByDeviceIds.ResponseData.DeviceListElement.ChannelsElement c : d.channels) {
             names.add(c.channelName);

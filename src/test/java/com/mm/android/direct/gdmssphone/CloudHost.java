@@ -22,6 +22,9 @@ public final class CloudHost {
 
     public static CloudServer start() throws IOException {
         currentAppForRouter();
+        // The account singleton outlives Robolectric's per-test application: start signed out,
+        // as a fresh install does.
+        com.mm.android.usermodule.service.UserManager.getInstance().reset();
         CloudServer server = new CloudServer();
         int port = server.start();
         OEMMoudle.instance().setValue("TokenSvrAddr", "127.0.0.1");

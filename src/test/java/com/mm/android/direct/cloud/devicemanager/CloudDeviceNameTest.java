@@ -1,0 +1,82 @@
+package com.mm.android.direct.cloud.devicemanager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cloud.buss.task.DeviceListTask;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
+import com.mm.android.app.ProviderFactory;
+import com.mm.android.convert.TelberenClientManager;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.SplashActivity;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.api.device.manager.UserDeviceBind;
+import com.telberen.server.CloudServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J39: renaming a cloud device from its edit page; an empty name is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDeviceNameTest {
+
+    @Test
+    public void cloudDeviceIsRenamed() throws Exception {
+        SplashActivity splash = AppHost.launch();
+        CloudServer server = CloudHost.start();
+        try {
+            server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
+            server.registerCloudDevice("DEV1", "SC01", "Front IPC", "IPC", 1, "admin", "admin123");
+            UserDeviceBind bind = new UserDeviceBind();
+            bind.data.deviceId = "DEV1";
+            bind.data.code = "SC01";
+            TelberenClientManager.getInstance().execute(bind);
+            final int[] synced = {0};
+            new DeviceListTask(RuntimeEnvironment.getApplication(), ProviderFactory.getApiAccountCustomProvider().getUsername(3),
+                    ProviderFactory.getAccountProvider().getToken(), new DeviceListTask.DeviceListCallBack() {
+                        @Override
+                        public void deviceListResult(int result) {
+                            synced[0] = result;
+                        }
+                    }).execute("");
+            for (int i = 0; i < 40 && synced[0] == 0; i++) {
+                AppHost.settle(100);
+            }
+            DeviceEntity device = DeviceDao.getInstance(splash, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN("DEV1");
+
+            // as the device's edit page opens it
+            Intent intent = new Intent(splash, CloudDeviceNameActivity.class).putExtra("device", device);
+            Activity page = Robolectric.buildActivity(CloudDeviceNameActivity.class, intent).setup().get();
+            EditText name = (EditText) page.findViewById(R.id.name_text);
+            name.setText("");
+            page.findViewById(R.id.title_right_image).performClick();
+            AppHost.settle(200);
+            assertFalse(page.isFinishing());
+            assertEquals(page.getString(R.string.dev_msg_name_null), CloudHost.toastText());
+
+            name.setText("BackGate");
+            page.findViewById(R.id.title_right_image).performClick();
+            for (int i = 0; i < 40 && !page.isFinishing(); i++) {
+                AppHost.settle(100);
+            }
+            assertTrue(page.isFinishing());
+            assertEquals("BackGate", server.findAccount("ann@example.com").boundDevices.get("DEV1").get("name").getAsString());
+            assertEquals("BackGate", DeviceDao.getInstance(splash, ProviderFactory.getApiAccountCustomProvider().getUsername(3))
+                    .getDeviceBySN("DEV1").getDeviceName());
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.mm.android.playphone;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.SplashActivity;
+import com.mm.android.mobilecommon.entity.message.AlarmMessageInfo;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.server.CloudServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertTrue;
+
+/** The clip linked to an alarm message opens in the media play page and plays. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayTest {
+
+    @Test
+    public void alarmClipPlays() throws Exception {
+        SplashActivity splash = AppHost.launch();
+        CloudServer server = CloudHost.start();
+        try {
+            server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
+
+            // As the alarm message detail builds its linked clips: serial in the media url,
+            // channel id in the thumbnail url.
+            AlarmMessageInfo clip = new AlarmMessageInfo();
+            clip.setMediaUrl("4A01234PAZ00001");
+            clip.setThumbnailUrl("1");
+            clip.setChannelName("Gate");
+            ArrayList<AlarmMessageInfo> clips = new ArrayList<>();
+            clips.add(clip);
+            ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").withSerializable("MESSAGE_INFO", clip)
+                    .withSerializable("ALARM_MESSAGE_LIST", clips).withBoolean("IS_MESSAGE_PLAY_BACK", true)
+                    .withBoolean("is_message_switch_support", true).navigation(splash);
+            AppHost.settle(300);
+            Activity player = AppHost.startNext(splash);
+            assertTrue(player instanceof MediaPlayActivity);
+
+            // The player stand-in writes what it plays on the picture: "connecting...", then
+            // "playing <time>" once the clip's source is open ("CloudPBCamera stopped" if not).
+            boolean playing = false;
+            for (int i = 0; i < 40 && !playing; i++) {
+                AppHost.settle(100);
+                for (String text : AppHost.visibleTexts(player)) {
+                    playing |= text.startsWith("playing");
+                }
+            }
+            assertTrue(AppHost.visibleTexts(player).toString(), playing);
+        } finally {
+            server.stop();
+        }
+    }
+}
