@@ -49,6 +49,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
     private TextView fingerprintLogin;
     private TextView errorTip;
     private boolean forcedLogout;
+    private ResultCallback loginCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,8 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
         }
         errorTip.setVisibility(View.INVISIBLE);
         showLoading(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().login(name, password, true, new ResultCallback() {
+        // kept in a field: the request holds its handler only weakly
+        loginCallback = new ResultCallback() {
             @Override
             public void onMessage(Message msg) {
                 if (isFinishing()) {
@@ -155,7 +157,8 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
                     errorTip.setText(ErrorTips.getErrorMessage((ErrorCodeException) msg.obj, UserLoginActivity.this));
                 }
             }
-        });
+        };
+        ProviderFactory.getAccountProvider().login(name, password, true, loginCallback);
     }
 
     private void onLoginSucceeded() {

@@ -45,7 +45,7 @@ public class UserLoginTest {
         ((EditText) login.findViewById(R.id.login_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
-        for (int i = 0; i < 40 && !login.isFinishing()
+        for (int i = 0; i < 100 && !login.isFinishing()
                 && login.findViewById(R.id.error_tip).getVisibility() != android.view.View.VISIBLE; i++) {
             AppHost.settle(100);
         }

@@ -37,7 +37,8 @@ public class CloudDeviceNameTest {
         CloudServer server = CloudHost.start();
         try {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
-            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
+            Activity login = CloudHost.signIn(splash, "ann@example.com", "Secret123");
+            assertTrue(AppHost.visibleTexts(login).toString(), login.isFinishing());
             server.registerCloudDevice("DEV1", "SC01", "Front IPC", "IPC", 1, "admin", "admin123");
             UserDeviceBind bind = new UserDeviceBind();
             bind.data.deviceId = "DEV1";
