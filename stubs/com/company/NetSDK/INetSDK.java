@@ -1436,7 +1436,9 @@ public class INetSDK {
             if (p == null || id.isEmpty()) {
                 return fail(NetSDKErrors.NET_ILLEGAL_PARAM);
             }
-            p.lockUsers.put(id, new Object[]{in.emType, ConfigCodec.bytesToString(in.szName)});
+            // a key already enrolled keeps its kind (card, code, fingerprint); only its name changes
+            Object[] cur = p.lockUsers.get(id);
+            p.lockUsers.put(id, new Object[]{cur != null ? cur[0] : in.emType, ConfigCodec.bytesToString(in.szName)});
         }
         return ok();
     }

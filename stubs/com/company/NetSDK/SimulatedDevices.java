@@ -181,6 +181,13 @@ public final class SimulatedDevices {
                 p.lowPower = w.has("lowPower") && w.get("lowPower").getAsBoolean();
                 p.channel = num(w, "channel", d.wireless.size());
                 p.gateway = w.has("gateway") && w.get("gateway").getAsBoolean();
+                if (w.has("lockUsers")) {
+                    // keys enrolled at a smart lock: {"id": "1", "type": 2, "name": "..."} (1 card, 2 code, 3 fingerprint)
+                    for (JsonElement k : w.getAsJsonArray("lockUsers")) {
+                        JsonObject u = k.getAsJsonObject();
+                        p.lockUsers.put(str(u, "id", ""), new Object[]{num(u, "type", 2), str(u, "name", "")});
+                    }
+                }
                 d.wireless.add(p);
             }
         }

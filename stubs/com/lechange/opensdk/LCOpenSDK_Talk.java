@@ -1,7 +1,7 @@
 // Stand-in for the vendor's LeChange open SDK (not served by any registry): two-way talk with a
 // device. The talk parameters come as JSON (the app's talker object); the talk starts when they
-// name a live NetSDK login handle (any key containing "handle") or an online simulated device
-// (sn / ip / deviceSn), and the listener hears ("4", 0); otherwise ("1", -1).
+// name a live NetSDK login handle (any key containing "handle") of an online device or an online
+// simulated device (sn / ip / deviceSn), and the listener hears ("4", 0); otherwise ("1", -1).
 package com.lechange.opensdk;
 
 import com.company.NetSDK.SimDevice;
@@ -39,7 +39,7 @@ public class LCOpenSDK_Talk {
             if (k.contains("handle")) {
                 try {
                     SimDevice d = SimulatedDevices.byHandle(v.getAsLong());
-                    if (d != null) {
+                    if (d != null && d.online) {
                         return d;
                     }
                 } catch (NumberFormatException ignored) {

@@ -29,7 +29,8 @@ public class Easy4IpComponentApi {
     public static final int UNKNOWN_DEVICE = 20010;
     public static final int OFFLINE = 20011;
     public static final int BAD_REQUEST = 20012;
-    public static final int WRONG_PASSWORD = 20013;
+    /** the device refused the old password (the code the app's password page reads as such) */
+    public static final int WRONG_PASSWORD = 40035;
 
     private static Easy4IpComponentApi instance;
 
@@ -267,26 +268,56 @@ public class Easy4IpComponentApi {
         return get(sn, "bell", bellDefaults());
     }
 
+    /** Makes the ringtone with the request's "index" ({"index": 2}) the one in use ("current"). */
     public String SetBellMusic(String sn, String json) {
-        return set(sn, "bell", json, bellDefaults());
+        JsonObject in = parse(json);
+        if (in == null || !in.has("index")) {
+            return answer(BAD_REQUEST, null);
+        }
+        int index = in.get("index").getAsInt();
+        if (index < 0 || index >= bellDefaults().getAsJsonArray("musicList").size()) {
+            return answer(BAD_REQUEST, null);
+        }
+        JsonObject current = new JsonObject();
+        current.addProperty("current", index);
+        return set(sn, "bell", current.toString(), bellDefaults());
     }
 
-    /** Rings the bell of the device named in the request ("sn"/"deviceId"). */
+    /**
+     * Rings the bells named in the request: "bellDev" (serials) and/or "sn"/"deviceId". Every one
+     * must be known and online.
+     */
     public String UserTestBellRing(String json) {
         JsonObject in = parse(json);
         if (in == null) {
             return answer(BAD_REQUEST, null);
         }
-        String sn = in.has("sn") ? in.get("sn").getAsString() : in.has("deviceId") ? in.get("deviceId").getAsString() : "";
-        SimDevice d = device(sn);
-        if (d == null) {
-            return answer(UNKNOWN_DEVICE, null);
+        Set<String> sns = new LinkedHashSet<>();
+        if (in.has("sn") || in.has("deviceId")) {
+            sns.add(in.has("sn") ? in.get("sn").getAsString() : in.get("deviceId").getAsString());
         }
-        if (!d.online) {
-            return answer(OFFLINE, null);
+        if (in.has("bellDev") && in.get("bellDev").isJsonArray()) {
+            for (JsonElement e : in.getAsJsonArray("bellDev")) {
+                sns.add(e.getAsString());
+            }
         }
-        synchronized (d) {
-            d.bellRinging = true;
+        if (sns.isEmpty()) {
+            return answer(BAD_REQUEST, null);
+        }
+        for (String sn : sns) {
+            SimDevice d = device(sn);
+            if (d == null) {
+                return answer(UNKNOWN_DEVICE, null);
+            }
+            if (!d.online) {
+                return answer(OFFLINE, null);
+            }
+        }
+        for (String sn : sns) {
+            SimDevice d = device(sn);
+            synchronized (d) {
+                d.bellRinging = true;
+            }
         }
         return answer(OK, null);
     }
@@ -336,6 +367,10 @@ public class Easy4IpComponentApi {
                 newPwd = e.getValue().getAsString();
             }
         }
+        // the app may send the fields AES-encrypted with the device's serial key (first 16
+        // characters of the lower-case MD5 hex of the upper-case serial); the device reads them back
+        oldPwd = fromSerialKey(d.serial, oldPwd);
+        newPwd = fromSerialKey(d.serial, newPwd);
         if (newPwd == null || newPwd.isEmpty()) {
             return answer(BAD_REQUEST, null);
         }
@@ -346,6 +381,23 @@ public class Easy4IpComponentApi {
             d.password = newPwd;
         }
         return answer(OK, null);
+    }
+
+    /** The text AesEncrypt'ed with the serial's key, decrypted; the text itself when it is not such. */
+    private static String fromSerialKey(String serial, String text) {
+        if (text == null || serial == null) {
+            return text;
+        }
+        try {
+            String hex = String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5")
+                    .digest(serial.toUpperCase(java.util.Locale.US).getBytes(StandardCharsets.UTF_8))));
+            byte[] k = MessageDigest.getInstance("MD5").digest(hex.substring(0, 16).getBytes(StandardCharsets.UTF_8));
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
+            return new String(c.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return text;
+        }
     }
 
     private static String[] pair(JsonObject in) {
@@ -364,36 +416,67 @@ public class Easy4IpComponentApi {
         return new String[]{a, b};
     }
 
-    /** Links the two devices named by the request's first two text fields. */
+    /** The devices the request's device is (un)linked with: "linkSnList" when given, else the second text field. */
+    private static Set<String> others(JsonObject in, String[] p) {
+        Set<String> others = new LinkedHashSet<>();
+        if (in.has("linkSnList") && in.get("linkSnList").isJsonArray()) {
+            for (JsonElement e : in.getAsJsonArray("linkSnList")) {
+                others.add(e.getAsString());
+            }
+        }
+        if (others.isEmpty() && p[1] != null) {
+            others.add(p[1]);
+        }
+        return others;
+    }
+
+    /** Links the device of the request's first text field with the others (see others). */
     public String LinkThings(String json) {
         JsonObject in = parse(json);
         if (in == null) {
             return answer(BAD_REQUEST, null);
         }
         String[] p = pair(in);
-        if (p[0] == null || p[1] == null || device(p[0]) == null || device(p[1]) == null) {
-            return answer(p[0] == null || p[1] == null ? BAD_REQUEST : UNKNOWN_DEVICE, null);
+        Set<String> others = others(in, p);
+        if (p[0] == null || others.isEmpty()) {
+            return answer(BAD_REQUEST, null);
+        }
+        for (String o : others) {
+            if (device(p[0]) == null || device(o) == null) {
+                return answer(UNKNOWN_DEVICE, null);
+            }
         }
         synchronized (this) {
-            links.add(p[0] + "|" + p[1]);
+            for (String o : others) {
+                if (!links.contains(o + "|" + p[0])) {
+                    links.add(p[0] + "|" + o);
+                }
+            }
         }
         return answer(OK, null);
     }
 
+    /** Takes the links of the request's first device with the others away; 20012 when none was linked. */
     public String unLinkThings(String json) {
         JsonObject in = parse(json);
         if (in == null) {
             return answer(BAD_REQUEST, null);
         }
         String[] p = pair(in);
-        boolean removed;
+        boolean removed = false;
         synchronized (this) {
-            removed = links.remove(p[0] + "|" + p[1]) | links.remove(p[1] + "|" + p[0]);
+            for (String o : others(in, p)) {
+                removed |= links.remove(p[0] + "|" + o) | links.remove(o + "|" + p[0]);
+            }
         }
         return answer(removed ? OK : BAD_REQUEST, null);
     }
 
-    /** The devices linked with the one named in the request, as "links": [serials]. */
+    /**
+     * The devices linked with the one named in the request, as "links": [serials]; a request that
+     * names a door station ({"doorDev": sn}) also gets them as "bellDev", one that names a bell
+     * ({"bellDev": sn}) as "doorDev".
+     */
     public String QueryLinkThings(String json) {
         JsonObject in = parse(json);
         if (in == null) {
@@ -413,6 +496,11 @@ public class Easy4IpComponentApi {
         }
         JsonObject o = new JsonObject();
         o.add("links", l);
+        if (in.has("doorDev")) {
+            o.add("bellDev", l);
+        } else if (in.has("bellDev")) {
+            o.add("doorDev", l);
+        }
         return answer(OK, o);
     }
 

@@ -75,6 +75,8 @@ public class CloudServer {
         public String email = "";
         public String password;
         public String nickname = "";
+        /** the avatar picture (image file bytes) or null; served at GET /avatar/<userId> */
+        public byte[] avatar = null;
         public String country = "";
         public String token = null;
         public String sessionId = null;
@@ -666,6 +668,10 @@ public class CloudServer {
                 serveH5(exchange, path.substring("/h5/".length()), exchange.getRequestURI().getQuery());
                 return;
             }
+            if (path.startsWith("/avatar/")) {
+                serveAvatar(exchange, path.substring("/avatar/".length()));
+                return;
+            }
             if (path.equals("/device/password/reset")) {
                 serveReset(exchange);
                 return;
@@ -802,7 +808,9 @@ public class CloudServer {
                 throw new Failure(ERR_PARAMS, "account missing");
             }
             boolean exists = byName(account) != null;
-            if (("Register".equals(usage) || "BindAccount".equals(usage) || "ChangeAccount".equals(usage)) && exists) {
+            // a change first proves the signed-in account's own current name, then the new free one
+            boolean ownName = "ChangeAccount".equals(usage) && u != null && byName(account) == u;
+            if (("Register".equals(usage) || "BindAccount".equals(usage) || "ChangeAccount".equals(usage)) && exists && !ownName) {
                 throw new Failure(ERR_ACCOUNT_EXISTS, "account already registered");
             }
             if ("ResetPassword".equals(usage) && !exists) {
@@ -1041,8 +1049,9 @@ public class CloudServer {
         d.addProperty("email", u.email);
         d.addProperty("nickname", u.nickname);
         d.addProperty("country", u.country);
-        d.addProperty("avatarUrl", "");
-        d.addProperty("avatarMD5", "");
+        String avatarMd5 = u.avatar == null ? "" : md5Hex(u.avatar);
+        d.addProperty("avatarUrl", u.avatar == null ? "" : getUrl() + "/avatar/" + u.userId + "?md5=" + avatarMd5);
+        d.addProperty("avatarMD5", avatarMd5);
         if (withEntry) {
             d.addProperty("entryUrl", getUrl());
         }
@@ -1608,6 +1617,23 @@ public class CloudServer {
      * the device's owner. Answers {"code": 1, "msg": ..} when taken, another code with the reason
      * when not.
      */
+    private void serveAvatar(HttpExchange exchange, String userId) throws IOException {
+        byte[] image;
+        synchronized (lock) {
+            User user = byUserId(userId);
+            image = user == null ? null : user.avatar;
+        }
+        if (image == null) {
+            send(exchange, 404, "{\"error\":\"no avatar\"}");
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(image);
+        }
+    }
+
     private void serveReset(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
             send(exchange, 400, "{\"error\":\"POST only\"}");
@@ -1956,8 +1982,12 @@ public class CloudServer {
     }
 
     static String md5Hex(String text) {
+        return md5Hex(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5Hex(byte[] data) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] d = MessageDigest.getInstance("MD5").digest(data);
             StringBuilder s = new StringBuilder();
             for (byte b : d) {
                 s.append(String.format(Locale.US, "%02x", b));

@@ -37,9 +37,9 @@ import java.util.List;
 import java.util.Map;
 
 public class PlayManagerProxy {
-    /** Player states returned by getPlayerStatus. */
-    public static final int STATUS_STOPPED = 0;
-    public static final int STATUS_PLAYING = 1;
+    /** Player states returned by getPlayerStatus, as the app's PlayCameraHelper.PlayStatus reads them. */
+    public static final int STATUS_PLAYING = 0;
+    public static final int STATUS_STOPPED = 1;
     public static final int STATUS_PAUSED = 2;
     public static final int STATUS_STEPPING = 3;
 

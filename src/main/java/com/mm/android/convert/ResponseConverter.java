@@ -195,6 +195,7 @@ public class ResponseConverter {
         deviceCtrl.setIpAddress(element.thumbUrl);
         deviceCtrl.setSerialNo(element.region);
         deviceCtrl.setChannelName(element.recordId);
+        deviceCtrl.setDuration(deviceCtrl.getRecordId());
         deviceCtrl.setEncryptMode(element.encryptMode);
         long beginTime  = DateUtil.parseTime(element.localBeginTime);
         long endTime  = DateUtil.parseTime(element.localEndTime);

@@ -3,6 +3,8 @@ package com.mm.android.playphone;
 import android.app.Activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.direct.cctv.push.PersonMessageActivity;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CloudHost;
 import com.mm.android.direct.gdmssphone.SplashActivity;
@@ -12,7 +14,10 @@ import com.telberen.server.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import android.widget.ListView;
 
 import java.util.ArrayList;
 
@@ -47,6 +52,47 @@ public class MediaPlayTest {
 
             // The player stand-in writes what it plays on the picture: "connecting...", then
             // "playing <time>" once the clip's source is open ("CloudPBCamera stopped" if not).
+            boolean playing = false;
+            for (int i = 0; i < 40 && !playing; i++) {
+                AppHost.settle(100);
+                for (String text : AppHost.visibleTexts(player)) {
+                    playing |= text.startsWith("playing");
+                }
+            }
+            assertTrue(AppHost.visibleTexts(player).toString(), playing);
+        } finally {
+            server.stop();
+        }
+    }
+    /** A video message of the message centre opens its clip (its device's channel) in the player. */
+    @Test
+    public void videoMessageClipPlays() throws Exception {
+        SplashActivity splash = AppHost.launch();
+        CloudServer server = CloudHost.start();
+        try {
+            server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
+            server.addVideoMessage("ann@example.com", "4A01234PAZ00001", "1", "Gate", 77, "Hall",
+                    System.currentTimeMillis() - 60000);
+
+            Activity messages = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
+            messages.findViewById(com.mm.android.direct.indonesiaaceLite.R.id.video_news_layout).performClick();
+            Activity list = null;
+            for (int i = 0; i < 40 && list == null; i++) {
+                AppHost.settle(100);
+                list = AppHost.startNext(messages);
+            }
+            ListView rows = null;
+            for (int i = 0; i < 40 && (rows == null || rows.getCount() < 2); i++) {
+                AppHost.settle(250);
+                PullToRefreshListView refresh = (PullToRefreshListView) list.findViewById(
+                        com.mm.android.messagemodule.R.id.refresh_layout);
+                rows = refresh == null ? null : refresh.getRefreshableView();
+            }
+            rows.performItemClick(null, 1, 0);
+            AppHost.settle(300);
+            Activity player = AppHost.startNext(list);
+            assertTrue(String.valueOf(player), player instanceof MediaPlayActivity);
             boolean playing = false;
             for (int i = 0; i < 40 && !playing; i++) {
                 AppHost.settle(100);

@@ -170,9 +170,9 @@ public class PlayWindow extends ViewGroup {
         }
     }
 
-    /** Status of the window's player: 0 stopped, 1 playing, 2 paused, 3 stepping frames. */
+    /** Status of the window's player: 0 playing, 1 stopped, 2 paused, 3 stepping frames. */
     public int getPlayerStatus(int winIndex) {
-        return player == null ? 0 : player.getPlayerStatus(winIndex);
+        return player == null ? PlayManagerProxy.STATUS_STOPPED : player.getPlayerStatus(winIndex);
     }
 
     /** Shows the picture again after the player resumed the window. */

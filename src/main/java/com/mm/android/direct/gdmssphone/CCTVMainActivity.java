@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.mm.android.direct.cloud.services.MultiLoginListenerService;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.base.devicemain.BaseCCTVMainActivity;
 import com.mm.android.base.devicemain.DeviceMainEvents;
@@ -101,6 +102,8 @@ public class CCTVMainActivity extends BaseCCTVMainActivity<MainPresenter> {
         config.setPendingPreview(config.isMemoryPlayback());
         // The menu must be loaded before any page is opened: page positions are looked up in it.
         presenter.loadMenuItems();
+        // Listens for the account being signed in elsewhere while the app runs.
+        startService(new Intent(this, MultiLoginListenerService.class));
         routeIntent(getIntent());
     }
 

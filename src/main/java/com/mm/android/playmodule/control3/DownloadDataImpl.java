@@ -93,7 +93,7 @@ public class DownloadDataImpl extends PlaybackRepository implements DownloadData
             public void onLoginResult(int result,long loginHandle) {
                 DeviceInfo2 deviceInfo2 = PlayCameraHelper.getDeviceInfo(playInfo);
                 ReplayParams replayParams = new ReplayParams();
-                replayParams.password = deviceInfo2.getPassword();
+                replayParams.userName = deviceInfo2.getPassword();
                 replayParams.actions = new String[] {"AuthBackup", "Backup"};
                 OperationResult operationResult = new OperationResult();
                 boolean result2 = NetConfigHelper.getInstance().checkAnyUserRight(loginHandle,

@@ -70,7 +70,7 @@ public class CloudPlaybackPresenter<T extends PlaybackTimeContract.PlaybackTimeP
         // The channel is set only with an access token, but the start time and seek range are
         // updated either way.
         if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccessToken())) {
-            setChannelInfo(0, PlayCameraHelper.buildCloudPlayback(recordParam, pwd, 1));
+            setChannelInfo(0, PlayCameraHelper.buildCloudPlayback(recordParam, pwd, (int) ((recordParam.getExpireTime() - recordParam.getCreateTime()) / 1000)));
         }
         // Create time is in milliseconds and startTime is in seconds, so 90500 becomes 90.
         startTime = recordParam.getCreateTime() / 1000;

@@ -11,6 +11,9 @@ import com.mm.android.direct.cloud.account.UserAccountInfoActivity;
 import com.mm.android.direct.cloud.services.MultiLoginListenerService;
 import com.mm.android.direct.cloud.session.LoginStateHelper;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
+import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.gdmssphone.CloudHost;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
@@ -96,14 +99,16 @@ public class UserLoginTest {
 
     @Test
     public void signedInElsewhereSignsOutAndAsksAgain() throws Exception {
-        SplashActivity splash = AppHost.launch();
+        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.preivew);
         CloudServer server = CloudHost.start();
         try {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
-            signIn(openLogin(splash), "ann@example.com", "Secret123");
-            assertTrue(LoginStateHelper.isLoggedIn(splash));
+            signIn(openLogin(main), "ann@example.com", "Secret123");
+            assertTrue(LoginStateHelper.isLoggedIn(main));
 
-            MultiLoginListenerService service = Robolectric.buildService(MultiLoginListenerService.class).create().get();
+            Intent started = shadowOf(main).getNextStartedService();
+            assertEquals(MultiLoginListenerService.class.getName(), started.getComponent().getClassName());
+            MultiLoginListenerService service = Robolectric.buildService(MultiLoginListenerService.class, started).create().get();
             Easy4IpComponentApi.instance().pushStatus(40004);
             AppHost.settle(200);
 

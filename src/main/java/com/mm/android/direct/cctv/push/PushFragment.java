@@ -1,6 +1,7 @@
 package com.mm.android.direct.cctv.push;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mm.android.direct.alarm.eventmanager.EventMessageFragment;
 import com.mm.android.direct.commonmodule.utility.AppUtils;
 import com.mm.android.direct.commonmodule.utility.MessageUtils;
 import com.mm.android.direct.data.prefs.ConfigAccessor;
@@ -24,12 +26,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The push messages the local devices sent to this phone (the local messages table), newest first,
- * filtered by the kind of device: 0 all, 1 cameras, 2 door stations, 3 alarm boxes and alarm
- * devices. A tap marks a message read, a long tap deletes it. With "hidden_title" the host shows
- * the title.
+ * The push messages the local devices sent to this phone, newest first, filtered by the kind of
+ * device: 0 all, 1 cameras, 2 door stations, 3 alarm boxes and alarm devices. Camera pushes are
+ * the ones CctvPushManager stored in the "pushMessage" preferences; the others come from the local
+ * messages table. A tap marks a message read, a long tap deletes it. The alarm box filter shows the
+ * alarm box event page (EventMessageFragment: events, clear alarm, push subscription) instead of
+ * the list; an alarm box push opened from its notification ("source" 10, "msg") goes there too.
+ * With "hidden_title" the host shows the title.
  */
 public class PushFragment extends BaseFragment implements View.OnClickListener {
 
@@ -43,6 +49,11 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
     private MessageAdapter adapter;
     private int filterType = FILTER_ALL;
     private final List<MessageRecord> messages = new ArrayList<>();
+    /** The preference slot of each row's camera push, or null for a row of the messages table. */
+    private final Map<MessageRecord, Integer> cameraSlots = new java.util.IdentityHashMap<>();
+    private View boxView;
+    /** An alarm box push to open in the box event page (its notification payload), or null. */
+    private String boxPush;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,7 +73,11 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
                 MessageRecord message = messages.get(position);
                 if (!message.isChecked()) {
                     message.setChecked(true);
-                    AlarmMessageDao.getInstance().updateChecked(message);
+                    if (cameraSlots.containsKey(message)) {
+                        PushMessageManager.getInstance(getActivity()).markCameraPushRead(cameraSlots.get(message));
+                    } else {
+                        AlarmMessageDao.getInstance().updateChecked(message);
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -74,7 +89,14 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
                 return true;
             }
         });
+        boxView = view.findViewById(R.id.push_message_box);
         filterType = ConfigAccessor.getInstance(getActivity()).getPushFilterType();
+        Bundle args = getArguments();
+        if (args != null && args.getInt("source", 0) == 10 && args.getString("msg") != null) {
+            filterType = FILTER_BOX;
+            boxPush = args.getString("msg");
+            args.remove("msg");
+        }
         return view;
     }
 
@@ -110,9 +132,39 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
+    /** The alarm box event page in place of the list (filter 3), or the list back. */
+    private void showBoxEvents(boolean show) {
+        Fragment events = getChildFragmentManager().findFragmentById(R.id.push_message_box);
+        boxView.setVisibility(show ? View.VISIBLE : View.GONE);
+        listView.setVisibility(show ? View.GONE : View.VISIBLE);
+        if (show && (events == null || boxPush != null)) {
+            events = new EventMessageFragment();
+            if (boxPush != null) {
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("isPushEvent", true);
+                bundle.putString("msg", boxPush);
+                events.setArguments(bundle);
+                boxPush = null;
+            }
+            getChildFragmentManager().beginTransaction().replace(R.id.push_message_box, events).commitNowAllowingStateLoss();
+        } else if (!show && events != null) {
+            getChildFragmentManager().beginTransaction().remove(events).commitNowAllowingStateLoss();
+        }
+    }
+
     /** Reads the messages of every device of the filter's kind, newest first. */
     public void loadMessages() {
+        if (filterType == FILTER_BOX) {
+            emptyView.setVisibility(View.GONE);
+            showBoxEvents(true);
+            return;
+        }
+        showBoxEvents(false);
         messages.clear();
+        cameraSlots.clear();
+        if (filterType == FILTER_ALL || filterType == FILTER_CAMERA) {
+            addCameraPushes();
+        }
         List<DeviceInfo2> devices = new ArrayList<>();
         for (int type = 0; type <= 3; type++) {
             devices.addAll(DeviceDao2.getInstance().getDevicesByType(type));
@@ -139,6 +191,35 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
         emptyView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * The camera pushes CctvPushManager stored: "name::deviceId::channel::event::time::rule::type::
+     * slot::read..." per slot.
+     */
+    private void addCameraPushes() {
+        for (Map.Entry<Integer, String> push : PushMessageManager.getInstance(getActivity()).getCameraPushes().entrySet()) {
+            String[] fields = push.getValue().split("::");
+            if (fields.length < 5) {
+                continue;
+            }
+            MessageRecord record = new MessageRecord();
+            record.setDeviceName(fields[0]);
+            try {
+                record.setChannelNum(Integer.parseInt(fields[2]));
+                DeviceInfo2 device = DeviceDao2.getInstance().getDeviceById(Integer.parseInt(fields[1]));
+                if (device != null) {
+                    record.setDeviceSN(device.getUsername());
+                }
+            } catch (NumberFormatException e) {
+                // a payload without numeric device and channel fields keeps the defaults
+            }
+            record.setAlarmType(fields[3]);
+            record.setAlarmTime(fields[4]);
+            record.setChecked(PushMessageManager.isRead(push.getValue()));
+            cameraSlots.put(record, push.getKey());
+            messages.add(record);
+        }
+    }
+
     private void confirmDelete(final MessageRecord message) {
         new CommonAlertDialog.Builder(getActivity())
                 .setMessage(R.string.common_msg_del_confirm)
@@ -152,7 +233,11 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();
-                        AlarmMessageDao.getInstance().deleteMessageById(message.getId());
+                        if (cameraSlots.containsKey(message)) {
+                            PushMessageManager.getInstance(getActivity()).deleteCameraPush(cameraSlots.get(message));
+                        } else {
+                            AlarmMessageDao.getInstance().deleteMessageById(message.getId());
+                        }
                         loadMessages();
                     }
                 })

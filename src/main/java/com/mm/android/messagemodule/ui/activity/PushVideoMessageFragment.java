@@ -333,6 +333,8 @@ public class PushVideoMessageFragment extends BaseMessageFragment<ExtendedMessag
         MediaMessage video = new MediaMessage();
         video.setMediaUrl(message.getExtraSource());
         video.setThumbnailUrl(message.getExtraTag());
+        video.setDeviceId(message.getExtraSource());
+        video.setChannelId(message.getExtraTag());
         video.setTime(message.getTime());
         video.setId(message.getId());
         video.setTag(message.getExtraNote());

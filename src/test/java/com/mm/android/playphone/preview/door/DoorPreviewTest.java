@@ -1,5 +1,6 @@
 package com.mm.android.playphone.preview.door;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,14 +8,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.door.DoorActivity;
 import com.mm.android.direct.door.devicemanager.DoorDeviceDetailActivity;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.android.playphone.preview.camera.LivePreviewTest;
 import com.mm.android.playphone.views.DoorLockDialogFragment;
 
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,5 +95,37 @@ public class DoorPreviewTest {
         assertEquals(0, station.getDoorOpenCount(0));
         assertEquals(1, station.getDoorOpenCount(1));
         assertEquals(preview.getString(R.string.open_door_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void talkRunsWithThePlayingStationAndStopsOnTheSecondPress() {
+        SimulatedDevices.loadDefault();
+        SimDevice station = SimulatedDevices.find("192.168.1.111");
+        DoorPreviewFragment preview = openPreview(addStation("192.168.1.111", "doorpass"));
+        PlayWindow window = LivePreviewTest.playWindow(preview.getView());
+        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayManagerProxy.STATUS_PLAYING; i++) {
+            AppHost.settle(100);
+        }
+        assertEquals("the station plays on open", PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View talk = preview.getView().findViewById(R.id.talk_btn);
+        View mute = preview.getView().findViewById(R.id.mute_btn);
+
+        talk.performClick();
+        AppHost.settle(1000);
+        assertTrue(talk.isSelected());
+        assertTrue(mute.isEnabled());
+
+        talk.performClick();
+        AppHost.settle(1000);
+        assertFalse(talk.isSelected());
+        assertFalse(mute.isEnabled());
+
+        // The station stops answering: the talk fails and says so.
+        station.online = false;
+        talk.performClick();
+        AppHost.settle(1000);
+        assertFalse(talk.isSelected());
+        assertEquals(preview.getString(R.string.preview_talk_failed), ShadowToast.getTextOfLatestToast());
     }
 }

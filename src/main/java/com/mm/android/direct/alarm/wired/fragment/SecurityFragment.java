@@ -64,15 +64,15 @@ public class SecurityFragment extends BaseFragment {
                     alarmAreas = new ArrayList<>();
                     // Default area and zone names are seeded before the loop so that the
                     // getAreaName and getZoneName calls below find a stored entry.
-                    initAreaNames(device.getSerialNumber());
-                    initZoneNames(device.getSerialNumber());
+                    initAreaNames(device.getUsername());
+                    initZoneNames(device.getUsername());
                     // Area i reads entry i of the arm mode and area info arrays and is shown to
                     // the user as area i+1.
                     for (int i = 0; i < WiredAlarmManager.alarmChannels.nAlarmIn; i++) {
                         WiredAlarmConfig alarmArea = new WiredAlarmConfig();
                         ArrayList<WiredAlarmConfig.WiredZone> zones = new ArrayList<>();
                         alarmArea.setType(i);
-                        alarmArea.setName(getAreaName(device.getSerialNumber(), i));
+                        alarmArea.setName(getAreaName(device.getUsername(), i));
                         // The area's arm state is stored in the count field; the group click
                         // listener expands an area only when this value is above 0.
                         alarmArea.setCount(WiredAlarmManager.armModes.stuArmMode[i].emArmState);
@@ -85,13 +85,13 @@ public class SecurityFragment extends BaseFragment {
                             for (int j = 0; j < WiredAlarmManager.areaInfo.stuAreaInfo[i].nZoneRet; j++) {
                                 WiredAlarmConfig.WiredZone item = new WiredAlarmConfig.WiredZone();
                                 int index = WiredAlarmManager.areaInfo.stuAreaInfo[i].arrZones[j];
-                                item.setCode(getZoneName(device.getSerialNumber(), index));
+                                item.setCode(getZoneName(device.getUsername(), index));
                                 item.setTitle(getZoneStateText(getZoneStatus(i, index)));
                                 // Zone numbers in arrZones are one-based while arrModes is
                                 // zero-based, so zone 3 reads arrModes[2]; a zone number of 0
                                 // would fall outside the array.
                                 item.setStartTime(getBypassStateText(WiredAlarmManager.alarmInModes.arrModes[index - 1]));
-                                item.setEndTime(getZoneIpcName(device.getSerialNumber(), index));
+                                item.setEndTime(getZoneIpcName(device.getUsername(), index));
                                 // Priority holds the one-based area number, and mode holds the
                                 // device zone number.
                                 item.setPriority(i + 1);

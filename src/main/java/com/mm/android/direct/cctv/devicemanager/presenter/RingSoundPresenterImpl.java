@@ -1,7 +1,6 @@
 package com.mm.android.direct.cctv.devicemanager.presenter;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -10,7 +9,6 @@ import com.mm.android.direct.cctv.devicemanager.cloud.BellMusicManager;
 import com.mm.android.direct.cctv.devicemanager.cloud.BellMusicService;
 import com.mm.android.direct.cctv.devicemanager.contract.RingSoundContract;
 import com.mm.android.direct.indonesiaaceLite.R;
-import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,11 +18,10 @@ import java.util.List;
  * tried on the linked bells ("bellDevs", serial numbers; none when absent). Replies carry the
  * result code in what, 20000 on success.
  */
-public class RingSoundPresenterImpl<T extends RingSoundContract.RingSoundView> extends BasePresenter<T>
+public class RingSoundPresenterImpl<T extends RingSoundContract.RingSoundView> extends BellConfigPresenter<T>
         implements RingSoundContract.RingSoundPresenter {
 
     private final BellMusicService model = new BellMusicManager();
-    private String deviceSn;
     private List<String> bellDevs = new ArrayList<>();
 
     public RingSoundPresenterImpl(T view) {
@@ -32,27 +29,13 @@ public class RingSoundPresenterImpl<T extends RingSoundContract.RingSoundView> e
     }
 
     @Override
-    public void parseIntent(Intent intent) {
-        onIntent(intent);
-    }
-
-    @Override
     public void onIntent(Intent intent) {
         super.onIntent(intent);
         if (intent != null) {
-            deviceSn = intent.getStringExtra("devSN");
             ArrayList<String> bells = intent.getStringArrayListExtra("bellDevs");
             if (bells != null) {
                 bellDevs = bells;
             }
-        }
-    }
-
-    @Override
-    public void onRestore(Bundle bundle) {
-        super.onRestore(bundle);
-        if (bundle != null) {
-            deviceSn = bundle.getString("devSN");
         }
     }
 
@@ -72,22 +55,10 @@ public class RingSoundPresenterImpl<T extends RingSoundContract.RingSoundView> e
         }
     };
 
-    private final Handler saveHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            T view = viewRef.get();
-            if (view == null) {
-                return;
-            }
-            view.hideProgress();
-            if (msg.what == 20000) {
-                view.showErrorToast(R.string.common_msg_save_cfg_success, 20000);
-                view.closeRingSoundPage();
-            } else {
-                view.showErrorToast(R.string.common_msg_save_cfg_failed, msg.what);
-            }
-        }
-    };
+    @Override
+    protected void closePage(T view) {
+        view.closeRingSoundPage();
+    }
 
     private final Handler testHandler = new Handler() {
         @Override

@@ -1,7 +1,5 @@
 package com.mm.android.direct.cctv.devicemanager.presenter;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -9,41 +7,18 @@ import com.mm.android.direct.cctv.devicemanager.cloud.BellVolumeManager;
 import com.mm.android.direct.cctv.devicemanager.cloud.BellVolumeService;
 import com.mm.android.direct.cctv.devicemanager.contract.RingVolumeContract;
 import com.mm.android.direct.indonesiaaceLite.R;
-import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 /**
  * Reads the bell's volume (the reply's what is the volume itself, negative on failure) and sets it
  * (the reply's what is the result code, 20000 on success).
  */
-public class RingVolumePresenterImpl<T extends RingVolumeContract.RingVolumeView> extends BasePresenter<T>
+public class RingVolumePresenterImpl<T extends RingVolumeContract.RingVolumeView> extends BellConfigPresenter<T>
         implements RingVolumeContract.RingVolumePresenter {
 
     private final BellVolumeService model = new BellVolumeManager();
-    private String deviceSn;
 
     public RingVolumePresenterImpl(T view) {
         super(view);
-    }
-
-    @Override
-    public void parseIntent(Intent intent) {
-        onIntent(intent);
-    }
-
-    @Override
-    public void onIntent(Intent intent) {
-        super.onIntent(intent);
-        if (intent != null) {
-            deviceSn = intent.getStringExtra("devSN");
-        }
-    }
-
-    @Override
-    public void onRestore(Bundle bundle) {
-        super.onRestore(bundle);
-        if (bundle != null) {
-            deviceSn = bundle.getString("devSN");
-        }
     }
 
     private final Handler loadHandler = new Handler() {
@@ -62,22 +37,10 @@ public class RingVolumePresenterImpl<T extends RingVolumeContract.RingVolumeView
         }
     };
 
-    private final Handler saveHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            T view = viewRef.get();
-            if (view == null) {
-                return;
-            }
-            view.hideProgress();
-            if (msg.what == 20000) {
-                view.showErrorToast(R.string.common_msg_save_cfg_success, 20000);
-                view.closeRingVolumePage();
-            } else {
-                view.showErrorToast(R.string.common_msg_save_cfg_failed, msg.what);
-            }
-        }
-    };
+    @Override
+    protected void closePage(T view) {
+        view.closeRingVolumePage();
+    }
 
     @Override
     public void loadData() {

@@ -359,7 +359,7 @@ public class PlaybackImagePresenter
             }
         } else {
             ReplayParams params = new ReplayParams();
-            params.password = device.getPassword();
+            params.userName = device.getPassword();
             params.replayName = ("Replay_" + String.format(Locale.US, "%02d", Integer.valueOf(channel + 1)));
             OperationResult result = new OperationResult();
             boolean success = NetConfigHelper.getInstance().checkUserRight(hLogin, params, result);
@@ -424,7 +424,7 @@ public class PlaybackImagePresenter
             }
         } else {
             ReplayParams params = new ReplayParams();
-            params.password = device.getPassword();
+            params.userName = device.getPassword();
             params.replayName = ("Replay_" + String.format(Locale.US, "%02d", Integer.valueOf(channel + 1)));
             OperationResult result = new OperationResult();
             boolean success = NetConfigHelper.getInstance().checkUserRight(hLogin, params, result);

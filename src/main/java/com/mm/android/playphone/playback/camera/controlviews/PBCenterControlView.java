@@ -145,16 +145,16 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
 
     /** One window fills the screen: the controls act on it. */
     public void hideMultiWindow() {
-        setControlsEnabled(true);
+        setControlsEnabled(false);
     }
 
     /**
      * The controls follow the selected window's state (a PlayCameraHelper.WindowStatus ordinal):
-     * they work only while it plays or is paused.
+     * they work only while it plays or is paused (setControlsEnabled(true) disables them).
      */
     public void updateWindowState(int windowStatus) {
         boolean active = windowStatus == com.mm.android.playmodule.playcamera.PlayCameraHelper.WindowStatus.STATUS_PLAYING.ordinal()
                 || windowStatus == com.mm.android.playmodule.playcamera.PlayCameraHelper.WindowStatus.STATUS_PAUSED.ordinal();
-        setControlsEnabled(active);
+        setControlsEnabled(!active);
     }
 }

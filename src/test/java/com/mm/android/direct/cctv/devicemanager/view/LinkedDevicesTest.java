@@ -1,0 +1,125 @@
+package com.mm.android.direct.cctv.devicemanager.view;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
+import com.company.NetSDK.SimDevice;
+import com.company.NetSDK.SimulatedDevices;
+import com.mm.android.app.ProviderFactory;
+import com.mm.android.direct.cctv.devicemanager.cloud.DeviceLinkImpl;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.SplashActivity;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.server.CloudServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J12: a door station and the chime linked to it in the device cloud list each other on their
+ * hubs' linked-device pages; the chime is unlinked from the door station's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkedDevicesTest {
+    private static final String DOOR = "7F0C4A2PAZ00004";
+    private static final String CHIME = "CH01A00PAZ00010";
+
+    /** A cloud device row as the account's device list keeps it (type 5 door station, 6 chime). */
+    private static DeviceEntity store(Activity from, String sn, String name, int type) {
+        DeviceEntity device = new DeviceEntity();
+        device.setSN(sn);
+        device.setDeviceName(name);
+        device.setDeviceType(type);
+        device.setDevPlatform(2);
+        device.setIsOnline("online");
+        DeviceDao dao = DeviceDao.getInstance(from, ProviderFactory.getApiAccountCustomProvider().getUsername(3));
+        dao.add(device);
+        return dao.getDeviceBySN(sn);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(android.content.Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    private static List<String> rows(Activity page) {
+        ListView list = (ListView) page.findViewById(R.id.linked_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return names;
+    }
+
+    @Test
+    public void linkedChimeAndDoorStationAreListedAndUnlinked() throws Exception {
+        SimulatedDevices.loadDefault();
+        SimDevice chime = new SimDevice();
+        chime.serial = CHIME;
+        chime.name = "Hall chime";
+        chime.kind = SimDevice.Kind.VTO;
+        chime.online = true;
+        SimulatedDevices.add(chime);
+        SplashActivity splash = AppHost.launch();
+        CloudServer server = CloudHost.start();
+        try {
+            server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
+            DeviceEntity door = store(splash, DOOR, "Front door", 5);
+            DeviceEntity hallChime = store(splash, CHIME, "Hall chime", 6);
+
+            // the link is made as the ring picker makes it
+            final int[] linked = {0};
+            new DeviceLinkImpl().linkDevices(DOOR, Collections.singletonList(CHIME), new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    linked[0] = msg.what;
+                }
+            });
+            for (int i = 0; i < 40 && linked[0] == 0; i++) {
+                AppHost.settle(100);
+            }
+            assertEquals(20000, linked[0]);
+
+            Activity doorBells = start(ShareListTest.fromHub(hallChime, R.id.device_function_about_vto));
+            AppHost.settle(500);
+            assertEquals(Collections.singletonList("Front door"), rows(doorBells));
+
+            Activity rings = start(ShareListTest.fromHub(door, R.id.device_function_about_ring));
+            AppHost.settle(500);
+            assertEquals(Collections.singletonList("Hall chime"), rows(rings));
+            ListView list = (ListView) rings.findViewById(R.id.linked_list);
+            assertFalse(rings.findViewById(R.id.linked_unlink).isEnabled());
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            rings.findViewById(R.id.linked_unlink).performClick();
+            for (int i = 0; i < 40 && !rows(rings).isEmpty(); i++) {
+                AppHost.settle(100);
+            }
+            assertTrue(rows(rings).isEmpty());
+            assertEquals(View.VISIBLE, rings.findViewById(R.id.linked_empty).getVisibility());
+            assertFalse(Easy4IpComponentApi.instance().QueryLinkThings("{\"doorDev\":\"" + DOOR + "\"}").contains(CHIME));
+        } finally {
+            server.stop();
+            SimulatedDevices.loadDefault();
+        }
+    }
+}
