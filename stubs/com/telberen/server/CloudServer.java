@@ -352,7 +352,7 @@ public class CloudServer {
 
     /**
      * Makes a device known to the cloud so that an account can bind it with code (its security
-     * code); catalog e.g. "IPC", "NVR", "DB10", "VTO", "HUB".
+     * code); catalog e.g. "IPC", "NVR", "VTO" or "DB10" (door station), "CHIME", "HUB".
      */
     public void registerCloudDevice(String deviceId, String code, String name, String catalog, int channels,
             String username, String password) {

@@ -375,13 +375,13 @@ public class PlayManagerProxy {
         return s != null && s.played && s.status != STATUS_STOPPED;
     }
 
-    /** Moves a recorded source to time (seconds, within its span). */
+    /** Moves a recorded source to time: seconds from the start of its span, as the app's seek bars give it. */
     public void seekByTime(int winIndex, long time) {
         WindowState s = state(winIndex);
         if (s == null || s.camera() == null || !s.camera().isPlayback()) {
             return;
         }
-        s.time = Math.max(s.camera().getBeginTime(), Math.min(time, s.camera().getEndTime()));
+        s.time = Math.max(s.camera().getBeginTime(), Math.min(s.camera().getBeginTime() + time, s.camera().getEndTime()));
         if (mediaPlayListener != null && s.played) {
             mediaPlayListener.onPlayTime(winIndex, s.time);
         }

@@ -13,14 +13,19 @@ public class AppConstant {
     public static final int IPC_TYPE = 2;
     /** cloud recorder (NVR) */
     public static final int NVR_TYPE = 3;
-    /** alarm hub (security box); its channels are accessories */
-    public static final int HUB_TYPE = 5;
-    /** DB10 door bell: its cloud records are kept per device, not per channel */
-    public static final int DB10_TYPE = 6;
-    /** door station (VTO) */
-    public static final int VTO_TYPE = 7;
+    /**
+     * door station / DB10 door bell: door device with video (RTSP playback), PIR, share and linked
+     * chimes; woken up before its records are queried
+     */
+    public static final int DB10_TYPE = 5;
+    /** door station (VTO): the same kind as the DB10 door bell */
+    public static final int VTO_TYPE = DB10_TYPE;
+    /** chime (ring bell) linked to a door station: ring volume and sound, no video, no share */
+    public static final int RING_TYPE = 6;
+    /** hub: a video device whose channels each keep their own online state */
+    public static final int HUB_TYPE = 7;
 
-    /** The devType of a cloud device from its catalog ("IPC", "NVR", "HUB", "DB10", "VTO"...). */
+    /** The devType of a cloud device from its catalog ("IPC", "NVR", "VTO", "DB10", "CHIME", "HUB"...). */
     public static int typeOfCatalog(String catalog) {
         if (catalog == null) {
             return IPC_TYPE;
@@ -30,10 +35,10 @@ public class AppConstant {
             return NVR_TYPE;
         } else if (c.equals("HUB") || c.equals("ARC") || c.equals("ALARM")) {
             return HUB_TYPE;
-        } else if (c.equals("DB10") || c.equals("DOORBELL")) {
+        } else if (c.equals("DB10") || c.equals("DOORBELL") || c.equals("VTO") || c.equals("DOOR")) {
             return DB10_TYPE;
-        } else if (c.equals("VTO") || c.equals("DOOR")) {
-            return VTO_TYPE;
+        } else if (c.equals("CHIME") || c.equals("RING")) {
+            return RING_TYPE;
         }
         return IPC_TYPE;
     }

@@ -670,8 +670,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                     deviceInfo2 = buildDevice(false);
                 } else {
                     isNew = false;
-                    // For an edit, the row is changed only in memory for the login. This branch
-                    // does not write it back to the database.
+                    // For an edit, the row is changed in memory for the login and written back
+                    // only once the login succeeds.
                     deviceInfo2 = (DeviceInfo) DeviceDao2.getInstance().getDeviceById(currentDeviceId);
 
                     deviceInfo2.setName(nameEdit.getText().toString().trim());
@@ -750,6 +750,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                             e.printStackTrace();
                         }
                     }
+                    // The edit logged in: it is kept.
+                    DeviceDao2.getInstance().updateDevice(deviceInfo2);
                     finishWithResult();
                 } else {
                     // This branch handles a new device that logged in. It loads its parts, pushes

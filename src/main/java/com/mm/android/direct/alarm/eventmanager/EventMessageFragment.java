@@ -67,7 +67,7 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
                 AlarmPart part = AlarmPartStore.getInstance().getPart(record.getDeviceSN(), record.getChannelNum());
                 EventItem item = new EventItem();
                 item.setMessage(record);
-                item.setName(part.getName());
+                item.setName(part == null ? null : part.getName());
                 items.add(item);
             }
             // items and messages are passed side by side, and the same index refers to the same
@@ -193,7 +193,7 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
             AlarmPart part = AlarmPartStore.getInstance().getPart(record.getDeviceSN(), record.getChannelNum());
             EventItem item = new EventItem();
             item.setMessage(record);
-            item.setName(part.getName());
+            item.setName(part == null ? null : part.getName());
             items.add(item);
         }
 
@@ -218,7 +218,7 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
         messageAdapter.refresh(items, messages, currentDevice.getDeviceNameAlias(), "");
         messageAdapter.notifyDataSetChanged();
         AlarmPart part = AlarmPartStore.getInstance().getPart(message.getDeviceSN(), message.getChannelNum());
-        DeviceInfo2 device = DeviceDao2.getInstance().getDeviceByChannelId(part.getChannelId());
+        DeviceInfo2 device = part == null ? null : DeviceDao2.getInstance().getDeviceByChannelId(part.getChannelId());
         if (device != null) {
             // A net state of 0 opens the event by channel ID with DeviceType 0. Any other state
             // passes the device ID with DeviceType 1, which requires the device to be a
@@ -261,7 +261,7 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
     public void onDataChanged() {
         // The refresh is skipped while the activity is finishing, and when no adapter was created
         // because there was no device.
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (messageAdapter != null) {
                 // refreshMessages changes views, so it is posted to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -336,7 +336,7 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
                 showToast(R.string.alarmbox_message_open_failed, 0);
             } else {
                 AlarmPart part = AlarmPartStore.getInstance().getPart(releventDevice.getUsername(), Integer.valueOf(datas[2]).intValue());
-                DeviceInfo2 device = DeviceDao2.getInstance().getDeviceByChannelId(part.getChannelId());
+                DeviceInfo2 device = part == null ? null : DeviceDao2.getInstance().getDeviceByChannelId(part.getChannelId());
                 if (device != null) {
                     // Same branching as openMessage. Here the record carries only the name and
                     // time, and the channel branch sets no DeviceType.

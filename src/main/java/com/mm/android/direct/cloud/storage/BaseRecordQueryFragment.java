@@ -52,7 +52,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -825,7 +824,6 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         // Push-event tab hosts are given this fragment at creation.
         if (null != getActivity()) {
             if (getActivity() instanceof PushEventsTabActivity) {
@@ -898,7 +896,6 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         this.cancelQueries();
         this.cancelDialog();
     }

@@ -1,6 +1,7 @@
 package com.mm.android.direct.gdmssphone.baseclass;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -8,6 +9,11 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.android.mobilecommon.eventbus.event.StringEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base of the pages shown in the main screen: a progress dialog, toasts that may be asked for from
@@ -121,7 +127,24 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Pages receive the app's events while they exist, as the common base fragment does.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /** Pages that react to the app's string events override this. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(StringEvent event) {
+    }
+
+    @Override
     public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (ui != null) {
             ui.destroy();
             ui = null;

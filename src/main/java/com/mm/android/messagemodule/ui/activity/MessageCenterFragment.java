@@ -1,5 +1,6 @@
 package com.mm.android.messagemodule.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,8 +13,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.db.dao.ChannelDao;
 import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.ChannelEntity;
 import com.cloud.db.entity.DeviceEntity;
 import com.cloud.utils.AppConstant;
 import com.mm.android.app.ProviderFactory;
@@ -32,9 +34,9 @@ import java.util.Locale;
 
 /**
  * The cloud tab of the message centre: the alarm messages of the last days of every cloud device
- * of one kind (fromType: 0 all, 1 cameras, 2 door stations and door bells, 3 alarm hubs), newest
+ * of one kind (fromType: 0 all, 1 cameras, 2 door stations and their chimes, 3 hubs), newest
  * first. Loading runs off the UI thread and may start before the view exists; the list shows what
- * was loaded once it is there. A tap opens the message's records and events.
+ * was loaded once it is there. A tap opens the alarm messages of the message's channel.
  */
 public class MessageCenterFragment extends Fragment {
 
@@ -83,7 +85,7 @@ public class MessageCenterFragment extends Fragment {
                 return type == AppConstant.DVR_TYPE || type == AppConstant.LOCAL_IPC_TYPE
                         || type == AppConstant.IPC_TYPE || type == AppConstant.NVR_TYPE;
             case FROM_VTO:
-                return type == AppConstant.VTO_TYPE || type == AppConstant.DB10_TYPE;
+                return type == AppConstant.VTO_TYPE || type == AppConstant.RING_TYPE;
             case FROM_BOX:
                 return type == AppConstant.HUB_TYPE;
             default:
@@ -139,6 +141,8 @@ public class MessageCenterFragment extends Fragment {
             }
             int channels = Math.max(device.getChannelCount(), 1);
             for (int channel = 0; channel < channels; channel++) {
+                ChannelEntity channelEntity = ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(),
+                        ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(device.getSN(), channel);
                 try {
                     List<MediaMessage> page = ProviderFactory.getSaasProvider().getAlarmMessages(device.getSN(),
                             String.valueOf(channel), begin, end, -1, -1, PAGE_SIZE, TIMEOUT);
@@ -146,6 +150,12 @@ public class MessageCenterFragment extends Fragment {
                         for (MediaMessage message : page) {
                             if (message.getDeviceId() == null) {
                                 message.setDeviceId(device.getSN());
+                            }
+                            if (message.getChannelId() == null) {
+                                message.setChannelId(String.valueOf(channel));
+                            }
+                            if (message.getChannelName() == null && channelEntity != null) {
+                                message.setChannelName(channelEntity.getName());
                             }
                             result.add(message);
                         }
@@ -186,16 +196,17 @@ public class MessageCenterFragment extends Fragment {
         }
     }
 
+    /**
+     * Opens the alarm messages of the tapped message's channel, a page per day (from there a
+     * message opens its records and events).
+     */
     private void openEvents(MediaMessage message) {
-        String route = ProviderFactory.getDeviceProvider().isDoorDevice(message.getDeviceId())
-                ? "/MainModule/activity/DoorPushEventsTabActivityPath" : "/MainModule/activity/PushEventsTabActivity";
-        ARouter.getInstance().build(route)
-                .withString("msg", message.getChannelId()
-                        + "::" + ProviderFactory.getDeviceProvider().getDeviceName(message.getDeviceId())
-                        + "::" + message.getChannelName()
-                        + "::" + message.getType()
-                        + "::" + message.getTime())
-                .navigation();
+        String channelName = message.getChannelName() != null ? message.getChannelName() : message.getChannelId();
+        startActivity(new Intent(getActivity(), AlarmMessageActivity.class)
+                .putExtra(AlarmMessageFragment.childIdKey, message.getChannelId())
+                .putExtra(AlarmMessageFragment.deviceIdKey, message.getDeviceId())
+                .putExtra("deviceType", message.getDeviceType())
+                .putExtra("CHANNEL_NAME", channelName));
     }
 
     private class MessageAdapter extends BaseAdapter {

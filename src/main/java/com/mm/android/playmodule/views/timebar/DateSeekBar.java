@@ -39,7 +39,7 @@ public class DateSeekBar extends View {
         /** The visible range changed, in seconds from the start date. */
         void onRangeChanged(DateSeekBar seekBar, float start, float stop);
 
-        /** A drag ended at startTime (seconds from the start date); speed is the scale rounded. */
+        /** A drag ended at startTime (seconds since 1970, the time under the cursor); speed is the scale rounded. */
         void onSeekCompleted(DateSeekBar seekBar, long startTime, int speed);
 
         /** A drag began; the visible range at that moment, in seconds from the start date. */
@@ -272,7 +272,7 @@ public class DateSeekBar extends View {
                 setPressed(false);
                 dragging = false;
                 if (listener != null) {
-                    listener.onSeekCompleted(this, (long) progress, Math.round(scale));
+                    listener.onSeekCompleted(this, startDate.getTime() / 1000 + (long) progress, Math.round(scale));
                 }
                 return true;
             default:

@@ -104,6 +104,33 @@ public class AlarmBoxManagerTest {
     }
 
     @Test
+    public void editedNameAndPasswordAreSavedAfterLoginAndShown() {
+        SimulatedDevices.loadDefault();
+        AlarmActivity alarm = openBoxList();
+        assertTrue(addBox(alarm, "Home box", "alarm123").isFinishing());
+        // the box's password was changed on the box itself
+        SimulatedDevices.find("8H0D5B3PAZ00005").password = "newpass9";
+
+        alarm.findViewById(R.id.alarmbox_edit).performClick();
+        Activity edit = AppHost.startNext(alarm);
+        assertTrue(edit instanceof AlarmBoxDetailActivity);
+        assertEquals("Home box", ((EditText) edit.findViewById(R.id.alarmbox_edit_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.alarmbox_edit_name)).setText("Cellar box");
+        ((EditText) edit.findViewById(R.id.alarmbox_edit_password)).setText("newpass9");
+        edit.findViewById(R.id.preview_btn).performClick();
+        for (int i = 0; i < 40 && !edit.isFinishing(); i++) {
+            AppHost.settle(100);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + AppHost.visibleTexts(edit), edit.isFinishing());
+        DeviceInfo2 box = DeviceDao2.getInstance().getDevicesByType(2).get(0);
+        assertEquals("Cellar box", box.getDeviceNameAlias());
+        assertEquals("newpass9", DeviceDao2.getInstance().getPasswordById(box.getId()));
+        controller.pause().resume();
+        AppHost.settle(300);
+        assertTrue(AppHost.visibleTexts(alarm).contains("Cellar box"));
+    }
+
+    @Test
     public void wrongPasswordKeepsNoBoxAndSaysWhy() {
         SimulatedDevices.loadDefault();
         AlarmActivity alarm = openBoxList();

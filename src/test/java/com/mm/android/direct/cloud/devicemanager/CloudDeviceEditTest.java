@@ -1,6 +1,9 @@
 package com.mm.android.direct.cloud.devicemanager;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -110,6 +114,12 @@ public class CloudDeviceEditTest {
         return next;
     }
 
+    private static void waitText(Activity page, int id) {
+        for (int i = 0; i < 40 && ((TextView) page.findViewById(id)).getText().length() == 0; i++) {
+            AppHost.settle(100);
+        }
+    }
+
     private static void waitFinished(Activity page) {
         for (int i = 0; i < 50 && !page.isFinishing(); i++) {
             AppHost.settle(100);
@@ -157,30 +167,58 @@ public class CloudDeviceEditTest {
         AppHost.returnResult(cities, zone, 158);
         assertEquals("(GMT-05:00)New York", ((TextView) zone.findViewById(R.id.add_device_time_zone_text)).getText().toString());
         zone.findViewById(R.id.add_device_summer_time_switch).performClick();
+
+        // a summer time of an hour or less is refused
+        zone.findViewById(R.id.add_device_summer_time_select).performClick();
+        pick(3, 29, 2, 0);
+        pick(3, 29, 2, 30);
+        zone.findViewById(R.id.add_device_tiem_zone_preview).performClick();
+        AppHost.settle(300);
+        assertEquals(zone.getString(R.string.cloud_add_device_settings_summertime_rule), CloudHost.toastText());
+        assertFalse(zone.isFinishing());
+
+        zone.findViewById(R.id.add_device_summer_time_select).performClick();
+        pick(3, 29, 2, 0);
+        pick(10, 25, 3, 0);
+        assertEquals("03-29 02:00", ((TextView) zone.findViewById(R.id.add_device_summer_time_begin)).getText().toString());
         zone.findViewById(R.id.add_device_tiem_zone_preview).performClick();
         waitFinished(zone);
         assertTrue(zone.isFinishing());
         JsonObject saved = server.findAccount("ann@example.com").boundDevices.get(sn).getAsJsonObject("timeZoneConfig");
         assertEquals("8", saved.get("areaIndex").getAsString());
-        assertEquals("03-01-00-00-00", saved.get("beginSunTime").getAsString());
+        assertEquals("03-29-02-00-00", saved.get("beginSunTime").getAsString());
 
         // opened again, the page shows what the device keeps
         Activity again = open(edit, R.id.cloud_device_timearea_setting);
-        AppHost.settle(500);
+        for (int i = 0; i < 40 && !again.findViewById(R.id.add_device_summer_time_switch).isSelected(); i++) {
+            AppHost.settle(100);
+        }
         assertEquals("(GMT-05:00)New York", ((TextView) again.findViewById(R.id.add_device_time_zone_text)).getText().toString());
         assertTrue(again.findViewById(R.id.add_device_summer_time_switch).isSelected());
         assertEquals(View.VISIBLE, again.findViewById(R.id.add_device_summer_time_select).getVisibility());
-        assertEquals("11-01 00:00", ((TextView) again.findViewById(R.id.add_device_summer_time_end)).getText().toString());
+        assertEquals("10-25 03:00", ((TextView) again.findViewById(R.id.add_device_summer_time_end)).getText().toString());
+    }
+
+    /** Sets the shown date picker, then the time picker that follows it, as a finger does. */
+    private static void pick(int month, int day, int hour, int minute) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, month - 1, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(100);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(100);
     }
 
     @Test
     public void pirAreasAndRangeAreSavedToTheDevice() throws Exception {
         String sn = "8H0D5B3PAZ00005";
-        DeviceEntity device = bind(sn, "HUB", "admin", "alarm123");
+        DeviceEntity device = bind(sn, "VTO", "admin", "alarm123");
         Activity edit = editPage(device);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.pir_area).getVisibility());
         Activity pir = open(edit, R.id.pir_area);
-        AppHost.settle(300);
+        waitText(pir, R.id.current_progress_value);
         assertEquals("5%", ((TextView) pir.findViewById(R.id.current_progress_value)).getText().toString());
 
         // the middle area is tapped off and the range dragged to 40
@@ -200,7 +238,7 @@ public class CloudDeviceEditTest {
         assertEquals("on", onDevice.getAsJsonArray("shapedEnable").get(0).getAsJsonObject().get("enable").getAsString());
 
         Activity again = open(edit, R.id.pir_area);
-        AppHost.settle(300);
+        waitText(again, R.id.current_progress_value);
         assertEquals("40%", ((TextView) again.findViewById(R.id.current_progress_value)).getText().toString());
     }
 

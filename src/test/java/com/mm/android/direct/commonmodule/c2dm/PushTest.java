@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
@@ -41,7 +43,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the push token reaches the cloud; a CCTV alarm push is notified and opens the message page. */
+/**
+ * J30: the push token reaches the cloud; a CCTV alarm push is notified and opens the message page.
+ * J32: the stored push is listed there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -120,6 +125,16 @@ public class PushTest {
         assertTrue(page.getArguments().getBoolean("isPushEvent"));
         assertTrue(page.getArguments().getString("msg").contains("VideoMotion"));
         assertEquals(0, notifications.size());
+
+        // The stored push is listed in the page's local list, read; a long tap deletes it.
+        ListView local = (ListView) main.findViewById(R.id.push_message_list);
+        assertEquals(1, local.getCount());
+        assertTrue(AppHost.visibleTexts(main).toString(), AppHost.visibleTexts(main).contains("2024-05-01 08:00:00"));
+        assertEquals(View.INVISIBLE, local.getChildAt(0).findViewById(R.id.push_message_item_unread).getVisibility());
+        local.getOnItemLongClickListener().onItemLongClick(local, local.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        AppHost.settle(200);
+        assertEquals(0, local.getCount());
     }
 
     private static Bundle data(String msg) {

@@ -21,6 +21,7 @@ import com.mm.android.direct.cloud.CloudManager;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.ui.adapter.AlarmMessageFragmentPagerAdapter;
+import com.mm.android.mobilecommon.entity.message.MediaMessage;
 import com.telberen.client.SaasApiRequest;
 import com.telberen.client.api.device.manager.UserDeviceBind;
 import com.telberen.server.CloudServer;
@@ -31,14 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J32: the alarm messages of one device channel for the day, from the cloud. */
@@ -77,19 +79,40 @@ public class AlarmMessageTest {
             }
             assertEquals(DeviceListTask.RESULT_OK, synced[0]);
 
+            // Alarms of earlier today (the message page lists them up to now).
             Calendar today = Calendar.getInstance();
-            today.set(Calendar.HOUR_OF_DAY, 10);
+            today.set(Calendar.HOUR_OF_DAY, 0);
             today.set(Calendar.MINUTE, 0);
             today.set(Calendar.SECOND, 0);
-            cloud.addDeviceAlarm("DEV1", "0", "videoMotion", "Gate motion", today.getTimeInMillis());
-            cloud.addDeviceAlarm("DEV1", "1", "videoMotion", "Yard motion", today.getTimeInMillis() + 5 * 60000);
+            today.set(Calendar.MILLISECOND, 0);
+            long at = Math.max(today.getTimeInMillis(), System.currentTimeMillis() - 10 * 60000) / 1000 * 1000;
+            String atText = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(at));
+            cloud.addDeviceAlarm("DEV1", "0", "videoMotion", "Gate motion", at);
+            cloud.addDeviceAlarm("DEV1", "1", "videoMotion", "Yard motion", at);
 
-            // The channel's alarm screen: "childId" names the channel, "deviceId" the device.
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
-                    .putExtra(AlarmMessageFragment.childIdKey, "0")
-                    .putExtra(AlarmMessageFragment.deviceIdKey, "DEV1")
-                    .putExtra("CHANNEL_NAME", "Gate");
-            Activity screen = Robolectric.buildActivity(AlarmMessageActivity.class, intent).setup().get();
+            // The message page's cloud tab lists the account's alarms; a tap on the gate channel's
+            // opens that channel's alarm screen.
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
+                    ProviderFactory.getDMSSCompatibleProvider().getMessageFragment()).commitNow();
+            AppHost.settle(600);
+            host.findViewById(com.mm.android.direct.indonesiaaceLite.R.id.cloud).performClick();
+            ListView cloudList = null;
+            for (int i = 0; i < 40 && (cloudList == null || cloudList.getCount() < 2); i++) {
+                AppHost.settle(250);
+                cloudList = (ListView) host.findViewById(R.id.message_center_list);
+            }
+            int gate = -1;
+            for (int i = 0; i < cloudList.getCount(); i++) {
+                if ("0".equals(((MediaMessage) cloudList.getItemAtPosition(i)).getChannelId())) {
+                    gate = i;
+                }
+            }
+            cloudList.performItemClick(null, gate, 0);
+            Activity screen = AppHost.startNext(host);
+            assertTrue(String.valueOf(screen), screen instanceof AlarmMessageActivity);
+            assertEquals("DEV1", screen.getIntent().getStringExtra(AlarmMessageFragment.deviceIdKey));
+            assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).contains("Front IPC-1"));
             // The page of today (the one the date strip opens first).
             ViewPager pager = (ViewPager) screen.findViewById(R.id.alarm_message_viewpager);
             List<String> texts = new ArrayList<>();
@@ -99,13 +122,13 @@ public class AlarmMessageTest {
             }
             AppHost.settle(1000);
             texts = textsOf(pagerPage(screen, pager.getCurrentItem()));
-            // One row: the gate channel's motion alarm (10:00); the yard channel's (10:05) is not listed.
+            // One row: the gate channel's motion alarm; the yard channel's is not listed.
             assertEquals(texts.toString(), 1, Collections.frequency(texts, "Motion detection"));
-            assertTrue(texts.toString(), texts.contains("10:00:00"));
-            assertFalse(texts.toString(), texts.contains("10:05:00"));
+            assertTrue(texts.toString(), texts.contains(atText));
 
-            // An accessory's alarm with linked clips opens its detail, which lists the linked camera alarms.
-            cloud.addApAlarm("DEV1", "AP7", "door", "doorMagnetism", "Back door", true, today.getTimeInMillis() + 20000);
+            // An accessory's alarm with linked clips opens its detail, which lists the linked camera
+            // alarms (both channels' alarms of that moment).
+            cloud.addApAlarm("DEV1", "AP7", "door", "doorMagnetism", "Back door", true, at);
             Intent ap = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
                     .putExtra(AlarmMessageFragment.childIdKey, "AP7")
                     .putExtra(AlarmMessageFragment.deviceIdKey, "DEV1")
@@ -127,7 +150,7 @@ public class AlarmMessageTest {
             for (int i = 0; i < 40 && (linked.getAdapter() == null || linked.getAdapter().getCount() == 0); i++) {
                 AppHost.settle(250);
             }
-            assertEquals(1, linked.getAdapter().getCount());
+            assertEquals(2, linked.getAdapter().getCount());
         } finally {
             ProviderFactory.getAccountProvider().clearSession();
             cloud.stop();

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DoorPreviewTest {
 
     /** Adds the station through the door device form, as the door device list opens it. */
-    static Intent addStation(String address, String password) {
+    public static Intent addStation(String address, String password) {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), DoorDeviceDetailActivity.class)
                 .putExtra("type", "add").putExtra("connectType", DoorDeviceDetailActivity.CONNECT_IP);
         Activity detail = Robolectric.buildActivity(DoorDeviceDetailActivity.class, add).setup().get();

@@ -998,12 +998,12 @@ public class DeviceFunctionActivity<T extends DeviceDetailContract.DetailActions
                 }
                 break;
             case R.id.device_function_volume:
-                intent.putExtra("devSN",((DeviceDetailContract.DetailActions)presenter).getDevice().getUsername());
+                intent.putExtra("devSN",((DeviceDetailContract.DetailActions)presenter).getDevice().getIp());
                 intent.setClass(this, DeviceRingVolumeConfigActivity.class);
                 this.startActivity(intent);
                 break;
             case R.id.device_function_about_vto:
-                intent.putExtra("devSN",((DeviceDetailContract.DetailActions)presenter).getDevice().getUsername());
+                intent.putExtra("devSN",((DeviceDetailContract.DetailActions)presenter).getDevice().getIp());
                 intent.setClass(this, DeviceAboutDoorBellActivity.class);
                 this.startActivity(intent);
                 break;
@@ -1014,7 +1014,7 @@ public class DeviceFunctionActivity<T extends DeviceDetailContract.DetailActions
                 break;
             case R.id.device_function_cloud_pir:
                 if (((DeviceDetailContract.DetailActions)presenter).getDevice() != null) {
-                    intent.putExtra("sn", ((DeviceDetailContract.DetailActions)presenter).getDevice().getUsername());
+                    intent.putExtra("sn", ((DeviceDetailContract.DetailActions)presenter).getDevice().getIp());
                     intent.setClass(this, VTOMotionActivity.class);
                     this.startActivity(intent);
                 } else {

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +99,15 @@ public class WiredPanelTest {
     /** Back on the alarm page after a screen opened from it closes: it resumes and reads the panel again. */
     private void backOnPanelPage() {
         panelPage.pause().resume();
-        AppHost.settle(1500);
+        AppHost.settle(300);
+    }
+
+    /** Lets the page's worker threads run until the condition holds (at most about 5 s). */
+    private static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            AppHost.settle(100);
+        }
+        return condition.getAsBoolean();
     }
 
     @Test
@@ -117,11 +126,11 @@ public class WiredPanelTest {
         Activity area = AppHost.startNext(alarm);
         assertTrue(area instanceof ModifyAreaConfigActivity);
         area.findViewById(R.id.total_btn).performClick();
-        AppHost.settle(800);
+        TextView state = (TextView) area.findViewById(R.id.arming_state_tv);
+        assertTrue(waitFor(() -> state.getText().toString().equals(area.getString(R.string.arming_total))));
         assertEquals(1, panel.areaArmState[0]);
-        assertEquals(area.getString(R.string.arming_total), ((TextView) area.findViewById(R.id.arming_state_tv)).getText().toString());
         area.findViewById(R.id.disarm_btn).performClick();
-        AppHost.settle(800);
+        assertTrue(waitFor(() -> state.getText().toString().equals(area.getString(R.string.arming_disarm))));
         assertEquals(6, panel.areaArmState[0]);
 
         // the new name is kept for this panel and shown in the list
@@ -129,7 +138,7 @@ public class WiredPanelTest {
         area.findViewById(R.id.title_left_image).performClick();
         assertTrue(area.isFinishing());
         backOnPanelPage();
-        assertTrue(AppHost.visibleTexts(alarm).toString(), AppHost.visibleTexts(alarm).contains("Garage"));
+        assertTrue(AppHost.visibleTexts(alarm).toString(), waitFor(() -> AppHost.visibleTexts(alarm).contains("Garage")));
     }
 
     @Test
@@ -141,29 +150,28 @@ public class WiredPanelTest {
         Activity zone = AppHost.startNext(alarm);
         assertTrue(zone instanceof ModifyZoneConfigActivity);
         zone.findViewById(R.id.bypass_btn).performClick();
-        AppHost.settle(800);
-        assertEquals(3, panel.zoneBypass[0]);
+        assertTrue(waitFor(() -> panel.zoneBypass[0] == 3));
+        AppHost.settle(200);
         zone.findViewById(R.id.title_left_image).performClick();
         backOnPanelPage();
-        list = firstAreaOpen(alarm);
-        View zone1 = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-        assertEquals(alarm.getString(R.string.bypass_state_bypassed),
-                ((TextView) zone1.findViewById(R.id.child_zone_bypass_state)).getText().toString());
+        ExpandableListView areas = (ExpandableListView) tab(alarm).getView().findViewById(R.id.wired_device_list);
+        assertTrue(waitFor(() -> alarm.getString(R.string.bypass_state_bypassed).equals(((TextView) areas.getExpandableListAdapter()
+                .getChildView(0, 0, false, null, areas).findViewById(R.id.child_zone_bypass_state)).getText().toString())));
 
         alarm.findViewById(R.id.pgm_rb).performClick();
-        AppHost.settle(1000);
+        AppHost.settle(200);
         assertTrue(tab(alarm) instanceof PGMFragment);
-        assertTrue(AppHost.visibleTexts(alarm).toString(), AppHost.visibleTexts(alarm).contains("Output1  Off"));
+        assertTrue(AppHost.visibleTexts(alarm).toString(), waitFor(() -> AppHost.visibleTexts(alarm).contains("Output1  Off")));
         ListView outputs = (ListView) tab(alarm).getView().findViewById(R.id.pgm_list);
         outputs.performItemClick(outputs.getAdapter().getView(1, null, outputs), 1, 1);
         Activity pgm = AppHost.startNext(alarm);
         assertTrue(pgm instanceof ModifyPGMConfigActivity);
         pgm.findViewById(R.id.switch_btn).performClick();
-        AppHost.settle(800);
-        assertEquals(1, panel.alarmOutState[0]);
+        assertTrue(waitFor(() -> panel.alarmOutState[0] == 1));
+        AppHost.settle(200);
         pgm.findViewById(R.id.title_left_image).performClick();
         backOnPanelPage();
-        assertTrue(AppHost.visibleTexts(alarm).toString(), AppHost.visibleTexts(alarm).contains("Output1  On"));
+        assertTrue(AppHost.visibleTexts(alarm).toString(), waitFor(() -> AppHost.visibleTexts(alarm).contains("Output1  On")));
     }
 
     @Test
@@ -173,8 +181,7 @@ public class WiredPanelTest {
         boxPage(alarm).getView().findViewById(R.id.contact_namelist).performClick();
         Activity contacts = AppHost.startNext(alarm);
         assertTrue(contacts instanceof ContactNameListActivity);
-        AppHost.settle(800);
-        assertTrue(AppHost.visibleTexts(contacts).contains(contacts.getString(R.string.contact_list_empty)));
+        assertTrue(waitFor(() -> AppHost.visibleTexts(contacts).contains(contacts.getString(R.string.contact_list_empty))));
 
         contacts.findViewById(R.id.title_right_image).performClick();
         Activity add = AppHost.startNext(contacts);
@@ -187,8 +194,7 @@ public class WiredPanelTest {
         assertTrue(add.isFinishing());
         assertEquals(add.getString(R.string.setcontactlist_success), ShadowToast.getTextOfLatestToast());
         AppHost.returnResult(add, contacts, 1);
-        AppHost.settle(800);
-        assertTrue(AppHost.visibleTexts(contacts).contains("5550123"));
+        assertTrue(waitFor(() -> AppHost.visibleTexts(contacts).contains("5550123")));
     }
 
     @Test
@@ -197,7 +203,7 @@ public class WiredPanelTest {
         SimulatedDevices.find(SERIAL).online = false;
         SimulatedDevices.logoutAll();
         backOnPanelPage();
-        assertEquals(View.VISIBLE, tab(alarm).getView().findViewById(R.id.error_offline_tv).getVisibility());
+        assertTrue(waitFor(() -> tab(alarm).getView().findViewById(R.id.error_offline_tv).getVisibility() == View.VISIBLE));
         assertFalse(AppHost.visibleTexts(alarm).contains("Area1"));
     }
 }

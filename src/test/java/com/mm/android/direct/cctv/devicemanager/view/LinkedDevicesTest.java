@@ -7,11 +7,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
-import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.cctv.devicemanager.cloud.DeviceLinkImpl;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CloudHost;
@@ -43,19 +41,6 @@ public class LinkedDevicesTest {
     private static final String DOOR = "7F0C4A2PAZ00004";
     private static final String CHIME = "CH01A00PAZ00010";
 
-    /** A cloud device row as the account's device list keeps it (type 5 door station, 6 chime). */
-    private static DeviceEntity store(Activity from, String sn, String name, int type) {
-        DeviceEntity device = new DeviceEntity();
-        device.setSN(sn);
-        device.setDeviceName(name);
-        device.setDeviceType(type);
-        device.setDevPlatform(2);
-        device.setIsOnline("online");
-        DeviceDao dao = DeviceDao.getInstance(from, ProviderFactory.getApiAccountCustomProvider().getUsername(3));
-        dao.add(device);
-        return dao.getDeviceBySN(sn);
-    }
-
     @SuppressWarnings("unchecked")
     private static Activity start(android.content.Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
@@ -84,8 +69,10 @@ public class LinkedDevicesTest {
         try {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
             assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
-            DeviceEntity door = store(splash, DOOR, "Front door", 5);
-            DeviceEntity hallChime = store(splash, CHIME, "Hall chime", 6);
+            server.registerCloudDevice(DOOR, "SC04", "Front door", "VTO", 1, "admin", "doorpass");
+            server.registerCloudDevice(CHIME, "SC10", "Hall chime", "CHIME", 1, "admin", "chime123");
+            DeviceEntity door = ShareListTest.cloudDevice(splash, DOOR);
+            DeviceEntity hallChime = ShareListTest.cloudDevice(splash, CHIME);
 
             // the link is made as the ring picker makes it
             final int[] linked = {0};

@@ -1,0 +1,190 @@
+package com.mm.android.direct.cloud.storage;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.app.ProviderFactory;
+import com.mm.android.base.devicemain.DeviceMainEvents;
+import com.mm.android.convert.TelberenClientManager;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.android.mobilecommon.dialog.LCAlertDialog;
+import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.api.device.manager.UserDeviceBind;
+import com.telberen.server.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J40: the cloud records of a device's channel, listed by day, deleted and played. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudRecordQueryTest {
+
+    private static final String SN = "6G0B3F1PAZ00003";
+
+    private CloudServer server;
+    private CCTVMainActivity main;
+    private long dayStart;
+
+    @Before
+    public void signInWithDevice() throws Exception {
+        main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.preivew);
+        server = CloudHost.start();
+        server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+        assertTrue(CloudHost.signIn(main, "ann@example.com", "Secret123").isFinishing());
+        server.registerCloudDevice(SN, "SC01", "Porch", "IPC", 1, "admin", "campass9");
+        UserDeviceBind bind = new UserDeviceBind();
+        bind.data.deviceId = SN;
+        bind.data.code = "SC01";
+        TelberenClientManager.getInstance().execute(bind);
+        final int[] synced = {0};
+        new DeviceListTask(RuntimeEnvironment.getApplication(), ProviderFactory.getApiAccountCustomProvider().getUsername(3),
+                ProviderFactory.getAccountProvider().getToken(), new DeviceListTask.DeviceListCallBack() {
+                    @Override
+                    public void deviceListResult(int result) {
+                        synced[0] = result;
+                    }
+                }).execute("");
+        for (int i = 0; i < 40 && synced[0] == 0; i++) {
+            AppHost.settle(100);
+        }
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        dayStart = day.getTimeInMillis();
+    }
+
+    @After
+    public void stopCloud() {
+        server.stop();
+    }
+
+    /** The channel's record page as the main provider opens it on the main screen. */
+    private CloudRecordQueryFragment openRecords() {
+        ProviderFactory.getMainProvider().showMainActivityFragment(main, SN, 0);
+        AppHost.settle(300);
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        for (int i = 0; i < 40 && !(page instanceof CloudRecordQueryFragment && ((CloudRecordQueryFragment) page).adapter != null
+                && ((CloudRecordQueryFragment) page).adapter.getCount() > 0); i++) {
+            AppHost.settle(100);
+            page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        }
+        assertTrue(String.valueOf(page), page instanceof CloudRecordQueryFragment);
+        return (CloudRecordQueryFragment) page;
+    }
+
+    private static boolean shows(CCTVMainActivity main, String prefix) {
+        for (String text : AppHost.visibleTexts(main)) {
+            if (text.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void daysRecordsAreListedAndOnePlays() {
+        server.addCloudRecord(SN, "0", "1000", dayStart + 3600000L, dayStart + 3600000L + 90000L, 2048);
+        server.addCloudRecord(SN, "0", "1000", dayStart + 7200000L, dayStart + 7200000L + 30000L, 1024);
+        server.addCloudRecord(SN, "0", "1000", dayStart - 7200000L, dayStart - 7200000L + 30000L, 1024);
+        CloudRecordQueryFragment page = openRecords();
+        assertEquals(2, page.adapter.getCount());
+        assertTrue(AppHost.visibleTexts(main).toString(), AppHost.visibleTexts(main).contains("Porch"));
+
+        // the day before lists its own record
+        page.getView().findViewById(R.id.tv_last_day).performClick();
+        for (int i = 0; i < 40 && page.adapter.getCount() != 1; i++) {
+            AppHost.settle(100);
+        }
+        assertEquals(1, page.adapter.getCount());
+        // a day without records says so
+        page.getView().findViewById(R.id.tv_last_day).performClick();
+        for (int i = 0; i < 40 && !page.emptyView.isShown(); i++) {
+            AppHost.settle(100);
+        }
+        assertEquals(0, page.adapter.getCount());
+        assertTrue(page.emptyView.isShown());
+        assertEquals(main.getString(R.string.play_module_media_play_no_record_here), page.emptyView.getText().toString());
+        page.getView().findViewById(R.id.tv_next_day).performClick();
+        AppHost.settle(300);
+        page.getView().findViewById(R.id.tv_next_day).performClick();
+        for (int i = 0; i < 40 && page.adapter.getCount() != 2; i++) {
+            AppHost.settle(100);
+        }
+        assertEquals(2, page.adapter.getCount());
+
+        // the newest record (two grid cells under its hour's header) plays for its whole length
+        page.gridView.performItemClick(null, 2, 2);
+        boolean playing = false;
+        for (int i = 0; i < 40 && !playing; i++) {
+            AppHost.settle(100);
+            playing = shows(main, "playing");
+        }
+        assertTrue(AppHost.visibleTexts(main).toString(), playing);
+        Fragment player = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(String.valueOf(player), player instanceof CloudPlaybackFragment);
+        AppHost.settle(3000);
+        assertTrue(AppHost.visibleTexts(main).toString(), shows(main, "playing"));
+    }
+
+    @Test
+    public void selectedRecordIsDeleted() {
+        long kept = server.addCloudRecord(SN, "0", "1000", dayStart + 3600000L, dayStart + 3600000L + 90000L, 2048);
+        server.addCloudRecord(SN, "0", "1000", dayStart + 7200000L, dayStart + 7200000L + 30000L, 1024);
+        CloudRecordQueryFragment page = openRecords();
+        assertEquals(2, page.adapter.getCount());
+
+        // select mode, as its control would turn it on (the page shows none), then the newest record
+        page.setSelectAll(true);
+        AppHost.settle(200);
+        page.gridView.performItemClick(null, 2, 2);
+        AppHost.settle(600);
+        View delete = page.getView().findViewById(R.id.ll_video_record_delete);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        AppHost.settle(300);
+        LCAlertDialog dialog = null;
+        for (Fragment f : page.getFragmentManager().getFragments()) {
+            if (f instanceof LCAlertDialog) {
+                dialog = (LCAlertDialog) f;
+            }
+        }
+        assertNotNull(dialog);
+        click(dialog.getDialog().getWindow().getDecorView(), main.getString(R.string.mobile_common_title_del));
+        for (int i = 0; i < 40 && page.adapter.getCount() != 1; i++) {
+            AppHost.settle(100);
+        }
+        assertEquals(1, page.adapter.getCount());
+        assertEquals(kept, page.adapter.getEntity(0).getRecordId());
+        assertEquals(main.getString(R.string.play_module_delete_success), CloudHost.toastText());
+    }
+
+    private static void click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                click(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
