@@ -684,15 +684,8 @@ public class CloudServer {
                 send(exchange, 404, "{\"error\":\"not found\"}");
                 return;
             }
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 400, "{\"error\":\"POST only\"}");
-                return;
-            }
-            JsonObject body;
-            try {
-                body = JsonParser.parseString(readAll(exchange.getRequestBody())).getAsJsonObject();
-            } catch (RuntimeException e) {
-                send(exchange, 400, "{\"error\":\"body is not a JSON object\"}");
+            JsonObject body = postBody(exchange);
+            if (body == null) {
                 return;
             }
             Handler handler = handlers.get(method);
@@ -785,6 +778,20 @@ public class CloudServer {
             out.write(bytes);
         } finally {
             out.close();
+        }
+    }
+
+    /** The JSON object a POST carries; null after answering 400 (not a POST, or not a JSON object). */
+    private static JsonObject postBody(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            send(exchange, 400, "{\"error\":\"POST only\"}");
+            return null;
+        }
+        try {
+            return JsonParser.parseString(readAll(exchange.getRequestBody())).getAsJsonObject();
+        } catch (RuntimeException e) {
+            send(exchange, 400, "{\"error\":\"body is not a JSON object\"}");
+            return null;
         }
     }
 
@@ -1635,15 +1642,8 @@ public class CloudServer {
     }
 
     private void serveReset(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            send(exchange, 400, "{\"error\":\"POST only\"}");
-            return;
-        }
-        JsonObject body;
-        try {
-            body = JsonParser.parseString(readAll(exchange.getRequestBody())).getAsJsonObject();
-        } catch (RuntimeException e) {
-            send(exchange, 400, "{\"error\":\"body is not a JSON object\"}");
+        JsonObject body = postBody(exchange);
+        if (body == null) {
             return;
         }
         String qrCode = str(body, "qrCode").trim();

@@ -29,24 +29,38 @@ public class GetDeviceTimeInfoTask extends AsyncTask<Object, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(Object... params) {
-        TimeZoneQueryByWeek req = new TimeZoneQueryByWeek();
-        req.data.deviceId = deviceSn;
         try {
-            TimeZoneQueryByWeek.Response res = (TimeZoneQueryByWeek.Response) TelberenClientManager.getInstance().executeWithTimeout(req, 15000);
-            if (res == null || res.data == null) {
+            DeviceEntity device = query(deviceSn);
+            if (device == null) {
                 return 9;
             }
-            DeviceEntity device = new DeviceEntity();
-            device.setSN(deviceSn);
-            device.setTimeZone(res.data.timeZone);
-            device.setAreaIndex(toInt(res.data.areaIndex));
-            device.setBeginSunTime(res.data.beginSunTime);
-            device.setEndSumTime(res.data.endSunTime);
             result = device;
             return DeviceListTask.RESULT_OK;
         } catch (ErrorCodeException e) {
             return e.errorCode;
         }
+    }
+
+    /** Asks the cloud (device.time.TimeZoneQueryByWeek); null when the reply has no data. */
+    protected DeviceEntity query(String deviceSn) throws ErrorCodeException {
+        TimeZoneQueryByWeek req = new TimeZoneQueryByWeek();
+        req.data.deviceId = deviceSn;
+        TimeZoneQueryByWeek.Response res = (TimeZoneQueryByWeek.Response) TelberenClientManager.getInstance().executeWithTimeout(req, 15000);
+        if (res == null || res.data == null) {
+            return null;
+        }
+        return toDevice(deviceSn, res.data.timeZone, res.data.areaIndex, res.data.beginSunTime, res.data.endSunTime);
+    }
+
+    /** A DeviceEntity of the serial holding the time zone, area and summer-time range of a reply. */
+    protected static DeviceEntity toDevice(String deviceSn, int timeZone, String areaIndex, String beginSunTime, String endSunTime) {
+        DeviceEntity device = new DeviceEntity();
+        device.setSN(deviceSn);
+        device.setTimeZone(timeZone);
+        device.setAreaIndex(toInt(areaIndex));
+        device.setBeginSunTime(beginSunTime);
+        device.setEndSumTime(endSunTime);
+        return device;
     }
 
     private static int toInt(String text) {
@@ -59,8 +73,13 @@ public class GetDeviceTimeInfoTask extends AsyncTask<Object, Integer, Integer> {
 
     @Override
     protected void onPostExecute(Integer code) {
+        deliver(code, result);
+    }
+
+    /** Hands the result to the listener (GetDeviceTimeZoneTask answers through its own listener). */
+    protected void deliver(int code, DeviceEntity device) {
         if (listener != null) {
-            listener.onGetDeviceTimeInfoResult(code, result);
+            listener.onGetDeviceTimeInfoResult(code, device);
         }
     }
 }

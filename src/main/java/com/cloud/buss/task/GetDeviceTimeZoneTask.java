@@ -1,7 +1,5 @@
 package com.cloud.buss.task;
 
-import android.os.AsyncTask;
-
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.convert.TelberenClientManager;
 import com.mm.android.mobilecommon.exception.ErrorCodeException;
@@ -10,57 +8,36 @@ import com.telberen.client.api.device.time.TimeZoneQueryByDay;
 /**
  * 查询设备时区 (platform-2 devices): reads the cloud device's time zone, area and summer-time range
  * (device.time.TimeZoneQueryByDay) into a DeviceEntity of that serial. Reports 20000 with it on success, else
- * the error code of the call and null.
+ * the error code of the call and null. Runs as {@link GetDeviceTimeInfoTask}; the request and the listener differ.
  */
-public class GetDeviceTimeZoneTask extends AsyncTask<Object, Integer, Integer> {
+public class GetDeviceTimeZoneTask extends GetDeviceTimeInfoTask {
 
     public interface GetDeviceTimeZoneListener {
         void onGetDeviceTimeZoneResult(int resultCode, DeviceEntity device);
     }
 
-    private final String deviceSn;
     private final GetDeviceTimeZoneListener listener;
-    private DeviceEntity result;
 
     public GetDeviceTimeZoneTask(String deviceSn, GetDeviceTimeZoneListener listener) {
-        this.deviceSn = deviceSn;
+        super(deviceSn, null);
         this.listener = listener;
     }
 
     @Override
-    protected Integer doInBackground(Object... params) {
+    protected DeviceEntity query(String deviceSn) throws ErrorCodeException {
         TimeZoneQueryByDay req = new TimeZoneQueryByDay();
         req.data.deviceId = deviceSn;
-        try {
-            TimeZoneQueryByDay.Response res = (TimeZoneQueryByDay.Response) TelberenClientManager.getInstance().executeWithTimeout(req, 15000);
-            if (res == null || res.data == null) {
-                return 9;
-            }
-            DeviceEntity device = new DeviceEntity();
-            device.setSN(deviceSn);
-            device.setTimeZone(res.data.timeZone);
-            device.setAreaIndex(toInt(res.data.areaIndex));
-            device.setBeginSunTime(res.data.beginSunTime);
-            device.setEndSumTime(res.data.endSunTime);
-            result = device;
-            return DeviceListTask.RESULT_OK;
-        } catch (ErrorCodeException e) {
-            return e.errorCode;
+        TimeZoneQueryByDay.Response res = (TimeZoneQueryByDay.Response) TelberenClientManager.getInstance().executeWithTimeout(req, 15000);
+        if (res == null || res.data == null) {
+            return null;
         }
-    }
-
-    private static int toInt(String text) {
-        try {
-            return text == null ? 0 : Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return toDevice(deviceSn, res.data.timeZone, res.data.areaIndex, res.data.beginSunTime, res.data.endSunTime);
     }
 
     @Override
-    protected void onPostExecute(Integer code) {
+    protected void deliver(int code, DeviceEntity device) {
         if (listener != null) {
-            listener.onGetDeviceTimeZoneResult(code, result);
+            listener.onGetDeviceTimeZoneResult(code, device);
         }
     }
 }

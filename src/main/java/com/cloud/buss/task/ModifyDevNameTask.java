@@ -41,6 +41,11 @@ public class ModifyDevNameTask extends AsyncTask<Object, Integer, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
+        deliver(result, deviceName);
+    }
+
+    /** Hands the result to the listener (SetDevNameTask answers through its own listener). */
+    protected void deliver(int result, String deviceName) {
         if (listener != null) {
             listener.onModifyDevNameResult(result, deviceName);
         }

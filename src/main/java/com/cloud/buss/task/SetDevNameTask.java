@@ -1,46 +1,24 @@
 package com.cloud.buss.task;
 
-import android.os.AsyncTask;
-
-import com.mm.android.convert.TelberenClientManager;
-import com.mm.android.mobilecommon.exception.ErrorCodeException;
-import com.telberen.client.api.device.manager.DeviceNameModify;
-
 /**
  * 修改设备名称: sets the name of a platform-2 device (device.manager.DeviceNameModify without a channel). Reports 20000 and
- * the new name on success, else the error code of the call.
+ * the new name on success, else the error code of the call. Runs as {@link ModifyDevNameTask}; only the listener differs.
  */
-public class SetDevNameTask extends AsyncTask<Object, Integer, Integer> {
+public class SetDevNameTask extends ModifyDevNameTask {
 
     public interface ModifyDevNameListener {
         void onModifyDevNameResult2(int result, String deviceName);
     }
 
-    private final String deviceSn;
-    private final String deviceName;
     private final ModifyDevNameListener listener;
 
     public SetDevNameTask(String deviceSn, String deviceName, ModifyDevNameListener listener) {
-        this.deviceSn = deviceSn;
-        this.deviceName = deviceName;
+        super(deviceSn, deviceName, null);
         this.listener = listener;
     }
 
     @Override
-    protected Integer doInBackground(Object... params) {
-        DeviceNameModify req = new DeviceNameModify();
-        req.data.deviceId = deviceSn;
-        req.data.name = deviceName;
-        try {
-            TelberenClientManager.getInstance().executeWithTimeout(req, 15000);
-            return DeviceListTask.RESULT_OK;
-        } catch (ErrorCodeException e) {
-            return e.errorCode;
-        }
-    }
-
-    @Override
-    protected void onPostExecute(Integer result) {
+    protected void deliver(int result, String deviceName) {
         if (listener != null) {
             listener.onModifyDevNameResult2(result, deviceName);
         }

@@ -7,6 +7,7 @@ import com.j256.ormlite.stmt.Where;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.mobilecommon.entity.message.MediaMessage;
 import com.mm.android.mobilecommon.entity.message.Message2;
+import com.mm.android.mobilecommon.entity.message.dbEntity.AlarmMessageRow;
 import com.mm.android.mobilecommon.utils.DateUtil;
 
 import java.sql.SQLException;
@@ -19,7 +20,7 @@ import java.util.List;
  * account's database, keyed by message id. Times of a query window are "yyyy-MM-dd HH:mm:ss".
  * Errors of the database are logged and read as "nothing cached".
  */
-public abstract class AlarmMessageCache<R> {
+public abstract class AlarmMessageCache<R extends AlarmMessageRow> {
 
     private Dao<R, Long> dao;
 
@@ -27,11 +28,17 @@ public abstract class AlarmMessageCache<R> {
 
     protected abstract R toRow(MediaMessage message);
 
-    protected abstract MediaMessage toMessage(R row);
+    protected MediaMessage toMessage(R row) {
+        return row.toMessage();
+    }
 
-    protected abstract void setLevel(R row, int level);
+    protected void setLevel(R row, int level) {
+        row.setLevel(level);
+    }
 
-    protected abstract void setRead(R row);
+    protected void setRead(R row) {
+        row.setReadState(readed());
+    }
 
     protected synchronized Dao<R, Long> dao() throws SQLException {
         if (dao == null) {
@@ -207,7 +214,7 @@ public abstract class AlarmMessageCache<R> {
         return date == null ? fallback : date.getTime();
     }
 
-    private static String nullToEmpty(String text) {
+    protected static String nullToEmpty(String text) {
         return text == null ? "" : text;
     }
 

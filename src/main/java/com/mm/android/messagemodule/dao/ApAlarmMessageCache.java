@@ -33,23 +33,4 @@ public class ApAlarmMessageCache extends AlarmMessageCache<ApAlarmMessage> {
     protected ApAlarmMessage toRow(MediaMessage message) {
         return ApAlarmMessage.from(message, nullToEmpty(message.getDeviceId()), nullToEmpty(message.getChannelId()));
     }
-
-    @Override
-    protected MediaMessage toMessage(ApAlarmMessage row) {
-        return row.toMessage();
-    }
-
-    @Override
-    protected void setLevel(ApAlarmMessage row, int level) {
-        row.setLevel(level);
-    }
-
-    @Override
-    protected void setRead(ApAlarmMessage row) {
-        row.setReadState(readed());
-    }
-
-    private static String nullToEmpty(String text) {
-        return text == null ? "" : text;
-    }
 }

@@ -33,23 +33,4 @@ public class ChannelAlarmMessageCache extends AlarmMessageCache<ChannelAlarmMess
     protected ChannelAlarmMessage toRow(MediaMessage message) {
         return ChannelAlarmMessage.from(message, nullToEmpty(message.getDeviceId()), nullToEmpty(message.getChannelId()));
     }
-
-    @Override
-    protected MediaMessage toMessage(ChannelAlarmMessage row) {
-        return row.toMessage();
-    }
-
-    @Override
-    protected void setLevel(ChannelAlarmMessage row, int level) {
-        row.setLevel(level);
-    }
-
-    @Override
-    protected void setRead(ChannelAlarmMessage row) {
-        row.setReadState(readed());
-    }
-
-    private static String nullToEmpty(String text) {
-        return text == null ? "" : text;
-    }
 }

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Door stations with a check mark, for picking the ones that go into a device card QR code.
- * Positions are indexes into the list given to it.
+ * Positions are indexes into the list given to it. AlarmDeviceCardSelectAdapter does the same for
+ * alarm boxes.
  */
 public class DoorCardAdapter extends BaseAdapter {
 
@@ -67,6 +68,11 @@ public class DoorCardAdapter extends BaseAdapter {
             }
         }
         return true;
+    }
+
+    /** Whether the row at the position is checked. */
+    protected boolean isSelected(int position) {
+        return selected.get(position);
     }
 
     public ArrayList<Integer> getSelectedPositions() {
