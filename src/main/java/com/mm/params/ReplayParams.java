@@ -3,12 +3,10 @@ package com.mm.params;
 /**
  * A user-right check: the user whose rights are checked (userName) and the right asked for
  * (rightName, also given as replayName) or any of several rights (rightNames, also given as
- * actions). password/credential carry the user's password where the caller has it.
+ * actions).
  */
 public class ReplayParams {
     public String userName;
-    public String password;
-    public String credential;
     public String rightName;
     public String replayName;
     public String[] rightNames;

@@ -452,7 +452,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 }
                 if (deviceInfo != null) {
                     final ReplayParams replayParams = new ReplayParams();
-                    replayParams.credential = deviceInfo.getPassword();
+                    replayParams.userName = deviceInfo.getPassword();
                     replayParams.rightName = new String("MPTZ");
                     OperationResult result = new OperationResult();
                     LoginHandle loginHandle = DeviceLoginManager.getInstance().loginDevice(deviceInfo);
