@@ -127,6 +127,10 @@ public final class SimDevice {
     public boolean rainBrushMoving;
     public boolean coaxialLight;
     public boolean coaxialSpeaker;
+    /** A two-way talk session with the app is open. */
+    public boolean talking;
+    /** Stream type (0 main, 1 extra) of the live stream the app opened last, -1 before any. */
+    public int liveStreamType = -1;
     public int ptzPan;
     public int ptzTilt;
     public int ptzZoom;

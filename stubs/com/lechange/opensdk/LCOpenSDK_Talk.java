@@ -64,7 +64,13 @@ public class LCOpenSDK_Talk {
         }
         LCOpenSDK_TalkerListener l;
         synchronized (this) {
+            if (talkingTo != null) {
+                talkingTo.talking = false;
+            }
             talkingTo = d;
+            if (d != null) {
+                d.talking = true;
+            }
             l = listener;
         }
         if (l != null) {
@@ -79,6 +85,9 @@ public class LCOpenSDK_Talk {
 
     public synchronized int stopTalk() {
         boolean was = talkingTo != null;
+        if (was) {
+            talkingTo.talking = false;
+        }
         talkingTo = null;
         return was ? 0 : -1;
     }

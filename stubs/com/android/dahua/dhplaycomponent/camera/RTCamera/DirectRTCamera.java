@@ -4,6 +4,8 @@ package com.android.dahua.dhplaycomponent.camera.RTCamera;
 
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.common.LoginExtInfo;
+import com.company.NetSDK.SimDevice;
+import com.company.NetSDK.SimulatedDevices;
 
 public class DirectRTCamera extends Camera {
     /** Error code reported when the parameters name no source. */
@@ -30,6 +32,10 @@ public class DirectRTCamera extends Camera {
         LoginExtInfo login = param == null ? null : param.getLoginExtInfo();
         if (login == null || (isEmpty(login.getIP()) && isEmpty(login.getDeviceSN()))) {
             return ERROR_NO_SOURCE;
+        }
+        SimDevice device = SimulatedDevices.find(isEmpty(login.getIP()) ? login.getDeviceSN() : login.getIP());
+        if (device != null) {
+            device.liveStreamType = param.getStreamType();
         }
         return 0;
     }

@@ -642,12 +642,13 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
 
     /**
      * Sets the live stream's network adaptation policy (0 smooth .. higher for quality) on the
-     * window's player; what 0 with the player's Long result, 0 meaning success.
+     * window's player; what 0 with a Long result, 0 meaning success (the player returns the
+     * non-zero handle of the registered policy, 0 when it was refused).
      */
     @Override
     public void setNetAdaptMode(int windowIndex, PlayWindowController windowController, int position, Handler handler) {
         long result = windowController.setRealPlayPolicy(windowIndex, position);
-        handler.obtainMessage(0, result).sendToTarget();
+        handler.obtainMessage(0, result != 0 ? 0L : -1L).sendToTarget();
     }
 
     public void queryTalkTransfer(final PlayChannelInfo channelInfo,final boolean flag,final Handler handler){

@@ -481,7 +481,12 @@ public abstract class LivePreviewPresenter<T extends RecordContract.RecordPresen
         DeviceInfo2 deviceInfo2 = PlayCameraHelper.getDeviceInfo(playChannelInfo);
         new CoaxialControlTask(deviceInfo2, isPaas, playChannelInfo.getWindowIndex(),
                 type, needOpen, LivePreviewPresenter.this)
-                .execute();
+                .execute(new String[0]);
+    }
+
+    /** A direct device's selected window changes its stream type (the view's answer to openStream). */
+    public void changeStreamType(int streamType) {
+        audioController.switchStream(true, streamType);
     }
 
     @Override

@@ -96,9 +96,13 @@ public final class CloudHost {
             shown(flow, R.id.submit_button).performClick();
         }
         EditText code = (EditText) waitFor(flow, R.id.valid_code_edit);
-        if (server.lastValidCode(account) == null) {
-            shown(flow, R.id.valid_code_get).performClick();
-            for (int i = 0; i < 40 && server.lastValidCode(account) == null; i++) {
+        // A code sent earlier to the same account may have been used: ask for a new one while
+        // the button allows it.
+        String before = server.lastValidCode(account);
+        android.view.View get = shown(flow, R.id.valid_code_get);
+        if (before == null || (get != null && get.isEnabled())) {
+            get.performClick();
+            for (int i = 0; i < 40 && java.util.Objects.equals(server.lastValidCode(account), before); i++) {
                 AppHost.settle(100);
             }
         }

@@ -442,6 +442,11 @@ public class PlayPresenter<T extends RecordPanelPresenter, M extends RecordDataS
         return false;
     }
 
+    /** The alarm-output popup was closed: the next tap on its button fetches and opens it again. */
+    public void forgetConfigs() {
+        cachedConfigs.clear();
+    }
+
     /** The windows of the current page play their channels again. */
     private void updateWindows() {
         refreshLayout();
@@ -497,12 +502,9 @@ public class PlayPresenter<T extends RecordPanelPresenter, M extends RecordDataS
         return getChannelList();
     }
 
-    /** Plays the channels of a favourite group (by its index in the list). */
+    /** A group tapped in the favourites popup (by its index in the list) takes the selected window's channel. */
     public void selectFavoriteGroup(int index) {
-        ChannelGroup group = ((RecordDataSource) model).getRecordGroup(index);
-        if (group != null && group.getChannelIds() != null && !group.getChannelIds().isEmpty()) {
-            setChannelList(group.getChannelIds());
-        }
+        addToFavorite(index);
     }
 
     /** The device of the selected window, or null when it is empty. */

@@ -233,9 +233,16 @@ public class DateSeekBar extends View {
             canvas.drawRect(Math.max(0, toX(Math.min(cutStart, stop))), 0,
                     Math.min(w, toX(Math.max(cutStart, stop))), h, cutPaint);
         }
-        // Hour (or finer) marks with their labels.
-        float step = scale >= 24 ? 300 : scale >= 6 ? 1800 : 3600;
+        // Marks with their labels, the finest step whose labels do not overlap.
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
+        float room = (textPaint.measureText("00:00") + 8) * secondsPerPixel();
+        float step = 300;
+        for (float s : new float[]{300, 900, 1800, 3600, 7200, 10800, 21600}) {
+            step = s;
+            if (s >= room) {
+                break;
+            }
+        }
         for (float t = (float) Math.ceil(Math.max(0, getVisibleStart()) / step) * step;
              t <= Math.min(totalLength, getVisibleEnd()); t += step) {
             float x = toX(t);

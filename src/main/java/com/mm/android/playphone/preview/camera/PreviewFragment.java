@@ -571,6 +571,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             @Override
             public void onCancel() {
                 setPanelEnabled(false);
+                ((PlayPresenter) presenter).forgetConfigs();
             }
         });
     }
@@ -800,6 +801,9 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 ((FavoritePopWindow) favoritePopup).setData(((PlayPresenter) presenter).getFavoriteGroups());
             } else if (PlayControlEvent.SHOW_FAVORITE.equalsIgnoreCase(action)) {
                 showPopupWindow();
+            } else if (PlayControlEvent.favAddAction.equalsIgnoreCase(action)) {
+                // The favourites popup's add entry: a new group is named in the group dialog.
+                ProviderFactory.getDMSSMainProvider().openGroupCreate(getActivity(), ((PlayPresenter) presenter).getSelectedIndex());
             } else if (PlayControlEvent.CLEAR_SELECT.equalsIgnoreCase(action)) {
                 topControlView.setSelectState(false);
                 landBottomControlView.setSelectState(false);
@@ -1015,10 +1019,10 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         hidePanel();
     }
 
-    /** Opens record playback for the selected window's channel. */
+    /** The selected window of a directly logged-in device plays the stream type openStream chose. */
     @Override
     public void playRecord(com.mm.device.DeviceInfo2 deviceInfo2, int channelNum, int windowIndex) {
-        ((PlayPresenter) presenter).openPlaybackNav();
+        ((PlayPresenter) presenter).changeStreamType(windowIndex);
     }
 
     /** Stream edit: the stream section is shown while editing and closed when saved. */

@@ -1,0 +1,183 @@
+package com.mm.android.playphone.preview.camera;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.company.NetSDK.SimDevice;
+import com.company.NetSDK.SimulatedDevices;
+import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.device.ChannelGroup;
+import com.mm.device.ChannelGroupDao;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14: talk, stream, video colour, zoom and favourites from the live preview's controls. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveControlsTest {
+
+    private SimDevice dvr;
+    private ArrayList<Integer> channels;
+
+    private View openPlaying() {
+        LivePreviewTest.onWifi();
+        channels = LivePreviewTest.addRecorder("Shop DVR", "192.168.1.108", "admin123");
+        ArrayList<Integer> one = new ArrayList<>();
+        one.add(channels.get(0));
+        PreviewFragment preview = LivePreviewTest.openPreview(one);
+        LivePreviewTest.playing(preview);
+        dvr = SimulatedDevices.find("192.168.1.108");
+        return preview.getView();
+    }
+
+    private static void press(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
+    @Test
+    public void talkStartsAndStopsFromTheTalkButton() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View root = openPlaying();
+        root.findViewById(R.id.bottom_talk_btn).performClick();
+        AppHost.settle(1000);
+        assertTrue(dvr.talking);
+        root.findViewById(R.id.bottom_talk_btn).performClick();
+        AppHost.settle(500);
+        assertFalse(dvr.talking);
+    }
+
+    @Test
+    public void streamSwitchAsksThePlayerForTheOtherStream() {
+        View root = openPlaying();
+        assertEquals(0, dvr.liveStreamType);
+        root.findViewById(R.id.stream_switch).performClick();
+        AppHost.settle(300);
+        View sd = root.findViewById(R.id.stream_sd);
+        assertEquals(View.VISIBLE, ((View) sd.getParent()).getVisibility());
+        sd.performClick();
+        AppHost.settle(1500);
+        assertEquals(1, dvr.liveStreamType);
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, LivePreviewTest.playWindow(root).getPlayerStatus(0));
+
+        root.findViewById(R.id.stream_switch).performClick();
+        AppHost.settle(300);
+        root.findViewById(R.id.stream_hd).performClick();
+        AppHost.settle(1500);
+        assertEquals(0, dvr.liveStreamType);
+    }
+
+    /** The channel's first colour profile as the simulated device stores it. */
+    private JsonObject colour() {
+        String json = dvr.getConfigJson("VideoColor", 0);
+        assertNotNull(json);
+        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("config")
+                .getAsJsonArray("stuColor").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void videoColourIsSetOnTheChannelAndReset() {
+        View root = openPlaying();
+        root.findViewById(R.id.bottom_image_btn).performClick();
+        AppHost.settle(1000);
+        root.findViewById(R.id.livepreview_body_imageadjustment).performClick();
+        root.findViewById(R.id.color_bri).performClick();
+        AppHost.settle(300);
+        root.findViewById(R.id.child_plus).performClick();
+        AppHost.settle(1000);
+        assertEquals(60, colour().get("nBrightness").getAsInt());
+        root.findViewById(R.id.color_con).performClick();
+        AppHost.settle(300);
+        root.findViewById(R.id.child_minus).performClick();
+        AppHost.settle(1000);
+        assertEquals(40, colour().get("nContrast").getAsInt());
+        assertEquals(60, colour().get("nBrightness").getAsInt());
+
+        root.findViewById(R.id.color_resert).performClick();
+        AppHost.settle(1000);
+        assertEquals(50, colour().get("nBrightness").getAsInt());
+        assertEquals(50, colour().get("nContrast").getAsInt());
+    }
+
+    @Test
+    public void zoomButtonsZoomTheCamera() {
+        View root = openPlaying();
+        root.findViewById(R.id.bottom_image_btn).performClick();
+        AppHost.settle(1000);
+        root.findViewById(R.id.livepreview_body_smooth).performClick();
+        AppHost.settle(300);
+        root.findViewById(R.id.menu_ptz_zoom_s).performClick();
+        AppHost.settle(300);
+        int zoom = dvr.ptzZoom;
+        View plus = root.findViewById(R.id.child_plus);
+        press(plus, MotionEvent.ACTION_DOWN);
+        AppHost.settle(500);
+        press(plus, MotionEvent.ACTION_UP);
+        AppHost.settle(500);
+        assertTrue(dvr.ptzZoom > zoom);
+    }
+
+    @Test
+    public void playingChannelIsSavedIntoANewFavouriteGroup() {
+        View root = openPlaying();
+        Activity host = (Activity) root.getContext();
+        root.findViewById(R.id.bottom_favorite_btn).performClick();
+        AppHost.settle(500);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), popup != null && popup.isShowing());
+        popup.getContentView().findViewById(R.id.add).performClick();
+        AppHost.settle(500);
+
+        // The group dialog: a name, confirm.
+        Activity dialog = AppHost.startNext(host);
+        assertNotNull(dialog);
+        ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("Shop front");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        AppHost.settle(500);
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+
+        // Favourites again: the new group is listed; tapping it stores the playing channel in it.
+        root.findViewById(R.id.bottom_favorite_btn).performClick();
+        AppHost.settle(500);
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.favorite_list);
+        int row = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof ChannelGroup && "Shop front".equals(((ChannelGroup) item).getName())) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        list.performItemClick(null, row, list.getItemIdAtPosition(row));
+        AppHost.settle(500);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.fav_success), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ChannelGroup saved = null;
+        for (ChannelGroup g : ChannelGroupDao.getInstance().getAllGroups(host, "")) {
+            if ("Shop front".equals(g.getName())) {
+                saved = g;
+            }
+        }
+        assertNotNull(saved);
+        assertEquals(channels.subList(0, 1), saved.getChannelIds());
+    }
+}
