@@ -1,16 +1,15 @@
 package com.mm.android.direct.cctv.devicemanager.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloud.bean.RingsInfo;
 import com.mm.android.direct.cctv.devicemanager.presenter.RingSoundPresenterImpl;
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.android.mobilecommon.base.adapter.ViewHolderAdapter;
+import com.mm.android.mobilecommon.viewholder.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,64 +18,38 @@ import java.util.List;
  * The ringtones of a bell, one checked at a time: a tap on a row checks it (and unchecks the
  * others), the play button tries the ringtone through the presenter.
  */
-public class RingListAdapter extends BaseAdapter {
+public class RingListAdapter extends ViewHolderAdapter<RingsInfo> {
 
-    private final LayoutInflater inflater;
-    private final int resource;
     private final RingSoundPresenterImpl presenter;
-    private List<RingsInfo> data = new ArrayList<>();
 
     public RingListAdapter(Context context, int resource, RingSoundPresenterImpl presenter) {
-        this.inflater = LayoutInflater.from(context);
-        this.resource = resource;
+        super(resource, new ArrayList<RingsInfo>(), context);
         this.presenter = presenter;
     }
 
     public void setData(List<RingsInfo> data) {
-        this.data = data == null ? new ArrayList<RingsInfo>() : data;
+        this.items = data == null ? new ArrayList<RingsInfo>() : data;
         notifyDataSetChanged();
     }
 
     public List<RingsInfo> getData() {
-        return data;
+        return items;
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public RingsInfo getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(resource, parent, false);
-        }
-        final RingsInfo ring = data.get(position);
-        TextView nameView = (TextView) convertView.findViewById(R.id.device_function_ring_item_name);
-        ImageView checkView = (ImageView) convertView.findViewById(R.id.device_function_ring_item_check);
-        View playView = convertView.findViewById(R.id.device_function_ring_item_play);
-        nameView.setText(ring.getName());
-        checkView.setVisibility(ring.isChecked() ? View.VISIBLE : View.INVISIBLE);
-        convertView.setOnClickListener(new View.OnClickListener() {
+    public void convert(ViewHolder holder, final RingsInfo ring, int position, ViewGroup parent) {
+        ((TextView) holder.findView(R.id.device_function_ring_item_name)).setText(ring.getName());
+        holder.findView(R.id.device_function_ring_item_check).setVisibility(ring.isChecked() ? View.VISIBLE : View.INVISIBLE);
+        holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (RingsInfo r : data) {
+                for (RingsInfo r : items) {
                     r.setChecked(r == ring);
                 }
                 notifyDataSetChanged();
             }
         });
-        playView.setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.device_function_ring_item_play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
@@ -84,6 +57,5 @@ public class RingListAdapter extends BaseAdapter {
                 }
             }
         });
-        return convertView;
     }
 }
