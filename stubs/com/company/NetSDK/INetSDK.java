@@ -488,7 +488,8 @@ public class INetSDK {
                 }
                 d.armed = in.emState != 0;
                 if (d.armed) {
-                    d.currentScene = in.emSceneMode;
+                    // the control's custom scene (6) is the state's 8; out (1) and home (2) agree
+                    d.currentScene = in.emSceneMode == 6 ? 8 : in.emSceneMode;
                 }
             } else if (param instanceof NET_IN_SET_ALARMMODE) {
                 // emArmType 1 total, 2 partial 1, 3 partial 2, 4 disarm; the panel password is checked

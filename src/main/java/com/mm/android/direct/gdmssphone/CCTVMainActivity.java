@@ -117,12 +117,21 @@ public class CCTVMainActivity extends BaseCCTVMainActivity<MainPresenter> {
         super.onNewIntent(intent);
     }
 
-    /** Local files asked for by a snapshot or record open that page; anything else goes to the presenter. */
+    /**
+     * Local files asked for by a snapshot or record open that page, a system push the settings
+     * page; anything else goes to the presenter.
+     */
     private void routeIntent(Intent intent) {
         if (intent != null && intent.hasExtra("snapshot_goto_local_file")) {
             openPage(DeviceMainEvents.PageType.localfile, null);
             setMenuSelection(findChannelIndex(AppUtils.MENU_LOCAL_FILE));
             intent.removeExtra("snapshot_goto_local_file");
+        } else if (intent != null && intent.getBooleanExtra("sys_push", false)) {
+            // A system push opens the system messages through the settings page, which reads the flag.
+            Fragment settings = ProviderFactory.getDMSSCompatibleProvider().getSettingsFragment();
+            settings.setArguments(intent.getExtras());
+            switchFragment(settings);
+            selectSettingTab();
         } else {
             presenter.onIntent(intent);
         }

@@ -303,6 +303,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                currentActivity = activity;
             }
 
             @Override

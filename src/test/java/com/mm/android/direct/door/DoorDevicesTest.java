@@ -3,6 +3,7 @@ package com.mm.android.direct.door;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +12,20 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.company.NetSDK.SimulatedDevices;
-import com.mm.android.direct.commonmodule.c2dm.DoorPushHandler;
+import com.google.firebase.messaging.RemoteMessage;
+import com.mm.android.direct.cctv.push.PushFragment;
+import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
+import com.mm.android.direct.commonmodule.utility.AccountUtils;
+import com.mm.android.direct.data.prefs.ConfigAccessor;
 import com.mm.android.direct.door.devicemanager.DoorDeviceDetailActivity;
 import com.mm.android.direct.door.devicemanager.DoorDeviceManagerFragment;
-import com.mm.android.direct.door.eventmassage.DoorMessageFragment;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.DeviceDao2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +40,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the door section's device tab (add, list, delete), message tab and push switch. */
+/**
+ * J22: the door section's device tab (add, list, delete); door events on the message page's door
+ * station filter, and the push switch reached from there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoorDevicesTest {
 
@@ -108,21 +118,71 @@ public class DoorDevicesTest {
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
     }
 
+    /** The app started as the user does (country chosen before); the controller brings its main screen back in front. */
+    public static ActivityController<CCTVMainActivity> launchMain() {
+        AccountUtils.saveCountry(RuntimeEnvironment.getApplication(), "AL");
+        Intent main = shadowOf(AppHost.launch()).getNextStartedActivity();
+        ActivityController<CCTVMainActivity> controller = Robolectric.buildActivity(CCTVMainActivity.class, main).setup();
+        AppHost.settle(300);
+        return controller;
+    }
+
+    /** Devices page, add, door station, by IP, the form saved; returns the stored station's uid. */
+    public static String addStationFromDevices(ActivityController<CCTVMainActivity> controller) {
+        CCTVMainActivity main = controller.get();
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_device));
+        main.findViewById(R.id.title_right_image).performClick();
+        AppHost.settle(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.device_manager_add_device_type_vto).performClick();
+        Activity connect = AppHost.startNext(main);
+        connect.findViewById(R.id.door_connect_ip).performClick();
+        Activity detail = AppHost.startNext(connect);
+        ((EditText) detail.findViewById(R.id.door_detail_name)).setText("Front door");
+        ((EditText) detail.findViewById(R.id.door_detail_address)).setText("192.168.1.111");
+        ((EditText) detail.findViewById(R.id.door_detail_password)).setText("doorpass");
+        detail.findViewById(R.id.door_detail_save).performClick();
+        for (int i = 0; i < 200 && !detail.isFinishing(); i++) {
+            AppHost.settle(100);
+        }
+        assertTrue(detail.isFinishing());
+        controller.pause().resume(); // back in front once the form has closed
+        AppHost.settle(300);
+        return DeviceDao2.getInstance().getDevicesByType(1).get(0).getUid();
+    }
+
+    /** The filter choice is kept by a singleton that outlives Robolectric's per-test application. */
+    @After
+    public void allMessagesAgain() {
+        ConfigAccessor.getInstance(RuntimeEnvironment.getApplication()).setPushFilterType(PushFragment.FILTER_ALL);
+    }
+
+    /** A door push delivered as Firebase does, then Messages, filter, door stations. */
+    private static CCTVMainActivity openDoorEvents() {
+        SimulatedDevices.loadDefault();
+        ActivityController<CCTVMainActivity> controller = launchMain();
+        String uid = addStationFromDevices(controller);
+        Bundle push = new Bundle();
+        push.putString("msg", "Front door::" + uid + "::2024-05-01 09:00:00::VideoMotion::push-1");
+        Robolectric.buildService(ReceivePushMsgService.class).create().get().onMessageReceived(new RemoteMessage(push));
+
+        CCTVMainActivity main = controller.get();
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_message));
+        main.findViewById(R.id.title_filter).performClick();
+        AppHost.settle(600); // taps closer together count as one
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.push_vto_message).performClick();
+        AppHost.settle(300);
+        return main;
+    }
+
     @Test
     public void pushedEventIsListedAndDeleted() {
-        SimulatedDevices.loadDefault();
-        DoorActivity door = openTab(R.id.door_tab_device);
-        addThroughTheForm(door, "doorpass");
-        DoorPushHandler.getInstance().onMessage(RuntimeEnvironment.getApplication(),
-                "Front door::::2024-05-01 09:00:00::VideoMotion::push-1");
-
-        door.findViewById(R.id.door_tab_message).performClick();
-        AppHost.settle(300);
-        assertTrue(door.getSupportFragmentManager().findFragmentById(R.id.content) instanceof DoorMessageFragment);
-        ListView list = (ListView) door.findViewById(R.id.list);
+        CCTVMainActivity main = openDoorEvents();
+        ListView list = (ListView) main.findViewById(R.id.list);
         shadowOf(list).populateItems();
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(AppHost.visibleTexts(door).contains("Front door"));
+        assertTrue(AppHost.visibleTexts(main).contains("Front door"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
@@ -147,14 +207,10 @@ public class DoorDevicesTest {
 
     @Test
     public void pushIsSwitchedOnAndOffForTheStation() {
-        SimulatedDevices.loadDefault();
-        DoorActivity door = openTab(R.id.door_tab_device);
-        addThroughTheForm(door, "doorpass");
+        CCTVMainActivity main = openDoorEvents();
         int deviceId = DeviceDao2.getInstance().getDevicesByType(1).get(0).getId();
-        door.findViewById(R.id.door_tab_message).performClick();
-        AppHost.settle(300);
-        door.findViewById(R.id.push_config).performClick();
-        Activity push = AppHost.startNext(door);
+        main.findViewById(R.id.push_config).performClick();
+        Activity push = AppHost.startNext(main);
         assertTrue(push instanceof com.mm.android.direct.door.eventmassage.DoorDevicePushActivity);
         AppHost.settle(500);
 

@@ -8,6 +8,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragmentActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
@@ -73,6 +75,13 @@ public class PushEventsTabActivity extends BaseFragmentActivity implements Radio
             List<DeviceInfo2> devices = DeviceDao2.getInstance().getDevicesByNameAndType(fields[1], 0);
             if (devices != null && !devices.isEmpty()) {
                 deviceSn = devices.get(0).getUid();
+            } else {
+                // A cloud device: the account's device of that name.
+                for (DeviceEntity entity : DeviceDao.getInstance(this, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getALLDeviceList()) {
+                    if (fields[1].equals(entity.getDeviceName())) {
+                        deviceSn = entity.getSN();
+                    }
+                }
             }
         }
         if (fields.length > 2) {

@@ -14,6 +14,7 @@ import com.mm.android.direct.alarm.eventmanager.EventMessageFragment;
 import com.mm.android.direct.commonmodule.utility.AppUtils;
 import com.mm.android.direct.commonmodule.utility.MessageUtils;
 import com.mm.android.direct.data.prefs.ConfigAccessor;
+import com.mm.android.direct.door.eventmassage.DoorMessageFragment;
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -35,6 +36,8 @@ import java.util.Map;
  * messages table. A tap marks a message read, a long tap deletes it. The alarm box filter shows the
  * alarm box event page (EventMessageFragment: events, clear alarm, push subscription) instead of
  * the list; an alarm box push opened from its notification ("source" 10, "msg") goes there too.
+ * The door station filter likewise shows the door events (DoorMessageFragment, with its push
+ * settings).
  * With "hidden_title" the host shows the title.
  */
 public class PushFragment extends BaseFragment implements View.OnClickListener {
@@ -52,6 +55,7 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
     /** The preference slot of each row's camera push, or null for a row of the messages table. */
     private final Map<MessageRecord, Integer> cameraSlots = new java.util.IdentityHashMap<>();
     private View boxView;
+    private View doorView;
     /** An alarm box push to open in the box event page (its notification payload), or null. */
     private String boxPush;
 
@@ -90,6 +94,7 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
             }
         });
         boxView = view.findViewById(R.id.push_message_box);
+        doorView = view.findViewById(R.id.push_message_door);
         filterType = ConfigAccessor.getInstance(getActivity()).getPushFilterType();
         Bundle args = getArguments();
         if (args != null && args.getInt("source", 0) == 10 && args.getString("msg") != null) {
@@ -152,11 +157,24 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
+    /** The door events page in place of the list (filter 2), or the list back. */
+    private void showDoorEvents(boolean show) {
+        Fragment events = getChildFragmentManager().findFragmentById(R.id.push_message_door_list);
+        doorView.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show && events == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.push_message_door_list, new DoorMessageFragment()).commitNowAllowingStateLoss();
+        } else if (!show && events != null) {
+            getChildFragmentManager().beginTransaction().remove(events).commitNowAllowingStateLoss();
+        }
+    }
+
     /** Reads the messages of every device of the filter's kind, newest first. */
     public void loadMessages() {
-        if (filterType == FILTER_BOX) {
+        showDoorEvents(filterType == FILTER_VTO);
+        if (filterType == FILTER_BOX || filterType == FILTER_VTO) {
             emptyView.setVisibility(View.GONE);
-            showBoxEvents(true);
+            showBoxEvents(filterType == FILTER_BOX);
+            listView.setVisibility(View.GONE);
             return;
         }
         showBoxEvents(false);

@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements CCTVMainActivity.OnBackKeyListener {
 
     private String deviceName;
+    private ImageView editButton;
 
     public CloudRecordQueryFragment() {
 
@@ -72,6 +73,15 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         title.setText(deviceName);
         ImageView rightImageView = (ImageView)parent.findViewById(R.id.title_right_image);
         rightImageView.setVisibility(View.INVISIBLE);
+        // The edit button turns select mode (share, download, delete) on and off.
+        rightImageView.setImageResource(R.drawable.message_module_common_title_edit);
+        rightImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setSelectAll(!isSelectMode());
+            }
+        });
+        editButton = rightImageView;
     }
 
     @Override
@@ -125,6 +135,8 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
 
     @Override
     protected void setEditable(boolean editable) {
+        // Shown while the day's records are listed; hidden during a query.
+        editButton.setVisibility(editable ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -1,14 +1,19 @@
 package com.mm.android.direct.alarm.box;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.alarm.AlarmActivity;
+import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxManagerTest;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 
 import org.junit.Test;
@@ -22,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J24: the alarm box page shows the box's state and arms / disarms it by scene. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +74,39 @@ public class AlarmBoxHomeTest {
         openModes(page).getDialog().findViewById(R.id.box_state_2).performClick();
         AppHost.settle(2000);
         assertFalse(box.armed);
+    }
+
+    @Test
+    public void customSceneArmedFromTheMainScreenReadsCustom() {
+        SimulatedDevices.loadDefault();
+        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.devicemanager);
+        // Devices, add, alarm device, alarm box: the form's login check stores the box.
+        main.findViewById(R.id.title_right_image).performClick();
+        AppHost.settle(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.device_manager_add_device_type_alarm).performClick();
+        Activity add = AppHost.startNext(main);
+        add.findViewById(R.id.add_alarm_box_row).performClick();
+        Activity detail = AppHost.startNext(add);
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_name)).setText("Home box");
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_serial)).setText("8h0d5b3paz00005");
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_user_name)).setText("admin");
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_password)).setText("alarm123");
+        detail.findViewById(R.id.preview_btn).performClick();
+        for (int i = 0; i < 200 && !detail.isFinishing(); i++) {
+            AppHost.settle(100);
+        }
+        assertTrue(detail.isFinishing());
+
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_alarmbox));
+        AppHost.settle(2000);
+        AlarmBoxFragment page = (AlarmBoxFragment) MainScreenTest.page(main);
+        openModes(page).getDialog().findViewById(R.id.box_state_3).performClick();
+        TextView state = (TextView) page.getView().findViewById(R.id.state_text);
+        for (int i = 0; i < 200 && !page.getString(R.string.alarmbox_state_mystyle).equals(state.getText().toString()); i++) {
+            AppHost.settle(100);
+        }
+        assertEquals(page.getString(R.string.alarmbox_state_mystyle), state.getText().toString());
+        assertTrue(SimulatedDevices.find("8H0D5B3PAZ00005").armed);
     }
 }

@@ -1,20 +1,28 @@
 package com.mm.android.direct.cloud.storage;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cloud.buss.task.DeviceListTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.convert.TelberenClientManager;
+import com.mm.android.direct.cctv.push.PushEventsTabActivity;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.CloudHost;
 import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
+import com.mm.android.mobilecommon.entity.message.MediaMessage;
 import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
 import com.telberen.client.SaasApiRequest;
 import com.telberen.client.api.device.manager.UserDeviceBind;
@@ -24,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,8 +41,12 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the cloud records of a device's channel, listed by day, deleted and played. */
+/**
+ * J40: the cloud records of a device's channel, listed by day, deleted (reached from an alarm
+ * message of the cloud device) and played.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRecordQueryTest {
 
@@ -41,6 +54,7 @@ public class CloudRecordQueryTest {
 
     private CloudServer server;
     private CCTVMainActivity main;
+    private Activity screen;
     private long dayStart;
 
     @Before
@@ -87,6 +101,46 @@ public class CloudRecordQueryTest {
                 && ((CloudRecordQueryFragment) page).adapter.getCount() > 0); i++) {
             AppHost.settle(100);
             page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        }
+        assertTrue(String.valueOf(page), page instanceof CloudRecordQueryFragment);
+        return (CloudRecordQueryFragment) page;
+    }
+
+    /**
+     * Messages, Cloud, the channel's alarm, its alarm screen, the alarm row: the alarm's screen
+     * opens on the channel's records.
+     */
+    private CloudRecordQueryFragment openRecordsFromAlarm() {
+        server.addDeviceAlarm(SN, "0", "videoMotion", "Porch motion", Math.max(dayStart, System.currentTimeMillis() - 600000));
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_message));
+        main.findViewById(R.id.cloud).performClick();
+        ListView messages = null;
+        for (int i = 0; i < 40 && (messages == null || !(messages.getItemAtPosition(messages.getCount() - 1) instanceof MediaMessage)); i++) {
+            AppHost.settle(250);
+            messages = (ListView) main.findViewById(R.id.message_center_list);
+        }
+        messages.performItemClick(null, messages.getCount() - 1, 0);
+        Activity alarms = AppHost.startNext(main);
+        assertTrue(String.valueOf(alarms), alarms instanceof AlarmMessageActivity);
+        ListView rows = null;
+        for (int i = 0; i < 40 && rows == null; i++) {
+            AppHost.settle(250);
+            for (Fragment f : ((FragmentActivity) alarms).getSupportFragmentManager().getFragments()) {
+                View list = f.getView() == null ? null : f.getView().findViewById(R.id.refresh_layout);
+                if (list != null && ((PullToRefreshListView) list).getRefreshableView().getCount() > 1) {
+                    rows = ((PullToRefreshListView) list).getRefreshableView();
+                }
+            }
+        }
+        AppHost.settle(600);
+        rows.performItemClick(null, 1, 0);
+        AppHost.settle(300);
+        Intent tabs = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen = Robolectric.buildActivity(PushEventsTabActivity.class, tabs).setup().get();
+        Fragment page = null;
+        for (int i = 0; i < 40 && !(page instanceof CloudRecordQueryFragment && ((CloudRecordQueryFragment) page).adapter.getCount() > 0); i++) {
+            AppHost.settle(100);
+            page = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         }
         assertTrue(String.valueOf(page), page instanceof CloudRecordQueryFragment);
         return (CloudRecordQueryFragment) page;
@@ -150,12 +204,15 @@ public class CloudRecordQueryTest {
     public void selectedRecordIsDeleted() {
         long kept = server.addCloudRecord(SN, "0", "1000", dayStart + 3600000L, dayStart + 3600000L + 90000L, 2048);
         server.addCloudRecord(SN, "0", "1000", dayStart + 7200000L, dayStart + 7200000L + 30000L, 1024);
-        CloudRecordQueryFragment page = openRecords();
+        CloudRecordQueryFragment page = openRecordsFromAlarm();
         assertEquals(2, page.adapter.getCount());
+        assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).contains("Porch"));
 
-        // select mode, as its control would turn it on (the page shows none), then the newest record
-        page.setSelectAll(true);
-        AppHost.settle(200);
+        // the title's edit button turns select mode on, then the newest record is picked
+        View edit = page.getView().findViewById(R.id.title_right_image);
+        assertTrue(edit.isShown());
+        edit.performClick();
+        AppHost.settle(600);
         page.gridView.performItemClick(null, 2, 2);
         AppHost.settle(600);
         View delete = page.getView().findViewById(R.id.ll_video_record_delete);

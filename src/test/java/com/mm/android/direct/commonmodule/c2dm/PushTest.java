@@ -19,12 +19,18 @@ import com.company.NetSDK.SimulatedDevices;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.app.ProviderFactory;
+import com.mm.android.base.devicemain.DeviceMainEvents;
+import com.mm.android.direct.cctv.push.PersonMessageActivity;
 import com.mm.android.direct.cctv.push.DevicePushActivity;
 import com.mm.android.direct.cctv.push.PushCenterFragment;
 import com.mm.android.direct.cloud.CloudManager;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
+import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.android.messagemodule.ui.activity.CommonMessageListActivity;
 import com.mm.device.DeviceDao2;
 import com.mm.device.DeviceInfo2;
 import com.telberen.client.SaasApiRequest;
@@ -45,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J30: the push token reaches the cloud; a CCTV alarm push is notified and opens the message page.
- * J32: the stored push is listed there.
+ * J32: the stored push is listed there. A system push opens the system messages through the
+ * settings page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -135,6 +142,45 @@ public class PushTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
         AppHost.settle(200);
         assertEquals(0, local.getCount());
+    }
+
+    @Test
+    public void systemPushOpensTheSystemMessagesThroughSettings() throws Exception {
+        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.preivew);
+        CloudServer server = CloudHost.start();
+        try {
+            server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+            assertTrue(CloudHost.signIn(main, "ann@example.com", "Secret123").isFinishing());
+            server.addSystemMessage("Service update", "The service is updated tonight.", "", "", System.currentTimeMillis());
+            Bundle push = new Bundle();
+            push.putString("gcm.n.body", "{\"type\":\"70\",\"msgType\":\"System message\",\"alert\":{\"body\":\"Service update\"}}");
+            Robolectric.buildService(ReceivePushMsgService.class).create().get().onMessageReceived(new RemoteMessage(push));
+            ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                    RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+            assertEquals(1, notifications.size());
+
+            // The notification's tap opens the main screen on its settings page, which opens the messages.
+            Intent open = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+            CCTVMainActivity tapped = Robolectric.buildActivity(CCTVMainActivity.class, open).setup().get();
+            AppHost.settle(300);
+            assertTrue(MainScreenTest.page(tapped) instanceof UniSettingFragment);
+            Activity messages = AppHost.startNext(tapped);
+            assertTrue(String.valueOf(messages), messages instanceof PersonMessageActivity);
+            messages.findViewById(R.id.system_news).performClick();
+            Activity list = null;
+            for (int i = 0; i < 40 && list == null; i++) {
+                AppHost.settle(250);
+                list = AppHost.startNext(messages);
+            }
+            assertTrue(String.valueOf(list), list instanceof CommonMessageListActivity);
+            for (int i = 0; i < 80 && !AppHost.visibleTexts(list).contains("Service update"); i++) {
+                AppHost.settle(250);
+            }
+            assertTrue(AppHost.visibleTexts(list).toString(), AppHost.visibleTexts(list).contains("Service update"));
+        } finally {
+            ProviderFactory.getAccountProvider().clearSession();
+            server.stop();
+        }
     }
 
     private static Bundle data(String msg) {

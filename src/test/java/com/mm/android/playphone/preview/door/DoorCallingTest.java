@@ -2,12 +2,19 @@ package com.mm.android.playphone.preview.door;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.SimulatedDevices;
+import com.google.firebase.messaging.RemoteMessage;
+import com.mm.android.app.ProviderFactory;
+import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
+import com.mm.android.direct.door.DoorDevicesTest;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 
 import org.junit.Test;
@@ -15,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +30,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: an unanswered call of a door station rings on the calling screen; answer or hang up. */
+/**
+ * J21: an unanswered call of a door station rings on the calling screen (answer or hang up), or
+ * on the main screen's door page while the main screen is in front.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoorCallingTest {
 
@@ -72,5 +83,28 @@ public class DoorCallingTest {
         AppHost.settle(300);
         assertTrue(calling.isFinishing());
         assertNull(shadowOf(calling).getNextStartedActivity());
+    }
+
+    @Test
+    public void callWithTheMainScreenInFrontOpensItsDoorPage() {
+        SimulatedDevices.loadDefault();
+        DoorPreviewTest.onWifi();
+        ActivityController<CCTVMainActivity> controller = DoorDevicesTest.launchMain();
+        String uid = DoorDevicesTest.addStationFromDevices(controller);
+        CloudHost.currentAppForRouter();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Bundle push = new Bundle();
+        push.putString("msg", "Front door::" + uid + "::2024-05-01 09:00:00::NoAnswerCall::push-2::ref-1::call-7");
+        Robolectric.buildService(ReceivePushMsgService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        AppHost.settle(300);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(CCTVMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9, next.getIntExtra("source", -1));
+        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, next).setup().get();
+        AppHost.settle(500);
+        assertEquals(ProviderFactory.getDMSSCompatibleProvider().getDoorFragment(null).getClass(),
+                MainScreenTest.page(main).getClass());
     }
 }
