@@ -15,7 +15,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.alarm.AlarmActivity;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxManagerTest;
+import com.mm.android.direct.cctv.push.PushFragment;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
+import com.mm.android.direct.data.prefs.ConfigAccessor;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
@@ -23,6 +25,7 @@ import com.mm.device.AlarmMessageDao;
 import com.mm.device.DeviceDao2;
 import com.mm.device.DeviceInfo2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +59,12 @@ public class AlarmEventsTest {
         AppHost.settle(2000);
         box = SimulatedDevices.find("8H0D5B3PAZ00005");
         stored = DeviceDao2.getInstance().getDevicesByType(2).get(0);
+    }
+
+    /** The filter choice is kept by a singleton that outlives Robolectric's per-test application. */
+    @After
+    public void allMessagesAgain() {
+        ConfigAccessor.getInstance(RuntimeEnvironment.getApplication()).setPushFilterType(PushFragment.FILTER_ALL);
     }
 
     /** The message page with its local list filtered to alarm boxes: the box event page. */
