@@ -9,13 +9,15 @@
 // "uuid\<userId>") and carries sign = md5hex(method:time:nonce:key), key being the account's
 // password (as registered) or the token that user.account.GetToken issued. A method that the
 // stand-in does not know gets HTTP 404. Valid codes "sent" to a phone or email are kept in an
-// outbox that tests read (lastValidCode).
+// outbox that tests read (lastValidCode). A sign-in to an account that is signed in on a client
+// pushes the status "signed in elsewhere" through the Easy4Ip stand-in to the listener the app set.
 package com.telberen.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -64,6 +66,9 @@ public class CloudServer {
     public static final int ERR_PHONE_BOUND = 12102;        // -> 23007 phone bound to another account
     public static final int ERR_EMAIL_BOUND = 12103;        // -> 23008 email bound to another account
     public static final int ERR_IMAGE_CODE = 15000;         // -> 23020 wrong picture code
+
+    /** the account status pushed to a signed-in client when the account signs in again */
+    public static final int STATUS_SIGNED_IN_ELSEWHERE = 40004;
 
     private static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
     private static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
@@ -905,6 +910,10 @@ public class CloudServer {
             throw new Failure(ERR_THIRD_NOT_BOUND, "third-party account not bound");
         });
         handle("user.account.Login", (u, p) -> {
+            if (u.token != null) {
+                // the account is signed in on a client: the app there hears it through its listener
+                Easy4IpComponentApi.instance().pushStatus(STATUS_SIGNED_IN_ELSEWHERE);
+            }
             JsonObject login = new JsonObject();
             login.addProperty("time", formatTime(System.currentTimeMillis()));
             login.addProperty("timezoneOffset", p.has("timezoneOffset") ? p.get("timezoneOffset").getAsString() : "");
@@ -1024,6 +1033,10 @@ public class CloudServer {
             u.nickname = str(p, "nickname");
             return new JsonObject();
         });
+        handle("user.info.ModifyUserAvatar", (u, p) -> {
+            u.avatar = Base64.getDecoder().decode(str(p, "avatar"));
+            return new JsonObject();
+        });
         handle("user.push.SetClientPushConfig", (u, p) -> {
             if (str(p, "clientPushId").length() == 0) {
                 throw new Failure(ERR_PARAMS, "clientPushId missing");
@@ -1034,7 +1047,7 @@ public class CloudServer {
         open("common.service.GetServerConfig", (u, p) -> {
             JsonObject d = new JsonObject();
             JsonArray services = new JsonArray();
-            for (String type : new String[]{"api", "push", "p2p"}) {
+            for (String type : new String[]{"api", "push", "p2p", "ViewWeb"}) {
                 JsonObject s = new JsonObject();
                 s.addProperty("type", type);
                 s.addProperty("host", InetAddress.getLoopbackAddress().getHostAddress());

@@ -12,7 +12,8 @@ import java.io.InputStream;
 /**
  * Reads the OEM config that the app ships (assets/oem_config.xml) into {@link OEMMoudle}: each
  * element with text becomes a value under its tag name; the P2P server, port and password also go
- * to its {@link P2PInfo}.
+ * to its {@link P2PInfo}. A system property "oem.&lt;tag&gt;" of the host takes the place of the file's
+ * value (the start command and the tests point the cloud at its stand-in so).
  */
 public class ConfigParser {
     public static final String CONFIG_FILE = "oem_config.xml";
@@ -27,7 +28,7 @@ public class ConfigParser {
                 if (event == XmlPullParser.START_TAG) {
                     tag = parser.getName();
                 } else if (event == XmlPullParser.TEXT && tag != null && !parser.isWhitespace()) {
-                    oem.setValue(tag, parser.getText());
+                    oem.setValue(tag, System.getProperty("oem." + tag, parser.getText()));
                     if ("P2PServer".equals(tag)) {
                         oem.getP2pInfo().setP2PServer(parser.getText().trim());
                     } else if ("P2PPort".equals(tag)) {

@@ -113,6 +113,9 @@ public interface LiveStreamController extends BaseService {
 
     void updateNickName(String nickName, Handler handler);
 
+    /** Sends a new avatar (the picture file's bytes); obj is the profile that shows it. */
+    void updateAvatar(byte[] picture, Handler handler);
+
     void sendValidCode(AccountVerifyRequest request, Handler handler);
 
     void requestValidCode(AccountVerifyRequest request, Handler handler);

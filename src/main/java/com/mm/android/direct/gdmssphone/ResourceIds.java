@@ -43,6 +43,7 @@ public class ResourceIds {
         public static final int title_left_image = R.id.title_left_image;
         public static final int title_right_image = R.id.title_right_image;
         public static final int title_right_text = R.id.title_right_text;
+        public static final int user_account = R.id.user_account;
         public static final int user_experience = R.id.user_experience;
         public static final int user_experience_checkbox = R.id.user_experience_checkbox;
         public static final int user_protect_guide = R.id.user_protect_guide;

@@ -37,8 +37,10 @@ import com.mm.android.usermodule.callback.ResultCallback;
 import com.mm.android.usermodule.widget.UserDialogs;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -623,7 +625,35 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         dialog.setCancelOnTouchOutside(true);
         dialog.show(getSupportFragmentManager().beginTransaction(), dialog.getClass().getSimpleName());
     }
+    /**
+     * The picked picture goes to the cloud as it is; the profile that comes back shows it. A
+     * picture that cannot be read changes nothing.
+     */
     private void onPhotoPicked(Uri photo){
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        try (InputStream in = getContentResolver().openInputStream(photo)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                picture.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            return;
+        }
+        showLoading(Resources2.Layouts.user_module_common_progressdialog_layout);
+        ProviderFactory.getAccountProvider().updateAvatar(picture.toByteArray(), new ResultCallback() {
+            @Override
+            public void onResult(Message msg) {
+                if (!AccountInfoActivity.this.isFinishing()) {
+                    hideLoading();
+                    if (msg.what == 1) {
+                        userInfo = (DeviceDetail) msg.obj;
+                        unregisterReceiver2();
+                    } else {
+                        showToast(ErrorTips.getErrorMessage((ErrorCodeException) msg.obj, AccountInfoActivity.this));
+                    }
+                }
+            }
+        });
     }
     /**
      * Always the same file name, so each capture overwrites the last. The file is created when it

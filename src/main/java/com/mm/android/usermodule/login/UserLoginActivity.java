@@ -26,9 +26,9 @@ import com.mm.android.usermodule.register.UserVerificationActivity;
 
 /**
  * Cloud account sign-in. Extras: "logoutMsg" (why the last session ended, shown first), "from"
- * (the main page the forced sign-out came from) and "logout" (true after a forced sign-out: a
- * successful sign-in then opens the main screen again). Otherwise a successful sign-in returns
- * RESULT_LOGIN to the caller and closes.
+ * (the page it was opened from) and "logout" (true after a forced sign-out). A successful sign-in
+ * returns RESULT_LOGIN to the caller and hands on to the app provider's startMainActivity with
+ * these extras, which opens the page "from" names (11: none) and reports the push id.
  * <p>
  * Links: register and forgot password (UserVerificationActivity, by phone in the China region and
  * by email elsewhere), and fingerprint sign-in when it is switched on and a password is saved.
@@ -48,14 +48,12 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
     private TextView loginButton;
     private TextView fingerprintLogin;
     private TextView errorTip;
-    private boolean forcedLogout;
     private ResultCallback loginCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_module_activity_login);
-        forcedLogout = getIntent().getBooleanExtra("logout", false);
         bindViews();
         LiveStreamController account = ProviderFactory.getAccountProvider();
         accountEdit.setText(account.getAccount());
@@ -163,12 +161,10 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 
     private void onLoginSucceeded() {
         showToastById(R.string.user_login_success);
-        if (forcedLogout) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("from", getIntent().getIntExtra("from", -1));
-            ProviderFactory.getAppProvider().startMainActivity(this, bundle);
-        }
         setResult(RESULT_LOGIN);
+        // the app takes the sign-in over with the extras this page was opened with
+        Bundle bundle = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        ProviderFactory.getAppProvider().startMainActivity(this, bundle);
         finish();
     }
 

@@ -3,10 +3,14 @@ package com.mm.android.usermodule.service;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Base64;
 
+import com.cloud.buss.responseinfo.ServiceAddressInfo;
 import com.google.gson.Gson;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.convert.TelberenClientManager;
+import com.mm.android.direct.cloud.session.CloudPrefs;
+import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.account.AccountCancellationInfo;
 import com.mm.android.mobilecommon.entity.account.AccountVerifyRequest;
 import com.mm.android.mobilecommon.entity.account.DeviceDetail;
@@ -14,6 +18,7 @@ import com.mm.android.mobilecommon.entity.account.UniLoginInfo;
 import com.mm.android.mobilecommon.exception.ErrorCodeException;
 import com.mm.android.query.RecordQueryService;
 import com.telberen.client.SaasApiRequest;
+import com.telberen.client.api.user.info.ModifyUserAvatar;
 
 import java.util.TimeZone;
 
@@ -192,7 +197,26 @@ public class UserManager {
             authorizeWithToken();
             save();
         }
+        saveServiceAddresses();
         return profile;
+    }
+
+    /**
+     * Keeps the cloud's service addresses (common.service.GetServerConfig) for the pages that open
+     * its web pages; when the request fails, the ones kept last stay.
+     */
+    private static void saveServiceAddresses() {
+        try {
+            ServiceAddressInfo addresses = new ServiceAddressInfo();
+            for (ServerInfo service : saas().listDevicesByGroup(TIMEOUT)) {
+                if ("ViewWeb".equals(service.getProtocol())) {
+                    addresses.setViewWeb_Addr(service.getHost() + ":" + service.getPort());
+                }
+            }
+            CloudPrefs.saveServiceAddresses(addresses);
+        } catch (ErrorCodeException e) {
+            // signed in all the same
+        }
     }
 
     /**
@@ -402,6 +426,14 @@ public class UserManager {
             }
         }
         return userInfo;
+    }
+
+    /** Sends a new avatar (the picture file's bytes) and returns the profile with its address. */
+    public DeviceDetail updateAvatar(byte[] picture) throws ErrorCodeException {
+        ModifyUserAvatar req = new ModifyUserAvatar();
+        req.data.avatar = Base64.encodeToString(picture, Base64.NO_WRAP);
+        TelberenClientManager.getInstance().executeWithTimeout(req, TIMEOUT);
+        return refreshUser();
     }
 
     // ------------------------------------------------------------------ verification codes

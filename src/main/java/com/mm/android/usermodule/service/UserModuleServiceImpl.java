@@ -611,6 +611,16 @@ public class UserModuleServiceImpl implements LiveStreamController {
         });
     }
 
+    @Override
+    public void updateAvatar(final byte[] picture, Handler handler) {
+        post(handler, new AccountCall() {
+            @Override
+            public Object run() throws ErrorCodeException {
+                return backend.updateAvatar(picture);
+            }
+        });
+    }
+
     private void sendCode(final AccountVerifyRequest request, Handler handler) {
         post(handler, new AccountCall() {
             @Override

@@ -8,7 +8,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.mm.android.direct.gdmssphone.view.SplashCountrySelectActivity;
+import com.mm.android.direct.indonesiaaceLite.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +25,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,15 +55,55 @@ public final class AppHost {
     }
 
     /**
+     * Lets the app run until the condition holds, at most about 20 s (what a loaded machine meets);
+     * returns whether it holds.
+     */
+    public static boolean waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(100);
+        }
+        return true;
+    }
+
+    /**
      * Launches the app's splash as the launcher does, with the storage permission already granted by
-     * the user, and waits until its start-up thread has run.
+     * the user, and waits until its start-up thread has moved on (opened the next screen).
      */
     public static SplashActivity launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        settle(2500);
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing());
         return splash;
+    }
+
+    /**
+     * The app from its start as a new user meets it: the splash, the country page (the first
+     * country it takes), then the main screen, which it returns.
+     */
+    public static CCTVMainActivity start() {
+        SplashActivity splash = launch();
+        Activity next = startNext(splash);
+        if (next instanceof SplashCountrySelectActivity) {
+            chooseCountry(next);
+            returnResult(next, splash, 3);
+            next = startNext(splash);
+        }
+        settle(300);
+        return (CCTVMainActivity) next;
+    }
+
+    /** Taps the countries of the country page in turn until one can be taken, and takes it. */
+    public static void chooseCountry(Activity page) {
+        ListView list = (ListView) page.findViewById(R.id.country_list);
+        for (int i = 0; i < list.getAdapter().getCount() && !page.findViewById(R.id.title_right_text).isEnabled(); i++) {
+            list.performItemClick(null, i, i);
+        }
+        page.findViewById(R.id.title_right_text).performClick();
     }
 
     /** Starts the activity that {@code from} asked for last, or returns null when it asked for none. */

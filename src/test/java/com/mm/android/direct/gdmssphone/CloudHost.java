@@ -1,17 +1,23 @@
 package com.mm.android.direct.gdmssphone;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cloud.nosaas.oem.OEMMoudle;
+import com.cloud.nosaas.oem.ConfigParser;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.direct.cloud.CloudManager;
+import com.telberen.client.SaasApiRequest;
 import com.telberen.server.CloudServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +33,10 @@ public final class CloudHost {
         com.mm.android.usermodule.service.UserManager.getInstance().reset();
         CloudServer server = new CloudServer();
         int port = server.start();
-        OEMMoudle.instance().setValue("TokenSvrAddr", "127.0.0.1");
-        OEMMoudle.instance().setValue("TokenSvrAddrPortHttp", String.valueOf(port));
+        // the host's settings for the app's OEM config, kept when the app reads it again
+        System.setProperty("oem.TokenSvrAddr", InetAddress.getLoopbackAddress().getHostAddress());
+        System.setProperty("oem.TokenSvrAddrPortHttp", String.valueOf(port));
+        ConfigParser.parseConfigXml(RuntimeEnvironment.getApplication());
         CloudManager.getInstance().init(RuntimeEnvironment.getApplication());
         return server;
     }
@@ -40,16 +48,53 @@ public final class CloudHost {
     public static Activity signIn(Activity from, String account, String password) {
         shadowOf(from).clearNextStartedActivities();
         ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).navigation(from, 10086);
-        AppHost.settle(300);
-        Activity login = AppHost.startNext(from);
+        AppHost.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return logIn(AppHost.startNext(from), account, password);
+    }
+
+    /** Types the account and password into the sign-in page and signs in; returns the page, finished or showing its error. */
+    public static Activity logIn(Activity login, String account, String password) {
         ((EditText) login.findViewById(R.id.login_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
-        for (int i = 0; i < 100 && !login.isFinishing()
-                && login.findViewById(R.id.error_tip).getVisibility() != android.view.View.VISIBLE; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> login.isFinishing() || login.findViewById(R.id.error_tip).getVisibility() == android.view.View.VISIBLE);
         return login;
+    }
+
+    /** Side menu -> Settings -> the account row, as a user taps them; returns the page the row opens. */
+    public static Activity accountRow(CCTVMainActivity main) {
+        main.showHomeMenu();
+        RecyclerView menu = (RecyclerView) main.findViewById(R.id.main_menu_list);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_settings));
+        shadowOf(main).clearNextStartedActivities();
+        shown(main, R.id.user_account).performClick();
+        AppHost.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return AppHost.startNext(main);
+    }
+
+    /** From the app's start signed out: Settings -> account row -> sign in; returns the main screen the sign-in opens. */
+    public static CCTVMainActivity signedIn(String account, String password) {
+        return (CCTVMainActivity) AppHost.startNext(logIn(accountRow(AppHost.start()), account, password));
+    }
+
+    /** Signed in from the app's start (see signedIn), then Settings -> account row: the account page. */
+    public static Activity accountPage(String account, String password) {
+        return accountRow(signedIn(account, password));
+    }
+
+    /** Another client signs in to the account: it posts user.account.Login to the cloud signed as such a client does. */
+    public static void signInElsewhere(CloudServer server, String account, String password) throws IOException {
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        String sign = SaasApiRequest.md5Hex("user.account.Login:" + time + ":other:" + SaasApiRequest.md5Hex(password));
+        String body = "{\"id\":\"1\",\"method\":\"user.account.Login\",\"params\":{},\"system\":{\"time\":\"" + time
+                + "\",\"nonce\":\"other\",\"username\":\"" + account + "\",\"sign\":\"" + sign + "\"}}";
+        HttpURLConnection post = (HttpURLConnection) new URL(server.getUrl() + "/openapi/user.account.Login").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        if (post.getResponseCode() != 200) {
+            throw new IOException("sign-in refused: " + post.getResponseCode());
+        }
     }
 
     /** The shown view with this id (a hidden step under the current one has the same ids), or null. */
@@ -76,21 +121,20 @@ public final class CloudHost {
         return null;
     }
 
-    /** Waits (at most 4 s) until a view with this id is shown, and returns it or null. */
+    /** Waits (see AppHost.waitUntil) until a view with this id is shown, and returns it or null. */
     public static android.view.View waitFor(Activity activity, int id) {
-        for (int i = 0; i < 40 && shown(activity, id) == null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> shown(activity, id) != null);
         return shown(activity, id);
     }
 
     /**
      * The two verification steps that binding, changing, exporting and cancelling share: the
      * account (phone or email) in step 1, then the code the cloud sent to it in step 2. Returns
-     * when the flow has closed or shown a toast.
+     * when the flow has closed, shown a toast or asked for the next account.
      */
     public static void verifyWithCode(Activity flow, CloudServer server, String account) {
-        android.view.View input = waitFor(flow, R.id.account_username);
+        AppHost.waitUntil(() -> shown(flow, R.id.account_username) != null || shown(flow, R.id.valid_code_edit) != null);
+        android.view.View input = shown(flow, R.id.account_username);
         if (input != null) {
             ((EditText) input).setText(account);
             shown(flow, R.id.submit_button).performClick();
@@ -102,17 +146,13 @@ public final class CloudHost {
         android.view.View get = shown(flow, R.id.valid_code_get);
         if (before == null || (get != null && get.isEnabled())) {
             get.performClick();
-            for (int i = 0; i < 40 && java.util.Objects.equals(server.lastValidCode(account), before); i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> !java.util.Objects.equals(server.lastValidCode(account), before));
         }
         code.setText(server.lastValidCode(account));
         org.robolectric.shadows.ShadowToast.reset();
         shown(flow, R.id.submit_button).performClick();
-        for (int i = 0; i < 40 && !flow.isFinishing()
-                && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> flow.isFinishing() || org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                || shown(flow, R.id.account_username) != null);
     }
 
     /** The text of the last toast, also when it shows a view of its own. */
@@ -128,15 +168,21 @@ public final class CloudHost {
     }
 
     /**
-     * ARouter keeps the application it was initialised with in a static field; Robolectric makes a
-     * new application for each test while statics stay, so routes navigated without an activity
-     * would start on an earlier test's application. Points it at this test's application.
+     * ARouter keeps the application it was initialised with in a static field, and the providers it
+     * made keep the one they were given; Robolectric makes a new application for each test while
+     * statics stay, so routes navigated without an activity (or a provider's context) would start
+     * on an earlier test's application. Points them at this test's application.
      */
     public static void currentAppForRouter() {
         try {
             java.lang.reflect.Field field = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             field.setAccessible(true);
             field.set(null, RuntimeEnvironment.getApplication());
+            field = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");
+            field.setAccessible(true);
+            for (Object provider : ((java.util.Map<?, ?>) field.get(null)).values()) {
+                ((com.alibaba.android.arouter.facade.template.IProvider) provider).init(RuntimeEnvironment.getApplication());
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -54,7 +54,7 @@ public class MainScreenTest {
     }
 
     /** Taps the side menu's row with this title, as a finger does. */
-    private static void tapMenuRow(CCTVMainActivity main, String title) {
+    public static void tapMenuRow(CCTVMainActivity main, String title) {
         main.showHomeMenu();
         AppHost.settle(300);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.main_menu_list);

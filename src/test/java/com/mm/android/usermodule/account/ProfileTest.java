@@ -7,14 +7,12 @@ import android.widget.TextView;
 
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CloudHost;
-import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.telberen.client.SaasApiRequest;
 import com.telberen.server.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -22,20 +20,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the signed-in account's profile page; a new nickname is saved to the cloud and shown. */
+/** J35: the signed-in account's profile page (Settings -> Account -> Account information); a new nickname is saved to the cloud and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
     @Test
     public void nicknameIsSavedAndShown() throws Exception {
-        SplashActivity splash = AppHost.launch();
         CloudServer server = CloudHost.start();
         try {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
-            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
-
-            AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class,
-                    new Intent(splash, AccountInfoActivity.class)).setup().get();
+            Activity account = CloudHost.accountPage("ann@example.com", "Secret123");
+            account.findViewById(R.id.account_info).performClick();
+            AccountInfoActivity info = (AccountInfoActivity) AppHost.startNext(account);
             info.findViewById(R.id.nickname_layout).performClick();
             Activity editor = AppHost.startNext(info);
             assertTrue(editor instanceof AccountNickNameActivity);
@@ -45,9 +41,7 @@ public class ProfileTest {
             assertFalse(editor.findViewById(R.id.mobile_common_title_right).isEnabled());
             name.setText("Annie_01");
             editor.findViewById(R.id.mobile_common_title_right).performClick();
-            for (int i = 0; i < 40 && !editor.isFinishing(); i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(editor::isFinishing);
             assertTrue(editor.isFinishing());
             assertEquals("Annie_01", server.findAccount("ann@example.com").nickname);
 

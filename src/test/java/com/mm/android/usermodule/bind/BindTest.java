@@ -1,7 +1,6 @@
 package com.mm.android.usermodule.bind;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CloudHost;
-import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.usermodule.account.AccountInfoActivity;
@@ -18,7 +16,6 @@ import com.telberen.server.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -26,13 +23,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: bind, change and unbind the account's phone or email from the profile page, each proved by a code. */
+/** J35: bind, change and unbind the account's phone or email from the profile page (Settings -> Account -> Account information), each proved by a code. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 
-    private static AccountInfoActivity profile(SplashActivity splash) {
-        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class,
-                new Intent(splash, AccountInfoActivity.class)).setup().get();
+    /** From the app's start signed in as {@code account}: Settings -> Account -> Account information. */
+    private static AccountInfoActivity profile(String account) {
+        Activity page = CloudHost.accountPage(account, "Secret123");
+        page.findViewById(R.id.account_info).performClick();
+        AccountInfoActivity info = (AccountInfoActivity) AppHost.startNext(page);
         AppHost.settle(300);
         return info;
     }
@@ -43,32 +42,27 @@ public class BindTest {
 
     /** Confirms the profile page's question and returns the flow it then opens. */
     private static Activity confirmAndFollow(FragmentActivity page) {
-        LCAlertDialog ask = null;
-        for (int i = 0; i < 40 && ask == null; i++) {
-            AppHost.settle(100);
-            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-                if (f instanceof LCAlertDialog) {
-                    ask = (LCAlertDialog) f;
-                }
+        AppHost.waitUntil(() -> dialog(page) != null);
+        dialog(page).getDialog().findViewById(R.id.tv_right_btn).performClick();
+        AppHost.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return AppHost.startNext(page);
+    }
+
+    private static LCAlertDialog dialog(FragmentActivity page) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LCAlertDialog) {
+                return (LCAlertDialog) f;
             }
         }
-        ask.getDialog().findViewById(R.id.tv_right_btn).performClick();
-        Activity flow = null;
-        for (int i = 0; i < 40 && flow == null; i++) {
-            AppHost.settle(100);
-            flow = AppHost.startNext(page);
-        }
-        return flow;
+        return null;
     }
 
     @Test
     public void bindPhoneThenChangeIt() throws Exception {
-        SplashActivity splash = AppHost.launch();
         CloudServer server = CloudHost.start();
         try {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
-            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
-            AccountInfoActivity info = profile(splash);
+            AccountInfoActivity info = profile("ann@example.com");
             assertEquals("Bind", text(info, R.id.tv_bindphone));
 
             info.findViewById(R.id.tv_bindphone).performClick();
@@ -79,9 +73,7 @@ public class BindTest {
             assertEquals("13800138000", server.findAccount("ann@example.com").phone);
 
             AppHost.returnResult(flow, info, 1);
-            for (int i = 0; i < 40 && !"Change".equals(text(info, R.id.tv_bindphone)); i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> "Change".equals(text(info, R.id.tv_bindphone)));
             assertEquals("138****8000", text(info, R.id.tv_phone));
 
             info.findViewById(R.id.tv_bindphone).performClick();
@@ -100,12 +92,10 @@ public class BindTest {
 
     @Test
     public void unbindEmail() throws Exception {
-        SplashActivity splash = AppHost.launch();
         CloudServer server = CloudHost.start();
         try {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123")).phone = "13800138000";
-            assertTrue(CloudHost.signIn(splash, "13800138000", "Secret123").isFinishing());
-            AccountInfoActivity info = profile(splash);
+            AccountInfoActivity info = profile("13800138000");
             assertEquals("Unbind", text(info, R.id.tv_bind_email));
 
             info.findViewById(R.id.tv_bind_email).performClick();
@@ -121,12 +111,10 @@ public class BindTest {
 
     @Test
     public void wrongCodeIsRefused() throws Exception {
-        SplashActivity splash = AppHost.launch();
         CloudServer server = CloudHost.start();
         try {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
-            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
-            AccountInfoActivity info = profile(splash);
+            AccountInfoActivity info = profile("ann@example.com");
             info.findViewById(R.id.tv_bindphone).performClick();
             Activity flow = AppHost.startNext(info);
             ((EditText) CloudHost.waitFor(flow, R.id.account_username)).setText("13800138000");
@@ -136,9 +124,7 @@ public class BindTest {
             code.setText(sent.equals("000000") ? "111111" : "000000");
             org.robolectric.shadows.ShadowToast.reset();
             CloudHost.shown(flow, R.id.submit_button).performClick();
-            for (int i = 0; i < 40 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
             assertEquals("Wrong verification code", CloudHost.toastText());
             assertFalse(flow.isFinishing());
             assertEquals("", server.findAccount("ann@example.com").phone);

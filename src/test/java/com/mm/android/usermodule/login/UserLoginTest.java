@@ -2,22 +2,17 @@ package com.mm.android.usermodule.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.cloud.account.UserAccountInfoActivity;
 import com.mm.android.direct.cloud.services.MultiLoginListenerService;
 import com.mm.android.direct.cloud.session.LoginStateHelper;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
-import com.mm.android.direct.gdmssphone.MainScreenTest;
-import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.gdmssphone.CloudHost;
-import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
-import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.telberen.client.SaasApiRequest;
 import com.telberen.server.CloudServer;
 
@@ -33,47 +28,36 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: cloud sign-in and sign-out, a refused password, and the forced sign-out. */
+/**
+ * J33: cloud sign-in from the settings page's account row (handed on to the app, which reports the
+ * push id, J30), sign-out from the account page, a refused password, and the forced sign-out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 
-    private static UserLoginActivity openLogin(Activity from) {
-        shadowOf(from).clearNextStartedActivities();
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).navigation(from, 10086);
-        AppHost.settle(300);
-        return (UserLoginActivity) AppHost.startNext(from);
-    }
-
-    private static void signIn(UserLoginActivity login, String account, String password) {
-        ((EditText) login.findViewById(R.id.login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        for (int i = 0; i < 100 && !login.isFinishing()
-                && login.findViewById(R.id.error_tip).getVisibility() != android.view.View.VISIBLE; i++) {
-            AppHost.settle(100);
-        }
-    }
-
     @Test
     public void logInAndLogOut() throws Exception {
-        SplashActivity splash = AppHost.launch();
         CloudServer server = CloudHost.start();
         try {
-            server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
-            UserLoginActivity login = openLogin(splash);
-            signIn(login, "ann@example.com", "Secret123");
+            CloudServer.User ann = server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+            CCTVMainActivity main = AppHost.start();
+            // the country step keeps the app's cloud address
+            assertEquals(server.getHostAndPort(), ProviderFactory.getAppProvider().getToken());
+            Activity login = CloudHost.accountRow(main);
+            assertTrue(login instanceof UserLoginActivity);
+            CloudHost.logIn(login, "ann@example.com", "Secret123");
             assertTrue(login.isFinishing());
             assertEquals(UserLoginActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
-            assertTrue(LoginStateHelper.isLoggedIn(splash));
-            assertEquals(1, server.findAccount("ann@example.com").logins.size());
+            assertTrue(LoginStateHelper.isLoggedIn(main));
+            assertEquals(1, ann.logins.size());
+            AppHost.waitUntil(() -> ann.pushConfig != null);
+            assertEquals(FirebaseInstanceId.getInstance().getToken(), ann.pushConfig.get("clientPushId").getAsString());
 
-            Activity info = org.robolectric.Robolectric.buildActivity(UserAccountInfoActivity.class,
-                    new Intent(splash, UserAccountInfoActivity.class)).setup().get();
+            Activity info = CloudHost.accountRow((CCTVMainActivity) AppHost.startNext(login));
+            assertTrue(info instanceof UserAccountInfoActivity);
             info.findViewById(R.id.account_logout).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
-            for (int i = 0; i < 40 && LoginStateHelper.isLoggedIn(info); i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> !LoginStateHelper.isLoggedIn(info));
             assertFalse(LoginStateHelper.isLoggedIn(info));
         } finally {
             server.stop();
@@ -82,12 +66,10 @@ public class UserLoginTest {
 
     @Test
     public void wrongPasswordIsRefusedWithItsMessage() throws Exception {
-        SplashActivity splash = AppHost.launch();
         CloudServer server = CloudHost.start();
         try {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
-            UserLoginActivity login = openLogin(splash);
-            signIn(login, "ann@example.com", "Wrong999");
+            Activity login = CloudHost.logIn(CloudHost.accountRow(AppHost.start()), "ann@example.com", "Wrong999");
             assertFalse(login.isFinishing());
             TextView tip = (TextView) login.findViewById(R.id.error_tip);
             assertEquals(login.getString(R.string.mobile_common_bec_common_password_error), tip.getText().toString());
@@ -99,18 +81,19 @@ public class UserLoginTest {
 
     @Test
     public void signedInElsewhereSignsOutAndAsksAgain() throws Exception {
-        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.preivew);
         CloudServer server = CloudHost.start();
         try {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
-            signIn(openLogin(main), "ann@example.com", "Secret123");
-            assertTrue(LoginStateHelper.isLoggedIn(main));
+            Activity info = CloudHost.accountPage("ann@example.com", "Secret123");
+            assertTrue(LoginStateHelper.isLoggedIn(info));
 
-            Intent started = shadowOf(main).getNextStartedService();
+            // the main screen started the listener for the account's status
+            Intent started = shadowOf(info).getNextStartedService();
             assertEquals(MultiLoginListenerService.class.getName(), started.getComponent().getClassName());
             MultiLoginListenerService service = Robolectric.buildService(MultiLoginListenerService.class, started).create().get();
-            Easy4IpComponentApi.instance().pushStatus(40004);
-            AppHost.settle(200);
+            shadowOf(info).clearNextStartedActivities();
+            CloudHost.signInElsewhere(server, "ann@example.com", "Secret123");
+            AppHost.waitUntil(() -> shadowOf(service).peekNextStartedActivity() != null);
 
             assertFalse(LoginStateHelper.isLoggedIn(service));
             Intent again = shadowOf(service).getNextStartedActivity();

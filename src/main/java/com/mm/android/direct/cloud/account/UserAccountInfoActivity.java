@@ -24,6 +24,8 @@ import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.eventbus.event.LogoutEvent;
+import com.mm.android.usermodule.account.AccountInfoActivity;
+import com.mm.android.usermodule.account.AccountPasswordActivity;
 import com.mm.android.usermodule.account.UpdatePasswordActivity;
 
 import java.util.ArrayList;
@@ -35,7 +37,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Account screen offering password change, logout, account export and account cancellation.
+ * Account screen offering the profile, account security, password change, logout, account export
+ * and account cancellation.
  */
 public class UserAccountInfoActivity extends BaseActivity {
     private static Handler mainHandler = new Handler();
@@ -57,6 +60,18 @@ public class UserAccountInfoActivity extends BaseActivity {
         titleCenter.setText(R.string.user_account_manager);
         titleRight = findViewById(R.id.title_right_image);
         titleRight.setVisibility(View.INVISIBLE);
+        findViewById(R.id.account_info).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(UserAccountInfoActivity.this, AccountInfoActivity.class));
+            }
+        });
+        findViewById(R.id.account_security).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(UserAccountInfoActivity.this, AccountPasswordActivity.class));
+            }
+        });
         findViewById(R.id.modify_account_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,6 +17,7 @@ import com.cloud.nosaas.oem.OEMMoudle;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.account.reset.ResetHelper;
 import com.mm.android.direct.cctv.push.PersonMessageActivity;
+import com.mm.android.direct.cloud.account.UserAccountInfoActivity;
 import com.mm.android.direct.commonmodule.utility.AppUtils;
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
 import com.mm.android.direct.gdmssphone.ResourceIds;
@@ -66,6 +67,16 @@ public final class UniSettingFragment extends BaseFragment {
         ((TextView) getCachedView(ResourceIds.ViewIds.title_center)).setText(R.string.common_setting);
         ((ImageView) getCachedView(ResourceIds.ViewIds.title_left_image)).setOnClickListener(view -> {
             AppUtils.onTitleLeftClick((Fragment) UniSettingFragment.this);
+        });
+        // The account page when signed in, else the login page; either returns to this main screen.
+        ((LinearLayout) getCachedView(ResourceIds.ViewIds.user_account)).setOnClickListener(view -> {
+            Bundle bundle = new Bundle();
+            bundle.putInt("from", 0);
+            if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getCloudAccount())) {
+                ProviderFactory.getAppProvider().startLoginActivity(getActivity(), bundle);
+            } else {
+                startActivity(new Intent(getContext(), UserAccountInfoActivity.class).putExtras(bundle));
+            }
         });
         ((LinearLayout) getCachedView(ResourceIds.ViewIds.local_config)).setOnClickListener(view -> {
             startActivity(new Intent(getContext(), UniLocalSettingActivity.class));
