@@ -96,9 +96,10 @@ public class PlayManagerProxy {
         }
     }
 
+    /** A windowCount of 0 asks for the most windows a page split offers (16). */
     public void init(Context context, int windowCount, int pageCellNumber, PlayWindow playWindow) {
         this.context = context;
-        this.windowCount = Math.max(1, windowCount);
+        this.windowCount = windowCount > 0 ? windowCount : 16;
         this.pageCellNumber = Math.max(1, Math.min(pageCellNumber, this.windowCount));
         this.playWindow = playWindow;
         this.currentPage = 0;

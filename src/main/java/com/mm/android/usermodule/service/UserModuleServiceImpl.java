@@ -345,7 +345,7 @@ public class UserModuleServiceImpl implements LiveStreamController {
      * isRecording reads this together with getServerAddress.
      */
     public String getAccountName() {
-        return backend.getUserId();
+        return backend.isLoggedIn() ? backend.getUserName() : "";
     }
 
     @Override

@@ -14,8 +14,10 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.company.NetSDK.ALARM_CONTROL;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_RECORD_INFO;
+import com.company.NetSDK.TRIGGER_MODE_CONTROL;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.Component.Login.LoginManager;
 import com.mm.android.direct.cctv.remoteconfig.alarmout.AlarmOutActivity;
@@ -24,23 +26,30 @@ import com.mm.android.direct.commonmodule.utility.ErrorMessageUtils;
 import com.mm.android.direct.commonmodule.utility.MessageUtils;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.buss.alarm2.AlarmControlManager;
+import com.mm.buss.alarm2.AlarmOutputInfo;
 import com.mm.buss.device.motion.MotionDetectQueryTask;
 import com.mm.buss.device.motion.MotionDetectSetTask;
 import com.mm.buss.device.record.RecordQueryTask;
 import com.mm.buss.device.record.RecordSetTask;
 import com.mm.buss.userinfo.ModifyPasswordTask;
 import com.mm.buss.userinfo.UserInfoManager;
+import com.mm.device.AlarmOutItem;
+import com.mm.device.ChannelManager;
 import com.mm.device.DeviceDao2;
 import com.mm.device.DeviceInfo2;
+import com.mm.net.AlarmLightChannel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Remote configuration of a local device ("id"), per channel: motion detection (on/off and its
  * area, edited on the area page), recording (pre-record time, stream, redundancy), the alarm
- * outputs page and the login user's password. Each change is written to the device at once; a failed write shows the error and
- * the screen reads the channel again.
+ * outputs page (read first, as the device hub reads it) and the login user's password. Each
+ * change is written to the device at once; a failed write shows the error and the screen reads
+ * the channel again.
  */
 public class TeleConfigListActivity extends BaseActivity implements View.OnClickListener {
 
@@ -311,6 +320,94 @@ public class TeleConfigListActivity extends BaseActivity implements View.OnClick
         }).execute();
     }
 
+    /**
+     * Reads the alarm outputs as the device hub does (trigger modes, else output states; extension
+     * alarm boxes; wireless sirens) and opens their page with what was read.
+     */
+    private void openAlarmOut() {
+        final Intent intent = new Intent(this, AlarmOutActivity.class);
+        intent.putExtra("deviceId", device.getId());
+        final int[] pending = {3};
+        showProgressDialog(R.string.common_msg_wait, false);
+        AlarmControlManager.getInstance().setCallback(new AlarmControlManager.AlarmCallback() {
+            @Override
+            public void onTriggerModesQueried(int result, TRIGGER_MODE_CONTROL[] modes) {
+                if (result == -2147483569) {
+                    AlarmControlManager.getInstance().queryAlarmControls(device);
+                    return;
+                }
+                List<AlarmOutItem> items = new ArrayList<>();
+                for (int i = 0; result == 0 && modes != null && i < modes.length; i++) {
+                    items.add(alarmOutItem(modes[i].index, modes[i].mode));
+                }
+                onAlarmOutRead(intent, items, "alarmmode", pending);
+            }
+
+            @Override
+            public void onAlarmControlsQueried(int result, ALARM_CONTROL[] controls) {
+                List<AlarmOutItem> items = new ArrayList<>();
+                for (int i = 0; result == 0 && controls != null && i < controls.length; i++) {
+                    items.add(alarmOutItem(controls[i].index, controls[i].state));
+                }
+                onAlarmOutRead(intent, items, "alarmstate", pending);
+            }
+
+            @Override
+            public void onExAlarmBoxesQueried(int result, ArrayList<AlarmOutputInfo> boxes) {
+                if (result == 0 && boxes != null && boxes.size() > 0) {
+                    intent.putExtra("alarmboxalarmout_channel", boxes);
+                    intent.putExtra("alarmstate_and", "alarmboxmode");
+                }
+                onAlarmOutRead(intent, null, null, pending);
+            }
+
+            @Override
+            public void onWirelessSensorsQueried(int result, ArrayList<AlarmLightChannel> sensors) {
+                if (result == 0 && sensors != null && sensors.size() > 0) {
+                    intent.putExtra("alarmlightout_channel", sensors);
+                    intent.putExtra("alarmstate_light", "alarmlightmode");
+                }
+                onAlarmOutRead(intent, null, null, pending);
+            }
+
+            @Override
+            public void onAlarmControlsSet(int result, ALARM_CONTROL[] alarmControls) {
+            }
+
+            @Override
+            public void onTriggerModesSet(int result, TRIGGER_MODE_CONTROL[] triggerModes) {
+            }
+        });
+        AlarmControlManager.getInstance().queryTriggerModes(device);
+        AlarmControlManager.getInstance().queryExAlarmBoxes(device);
+        AlarmControlManager.getInstance().queryWirelessSensors(device, getString(R.string.alarm_out_horn));
+    }
+
+    private static AlarmOutItem alarmOutItem(short index, short value) {
+        AlarmOutItem item = new AlarmOutItem();
+        item.setIndex(index);
+        item.setValue(value);
+        return item;
+    }
+
+    /** One of the three reads came in; after the last, the page opens with what they found. */
+    private void onAlarmOutRead(Intent intent, List<AlarmOutItem> items, String type, int[] pending) {
+        if (items != null && !items.isEmpty()) {
+            // Stored and read back, as the hub does, so the outputs carry their names.
+            ChannelManager.getInstance().setAlarmOutputs(device.getId(), items, getString(R.string.remote_alarm_out));
+            intent.putExtra("alarmout_channel", (Serializable) ChannelManager.getInstance().getAlarmOutputs(device.getId()));
+            intent.putExtra("alarmstate", type);
+        }
+        if (--pending[0] == 0) {
+            dismissProgressDialog();
+            if (intent.hasExtra("alarmstate") || intent.hasExtra("alarmstate_and") || intent.hasExtra("alarmstate_light")) {
+                startActivity(intent);
+            } else {
+                showToast(R.string.common_msg_get_cfg_failed);
+            }
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -339,9 +436,7 @@ public class TeleConfigListActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.tele_record_stream_row) {
             chooseStream();
         } else if (id == R.id.tele_alarm_out) {
-            Intent intent = new Intent(this, AlarmOutActivity.class);
-            intent.putExtra("deviceId", device.getId());
-            startActivity(intent);
+            openAlarmOut();
         } else if (id == R.id.tele_user_password) {
             showPasswordDialog();
         }

@@ -1,6 +1,7 @@
 package com.mm.android.direct.gdmssphone.setting;
 
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.account.reset.ResetHelper;
+import com.mm.android.direct.cctv.devicemanager.CaptureActivity;
 import com.mm.android.direct.cctv.push.PersonMessageActivity;
 import com.mm.android.direct.commonmodule.utility.AppUtils;
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
@@ -28,6 +30,9 @@ import com.mm.buss.commonmodule.callback.Callbacks;
 
 import java.util.HashMap;
 import java.util.Locale;
+
+import me.weyye.hipermission.HiPermission;
+import me.weyye.hipermission.PermissionCallback;
 
 
 /**
@@ -81,6 +86,27 @@ public final class UniSettingFragment extends BaseFragment {
         });
         ((LinearLayout) getCachedView(ResourceIds.ViewIds.pwd_protect)).setOnClickListener(view -> {
             startActivityForResult(new Intent(getContext(), PasswordSettingActivity.class), 1);
+        });
+        // Device password reset: the scanner reads the device's reset code (request 124).
+        ((LinearLayout) getCachedView(R.id.reset_pwd)).setOnClickListener(view -> {
+            HiPermission.create(getActivity()).checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
+                @Override
+                public void onClose() {
+                }
+
+                @Override
+                public void onDeny(String s, int i) {
+                }
+
+                @Override
+                public void onFinish() {
+                }
+
+                @Override
+                public void onGuarantee(String s, int i) {
+                    startActivityForResult(new Intent(getContext(), CaptureActivity.class).putExtra("type", "resetPwd"), 124);
+                }
+            });
         });
         ((LinearLayout) getCachedView(ResourceIds.ViewIds.help)).setOnClickListener(view -> {
             startActivity(new Intent(getContext(), UniHelpListActivity.class));

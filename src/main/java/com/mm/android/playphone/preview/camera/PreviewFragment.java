@@ -456,11 +456,16 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         // Result code 1 wins for any request code. The favourites branch needs request code 5
         // together with RESULT_OK.
         if (resultCode == 1) {
+            // The channel picker's Start: the ticked channels fill the windows.
+            ((PlayPresenter) presenter).setChannelList(data.getIntegerArrayListExtra("gIds"));
             onPanelClosed();
         } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             //更新数据
             ((FavoritePopWindow) favoritePopup).updateData(((PlayPresenter) presenter).getFavoriteGroups(), true);
             showErrorToast(R.string.fav_success, 20000);
+        } else if (requestCode == 120 && resultCode == Activity.RESULT_OK) {
+            // A single channel picked goes into the selected window.
+            ((PlayPresenter) presenter).setSelection(((PlayPresenter) presenter).getSelectedIndex(), data.getIntExtra("channelId", -1));
         }
     }
 

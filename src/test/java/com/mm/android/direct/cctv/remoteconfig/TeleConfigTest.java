@@ -1,5 +1,6 @@
 package com.mm.android.direct.cctv.remoteconfig;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -8,8 +9,12 @@ import android.widget.Switch;
 
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.cctv.devicemanager.LocalDevices;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionTest;
+import com.mm.android.direct.cctv.remoteconfig.alarmout.AlarmOutActivity;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.device.AlarmOutItem;
 import com.mm.device.DeviceDao2;
 import com.mm.device.DeviceInfo2;
 
@@ -20,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +70,25 @@ public class TeleConfigTest {
         TeleConfigListActivity again = open(id);
         assertEquals(!wasOn, ((Switch) again.findViewById(R.id.tele_motion_switch)).isChecked());
         assertTrue(AppHost.visibleTexts(again).contains(again.getString(R.string.tele_config_seconds, 15)));
+    }
+
+    @Test
+    public void alarmOutputsOpenWithWhatTheDeviceHas() {
+        DeviceFunctionActivity hub = DeviceFunctionTest.openHub();
+        hub.findViewById(R.id.device_function_cloud_remote_config).performClick();
+        AppHost.settle(100);
+        Activity page = AppHost.startNext(hub);
+        waitIdle();
+        page.findViewById(R.id.tele_alarm_out).performClick();
+        for (int i = 0; i < 50 && shadowOf(page).peekNextStartedActivity() == null; i++) {
+            AppHost.settle(100);
+        }
+        AlarmOutActivity outputs = (AlarmOutActivity) AppHost.startNext(page);
+        List<?> read = (List<?>) outputs.getIntent().getSerializableExtra("alarmout_channel");
+        assertEquals(2, read.size());
+        assertEquals(2, ((AlarmOutItem) read.get(0)).getState());
+        // The local outputs' header and its two outputs.
+        assertTrue(outputs.getListView().getAdapter().getCount() >= 3);
     }
 
     @Test

@@ -7,10 +7,13 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cloud.nosaas.oem.OEMMoudle;
+import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.cctv.devicemanager.CaptureActivity;
 import com.mm.android.direct.commonmodule.utility.AccountUtils;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.direct.more.UserExperienceActivity;
 import com.mm.android.direct.more.WebViewActivity;
@@ -29,44 +32,44 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45 and J44: the More screen's device password reset by QR code, and its about page. */
+/**
+ * J45 and J44: device password reset by QR code from the settings page, and the More screen's
+ * about and help pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
-    /** Scans {@code code} with the reset scanner that More opens and waits for the toast. */
-    private static String scanResetCode(MoreActivity more, String code) {
+    /** Scans {@code code} with the reset scanner that the settings page opens and waits for the toast. */
+    private static String scanResetCode(CCTVMainActivity main, String code) {
         ShadowToast.reset();
-        more.findViewById(R.id.more_reset_pwd).performClick();
+        MainScreenTest.page(main).getView().findViewById(R.id.reset_pwd).performClick();
         AppHost.settle(100);
-        CaptureActivity capture = (CaptureActivity) AppHost.startNext(more);
+        CaptureActivity capture = (CaptureActivity) AppHost.startNext(main);
         assertEquals("resetPwd", capture.getIntent().getStringExtra("type"));
         capture.onScanResult(code, null, 0, 0);
-        AppHost.returnResult(capture, more, 124);
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        AppHost.returnResult(capture, main, 124);
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
             AppHost.settle(100);
         }
-        return ShadowToast.getTextOfLatestToast();
+        return CloudHost.toastText();
     }
 
     @Test
     public void scannedResetCodeIsSentToTheResetServer() throws Exception {
-        CloudServer cloud = new CloudServer();
-        int port = cloud.start();
+        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.settings);
+        CloudServer cloud = CloudHost.start();
         try {
-            OEMMoudle.instance().setValue("TokenSvrAddr", "127.0.0.1");
-            OEMMoudle.instance().setValue("TokenSvrAddrPortHttp", String.valueOf(port));
             cloud.registerCloudDevice("6J0A1B2C3D4E5", "K7PQ2", "Gate", "IPC", 1, "admin", "admin123");
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-            MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 
-            assertEquals(more.getString(R.string.more_reset_request_success),
-                    scanResetCode(more, "SN:6J0A1B2C3D4E5,TIME:1765843200"));
+            assertEquals(main.getString(R.string.more_reset_request_success),
+                    scanResetCode(main, "SN:6J0A1B2C3D4E5,TIME:1765843200"));
             assertEquals(1, cloud.resetRequests().size());
             assertEquals("6J0A1B2C3D4E5", cloud.resetRequests().get(0).get("deviceId").getAsString());
             assertEquals("Plus", cloud.resetRequests().get(0).get("productType").getAsString());
 
-            assertEquals(more.getString(R.string.more_reset_request_failed) + "(device does not exist)",
-                    scanResetCode(more, "SN:UNKNOWN000,TIME:1765843200"));
+            assertEquals(main.getString(R.string.more_reset_request_failed) + "(device does not exist)",
+                    scanResetCode(main, "SN:UNKNOWN000,TIME:1765843200"));
             assertEquals(1, cloud.resetRequests().size());
         } finally {
             cloud.stop();

@@ -1,5 +1,6 @@
 package com.mm.android.direct.cctv.devicemanager.view;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -20,7 +21,8 @@ import java.util.List;
 
 /**
  * "About rings" of a cloud door station ("deviceEntity"): the rings linked to it, by name where
- * the account has the ring, else by serial. Checked rings are unlinked together.
+ * the account has the ring, else by serial. Checked rings are unlinked together; the add button
+ * links more.
  */
 public class DeviceAboutRingActivity<T extends DeviceSettingContract.DeviceSettingActions> extends BaseMvpActivity<T>
         implements View.OnClickListener, DeviceSettingContract.DeviceSettingView {
@@ -40,6 +42,10 @@ public class DeviceAboutRingActivity<T extends DeviceSettingContract.DeviceSetti
         ImageView left = (ImageView) findViewById(R.id.title_left_image);
         left.setOnClickListener(this);
         ((TextView) findViewById(R.id.title_center)).setText(R.string.device_about_ring);
+        ImageView right = (ImageView) findViewById(R.id.title_right_image);
+        right.setBackgroundResource(R.drawable.title_add_btn);
+        right.setVisibility(View.VISIBLE);
+        right.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.linked_list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,10 +100,22 @@ public class DeviceAboutRingActivity<T extends DeviceSettingContract.DeviceSetti
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from linking rings: list the links again.
+        presenter.loadItems();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.title_left_image) {
             finish();
+        } else if (id == R.id.title_right_image) {
+            Intent intent = new Intent(this, DeviceRingSelectActivity.class);
+            intent.putExtra("devSN", presenter.getDevice().getSN());
+            intent.putExtra("aboutedRingList", new ArrayList<>(serials));
+            startActivityForResult(intent, 1);
         } else if (id == R.id.linked_unlink) {
             List<String> checked = checkedSerials();
             if (!checked.isEmpty()) {

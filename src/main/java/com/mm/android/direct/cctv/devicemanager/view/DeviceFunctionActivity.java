@@ -82,6 +82,7 @@ public class DeviceFunctionActivity<T extends DeviceDetailContract.DetailActions
     private View volumeButton;
     private View shareButton;
     private View aboutVtoButton;
+    private View ringSoundButton;
     private View cloudUpgradeButton;
     private View aboutRingButton;
     private View cloudTimeZoneButton;
@@ -429,6 +430,8 @@ public class DeviceFunctionActivity<T extends DeviceDetailContract.DetailActions
         this.editButton.setOnClickListener(this);
         this.volumeButton = this.findViewById(R.id.device_function_volume);
         this.volumeButton.setOnClickListener(this);
+        this.ringSoundButton = this.findViewById(R.id.device_function_ring_sound);
+        this.ringSoundButton.setOnClickListener(this);
         this.aboutVtoButton = this.findViewById(R.id.device_function_about_vto);
         this.aboutVtoButton.setOnClickListener(this);
         this.shareButton = this.findViewById(R.id.device_function_share);
@@ -775,6 +778,10 @@ public class DeviceFunctionActivity<T extends DeviceDetailContract.DetailActions
                     this.alarmBoxSoundSetButton.setVisibility(View.GONE);
                 }
             }
+            // The ringtone row goes with the ring volume row.
+            ringSoundButton.setVisibility(volumeButton.getVisibility());
+            ringSoundButton.setEnabled(volumeButton.isEnabled());
+            ringSoundButton.setAlpha(volumeButton.getAlpha());
         } else {
             LogHelper.d("blue", "presenter get device is null", null);
         }
@@ -1000,6 +1007,11 @@ public class DeviceFunctionActivity<T extends DeviceDetailContract.DetailActions
             case R.id.device_function_volume:
                 intent.putExtra("devSN",((DeviceDetailContract.DetailActions)presenter).getDevice().getIp());
                 intent.setClass(this, DeviceRingVolumeConfigActivity.class);
+                this.startActivity(intent);
+                break;
+            case R.id.device_function_ring_sound:
+                intent.putExtra("devSN",((DeviceDetailContract.DetailActions)presenter).getDevice().getIp());
+                intent.setClass(this, DeviceRingSoundConfigActivity.class);
                 this.startActivity(intent);
                 break;
             case R.id.device_function_about_vto:

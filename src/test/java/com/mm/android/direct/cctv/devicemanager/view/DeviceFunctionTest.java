@@ -2,23 +2,27 @@ package com.mm.android.direct.cctv.devicemanager.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
+import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
 import com.mm.android.direct.cctv.devicemanager.LocalDevices;
 import com.mm.android.direct.cctv.remoteconfig.TeleConfigListActivity;
 import com.mm.android.direct.cctv.remoteconfig.alarmout.AlarmOutActivity;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.DeviceInfo2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,12 +31,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFunctionTest {
 
-    /** Stores the simulated "Shop DVR" as the add screen does and opens its hub as the list does. */
+    /**
+     * Stores the simulated "Shop DVR" as the add screen does, starts the app on its device list and
+     * taps the device's row, which opens its hub.
+     */
     public static DeviceFunctionActivity openHub() {
         DeviceInfo2 device = LocalDevices.store("Shop DVR", "192.168.1.108");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DeviceFunctionActivity.class);
-        intent.putExtra("device", device);
-        DeviceFunctionActivity hub = Robolectric.buildActivity(DeviceFunctionActivity.class, intent).setup().get();
+        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.devicemanager);
+        ListView list = (ListView) main.findViewById(R.id.device_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DeviceInfo2 && ((DeviceInfo2) item).getId() == device.getId()) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        AppHost.settle(100);
+        DeviceFunctionActivity hub = (DeviceFunctionActivity) AppHost.startNext(main);
         AppHost.settle(500);
         return hub;
     }
@@ -53,6 +67,11 @@ public class DeviceFunctionTest {
         DeviceFunctionActivity hub = openHub();
         int id = ((DeviceInfo2) hub.getIntent().getSerializableExtra("device")).getId();
         assertTrue(AppHost.visibleTexts(hub).contains("Shop DVR"));
+        // Rows for other kinds of device stay hidden.
+        for (int row : new int[]{R.id.device_function_xvr_protect, R.id.device_function_alarmbox_time_set,
+                R.id.device_function_alarmbox_sound_set, R.id.device_function_ring_sound}) {
+            assertFalse(hub.getResources().getResourceEntryName(row), hub.findViewById(row).isShown());
+        }
 
         hub.findViewById(R.id.device_function_edit).performClick();
         Intent edit = next(hub, DeviceDetailActivity.class);

@@ -1,16 +1,12 @@
 package com.mm.android.direct.cctv.devicemanager.view;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
 import com.cloud.db.entity.DeviceEntity;
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
-import com.mm.android.direct.cctv.devicemanager.cloud.DeviceLinkImpl;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CloudHost;
 import com.mm.android.direct.gdmssphone.SplashActivity;
@@ -33,8 +29,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12: a door station and the chime linked to it in the device cloud list each other on their
- * hubs' linked-device pages; the chime is unlinked from the door station's page.
+ * J12: a chime linked from the door station's linked-chime page lists the station on its own hub's
+ * linked-device page; the chime is unlinked from the door station's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkedDevicesTest {
@@ -74,26 +70,31 @@ public class LinkedDevicesTest {
             DeviceEntity door = ShareListTest.cloudDevice(splash, DOOR);
             DeviceEntity hallChime = ShareListTest.cloudDevice(splash, CHIME);
 
-            // the link is made as the ring picker makes it
-            final int[] linked = {0};
-            new DeviceLinkImpl().linkDevices(DOOR, Collections.singletonList(CHIME), new Handler(Looper.getMainLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    linked[0] = msg.what;
-                }
-            });
-            for (int i = 0; i < 40 && linked[0] == 0; i++) {
+            // the door station's linked chimes: none yet; the add button links the chime
+            Activity rings = start(ShareListTest.fromHub(door, R.id.device_function_about_ring));
+            AppHost.settle(500);
+            assertTrue(rows(rings).isEmpty());
+            rings.findViewById(R.id.title_right_image).performClick();
+            AppHost.settle(100);
+            Activity select = AppHost.startNext(rings);
+            assertEquals(Collections.singletonList("Hall chime"), rows(select));
+            ListView choices = (ListView) select.findViewById(R.id.linked_list);
+            choices.performItemClick(choices.getChildAt(0), 0, 0);
+            select.findViewById(R.id.title_right_image).performClick();
+            for (int i = 0; i < 40 && !select.isFinishing(); i++) {
                 AppHost.settle(100);
             }
-            assertEquals(20000, linked[0]);
+            assertTrue(select.isFinishing());
+            AppHost.returnResult(select, rings, 1);
+            for (int i = 0; i < 40 && rows(rings).isEmpty(); i++) {
+                AppHost.settle(100);
+            }
+            assertEquals(Collections.singletonList("Hall chime"), rows(rings));
 
             Activity doorBells = start(ShareListTest.fromHub(hallChime, R.id.device_function_about_vto));
             AppHost.settle(500);
             assertEquals(Collections.singletonList("Front door"), rows(doorBells));
 
-            Activity rings = start(ShareListTest.fromHub(door, R.id.device_function_about_ring));
-            AppHost.settle(500);
-            assertEquals(Collections.singletonList("Hall chime"), rows(rings));
             ListView list = (ListView) rings.findViewById(R.id.linked_list);
             assertFalse(rings.findViewById(R.id.linked_unlink).isEnabled());
             list.performItemClick(list.getChildAt(0), 0, 0);

@@ -5,11 +5,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cloud.db.entity.DeviceEntity;
+import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.server.CloudServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,15 +27,47 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the doorbell's ringtone is chosen from the device's list, saved on it and read back. */
+/** J12: the chime's ringtone, chosen on its hub's ringtone page, is saved on it and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class RingSoundTest {
+    private static final String CHIME = "CH01A00PAZ00010";
+    private CloudServer server;
 
-    /** Opens the page with "devSN", as the volume page is opened, and waits for the device's list. */
-    private static DeviceRingSoundConfigActivity open(String sn) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceRingSoundConfigActivity.class);
-        intent.putExtra("devSN", sn);
-        DeviceRingSoundConfigActivity page = Robolectric.buildActivity(DeviceRingSoundConfigActivity.class, intent).setup().get();
+    /** Starts the app, signs in and binds the chime "Hall chime" (online or not) to the account. */
+    private DeviceEntity signedInWithChime(boolean online) throws Exception {
+        SimulatedDevices.loadDefault();
+        SimDevice chime = new SimDevice();
+        chime.serial = CHIME;
+        chime.name = "Hall chime";
+        chime.kind = SimDevice.Kind.VTO;
+        chime.online = online;
+        SimulatedDevices.add(chime);
+        SplashActivity splash = AppHost.launch();
+        server = CloudHost.start();
+        server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+        assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
+        server.registerCloudDevice(CHIME, "SC10", "Hall chime", "CHIME", 1, "admin", "chime123");
+        return ShareListTest.cloudDevice(splash, CHIME);
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+        SimulatedDevices.loadDefault();
+    }
+
+    /** Opens the chime's hub as the device list does, taps its ringtone row and waits for the list. */
+    private static DeviceRingSoundConfigActivity open(DeviceEntity chime) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionActivity.class);
+        intent.putExtra("device", chime.toDevice());
+        DeviceFunctionActivity hub = Robolectric.buildActivity(DeviceFunctionActivity.class, intent).setup().get();
+        AppHost.settle(500);
+        View row = hub.findViewById(R.id.device_function_ring_sound);
+        assertTrue(row.isShown());
+        row.performClick();
+        DeviceRingSoundConfigActivity page = (DeviceRingSoundConfigActivity) AppHost.startNext(hub);
         AppHost.settle(800);
         return page;
     }
@@ -49,9 +87,9 @@ public class RingSoundTest {
     }
 
     @Test
-    public void chosenRingtoneIsSavedAndShownAgain() {
-        SimulatedDevices.loadDefault();
-        DeviceRingSoundConfigActivity page = open("7F0C4A2PAZ00004");
+    public void chosenRingtoneIsSavedAndShownAgain() throws Exception {
+        DeviceEntity chime = signedInWithChime(true);
+        DeviceRingSoundConfigActivity page = open(chime);
         ListView list = list(page);
         assertEquals(4, list.getChildCount());
         int wanted = checkedRow(list) == 2 ? 3 : 2;
@@ -68,16 +106,16 @@ public class RingSoundTest {
         }
         assertTrue(page.isFinishing());
 
-        ListView again = list(open("7F0C4A2PAZ00004"));
+        ListView again = list(open(chime));
         assertEquals(wanted, checkedRow(again));
         assertEquals(name, ((TextView) again.getChildAt(wanted).findViewById(R.id.device_function_ring_item_name)).getText().toString());
     }
 
     @Test
-    public void offlineDeviceShowsTheReadFailure() {
-        SimulatedDevices.loadDefault();
+    public void offlineDeviceShowsTheReadFailure() throws Exception {
+        DeviceEntity chime = signedInWithChime(false);
         ShadowToast.reset();
-        DeviceRingSoundConfigActivity page = open("4K02D1APAZ00099");
+        DeviceRingSoundConfigActivity page = open(chime);
         assertEquals(0, list(page).getChildCount());
         assertEquals(page.getString(R.string.common_msg_get_cfg_failed), CloudHost.toastText());
     }

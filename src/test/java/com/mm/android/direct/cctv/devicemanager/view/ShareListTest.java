@@ -125,6 +125,12 @@ public class ShareListTest {
             AppHost.settle(200);
             assertFalse(add.isFinishing());
             assertEquals(add.getString(R.string.device_function_add_shared_account), CloudHost.toastText());
+            // and so is the signed-in account itself
+            ((EditText) add.findViewById(R.id.add_share_account)).setText("Ann@example.com");
+            add.findViewById(R.id.add_share_confirm).performClick();
+            AppHost.settle(200);
+            assertFalse(add.isFinishing());
+            assertEquals(add.getString(R.string.device_function_add_share_not_to_self), CloudHost.toastText());
 
             rows.getChildAt(0).findViewById(R.id.share_item_cancel).performClick();
             confirmDialog();
