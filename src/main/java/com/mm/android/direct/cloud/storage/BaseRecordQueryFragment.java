@@ -1,6 +1,7 @@
 package com.mm.android.direct.cloud.storage;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -1381,7 +1382,13 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
                 DeviceMainEvents.postPageWithArgs(DeviceMainEvents.PageType.cloud_playback, bundle);
                 Fragment playbackFragment = ProviderFactory.getDMSSCompatibleProvider().getPlaybackFragment();
                 playbackFragment.setArguments(bundle);
-                ((CCTVMainActivity) getActivity()).addFragmentAnimated(playbackFragment);
+                if (getActivity() instanceof CCTVMainActivity) {
+                    ((CCTVMainActivity) getActivity()).addFragmentAnimated(playbackFragment);
+                } else {
+                    // Another host: the main screen has opened the playback page on the event above.
+                    startActivity(new Intent(getActivity(), CCTVMainActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                }
 
             }
         }

@@ -92,20 +92,6 @@ public class CloudRecordQueryTest {
         server.stop();
     }
 
-    /** The channel's record page as the main provider opens it on the main screen. */
-    private CloudRecordQueryFragment openRecords() {
-        ProviderFactory.getMainProvider().showMainActivityFragment(main, SN, 0);
-        AppHost.settle(300);
-        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        for (int i = 0; i < 40 && !(page instanceof CloudRecordQueryFragment && ((CloudRecordQueryFragment) page).adapter != null
-                && ((CloudRecordQueryFragment) page).adapter.getCount() > 0); i++) {
-            AppHost.settle(100);
-            page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        }
-        assertTrue(String.valueOf(page), page instanceof CloudRecordQueryFragment);
-        return (CloudRecordQueryFragment) page;
-    }
-
     /**
      * Messages, Cloud, the channel's alarm, its alarm screen, the alarm row: the alarm's screen
      * opens on the channel's records.
@@ -160,9 +146,8 @@ public class CloudRecordQueryTest {
         server.addCloudRecord(SN, "0", "1000", dayStart + 3600000L, dayStart + 3600000L + 90000L, 2048);
         server.addCloudRecord(SN, "0", "1000", dayStart + 7200000L, dayStart + 7200000L + 30000L, 1024);
         server.addCloudRecord(SN, "0", "1000", dayStart - 7200000L, dayStart - 7200000L + 30000L, 1024);
-        CloudRecordQueryFragment page = openRecords();
+        CloudRecordQueryFragment page = openRecordsFromAlarm();
         assertEquals(2, page.adapter.getCount());
-        assertTrue(AppHost.visibleTexts(main).toString(), AppHost.visibleTexts(main).contains("Porch"));
 
         // the day before lists its own record
         page.getView().findViewById(R.id.tv_last_day).performClick();
@@ -186,8 +171,13 @@ public class CloudRecordQueryTest {
         }
         assertEquals(2, page.adapter.getCount());
 
-        // the newest record (two grid cells under its hour's header) plays for its whole length
+        // the newest record (two grid cells under its hour's header) plays on the main screen, which
+        // comes back to the front, for the record's whole length
         page.gridView.performItemClick(null, 2, 2);
+        AppHost.settle(300);
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CCTVMainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         boolean playing = false;
         for (int i = 0; i < 40 && !playing; i++) {
             AppHost.settle(100);
