@@ -3,6 +3,7 @@ package com.mm.android.provider.main;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.mm.android.app.ProviderFactory;
 import com.mm.android.mobilecommon.base.BaseService;
 
 /**
@@ -29,9 +30,9 @@ public abstract interface DMSSPlayCompatibleProvider
     return getPlaybackPictureFragment(paramBundle);
   }
 
-  /** The incoming door call screen. */
+  /** The door page (door station preview), as the side menu's door row opens it. */
   public default Fragment createDoorFragment(Bundle bundle) {
-    return getDoorCallingFragment(bundle);
+    return ProviderFactory.getDMSSCompatibleProvider().getDoorFragment(bundle);
   }
 
   /** Video playback by time. */

@@ -49,6 +49,7 @@ public class DoorDevicesTest {
 
     private ActivityController<DoorActivity> controller;
 
+    /** The door section's tab; nothing in the app opens the section (see README), so it starts from its Intent. */
     private DoorActivity openTab(int tabId) {
         controller = Robolectric.buildActivity(DoorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DoorActivity.class)).setup();
@@ -111,8 +112,7 @@ public class DoorDevicesTest {
     @Test
     public void wrongPasswordIsRefusedWithItsMessage() {
         SimulatedDevices.loadDefault();
-        DoorActivity door = openTab(R.id.door_tab_device);
-        Activity detail = addThroughTheForm(door, "wrong");
+        Activity detail = addStation(launchMain().get(), R.id.door_detail_save, "wrong");
         assertFalse(detail.isFinishing());
         assertTrue(DeviceDao2.getInstance().getDevicesByType(1).isEmpty());
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
@@ -127,9 +127,12 @@ public class DoorDevicesTest {
         return controller;
     }
 
-    /** Devices page, add, door station, by IP, the form saved; returns the stored station's uid. */
-    public static String addStationFromDevices(ActivityController<CCTVMainActivity> controller) {
-        CCTVMainActivity main = controller.get();
+    /**
+     * Side menu, Devices, add, door station, by IP, the form filled with this password and
+     * {@code button} (save or preview) tapped; a form that closes hands its result back to the main
+     * screen, as Android does. Returns the form.
+     */
+    public static Activity addStation(CCTVMainActivity main, int button, String password) {
         MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_device));
         main.findViewById(R.id.title_right_image).performClick();
         AppHost.settle(100);
@@ -140,12 +143,21 @@ public class DoorDevicesTest {
         Activity detail = AppHost.startNext(connect);
         ((EditText) detail.findViewById(R.id.door_detail_name)).setText("Front door");
         ((EditText) detail.findViewById(R.id.door_detail_address)).setText("192.168.1.111");
-        ((EditText) detail.findViewById(R.id.door_detail_password)).setText("doorpass");
-        detail.findViewById(R.id.door_detail_save).performClick();
-        for (int i = 0; i < 200 && !detail.isFinishing(); i++) {
-            AppHost.settle(100);
+        ((EditText) detail.findViewById(R.id.door_detail_password)).setText(password);
+        ShadowToast.reset();
+        detail.findViewById(button).performClick();
+        AppHost.waitUntil(() -> detail.isFinishing() || ShadowToast.getLatestToast() != null);
+        if (detail.isFinishing()) {
+            AppHost.returnResult(detail, connect, 1);
+            AppHost.returnResult(connect, main, 301);
+            AppHost.settle(300);
         }
-        assertTrue(detail.isFinishing());
+        return detail;
+    }
+
+    /** Devices page, add, door station, by IP, the form saved; returns the stored station's uid. */
+    public static String addStationFromDevices(ActivityController<CCTVMainActivity> controller) {
+        assertTrue(addStation(controller.get(), R.id.door_detail_save, "doorpass").isFinishing());
         controller.pause().resume(); // back in front once the form has closed
         AppHost.settle(300);
         return DeviceDao2.getInstance().getDevicesByType(1).get(0).getUid();

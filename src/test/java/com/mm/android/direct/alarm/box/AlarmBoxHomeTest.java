@@ -1,16 +1,12 @@
 package com.mm.android.direct.alarm.box;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
-import com.mm.android.direct.alarm.AlarmActivity;
-import com.mm.android.base.devicemain.DeviceMainEvents;
-import com.mm.android.direct.alarm.boxmanager.AlarmBoxManagerTest;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.MainScreenTest;
@@ -18,10 +14,8 @@ import com.mm.android.direct.indonesiaaceLite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,17 +27,36 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBoxHomeTest {
 
-    /** Adds the simulated box through the box list, then shows the box tab. */
-    static AlarmBoxFragment openBoxPage() {
+    /**
+     * From the app's start: side menu, Devices, add, alarm device, alarm box, the form filled; its
+     * login check stores the box. Returns the main screen.
+     */
+    public static CCTVMainActivity addBoxFromDevices() {
         SimulatedDevices.loadDefault();
-        ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class)).setup();
-        AlarmBoxManagerTest.openBoxList(controller);
-        assertTrue(AlarmBoxManagerTest.addBox(controller, "Home box", "alarm123").isFinishing());
-        AlarmActivity alarm = controller.get();
-        alarm.findViewById(R.id.alarm_tab_box).performClick();
+        CCTVMainActivity main = AppHost.start();
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_device));
+        main.findViewById(R.id.title_right_image).performClick();
+        AppHost.settle(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.device_manager_add_device_type_alarm).performClick();
+        Activity add = AppHost.startNext(main);
+        add.findViewById(R.id.add_alarm_box_row).performClick();
+        Activity detail = AppHost.startNext(add);
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_name)).setText("Home box");
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_serial)).setText("8h0d5b3paz00005");
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_user_name)).setText("admin");
+        ((EditText) detail.findViewById(R.id.alarmbox_edit_password)).setText("alarm123");
+        detail.findViewById(R.id.preview_btn).performClick();
+        assertTrue(AppHost.waitUntil(detail::isFinishing));
+        return main;
+    }
+
+    /** The box added from the app's start (addBoxFromDevices), then the side menu's alarm box row. */
+    static AlarmBoxFragment openBoxPage() {
+        CCTVMainActivity main = addBoxFromDevices();
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_alarmbox));
         AppHost.settle(2000);
-        Fragment page = alarm.getSupportFragmentManager().findFragmentById(R.id.alarm_content);
+        Fragment page = MainScreenTest.page(main);
         assertTrue(page instanceof AlarmBoxFragment);
         return (AlarmBoxFragment) page;
     }
@@ -78,29 +91,7 @@ public class AlarmBoxHomeTest {
 
     @Test
     public void customSceneArmedFromTheMainScreenReadsCustom() {
-        SimulatedDevices.loadDefault();
-        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.devicemanager);
-        // Devices, add, alarm device, alarm box: the form's login check stores the box.
-        main.findViewById(R.id.title_right_image).performClick();
-        AppHost.settle(100);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.device_manager_add_device_type_alarm).performClick();
-        Activity add = AppHost.startNext(main);
-        add.findViewById(R.id.add_alarm_box_row).performClick();
-        Activity detail = AppHost.startNext(add);
-        ((EditText) detail.findViewById(R.id.alarmbox_edit_name)).setText("Home box");
-        ((EditText) detail.findViewById(R.id.alarmbox_edit_serial)).setText("8h0d5b3paz00005");
-        ((EditText) detail.findViewById(R.id.alarmbox_edit_user_name)).setText("admin");
-        ((EditText) detail.findViewById(R.id.alarmbox_edit_password)).setText("alarm123");
-        detail.findViewById(R.id.preview_btn).performClick();
-        for (int i = 0; i < 200 && !detail.isFinishing(); i++) {
-            AppHost.settle(100);
-        }
-        assertTrue(detail.isFinishing());
-
-        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_alarmbox));
-        AppHost.settle(2000);
-        AlarmBoxFragment page = (AlarmBoxFragment) MainScreenTest.page(main);
+        AlarmBoxFragment page = openBoxPage();
         openModes(page).getDialog().findViewById(R.id.box_state_3).performClick();
         TextView state = (TextView) page.getView().findViewById(R.id.state_text);
         for (int i = 0; i < 200 && !page.getString(R.string.alarmbox_state_mystyle).equals(state.getText().toString()); i++) {

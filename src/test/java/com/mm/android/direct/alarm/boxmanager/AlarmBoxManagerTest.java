@@ -1,11 +1,11 @@
 package com.mm.android.direct.alarm.boxmanager;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.alarm.AlarmActivity;
+import com.mm.android.direct.alarm.wired.fragment.WiredPanelTest;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -14,9 +14,7 @@ import com.mm.device.DeviceInfo2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,16 +31,13 @@ public class AlarmBoxManagerTest {
 
     private ActivityController<AlarmActivity> controller;
 
+    /**
+     * The alarm section's box list tab, from the app's start: the app opens the alarm section when
+     * a wired panel has been added from the main screen's alarm box page (WiredPanelTest).
+     */
     private AlarmActivity openBoxList() {
-        controller = Robolectric.buildActivity(AlarmActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class)).setup();
-        return openBoxList(controller);
-    }
-
-    /** The alarm section's box list tab. */
-    public static AlarmActivity openBoxList(ActivityController<AlarmActivity> controller) {
+        controller = WiredPanelTest.openPanelPage();
         AlarmActivity alarm = controller.get();
-        AppHost.settle(300);
         alarm.findViewById(R.id.alarm_tab_manager).performClick();
         AppHost.settle(300);
         return alarm;
@@ -53,7 +48,7 @@ public class AlarmBoxManagerTest {
         return addBox(controller, name, password);
     }
 
-    public static Activity addBox(ActivityController<AlarmActivity> controller, String name, String password) {
+    private static Activity addBox(ActivityController<AlarmActivity> controller, String name, String password) {
         AlarmActivity alarm = controller.get();
         alarm.findViewById(R.id.add_btn).performClick();
         Activity type = AppHost.startNext(alarm);

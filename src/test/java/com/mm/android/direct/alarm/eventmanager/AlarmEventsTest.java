@@ -12,14 +12,13 @@ import android.widget.ListView;
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.google.firebase.messaging.RemoteMessage;
-import com.mm.android.app.ProviderFactory;
-import com.mm.android.direct.alarm.AlarmActivity;
-import com.mm.android.direct.alarm.boxmanager.AlarmBoxManagerTest;
+import com.mm.android.direct.alarm.box.AlarmBoxHomeTest;
 import com.mm.android.direct.cctv.push.PushFragment;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.direct.data.prefs.ConfigAccessor;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.AlarmMessageDao;
 import com.mm.device.DeviceDao2;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -48,17 +46,14 @@ public class AlarmEventsTest {
     private SimDevice box;
     private DeviceInfo2 stored;
 
-    /** Adds the simulated box from the alarm section and shows its page (which stores its parts). */
-    private void addBox() {
-        SimulatedDevices.loadDefault();
-        ActivityController<AlarmActivity> alarm = Robolectric.buildActivity(AlarmActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class)).setup();
-        AlarmBoxManagerTest.openBoxList(alarm);
-        assertTrue(AlarmBoxManagerTest.addBox(alarm, "Home box", "alarm123").isFinishing());
-        alarm.get().findViewById(R.id.alarm_tab_box).performClick();
+    /** Adds the simulated box from the app's start and shows its page (which stores its parts); returns the main screen. */
+    private CCTVMainActivity addBox() {
+        CCTVMainActivity main = AlarmBoxHomeTest.addBoxFromDevices();
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_alarmbox));
         AppHost.settle(2000);
         box = SimulatedDevices.find("8H0D5B3PAZ00005");
         stored = DeviceDao2.getInstance().getDevicesByType(2).get(0);
+        return main;
     }
 
     /** The filter choice is kept by a singleton that outlives Robolectric's per-test application. */
@@ -67,13 +62,11 @@ public class AlarmEventsTest {
         ConfigAccessor.getInstance(RuntimeEnvironment.getApplication()).setPushFilterType(PushFragment.FILTER_ALL);
     }
 
-    /** The message page with its local list filtered to alarm boxes: the box event page. */
-    private static FragmentActivity openBoxEvents() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, ProviderFactory.getDMSSCompatibleProvider().getMessageFragment()).commitNow();
-        showFilter(host, R.id.push_box_message);
-        return host;
+    /** The side menu's message page with its local list filtered to alarm boxes: the box event page. */
+    private static FragmentActivity openBoxEvents(CCTVMainActivity main) {
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_message));
+        showFilter(main, R.id.push_box_message);
+        return main;
     }
 
     /** Picks a kind of message in the message page's filter. */
@@ -115,8 +108,7 @@ public class AlarmEventsTest {
 
     @Test
     public void pushSwitchedOnAndOffOnTheBoxAndReadBack() {
-        addBox();
-        FragmentActivity events = openBoxEvents();
+        FragmentActivity events = openBoxEvents(addBox());
 
         // The box's password was changed on the box: the switch stays off and says why.
         box.password = "changed1";
@@ -159,8 +151,7 @@ public class AlarmEventsTest {
 
     @Test
     public void boxPushListedOpenedAlarmClearedAndDeleted() {
-        addBox();
-        FragmentActivity events = openBoxEvents();
+        FragmentActivity events = openBoxEvents(addBox());
         switchPush(events, true);
         ListView list = (ListView) events.findViewById(R.id.messages_list);
         assertEquals(0, list.getCount());

@@ -9,10 +9,10 @@ import android.widget.ListView;
 
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
-import com.mm.android.direct.alarm.AlarmActivity;
 import com.mm.android.direct.alarm.box.PartDetailActivity;
-import com.mm.android.direct.alarm.boxmanager.AlarmBoxManagerTest;
+import com.mm.android.direct.alarm.box.AlarmBoxHomeTest;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.AlarmPart;
 
@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J27: the keys of a smart lock, listed by kind from the part page's key manager and renamed on the lock.
  * The box page never lists a smart lock (AlarmBoxHelper.loadAlarmParts leaves type-8 parts out), so the
- * part page is opened with the intent the box page builds for a part tap, for the box's lock.
+ * part page is opened with the intent the box page builds for a part tap, for the lock of the box added
+ * from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartLockKeyTest {
@@ -63,11 +62,7 @@ public class SmartLockKeyTest {
 
     @Test
     public void codeKeyIsRenamedOnTheLock() {
-        SimulatedDevices.loadDefault();
-        ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class)).setup();
-        AlarmBoxManagerTest.openBoxList(controller);
-        assertTrue(AlarmBoxManagerTest.addBox(controller, "Home box", "alarm123").isFinishing());
+        CCTVMainActivity main = AlarmBoxHomeTest.addBoxFromDevices();
         SimDevice.WirelessPart lock = null;
         for (SimDevice.WirelessPart p : SimulatedDevices.find(BOX).wireless) {
             lock = LOCK.equals(p.serial) ? p : lock;
@@ -82,7 +77,7 @@ public class SmartLockKeyTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("alarmPartInfo", part);
         Activity partPage = Robolectric.buildActivity(PartDetailActivity.class,
-                new Intent(controller.get(), PartDetailActivity.class).putExtras(bundle)).setup().get();
+                new Intent(main, PartDetailActivity.class).putExtras(bundle)).setup().get();
         AppHost.settle(500);
         assertEquals(View.VISIBLE, partPage.findViewById(R.id.set_key_manager_layout).getVisibility());
 

@@ -3,9 +3,9 @@ package com.mm.android.playphone.preview.door;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.SimulatedDevices;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.app.ProviderFactory;
@@ -16,6 +16,8 @@ import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.CloudHost;
 import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.device.DeviceDao2;
+import com.mm.device.DeviceInfo2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +39,41 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DoorCallingTest {
 
-    /** Opens the calling screen as the door push does, for the stored station. */
-    private DoorCallingActivity ring(int deviceId) {
-        DoorPreviewTest.onWifi();
-        String msg = "0::NoAnswerCall::call::" + deviceId + "::call-7::ref-1::push-1::0::0";
-        ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity")
-                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).withInt("source", 8).withBoolean("type", true)
-                .withString("msg", msg).withBoolean("NoAnswerCall", true)
-                .navigation(RuntimeEnvironment.getApplication()); // ARouter keeps the first test's app
+    /** The station's unanswered call, pushed as Firebase delivers it; returns what the app started. */
+    private static Intent pushCall(String uid) {
+        CloudHost.currentAppForRouter();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Bundle push = new Bundle();
+        push.putString("msg", "Front door::" + uid + "::2024-05-01 09:00:00::NoAnswerCall::push-2::ref-1::call-7");
+        Robolectric.buildService(ReceivePushMsgService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        AppHost.settle(300);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
 
-        AppHost.settle(500);
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(call);
+    /**
+     * From the app's start: the station added from the Devices page and its device page opened
+     * there; the call pushed while that page is in front opens the calling screen.
+     */
+    private DoorCallingActivity ring() {
+        SimulatedDevices.loadDefault();
+        DoorPreviewTest.onWifi();
+        ActivityController<CCTVMainActivity> controller = DoorDevicesTest.launchMain();
+        String uid = DoorDevicesTest.addStationFromDevices(controller);
+        CCTVMainActivity main = controller.get();
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_device));
+        ListView list = (ListView) main.findViewById(R.id.device_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DeviceInfo2 && uid.equals(((DeviceInfo2) item).getUid())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        AppHost.settle(100);
+        assertNotNull(AppHost.startNext(main));
+
+        Intent call = pushCall(uid);
         assertEquals(DoorCallingActivity.class.getName(), call.getComponent().getClassName());
         DoorCallingActivity calling = Robolectric.buildActivity(DoorCallingActivity.class, call).setup().get();
         AppHost.settle(1000);
@@ -57,9 +82,8 @@ public class DoorCallingTest {
 
     @Test
     public void answerGoesToTheDoorPageOfTheMainScreen() {
-        SimulatedDevices.loadDefault();
-        int deviceId = DoorPreviewTest.addStation("192.168.1.111", "doorpass").getIntExtra("gIds", -1);
-        DoorCallingActivity calling = ring(deviceId);
+        DoorCallingActivity calling = ring();
+        int deviceId = DeviceDao2.getInstance().getDevicesByType(1).get(0).getId();
         assertEquals("Front door", ((TextView) calling.findViewById(R.id.door_calling_title)).getText().toString());
 
         calling.findViewById(R.id.call_answer_btn).performClick();
@@ -75,9 +99,7 @@ public class DoorCallingTest {
 
     @Test
     public void hangUpEndsTheCallWithoutOpeningAnything() {
-        SimulatedDevices.loadDefault();
-        int deviceId = DoorPreviewTest.addStation("192.168.1.111", "doorpass").getIntExtra("gIds", -1);
-        DoorCallingActivity calling = ring(deviceId);
+        DoorCallingActivity calling = ring();
 
         calling.findViewById(R.id.call_hungup_btn).performClick();
         AppHost.settle(300);
@@ -91,15 +113,7 @@ public class DoorCallingTest {
         DoorPreviewTest.onWifi();
         ActivityController<CCTVMainActivity> controller = DoorDevicesTest.launchMain();
         String uid = DoorDevicesTest.addStationFromDevices(controller);
-        CloudHost.currentAppForRouter();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Bundle push = new Bundle();
-        push.putString("msg", "Front door::" + uid + "::2024-05-01 09:00:00::NoAnswerCall::push-2::ref-1::call-7");
-        Robolectric.buildService(ReceivePushMsgService.class).create().get().onMessageReceived(new RemoteMessage(push));
-        AppHost.settle(300);
-
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
+        Intent next = pushCall(uid);
         assertEquals(CCTVMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(9, next.getIntExtra("source", -1));
         CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, next).setup().get();

@@ -15,9 +15,11 @@ import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
-import com.mm.android.direct.door.DoorActivity;
+import com.mm.android.direct.door.DoorDevicesTest;
 import com.mm.android.direct.door.devicemanager.DoorDeviceDetailActivity;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.playphone.preview.camera.LivePreviewTest;
 import com.mm.android.playphone.views.DoorLockDialogFragment;
@@ -64,12 +66,16 @@ public class DoorPreviewTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    static DoorPreviewFragment openPreview(Intent result) {
+    /**
+     * From the app's start: the station added from the Devices page with the form's preview button;
+     * returns the door page that the main screen then shows with it.
+     */
+    static DoorPreviewFragment openPreview() {
         onWifi();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorActivity.class).putExtras(result.getExtras());
-        DoorActivity door = Robolectric.buildActivity(DoorActivity.class, intent).setup().get();
+        CCTVMainActivity main = AppHost.start();
+        assertTrue(DoorDevicesTest.addStation(main, R.id.door_detail_preview, "doorpass").isFinishing());
         AppHost.settle(1500);
-        Fragment page = door.getSupportFragmentManager().findFragmentById(R.id.content);
+        Fragment page = MainScreenTest.page(main);
         assertTrue(page instanceof DoorPreviewFragment);
         return (DoorPreviewFragment) page;
     }
@@ -78,7 +84,7 @@ public class DoorPreviewTest {
     public void unlockOpensTheChosenDoorOnTheStation() {
         SimulatedDevices.loadDefault();
         SimDevice station = SimulatedDevices.find("192.168.1.111");
-        DoorPreviewFragment preview = openPreview(addStation("192.168.1.111", "doorpass"));
+        DoorPreviewFragment preview = openPreview();
 
         preview.getView().findViewById(R.id.lock_btn).performClick();
         AppHost.settle(1500);
@@ -101,7 +107,7 @@ public class DoorPreviewTest {
     public void talkRunsWithThePlayingStationAndStopsOnTheSecondPress() {
         SimulatedDevices.loadDefault();
         SimDevice station = SimulatedDevices.find("192.168.1.111");
-        DoorPreviewFragment preview = openPreview(addStation("192.168.1.111", "doorpass"));
+        DoorPreviewFragment preview = openPreview();
         PlayWindow window = LivePreviewTest.playWindow(preview.getView());
         for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayManagerProxy.STATUS_PLAYING; i++) {
             AppHost.settle(100);

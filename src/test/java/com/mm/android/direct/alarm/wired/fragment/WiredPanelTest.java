@@ -22,6 +22,8 @@ import com.mm.android.direct.alarm.wired.activity.ModifyAreaConfigActivity;
 import com.mm.android.direct.alarm.wired.activity.ModifyPGMConfigActivity;
 import com.mm.android.direct.alarm.wired.activity.ModifyZoneConfigActivity;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.DeviceDao2;
 
@@ -29,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,14 +51,21 @@ public class WiredPanelTest {
     /** The alarm page that the add flow opens for the new panel (AddWiredAlarmDeviceActivity starts it). */
     private ActivityController<AlarmActivity> panelPage;
 
-    /** Adds the panel from the empty alarm page: add button, "wired alarm", P2P, the form. */
     private AlarmActivity addPanel() {
+        panelPage = openPanelPage();
+        return panelPage.get();
+    }
+
+    /**
+     * From the app's start: the side menu's alarm box page (no box yet), its add button, "wired
+     * alarm", P2P, the form; returns the alarm page that the add flow then opens for the new panel.
+     */
+    public static ActivityController<AlarmActivity> openPanelPage() {
         SimulatedDevices.loadDefault();
-        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class)).setup().get();
-        AppHost.settle(300);
-        alarm.findViewById(R.id.alarmbox_add_img).performClick();
-        Activity add = AppHost.startNext(alarm);
+        CCTVMainActivity main = AppHost.start();
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_alarmbox));
+        main.findViewById(R.id.alarmbox_add_img).performClick();
+        Activity add = AppHost.startNext(main);
         assertTrue(add instanceof AddAlarmDeviceActivity);
         add.findViewById(R.id.add_wired_alarm_row).performClick();
         Activity wired = AppHost.startNext(add);
@@ -75,9 +83,9 @@ public class WiredPanelTest {
         assertTrue(ShadowToast.getTextOfLatestToast() + " " + AppHost.visibleTexts(detail), detail.isFinishing());
         AppHost.returnResult(detail, wired, 8);
         Intent next = shadowOf(wired).getNextStartedActivity();
-        panelPage = Robolectric.buildActivity(AlarmActivity.class, next).setup();
+        ActivityController<AlarmActivity> page = Robolectric.buildActivity(AlarmActivity.class, next).setup();
         AppHost.settle(1500);
-        return panelPage.get();
+        return page;
     }
 
     private static AlarmBoxFragment boxPage(AlarmActivity alarm) {
