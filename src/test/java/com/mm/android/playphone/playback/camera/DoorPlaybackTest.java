@@ -11,14 +11,13 @@ import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
-import com.mm.android.base.devicemain.DeviceMainEvents;
+import com.mm.android.direct.door.DoorDevicesTest;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.DeviceListPlaybackActivity;
 import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.playphone.preview.camera.LivePreviewTest;
-import com.mm.android.playphone.preview.door.DoorPreviewTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +35,22 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DoorPlaybackTest {
 
-    /** The station "Front door" with spans of the given type from {@code from} on, one every {@code step} ms. */
-    static void stationWith(int recordType, long from, long length, long step, int count) {
+    /**
+     * From the app's start: the station "Front door", with spans of the given type from {@code from}
+     * on, one every {@code step} ms, saved from the Devices page; then the side menu's playback page.
+     */
+    static CCTVMainActivity stationWith(int recordType, long from, long length, long step, int count) {
         SimulatedDevices.loadDefault();
         SimDevice station = SimulatedDevices.find("192.168.1.111");
         for (int i = 0; i < count; i++) {
             station.records.add(new SimDevice.Record(0, from + i * step, from + i * step + length, recordType, 0));
         }
-        DoorPreviewTest.addStation("192.168.1.111", "doorpass");
         LivePreviewTest.onWifi();
+        CCTVMainActivity main = AppHost.start();
+        assertTrue(DoorDevicesTest.addStation(main, R.id.door_detail_save, "doorpass").isFinishing());
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_playback));
+        AppHost.settle(500);
+        return main;
     }
 
     static View rowWithText(ListView list, String text) {
@@ -110,8 +116,7 @@ public class DoorPlaybackTest {
     @Test
     public void doorStationRecordPlaysFromThePlaybackPage() {
         // The picker offers the last hour: twenty minutes recorded in it.
-        stationWith(0, System.currentTimeMillis() - 40 * 60000L, 20 * 60000L, 0, 1);
-        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.playback);
+        CCTVMainActivity main = stationWith(0, System.currentTimeMillis() - 40 * 60000L, 20 * 60000L, 0, 1);
         Fragment page = MainScreenTest.page(main);
         page.getView().findViewById(R.id.device_list_img).performClick();
         AppHost.settle(500);
@@ -134,8 +139,7 @@ public class DoorPlaybackTest {
     @Test
     public void doorStationPicturesShowFromThePicturePage() {
         // The picker offers the last full minute: a picture every 20 s around now.
-        stationWith(9, System.currentTimeMillis() - 120000L, 1000L, 20000L, 13);
-        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.playback);
+        CCTVMainActivity main = stationWith(9, System.currentTimeMillis() - 120000L, 1000L, 20000L, 13);
         Fragment page = MainScreenTest.page(main);
         page.getView().findViewById(R.id.pic_pb_tab).performClick();
         AppHost.settle(1000);

@@ -1,22 +1,18 @@
 package com.mm.android.playphone.preview.door;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.door.DoorDevicesTest;
-import com.mm.android.direct.door.devicemanager.DoorDeviceDetailActivity;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.MainScreenTest;
@@ -26,7 +22,6 @@ import com.mm.android.playphone.views.DoorLockDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -41,23 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J20: a door station added to the app is previewed and one of its doors is opened. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorPreviewTest {
-
-    /** Adds the station through the door device form, as the door device list opens it. */
-    public static Intent addStation(String address, String password) {
-        Intent add = new Intent(RuntimeEnvironment.getApplication(), DoorDeviceDetailActivity.class)
-                .putExtra("type", "add").putExtra("connectType", DoorDeviceDetailActivity.CONNECT_IP);
-        Activity detail = Robolectric.buildActivity(DoorDeviceDetailActivity.class, add).setup().get();
-        ((EditText) detail.findViewById(R.id.door_detail_name)).setText("Front door");
-        ((EditText) detail.findViewById(R.id.door_detail_address)).setText(address);
-        ((EditText) detail.findViewById(R.id.door_detail_password)).setText(password);
-        detail.findViewById(R.id.door_detail_preview).performClick();
-        for (int i = 0; i < 40 && !detail.isFinishing(); i++) {
-            AppHost.settle(100);
-        }
-        assertTrue(detail.isFinishing());
-        assertEquals(1000, shadowOf(detail).getResultCode());
-        return shadowOf(detail).getResultIntent();
-    }
 
     /** The phone is on Wi-Fi, so the preview plays without asking about mobile data. */
     static void onWifi() {
