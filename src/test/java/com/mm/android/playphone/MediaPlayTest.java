@@ -4,9 +4,11 @@ import android.app.Activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.mm.android.direct.cctv.push.PersonMessageActivity;
+import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.mobilecommon.entity.message.AlarmMessageInfo;
 import com.telberen.client.SaasApiRequest;
@@ -14,7 +16,6 @@ import com.telberen.server.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.widget.ListView;
@@ -35,8 +36,8 @@ public class MediaPlayTest {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
             assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
 
-            // As the alarm message detail builds its linked clips: serial in the media url,
-            // channel id in the thumbnail url.
+            // As the accessory alarm detail (which nothing in the app opens) builds its linked
+            // clips: serial in the media url, channel id in the thumbnail url.
             AlarmMessageInfo clip = new AlarmMessageInfo();
             clip.setMediaUrl("4A01234PAZ00001");
             clip.setThumbnailUrl("1");
@@ -67,15 +68,17 @@ public class MediaPlayTest {
     /** A video message of the message centre opens its clip (its device's channel) in the player. */
     @Test
     public void videoMessageClipPlays() throws Exception {
-        SplashActivity splash = AppHost.launch();
         CloudServer server = CloudHost.start();
         try {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
-            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
+            // The settings page's system message row opens the messages; signed in from there.
+            CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.settings);
+            MainScreenTest.page(main).getView().findViewById(com.mm.android.direct.indonesiaaceLite.R.id.sys_msg).performClick();
+            Activity messages = AppHost.startNext(main);
+            assertTrue(CloudHost.signIn(messages, "ann@example.com", "Secret123").isFinishing());
             server.addVideoMessage("ann@example.com", "4A01234PAZ00001", "1", "Gate", 77, "Hall",
                     System.currentTimeMillis() - 60000);
 
-            Activity messages = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
             messages.findViewById(com.mm.android.direct.indonesiaaceLite.R.id.video_news_layout).performClick();
             Activity list = null;
             for (int i = 0; i < 40 && list == null; i++) {

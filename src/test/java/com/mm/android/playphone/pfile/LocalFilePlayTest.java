@@ -1,21 +1,20 @@
 package com.mm.android.playphone.pfile;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
-import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.playphone.preview.camera.LivePreviewTest;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -41,17 +40,16 @@ public class LocalFilePlayTest {
         preview.getView().findViewById(R.id.home_menu_record).performClick();
         AppHost.settle(500);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ProviderFactory.getDMSSCompatibleProvider().getLocalFileFragment())
-                .commitNow();
+        // The side menu's local files, the video tab: the recording, tapped.
+        CCTVMainActivity main = (CCTVMainActivity) preview.getActivity();
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_localfile));
+        View files = MainScreenTest.page(main).getView();
+        files.findViewById(R.id.local_file_tab_video).performClick();
         AppHost.settle(300);
-        host.findViewById(R.id.local_file_tab_video).performClick();
-        AppHost.settle(300);
-        GridView grid = (GridView) host.findViewById(R.id.local_file_grid);
+        GridView grid = (GridView) files.findViewById(R.id.local_file_grid);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
-        Activity player = AppHost.startNext(host);
+        Activity player = AppHost.startNext(main);
         assertTrue(player instanceof FilePlayActivity);
         AppHost.settle(1000);
 

@@ -6,16 +6,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.cloud.nosaas.oem.OEMMoudle;
-import com.company.NetSDK.SimulatedDevices;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.app.ProviderFactory;
@@ -23,7 +17,6 @@ import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.cctv.push.PersonMessageActivity;
 import com.mm.android.direct.cctv.push.DevicePushActivity;
 import com.mm.android.direct.cctv.push.PushCenterFragment;
-import com.mm.android.direct.cloud.CloudManager;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.CloudHost;
@@ -31,6 +24,7 @@ import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.messagemodule.ui.activity.CommonMessageListActivity;
+import com.mm.android.playphone.preview.camera.LivePreviewTest;
 import com.mm.device.DeviceDao2;
 import com.mm.device.DeviceInfo2;
 import com.telberen.client.SaasApiRequest;
@@ -59,12 +53,9 @@ public class PushTest {
 
     @Test
     public void tokenReachesCloudOnceSignedIn() throws Exception {
-        CloudServer cloud = new CloudServer();
-        int port = cloud.start();
+        CloudServer cloud = CloudHost.start();
         try {
-            OEMMoudle.instance().setValue("TokenSvrAddr", "127.0.0.1");
-            OEMMoudle.instance().setValue("TokenSvrAddrPortHttp", String.valueOf(port));
-            CloudManager.getInstance().init(RuntimeEnvironment.getApplication());
+            CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.preivew);
             CloudServer.User user = cloud.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
 
             // Signed out: nothing is sent.
@@ -72,11 +63,7 @@ public class PushTest {
             AppHost.settle(1000);
             assertEquals(null, user.pushConfig);
 
-            ProviderFactory.getAccountProvider().login("ann@example.com", "Secret123", true,
-                    new Handler(Looper.getMainLooper()));
-            for (int i = 0; i < 40 && ProviderFactory.getAccountProvider().getToken().isEmpty(); i++) {
-                AppHost.settle(250);
-            }
+            assertTrue(CloudHost.signIn(main, "ann@example.com", "Secret123").isFinishing());
             Robolectric.buildService(ReceivePhoneIDService.class).create().startCommand(0, 2);
             for (int i = 0; i < 40 && user.pushConfig == null; i++) {
                 AppHost.settle(250);
@@ -91,9 +78,8 @@ public class PushTest {
 
     @Test
     public void cameraAlarmPushIsNotifiedAndOpensMessagePage() {
-        SimulatedDevices.loadDefault();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        addRecorder(host, "Shop DVR", "192.168.1.108", "admin123");
+        CCTVMainActivity home = MainScreenTest.openMainAt(DeviceMainEvents.PageType.devicemanager);
+        LivePreviewTest.addRecorder(home, "Shop DVR", "192.168.1.108", "admin123");
         DeviceInfo2 device = DeviceDao2.getInstance().getDevicesByNameAndType("Shop DVR", 0).get(0);
         String push = "Shop DVR::" + device.getUid() + "::1::VideoMotion::2024-05-01 08:00:00";
 
@@ -104,11 +90,10 @@ public class PushTest {
         service.onMessageReceived(new RemoteMessage(data(push)));
         assertEquals(0, notifications.size());
 
-        // Subscribe the recorder from the message page's subscription screen.
-        Fragment center = ProviderFactory.getDMSSCompatibleProvider().getMessageFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, center).commitNow();
-        host.findViewById(R.id.title_subscribe).performClick();
-        Activity subscribe = AppHost.startNext(host);
+        // Subscribe the recorder from the side menu's message page, its subscription screen.
+        MainScreenTest.tapMenuRow(home, home.getString(R.string.menu_title_message));
+        home.findViewById(R.id.title_subscribe).performClick();
+        Activity subscribe = AppHost.startNext(home);
         assertTrue(subscribe instanceof DevicePushActivity);
         ListView list = (ListView) subscribe.findViewById(R.id.device_listview);
         list.getChildAt(0).findViewById(R.id.device_push_icon).performClick();
@@ -187,33 +172,5 @@ public class PushTest {
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
         return bundle;
-    }
-
-    /** Adds a recorder through the device list's add flow (camera, wired, IP), with its login check. */
-    private static void addRecorder(FragmentActivity host, String name, String address, String password) {
-        host.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, ProviderFactory.getDMSSCompatibleProvider().getDeviceManagerFragment())
-                .commitNow();
-        AppHost.settle(200);
-        host.findViewById(R.id.title_right_image).performClick();
-        AppHost.settle(100);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.device_manager_add_device_type_cctv).performClick();
-        AppHost.settle(100);
-        Activity type = AppHost.startNext(host);
-        type.findViewById(R.id.device_type_wired).performClick();
-        Activity wired = AppHost.startNext(type);
-        wired.findViewById(R.id.device_type_ip).performClick();
-        Activity detail = AppHost.startNext(wired);
-        ((EditText) detail.findViewById(R.id.device_detail_name)).setText(name);
-        ((EditText) detail.findViewById(R.id.device_detail_address)).setText(address);
-        ((EditText) detail.findViewById(R.id.device_detail_port)).setText("37777");
-        ((EditText) detail.findViewById(R.id.device_detail_username)).setText("admin");
-        ((EditText) detail.findViewById(R.id.device_detail_password)).setText(password);
-        detail.findViewById(R.id.title_right_image).performClick();
-        for (int i = 0; i < 40 && !detail.isFinishing(); i++) {
-            AppHost.settle(250);
-        }
-        assertTrue(detail.isFinishing());
     }
 }

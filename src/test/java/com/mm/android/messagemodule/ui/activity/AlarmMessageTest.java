@@ -2,8 +2,6 @@ package com.mm.android.messagemodule.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -12,13 +10,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cloud.nosaas.oem.OEMMoudle;
 import com.cloud.buss.task.DeviceListTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.convert.TelberenClientManager;
-import com.mm.android.direct.cloud.CloudManager;
+import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.ui.adapter.AlarmMessageFragmentPagerAdapter;
 import com.mm.android.mobilecommon.entity.message.MediaMessage;
@@ -49,17 +49,11 @@ public class AlarmMessageTest {
 
     @Test
     public void channelAlarmsOfTheDayListedAndAccessoryAlarmShowsLinkedClips() throws Exception {
-        CloudServer cloud = new CloudServer();
-        int port = cloud.start();
+        CloudServer cloud = CloudHost.start();
         try {
-            OEMMoudle.instance().setValue("TokenSvrAddr", "127.0.0.1");
-            OEMMoudle.instance().setValue("TokenSvrAddrPortHttp", String.valueOf(port));
-            CloudManager.getInstance().init(RuntimeEnvironment.getApplication());
             cloud.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
-            ProviderFactory.getAccountProvider().login("ann@example.com", "Secret123", true, new Handler(Looper.getMainLooper()));
-            for (int i = 0; i < 40 && ProviderFactory.getAccountProvider().getToken().isEmpty(); i++) {
-                AppHost.settle(250);
-            }
+            CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.preivew);
+            assertTrue(CloudHost.signIn(main, "ann@example.com", "Secret123").isFinishing());
             // The account's camera, bound on the cloud, and the device list synced as the app does.
             cloud.registerCloudDevice("DEV1", "SC01", "Front IPC", "IPC", 2, "admin", "admin123");
             UserDeviceBind bind = new UserDeviceBind();
@@ -90,17 +84,14 @@ public class AlarmMessageTest {
             cloud.addDeviceAlarm("DEV1", "0", "videoMotion", "Gate motion", at);
             cloud.addDeviceAlarm("DEV1", "1", "videoMotion", "Yard motion", at);
 
-            // The message page's cloud tab lists the account's alarms; a tap on the gate channel's
-            // opens that channel's alarm screen.
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
-                    ProviderFactory.getDMSSCompatibleProvider().getMessageFragment()).commitNow();
-            AppHost.settle(600);
-            host.findViewById(com.mm.android.direct.indonesiaaceLite.R.id.cloud).performClick();
+            // The side menu's message page: its cloud tab lists the account's alarms; a tap on the
+            // gate channel's opens that channel's alarm screen.
+            MainScreenTest.tapMenuRow(main, main.getString(com.mm.android.direct.indonesiaaceLite.R.string.menu_title_message));
+            main.findViewById(com.mm.android.direct.indonesiaaceLite.R.id.cloud).performClick();
             ListView cloudList = null;
             for (int i = 0; i < 40 && (cloudList == null || cloudList.getCount() < 2); i++) {
                 AppHost.settle(250);
-                cloudList = (ListView) host.findViewById(R.id.message_center_list);
+                cloudList = (ListView) main.findViewById(R.id.message_center_list);
             }
             int gate = -1;
             for (int i = 0; i < cloudList.getCount(); i++) {
@@ -109,7 +100,7 @@ public class AlarmMessageTest {
                 }
             }
             cloudList.performItemClick(null, gate, 0);
-            Activity screen = AppHost.startNext(host);
+            Activity screen = AppHost.startNext(main);
             assertTrue(String.valueOf(screen), screen instanceof AlarmMessageActivity);
             assertEquals("DEV1", screen.getIntent().getStringExtra(AlarmMessageFragment.deviceIdKey));
             assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).contains("Front IPC-1"));
@@ -127,7 +118,8 @@ public class AlarmMessageTest {
             assertTrue(texts.toString(), texts.contains(atText));
 
             // An accessory's alarm with linked clips opens its detail, which lists the linked camera
-            // alarms (both channels' alarms of that moment).
+            // alarms (both channels' alarms of that moment). Nothing in the app opens an accessory's
+            // alarm screen (the message page lists channels only): it starts with the Intent it reads.
             cloud.addApAlarm("DEV1", "AP7", "door", "doorMagnetism", "Back door", true, at);
             Intent ap = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
                     .putExtra(AlarmMessageFragment.childIdKey, "AP7")

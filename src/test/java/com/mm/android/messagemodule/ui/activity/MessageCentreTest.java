@@ -1,17 +1,16 @@
 package com.mm.android.messagemodule.ui.activity;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.cloud.nosaas.oem.OEMMoudle;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.app.ProviderFactory;
+import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.cctv.push.PersonMessageActivity;
-import com.mm.android.direct.cloud.CloudManager;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.entity.message.LinkMessage;
 import com.telberen.client.SaasApiRequest;
@@ -21,14 +20,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J31: the message centre's system and personal messages from the cloud, and a message's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +34,7 @@ public class MessageCentreTest {
 
     @Before
     public void cloud() throws Exception {
-        cloud = new CloudServer();
-        int port = cloud.start();
-        OEMMoudle.instance().setValue("TokenSvrAddr", "127.0.0.1");
-        OEMMoudle.instance().setValue("TokenSvrAddrPortHttp", String.valueOf(port));
-        CloudManager.getInstance().init(RuntimeEnvironment.getApplication());
+        cloud = CloudHost.start();
         cloud.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
     }
 
@@ -53,11 +45,13 @@ public class MessageCentreTest {
         cloud.stop();
     }
 
-    private static void signIn() {
-        ProviderFactory.getAccountProvider().login("ann@example.com", "Secret123", true, new Handler(Looper.getMainLooper()));
-        for (int i = 0; i < 40 && ProviderFactory.getAccountProvider().getToken().isEmpty(); i++) {
-            AppHost.settle(250);
-        }
+    /** From the app's start: the side menu's settings page, its system message row. */
+    private static Activity openMessages() {
+        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.settings);
+        MainScreenTest.page(main).getView().findViewById(R.id.sys_msg).performClick();
+        Activity messages = AppHost.startNext(main);
+        assertTrue(String.valueOf(messages), messages instanceof PersonMessageActivity);
+        return messages;
     }
 
     /** Taps a row of the messages screen and starts the list that the route opens. */
@@ -84,9 +78,8 @@ public class MessageCentreTest {
         long now = System.currentTimeMillis();
         cloud.addSystemMessage("Service update", "The service is updated tonight.", "", "", now - 3600000);
         cloud.addSystemMessage("New features", "Cloud records now play faster.", "", "", now);
-        signIn();
-        Activity messages = Robolectric.buildActivity(PersonMessageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PersonMessageActivity.class)).setup().get();
+        Activity messages = openMessages();
+        assertTrue(CloudHost.signIn(messages, "ann@example.com", "Secret123").isFinishing());
 
         Activity list = openList(messages, R.id.system_news);
         assertTrue(list instanceof CommonMessageListActivity);
@@ -113,14 +106,14 @@ public class MessageCentreTest {
     public void personalMessagesNeedSignIn() {
         cloud.addPushMessage("ann@example.com", "personal", "Device shared with you", "Shop DVR is shared.",
                 "DEV1", "0", System.currentTimeMillis());
-        Activity messages = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
+        Activity messages = openMessages();
 
         // Signed out: the personal row asks to sign in instead of listing.
         Activity list = openList(messages, R.id.personal_news);
         assertTrue(list.getIntent().getBooleanExtra("personal_no_login_message", false));
         assertFalse(AppHost.visibleTexts(list).contains("Device shared with you"));
 
-        signIn();
+        assertTrue(CloudHost.signIn(messages, "ann@example.com", "Secret123").isFinishing());
         Activity signedIn = openList(messages, R.id.personal_news);
         assertTrue(signedIn.getIntent().getBooleanExtra("personal_message", false));
         waitForText(signedIn, "Device shared with you");

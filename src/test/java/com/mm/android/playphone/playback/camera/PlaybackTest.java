@@ -1,29 +1,36 @@
 package com.mm.android.playphone.playback.camera;
 
-import android.os.Bundle;
+import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.company.NetSDK.SimDevice;
+import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.app.ProviderFactory;
+import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
-import com.mm.android.playmodule.playcamera.PlayCameraHelper;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
 import com.mm.android.playphone.preview.camera.LivePreviewTest;
+import com.mm.device.ChannelDao2;
+import com.mm.device.DeviceDao2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -34,20 +41,41 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
-    /** Opens playback of a channel over a time range, with the bundle the preview's playback button builds. */
-    static Fragment openPlayback(int channelId, String from, String to) throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        Bundle bundle = new Bundle();
-        bundle.putInt("channelId", channelId);
-        bundle.putInt("playbackType", -1);
-        bundle.putSerializable("startTime", format.parse(from));
-        bundle.putSerializable("endTime", format.parse(to));
-        bundle.putString("data_form_param", PlayCameraHelper.PushType.preview_nav.name());
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment page = ProviderFactory.getDMSSCompatibleProvider().getPreviewNavFragment(bundle);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    private CCTVMainActivity main;
+
+    /** The page closes at the test's end, as when the screen goes: it leaves the event bus. */
+    @After
+    public void close() {
+        if (main != null) {
+            main.getSupportFragmentManager().beginTransaction().remove(MainScreenTest.page(main)).commitNow();
+        }
+    }
+
+    /**
+     * From the app's start: the playback page's channel picker (it offers the last hour), the
+     * channel's device and the channel ticked, Start; returns the playback page.
+     */
+    private Fragment openPlayback(int channelId) {
+        main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.playback);
+        Fragment page = MainScreenTest.page(main);
+        page.getView().findViewById(R.id.device_list_img).performClick();
+        AppHost.settle(500);
+        Activity picker = AppHost.startNext(main);
+        ListView list = (ListView) picker.findViewById(R.id.list_tree);
+        LivePreviewTest.tapRow(list, DeviceDao2.getInstance().getDeviceByChannelId(channelId).getDeviceNameAlias());
+        LivePreviewTest.tapRow(list, ChannelDao2.getInstance().getChannelById(channelId).getName());
+        picker.findViewById(R.id.start_parent).performClick();
+        AppHost.settle(300);
+        AppHost.returnResult(picker, main, 120);
         AppHost.settle(1500);
         return page;
+    }
+
+    /** The recorder's first channel records 45 minutes from 50 minutes ago (to the minute); returns their start. */
+    static long recordedLastHour() {
+        long start = (System.currentTimeMillis() - 50 * 60000L) / 60000L * 60000L;
+        SimulatedDevices.find("192.168.1.108").records.add(new SimDevice.Record(0, start, start + 45 * 60000L, 0, 0));
+        return start;
     }
 
     static int status(Fragment page) {
@@ -62,17 +90,19 @@ public class PlaybackTest {
     public void recordedSpanPlaysFromItsStart() throws Exception {
         LivePreviewTest.onWifi();
         ArrayList<Integer> channels = LivePreviewTest.addRecorder("Shop DVR", "192.168.1.108", "admin123");
-        Fragment page = openPlayback(channels.get(0), "2024-05-01 07:00:00", "2024-05-01 10:00:00");
+        long start = recordedLastHour();
+        Fragment page = openPlayback(channels.get(0));
         assertEquals(PlayManagerProxy.STATUS_PLAYING, status(page));
+        String at = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(start + 1000));
         assertTrue(AppHost.visibleTexts(page.getActivity()).toString(),
-                AppHost.visibleTexts(page.getActivity()).contains("playing 08:00:01"));
+                AppHost.visibleTexts(page.getActivity()).contains("playing " + at));
     }
 
     @Test
     public void timeWithoutRecordsPlaysNothingAndSaysSo() throws Exception {
         LivePreviewTest.onWifi();
         ArrayList<Integer> channels = LivePreviewTest.addRecorder("Shop DVR", "192.168.1.108", "admin123");
-        Fragment page = openPlayback(channels.get(0), "2024-05-03 07:00:00", "2024-05-03 10:00:00");
+        Fragment page = openPlayback(channels.get(0));
         assertEquals(PlayManagerProxy.STATUS_STOPPED, status(page));
         assertFalse(AppHost.visibleTexts(page.getActivity()).toString().contains("playing"));
     }
@@ -90,7 +120,8 @@ public class PlaybackTest {
     public void fastAndSlowChangeThePlaySpeed() throws Exception {
         LivePreviewTest.onWifi();
         ArrayList<Integer> channels = LivePreviewTest.addRecorder("Shop DVR", "192.168.1.108", "admin123");
-        Fragment page = openPlayback(channels.get(0), "2024-05-01 07:00:00", "2024-05-01 10:00:00");
+        recordedLastHour();
+        Fragment page = openPlayback(channels.get(0));
         assertEquals(PlayManagerProxy.STATUS_PLAYING, status(page));
         View root = page.getView();
         assertTrue(root.findViewById(R.id.playBackfast).isEnabled());
@@ -120,7 +151,8 @@ public class PlaybackTest {
     public void cutDownloadsTheChosenRangeIntoTheVideoFolder() throws Exception {
         LivePreviewTest.onWifi();
         ArrayList<Integer> channels = LivePreviewTest.addRecorder("Shop DVR", "192.168.1.108", "admin123");
-        Fragment page = openPlayback(channels.get(0), "2024-05-01 07:00:00", "2024-05-01 10:00:00");
+        recordedLastHour();
+        Fragment page = openPlayback(channels.get(0));
         assertEquals(PlayManagerProxy.STATUS_PLAYING, status(page));
         View root = page.getView();
         DateSeekBar bar = (DateSeekBar) root.findViewById(R.id.playBackSeekBar);

@@ -1,24 +1,24 @@
 package com.mm.android.playphone.playback.image;
 
-import android.os.Bundle;
+import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
-import com.mm.android.app.ProviderFactory;
+import com.company.NetSDK.SimDevice;
+import com.company.NetSDK.SimulatedDevices;
+import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.playphone.preview.camera.LivePreviewTest;
 
 import com.mm.android.direct.indonesiaaceLite.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,34 +28,56 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PicturePlaybackTest {
 
-    static Fragment openPictures(int channelId, String from, String to) throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        Bundle bundle = new Bundle();
-        bundle.putInt("channelId", channelId);
-        bundle.putSerializable("startTime", format.parse(from));
-        bundle.putSerializable("endTime", format.parse(to));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment page = ProviderFactory.getDMSSPlayCompatibleProvider().getPlaybackPictureFragment(bundle);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    private CCTVMainActivity main;
+
+    /** The page closes at the test's end, as when the screen goes: it leaves the event bus. */
+    @After
+    public void close() {
+        if (main != null) {
+            main.getSupportFragmentManager().beginTransaction().remove(MainScreenTest.page(main)).commitNow();
+        }
+    }
+
+    /**
+     * From the app's start: the playback page's picture tab, its channel picker (it offers the last
+     * full minute), the device and its first channel; returns the page.
+     */
+    private Fragment openPictures(String device) {
+        main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.playback);
+        Fragment page = MainScreenTest.page(main);
+        page.getView().findViewById(R.id.pic_pb_tab).performClick();
+        AppHost.settle(1000);
+        page.getView().findViewById(R.id.source).performClick();
+        AppHost.settle(500);
+        Activity picker = AppHost.startNext(main);
+        ListView list = (ListView) picker.findViewById(R.id.list_tree);
+        LivePreviewTest.tapRow(list, device);
+        LivePreviewTest.tapRow(list, "Channel 01");
+        AppHost.returnResult(picker, main, 120);
         AppHost.settle(3000);
         return page;
     }
 
     @Test
-    public void picturesOfTheRangeAreShown() throws Exception {
+    public void picturesOfTheRangeAreShown() {
         LivePreviewTest.onWifi();
-        ArrayList<Integer> channels = LivePreviewTest.addRecorder("Porch camera", "192.168.1.110", "campass9");
-        Fragment page = openPictures(channels.get(0), "2024-05-01 18:00:00", "2024-05-01 19:00:00");
+        LivePreviewTest.addRecorder("Porch camera", "192.168.1.110", "campass9");
+        // A picture every 20 s around now.
+        long from = System.currentTimeMillis() - 120000L;
+        for (int i = 0; i < 13; i++) {
+            SimulatedDevices.find("192.168.1.110").records.add(new SimDevice.Record(0, from + i * 20000L, from + i * 20000L + 1000L, 9, 0));
+        }
+        Fragment page = openPictures("Porch camera");
         assertTrue(AppHost.visibleTexts(page.getActivity()).toString(),
                 AppHost.visibleTexts(page.getActivity()).contains("Porch camera-Channel 01"));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void rangeWithoutPicturesSaysNoRecords() throws Exception {
+    public void rangeWithoutPicturesSaysNoRecords() {
         LivePreviewTest.onWifi();
-        ArrayList<Integer> channels = LivePreviewTest.addRecorder("Shop DVR", "192.168.1.108", "admin123");
-        Fragment page = openPictures(channels.get(0), "2024-05-01 07:00:00", "2024-05-01 13:00:00");
+        LivePreviewTest.addRecorder("Shop DVR", "192.168.1.108", "admin123");
+        Fragment page = openPictures("Shop DVR");
         assertEquals(page.getString(R.string.pb_no_record), ShadowToast.getTextOfLatestToast());
     }
 }

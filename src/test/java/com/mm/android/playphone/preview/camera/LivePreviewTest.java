@@ -1,34 +1,34 @@
 package com.mm.android.playphone.preview.camera;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
-import com.mm.android.app.ProviderFactory;
-import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
+import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.ChannelDao2;
 import com.mm.device.Channel;
+import com.mm.device.DeviceDao2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,21 +49,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LivePreviewTest {
 
-    /** Adds a recorder through the device form, as the device list opens it; returns its channel ids. */
+    /** Adds a recorder from the app's start: device list, add (camera, wired, IP), the form; returns its channel ids. */
     public static ArrayList<Integer> addRecorder(String name, String address, String password) {
+        return addRecorder(MainScreenTest.openMainAt(DeviceMainEvents.PageType.devicemanager), name, address, password);
+    }
+
+    /** Adds a recorder through the add flow of the main screen's device list page; returns its channel ids. */
+    public static ArrayList<Integer> addRecorder(CCTVMainActivity main, String name, String address, String password) {
         SimulatedDevices.loadDefault();
-        Intent add = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class);
-        Activity detail = Robolectric.buildActivity(DeviceDetailActivity.class, add).setup().get();
+        MainScreenTest.page(main).getView().findViewById(R.id.title_right_image).performClick();
+        AppHost.settle(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.device_manager_add_device_type_cctv).performClick();
+        AppHost.settle(100);
+        Activity type = AppHost.startNext(main);
+        type.findViewById(R.id.device_type_wired).performClick();
+        Activity wired = AppHost.startNext(type);
+        wired.findViewById(R.id.device_type_ip).performClick();
+        Activity detail = AppHost.startNext(wired);
         ((EditText) detail.findViewById(R.id.device_detail_name)).setText(name);
         ((EditText) detail.findViewById(R.id.device_detail_address)).setText(address);
         ((EditText) detail.findViewById(R.id.device_detail_port)).setText("37777");
         ((EditText) detail.findViewById(R.id.device_detail_username)).setText("admin");
         ((EditText) detail.findViewById(R.id.device_detail_password)).setText(password);
         detail.findViewById(R.id.title_right_image).performClick();
-        for (int i = 0; i < 40 && !detail.isFinishing(); i++) {
-            AppHost.settle(100);
-        }
-        assertTrue(detail.isFinishing());
+        assertTrue(AppHost.waitUntil(detail::isFinishing));
         int id = shadowOf(detail).getResultIntent().getIntExtra("deviceId", -1);
         ArrayList<Integer> ids = new ArrayList<>();
         for (Channel c : ChannelDao2.getInstance().getChannelsByDeviceId(id)) {
@@ -72,13 +82,37 @@ public class LivePreviewTest {
         return ids;
     }
 
-    /** Opens the live preview page with these channels, as the device hub's preview does. */
+    /** Taps the picker's row showing {@code text}, after the pause that tells a tap from a double tap. */
+    public static void tapRow(ListView list, String text) {
+        AppHost.settle(600);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView desc = (TextView) row.findViewById(R.id.device_item_desc);
+            if (desc != null && text.equals(desc.getText().toString())) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /**
+     * Opens the live page from the app's start with these channels (of one device), ticked in the
+     * channel picker of its title bar.
+     */
     public static PreviewFragment openPreview(ArrayList<Integer> gIds) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putIntegerArrayList("gIds", gIds);
-        Fragment page = ProviderFactory.getDMSSCompatibleProvider().getPreviewFragment(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.preivew);
+        Fragment page = MainScreenTest.page(main);
+        page.getView().findViewById(R.id.mobile_common_title_right).performClick();
+        AppHost.settle(300);
+        Activity picker = AppHost.startNext(main);
+        ListView list = (ListView) picker.findViewById(R.id.list_tree);
+        tapRow(list, DeviceDao2.getInstance().getDeviceByChannelId(gIds.get(0)).getDeviceNameAlias());
+        for (int id : gIds) {
+            tapRow(list, ChannelDao2.getInstance().getChannelById(id).getName());
+        }
+        picker.findViewById(R.id.start_parent).performClick();
+        AppHost.returnResult(picker, main, 120);
         AppHost.settle(1500);
         return (PreviewFragment) page;
     }
