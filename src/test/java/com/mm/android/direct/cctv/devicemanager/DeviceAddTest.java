@@ -9,9 +9,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.company.NetSDK.SimulatedDevices;
-import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceTypeActivity;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.ChannelDao2;
 import com.mm.device.DeviceDao2;
@@ -20,7 +22,6 @@ import com.mm.device.DeviceInfo2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,7 +45,7 @@ public class DeviceAddTest {
 
     /** Opens the device list, the add-type popup, "camera", "wired" and "IP" up to the detail form. */
     static DeviceDetailActivity openDetailForm(FragmentActivity host) {
-        host.findViewById(R.id.title_right_image).performClick();
+        CloudHost.shown(host, R.id.title_right_image).performClick();
         AppHost.settle(100);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -59,13 +60,11 @@ public class DeviceAddTest {
         return (DeviceDetailActivity) AppHost.startNext(wired);
     }
 
-    static FragmentActivity hostDeviceList() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ProviderFactory.getDMSSCompatibleProvider().getDeviceManagerFragment())
-                .commitNow();
-        AppHost.settle(200);
-        return host;
+    /** The app from its start, then the side menu's device row: the main screen showing the device list. */
+    static CCTVMainActivity hostDeviceList() {
+        CCTVMainActivity main = AppHost.start();
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_device));
+        return main;
     }
 
     private static void fill(DeviceDetailActivity detail, String name, String address, String password) {
@@ -84,7 +83,7 @@ public class DeviceAddTest {
 
     @Test
     public void rightPasswordSavesRecorderWithItsChannelsAndListsIt() {
-        FragmentActivity host = hostDeviceList();
+        CCTVMainActivity host = hostDeviceList();
         DeviceDetailActivity detail = openDetailForm(host);
         fill(detail, "Shop DVR", "192.168.1.108", "admin123");
         assertTrue(detail.isFinishing());
@@ -96,14 +95,14 @@ public class DeviceAddTest {
         assertEquals(4, ChannelDao2.getInstance().getChannelsByDeviceId(saved.getId()).size());
 
         // The list shows the new device once its screen is back in front.
-        host.getSupportFragmentManager().getFragments().get(0).onResume();
+        MainScreenTest.page(host).onResume();
         AppHost.settle(200);
         assertTrue(AppHost.visibleTexts(host).toString(), AppHost.visibleTexts(host).contains("Shop DVR"));
     }
 
     @Test
     public void wrongPasswordShowsLoginErrorTextAndSavesNothing() {
-        FragmentActivity host = hostDeviceList();
+        CCTVMainActivity host = hostDeviceList();
         DeviceDetailActivity detail = openDetailForm(host);
         int before = DeviceDao2.getInstance().getDeviceCount();
         fill(detail, "Shop", "192.168.1.108", "wrong");

@@ -1,20 +1,21 @@
 package com.mm.android.direct.cctv.devicemanager;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.DeviceDao2;
 import com.mm.device.DeviceInfo2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +32,7 @@ public class DeviceCardTest {
     @Test
     public void exportedCardImportsTheDeviceAgain() {
         DeviceInfo2 shop = LocalDevices.store("Shop DVR", "192.168.1.108");
-        FragmentActivity host = DeviceAddTest.hostDeviceList();
+        CCTVMainActivity host = DeviceAddTest.hostDeviceList();
 
         // Card mode, pick the device, export without a new password.
         host.findViewById(R.id.device_manager_device_card).performClick();
@@ -53,11 +54,13 @@ public class DeviceCardTest {
         AppHost.settle(300);
         assertNotNull(((ImageView) qr.findViewById(R.id.qrcode_image)).getDrawable());
 
-        // The device is gone; scanning the card (the scanner reports the decoded text) adds it back.
+        // The device is gone; back on the list, its scan button (camera allowed), the scanner reports the card's text: it is added back.
         DeviceDao2.getInstance().deleteDevice(shop.getId());
-        Intent scan = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
-        scan.putExtra("type", "deviceScan");
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        MainScreenTest.page(host).onResume();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CloudHost.shown(host, R.id.title_rightex_image2).performClick();
+        AppHost.settle(100);
+        CaptureActivity capture = (CaptureActivity) AppHost.startNext(host);
         capture.onScanResult(card, null, 0, 0);
         AppHost.settle(200);
         assertTrue(capture.isFinishing());
