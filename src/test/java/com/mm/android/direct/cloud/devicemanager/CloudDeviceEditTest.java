@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.convert.TelberenClientManager;
-import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
+import com.mm.android.direct.cctv.devicemanager.view.ShareListTest;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CloudHost;
 import com.mm.android.direct.gdmssphone.SplashActivity;
@@ -45,7 +45,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J39: a cloud device's password, time zone with summer time and PIR areas, set from its edit page
@@ -100,10 +99,14 @@ public class CloudDeviceEditTest {
         return DeviceDao.getInstance(splash, account()).getDeviceBySN(sn);
     }
 
-    /** The device's edit page as the device hub opens it. */
-    private static Activity editPage(DeviceEntity device) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudDeviceEditActivity.class).putExtra("device", device);
-        return Robolectric.buildActivity(CloudDeviceEditActivity.class, intent).setup().get();
+    /** The page that the device's hub, reached from the app's start, opens from this row. */
+    private static Activity fromHub(DeviceEntity device, int row) throws Exception {
+        Intent intent = ShareListTest.fromHub(device, row);
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    private static Activity editPage(DeviceEntity device) throws Exception {
+        return fromHub(device, R.id.device_function_edit);
     }
 
     private static Activity open(Activity from, int id) {
@@ -248,16 +251,7 @@ public class CloudDeviceEditTest {
         server.publishFirmware("NVR", "2.900.0000000.1.R", "Faster playback");
         DeviceEntity device = bind(sn, "NVR", "admin", "admin123");
         server.setUpgradeProgress(sn, "downloading", 30);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionActivity.class)
-                .putExtra("device", device.toDevice());
-        DeviceFunctionActivity hub = Robolectric.buildActivity(DeviceFunctionActivity.class, intent).setup().get();
-        AppHost.settle(500);
-        hub.findViewById(R.id.device_function_cloud_upgrade).performClick();
-        for (int i = 0; i < 40 && shadowOf(hub).peekNextStartedActivity() == null; i++) {
-            AppHost.settle(100);
-        }
-        Activity upgrade = AppHost.startNext(hub);
-        assertNotNull(upgrade);
+        Activity upgrade = fromHub(device, R.id.device_function_cloud_upgrade);
         assertEquals("2.800.0000000.0.R", ((TextView) upgrade.findViewById(R.id.upgrade_current_version)).getText().toString());
         assertEquals("2.900.0000000.1.R", ((TextView) upgrade.findViewById(R.id.upgrade_new_version)).getText().toString());
         assertEquals("Faster playback", ((TextView) upgrade.findViewById(R.id.upgrade_description)).getText().toString());

@@ -1,7 +1,6 @@
 package com.mm.android.direct.cloud.devicemanager;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.cloud.buss.task.DeviceListTask;
@@ -9,6 +8,7 @@ import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.convert.TelberenClientManager;
+import com.mm.android.direct.cctv.devicemanager.view.ShareListTest;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CloudHost;
 import com.mm.android.direct.gdmssphone.SplashActivity;
@@ -57,9 +57,11 @@ public class CloudDeviceNameTest {
             }
             DeviceEntity device = DeviceDao.getInstance(splash, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN("DEV1");
 
-            // as the device's edit page opens it
-            Intent intent = new Intent(splash, CloudDeviceNameActivity.class).putExtra("device", device);
-            Activity page = Robolectric.buildActivity(CloudDeviceNameActivity.class, intent).setup().get();
+            // from the app's start: the device's hub, its edit page, the name row
+            Activity edit = Robolectric.buildActivity(CloudDeviceEditActivity.class,
+                    ShareListTest.fromHub(device, R.id.device_function_edit)).setup().get();
+            edit.findViewById(R.id.name_text_layout).performClick();
+            Activity page = AppHost.startNext(edit);
             EditText name = (EditText) page.findViewById(R.id.name_text);
             name.setText("");
             page.findViewById(R.id.title_right_image).performClick();

@@ -4,13 +4,16 @@ import android.content.Intent;
 
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.server.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,27 +22,35 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BellVolumeTest {
 
-    /** Opens the page as the device hub does ("devSN") and waits for the device's volume. */
-    private static DeviceRingVolumeConfigActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceRingVolumeConfigActivity.class);
-        intent.putExtra("devSN", "7F0C4A2PAZ00004");
+    /** Opens the page from the Intent that the hub's volume row starts and waits for the device's volume. */
+    private static DeviceRingVolumeConfigActivity open(Intent intent) {
         DeviceRingVolumeConfigActivity page = Robolectric.buildActivity(DeviceRingVolumeConfigActivity.class, intent).setup().get();
         AppHost.settle(800);
         return page;
     }
 
     @Test
-    public void chosenVolumeIsSavedAndShownAgain() {
+    public void chosenVolumeIsSavedAndShownAgain() throws Exception {
         SimulatedDevices.loadDefault();
-        DeviceRingVolumeConfigActivity page = open();
-        int before = page.getSelectedVolume();
-        int wanted = before == 80 ? 100 : 80;
-        page.findViewById(wanted == 80 ? R.id.device_function_ring_volume_middle : R.id.device_function_ring_volume_high).performClick();
-        page.findViewById(R.id.title_right_image).performClick();
-        for (int i = 0; i < 30 && !page.isFinishing(); i++) {
-            AppHost.settle(100);
+        SplashActivity splash = AppHost.launch();
+        CloudServer server = CloudHost.start();
+        try {
+            server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
+            server.registerCloudDevice("7F0C4A2PAZ00004", "SC04", "Front door", "VTO", 1, "admin", "doorpass");
+            Intent intent = ShareListTest.fromHub(ShareListTest.cloudDevice(splash, "7F0C4A2PAZ00004"), R.id.device_function_volume);
+            DeviceRingVolumeConfigActivity page = open(intent);
+            int before = page.getSelectedVolume();
+            int wanted = before == 80 ? 100 : 80;
+            page.findViewById(wanted == 80 ? R.id.device_function_ring_volume_middle : R.id.device_function_ring_volume_high).performClick();
+            page.findViewById(R.id.title_right_image).performClick();
+            for (int i = 0; i < 30 && !page.isFinishing(); i++) {
+                AppHost.settle(100);
+            }
+            assertTrue(page.isFinishing());
+            assertEquals(wanted, open(intent).getSelectedVolume());
+        } finally {
+            server.stop();
         }
-        assertTrue(page.isFinishing());
-        assertEquals(wanted, open().getSelectedVolume());
     }
 }

@@ -13,9 +13,12 @@ import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.convert.TelberenClientManager;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.device.DeviceInfo2;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.telberen.client.SaasApiRequest;
 import com.telberen.client.api.device.manager.UserDeviceBind;
@@ -59,14 +62,26 @@ public class ShareListTest {
         return DeviceDao.getInstance(from, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(sn);
     }
 
-    /** Opens the device's hub as the device list does and returns the page its button asks for. */
-    static Intent fromHub(DeviceEntity device, int button) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionActivity.class);
-        intent.putExtra("device", device.toDevice());
-        DeviceFunctionActivity hub = Robolectric.buildActivity(DeviceFunctionActivity.class, intent).setup().get();
+    /**
+     * The app from its start (signed in), side menu -> devices, the device's row: its hub; returns
+     * the page the hub's button asks for.
+     */
+    public static Intent fromHub(DeviceEntity device, int button) {
+        CCTVMainActivity main = AppHost.start();
+        MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_device));
+        ListView list = (ListView) main.findViewById(R.id.device_listview);
+        shadowOf(main).clearNextStartedActivities();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DeviceInfo2 && device.getSN().equals(((DeviceInfo2) item).getIp())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        AppHost.settle(100);
+        Activity hub = AppHost.startNext(main);
         AppHost.settle(500);
         hub.findViewById(button).performClick();
-        AppHost.settle(100);
+        AppHost.waitUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertNotNull(next);
         return next;
