@@ -3,12 +3,10 @@ package com.mm.android.direct.cctv.remoteconfig;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Switch;
 
 import com.company.NetSDK.SimulatedDevices;
-import com.mm.android.direct.cctv.devicemanager.LocalDevices;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionTest;
 import com.mm.android.direct.cctv.remoteconfig.alarmout.AlarmOutActivity;
@@ -20,9 +18,7 @@ import com.mm.device.DeviceInfo2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,11 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TeleConfigTest {
 
-    /** Opens the page as the device hub does and waits until the channel's config is read. */
-    private static TeleConfigListActivity open(int deviceId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeleConfigListActivity.class);
-        intent.putExtra("id", deviceId);
-        TeleConfigListActivity page = Robolectric.buildActivity(TeleConfigListActivity.class, intent).setup().get();
+    /** Taps the hub's remote config row and waits until the channel's config is read. */
+    private static TeleConfigListActivity open(DeviceFunctionActivity hub) {
+        hub.findViewById(R.id.device_function_cloud_remote_config).performClick();
+        AppHost.settle(100);
+        TeleConfigListActivity page = (TeleConfigListActivity) AppHost.startNext(hub);
         waitIdle();
         return page;
     }
@@ -55,8 +51,8 @@ public class TeleConfigTest {
 
     @Test
     public void motionDetectAndRecordSettingsAreSavedOnTheDevice() {
-        int id = LocalDevices.store("Shop DVR", "192.168.1.108").getId();
-        TeleConfigListActivity page = open(id);
+        DeviceFunctionActivity hub = DeviceFunctionTest.openHub();
+        TeleConfigListActivity page = open(hub);
         Switch motion = (Switch) page.findViewById(R.id.tele_motion_switch);
         assertTrue(motion.isEnabled());
         boolean wasOn = motion.isChecked();
@@ -67,18 +63,14 @@ public class TeleConfigTest {
         waitIdle();
 
         // A fresh page reads both values back from the device.
-        TeleConfigListActivity again = open(id);
+        TeleConfigListActivity again = open(hub);
         assertEquals(!wasOn, ((Switch) again.findViewById(R.id.tele_motion_switch)).isChecked());
         assertTrue(AppHost.visibleTexts(again).contains(again.getString(R.string.tele_config_seconds, 15)));
     }
 
     @Test
     public void alarmOutputsOpenWithWhatTheDeviceHas() {
-        DeviceFunctionActivity hub = DeviceFunctionTest.openHub();
-        hub.findViewById(R.id.device_function_cloud_remote_config).performClick();
-        AppHost.settle(100);
-        Activity page = AppHost.startNext(hub);
-        waitIdle();
+        Activity page = open(DeviceFunctionTest.openHub());
         page.findViewById(R.id.tele_alarm_out).performClick();
         for (int i = 0; i < 50 && shadowOf(page).peekNextStartedActivity() == null; i++) {
             AppHost.settle(100);
@@ -93,8 +85,9 @@ public class TeleConfigTest {
 
     @Test
     public void userPasswordChangesOnlyWithMatchingInput() {
-        DeviceInfo2 device = LocalDevices.store("Shop DVR", "192.168.1.108");
-        TeleConfigListActivity page = open(device.getId());
+        DeviceFunctionActivity hub = DeviceFunctionTest.openHub();
+        DeviceInfo2 device = (DeviceInfo2) hub.getIntent().getSerializableExtra("device");
+        TeleConfigListActivity page = open(hub);
 
         changePassword(page, "admin123", "newpass99", "other999");
         assertEquals(page.getString(R.string.common_msg_pwd_modify_dif_pwd), ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,6 @@ import com.mm.device.AlarmOutItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -25,13 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmOutTest {
 
-    /** Taps alarm out on the hub and waits for the page's intent. */
+    /** Taps alarm out on the hub and waits for the page's intent (left for the page to start). */
     private static Intent alarmOutIntent(DeviceFunctionActivity hub) {
         hub.findViewById(R.id.device_function_cloud_alarm_out).performClick();
         for (int i = 0; i < 50 && shadowOf(hub).peekNextStartedActivity() == null; i++) {
             AppHost.settle(100);
         }
-        Intent intent = shadowOf(hub).getNextStartedActivity();
+        Intent intent = shadowOf(hub).peekNextStartedActivity();
         assertNotNull(intent);
         return intent;
     }
@@ -43,7 +42,7 @@ public class AlarmOutTest {
         List<?> outputs = (List<?>) intent.getSerializableExtra("alarmout_channel");
         assertEquals(intent.getExtras().keySet().toString(), 2, outputs.size());
         assertEquals(2, ((AlarmOutItem) outputs.get(0)).getState());
-        AlarmOutActivity page = Robolectric.buildActivity(AlarmOutActivity.class, intent).setup().get();
+        AlarmOutActivity page = (AlarmOutActivity) AppHost.startNext(hub);
         AppHost.settle(200);
 
         // Row 0 heads the local outputs; row 1 is output 1: switch it to manual.
