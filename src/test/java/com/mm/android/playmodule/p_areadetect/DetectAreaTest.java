@@ -1,21 +1,18 @@
 package com.mm.android.playmodule.p_areadetect;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.MotionEvent;
 
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionTest;
 import com.mm.android.direct.cctv.remoteconfig.TeleConfigListActivity;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.playmodule.views.MotionAreaView;
-import com.mm.android.playphone.preview.camera.LivePreviewTest;
-import com.mm.device.DeviceDao2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +21,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DetectAreaTest {
 
-    static TeleConfigListActivity openConfig(int deviceId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeleConfigListActivity.class).putExtra("id", deviceId);
-        TeleConfigListActivity config = Robolectric.buildActivity(TeleConfigListActivity.class, intent).setup().get();
+    /** The hub's remote config row (the hub reached from the app's start). */
+    static TeleConfigListActivity openConfig(DeviceFunctionActivity hub) {
+        hub.findViewById(R.id.device_function_cloud_remote_config).performClick();
+        AppHost.settle(100);
+        TeleConfigListActivity config = (TeleConfigListActivity) AppHost.startNext(hub);
         AppHost.settle(1500);
         return config;
     }
@@ -45,11 +44,8 @@ public class DetectAreaTest {
 
     @Test
     public void toggledCellIsSavedOnTheDevice() {
-        LivePreviewTest.onWifi();
-        LivePreviewTest.addRecorder("Shop DVR", "192.168.1.108", "admin123");
-        int deviceId = DeviceDao2.getInstance().getDeviceList(0).get(0).getId();
-
-        TeleConfigListActivity config = openConfig(deviceId);
+        DeviceFunctionActivity hub = DeviceFunctionTest.openHub();
+        TeleConfigListActivity config = openConfig(hub);
         DetectAreaActivity area = openArea(config);
         MotionAreaView grid = (MotionAreaView) area.findViewById(R.id.motion_areaView);
         byte before = grid.getAreas()[0][0];
@@ -64,7 +60,7 @@ public class DetectAreaTest {
         AppHost.settle(1500);
 
         // A fresh config screen reads the channel from the device again.
-        TeleConfigListActivity again = openConfig(deviceId);
+        TeleConfigListActivity again = openConfig(hub);
         MotionAreaView reread = (MotionAreaView) openArea(again).findViewById(R.id.motion_areaView);
         assertEquals(before == 0 ? 1 : 0, reread.getAreas()[0][0]);
     }

@@ -2,23 +2,23 @@ package com.mm.android.direct.cctv.favorite.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
-import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.cctv.devicemanager.LocalDevices;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.ChannelGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,14 +54,11 @@ public class FavoriteGroupsTest {
     @Test
     public void groupIsCreatedFilledWithChannelsAndDeleted() {
         LocalDevices.store("Shop DVR", "192.168.1.108");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ProviderFactory.getDMSSCompatibleProvider().getFavoriteFragment())
-                .commitNow();
-        AppHost.settle(200);
+        CCTVMainActivity host = AppHost.start();
+        MainScreenTest.tapMenuRow(host, host.getString(R.string.menu_title_favorite));
 
         // New group through the name dialog.
-        host.findViewById(R.id.title_right_image).performClick();
+        CloudHost.shown(host, R.id.title_right_image).performClick();
         Activity dialog = AppHost.startNext(host);
         assertTrue(dialog instanceof DialogActivity);
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("Front");
