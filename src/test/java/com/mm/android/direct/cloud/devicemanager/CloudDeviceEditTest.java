@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,12 +98,11 @@ public class CloudDeviceEditTest {
     }
 
     /** The page that the device's hub, reached from the app's start, opens from this row. */
-    private static Activity fromHub(DeviceEntity device, int row) throws Exception {
-        Intent intent = ShareListTest.fromHub(device, row);
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    private static Activity fromHub(DeviceEntity device, int row) {
+        return AppHost.startNext(ShareListTest.tapOnHub(device, row));
     }
 
-    private static Activity editPage(DeviceEntity device) throws Exception {
+    private static Activity editPage(DeviceEntity device) {
         return fromHub(device, R.id.device_function_edit);
     }
 

@@ -19,7 +19,6 @@ import com.telberen.server.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,8 +57,7 @@ public class CloudDeviceNameTest {
             DeviceEntity device = DeviceDao.getInstance(splash, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN("DEV1");
 
             // from the app's start: the device's hub, its edit page, the name row
-            Activity edit = Robolectric.buildActivity(CloudDeviceEditActivity.class,
-                    ShareListTest.fromHub(device, R.id.device_function_edit)).setup().get();
+            Activity edit = AppHost.startNext(ShareListTest.tapOnHub(device, R.id.device_function_edit));
             edit.findViewById(R.id.name_text_layout).performClick();
             Activity page = AppHost.startNext(edit);
             EditText name = (EditText) page.findViewById(R.id.name_text);

@@ -1,6 +1,6 @@
 package com.mm.android.direct.cctv.devicemanager.view;
 
-import android.content.Intent;
+import android.app.Activity;
 
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.gdmssphone.AppHost;
@@ -12,7 +12,6 @@ import com.telberen.server.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -22,9 +21,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BellVolumeTest {
 
-    /** Opens the page from the Intent that the hub's volume row starts and waits for the device's volume. */
-    private static DeviceRingVolumeConfigActivity open(Intent intent) {
-        DeviceRingVolumeConfigActivity page = Robolectric.buildActivity(DeviceRingVolumeConfigActivity.class, intent).setup().get();
+    /** Starts the page that the hub's volume row asked for and waits for the device's volume. */
+    private static DeviceRingVolumeConfigActivity open(Activity hub) {
+        DeviceRingVolumeConfigActivity page = (DeviceRingVolumeConfigActivity) AppHost.startNext(hub);
         AppHost.settle(800);
         return page;
     }
@@ -38,8 +37,8 @@ public class BellVolumeTest {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
             assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
             server.registerCloudDevice("7F0C4A2PAZ00004", "SC04", "Front door", "VTO", 1, "admin", "doorpass");
-            Intent intent = ShareListTest.fromHub(ShareListTest.cloudDevice(splash, "7F0C4A2PAZ00004"), R.id.device_function_volume);
-            DeviceRingVolumeConfigActivity page = open(intent);
+            Activity hub = ShareListTest.tapOnHub(ShareListTest.cloudDevice(splash, "7F0C4A2PAZ00004"), R.id.device_function_volume);
+            DeviceRingVolumeConfigActivity page = open(hub);
             int before = page.getSelectedVolume();
             int wanted = before == 80 ? 100 : 80;
             page.findViewById(wanted == 80 ? R.id.device_function_ring_volume_middle : R.id.device_function_ring_volume_high).performClick();
@@ -48,7 +47,8 @@ public class BellVolumeTest {
                 AppHost.settle(100);
             }
             assertTrue(page.isFinishing());
-            assertEquals(wanted, open(intent).getSelectedVolume());
+            hub.findViewById(R.id.device_function_volume).performClick();
+            assertEquals(wanted, open(hub).getSelectedVolume());
         } finally {
             server.stop();
         }

@@ -63,10 +63,12 @@ public class ShareListTest {
     }
 
     /**
-     * The app from its start (signed in), side menu -> devices, the device's row: its hub; returns
-     * the page the hub's button asks for.
+     * The app from its start (signed in), side menu -> devices, the device's row: its hub, whose
+     * button is then tapped; returns the hub once it has asked for the button's page.
      */
-    public static Intent fromHub(DeviceEntity device, int button) {
+    public static Activity tapOnHub(DeviceEntity device, int button) {
+        // the app started anew: what the earlier start asked for (the sign-in's main screen) is gone
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         CCTVMainActivity main = AppHost.start();
         MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_device));
         ListView list = (ListView) main.findViewById(R.id.device_listview);
@@ -82,7 +84,12 @@ public class ShareListTest {
         AppHost.settle(500);
         hub.findViewById(button).performClick();
         AppHost.waitUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
-        Intent next = shadowOf(hub).getNextStartedActivity();
+        return hub;
+    }
+
+    /** The Intent of the page that the hub's button (see tapOnHub) asks for. */
+    static Intent fromHub(DeviceEntity device, int button) {
+        Intent next = shadowOf(tapOnHub(device, button)).getNextStartedActivity();
         assertNotNull(next);
         return next;
     }
