@@ -31,12 +31,13 @@ public class PageTips extends LinearLayout {
     }
 
     /**
-     * position is 0-based. Portrait shows "2/4"; landscape the longer "Page 2/4".
+     * position is 1-based, as the live page passes it. Portrait shows "2/4"; landscape the longer
+     * "Page 2/4".
      */
     public void setPageInfo(int pageCount, int position, boolean portrait) {
         this.pageCount = pageCount;
         this.position = position;
-        String text = (position + 1) + "/" + Math.max(pageCount, 1);
+        String text = position + "/" + Math.max(pageCount, 1);
         textView.setText(portrait ? text : "Page " + text);
     }
 

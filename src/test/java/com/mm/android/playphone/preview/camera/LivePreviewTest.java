@@ -157,6 +157,8 @@ public class LivePreviewTest {
         PreviewFragment preview = openPreview(one);
         playing(preview);
         View root = preview.getView();
+        // the first page of windows is shown as the first
+        assertTrue(AppHost.visibleTexts(preview.getActivity()).toString(), AppHost.visibleTexts(preview.getActivity()).contains("1/4"));
 
         // Snapshot: a picture appears among the local files.
         int pictures = files(LocalFileFragment.TYPE_PICTURE).size();
