@@ -342,10 +342,14 @@ public class UserModuleServiceImpl implements LiveStreamController {
     }
 
     /**
-     * isRecording reads this together with getServerAddress.
+     * The signed-in account: the name typed at sign-in, or the cloud's user name after a third-party
+     * sign-in, which types none. isRecording reads this together with getServerAddress.
      */
     public String getAccountName() {
-        return backend.isLoggedIn() ? backend.getUserName() : "";
+        if (!backend.isLoggedIn()) {
+            return "";
+        }
+        return backend.isThirdParty() ? backend.getUserId() : backend.getUserName();
     }
 
     @Override
