@@ -1,8 +1,12 @@
 package com.mm.android.direct.cctv.devicemanager;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionTest;
+import com.mm.android.direct.cctv.remoteconfig.disk.DiskStateActivity;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.DeviceInfo2;
@@ -19,8 +23,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J9: SD card state read from the device, and its format. */
+/** J9: disk and SD card state read from the device, and their format. */
 @RunWith(RobolectricTestRunner.class)
 public class SDCardStateTest {
 
@@ -38,6 +43,24 @@ public class SDCardStateTest {
                 && before.equals(AppHost.visibleTexts(screen).toString()); i++) {
             AppHost.settle(100);
         }
+    }
+
+    /** From the app's start: the recorder's hub, its SD card row, the disk page it reads, the format. */
+    @Test
+    public void hubShowsTheRecordersDiskAndFormatsIt() {
+        DeviceFunctionActivity hub = DeviceFunctionTest.openHub();
+        hub.findViewById(R.id.device_function_cloud_sd_manager).performClick();
+        AppHost.waitUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Activity disks = AppHost.startNext(hub);
+        assertTrue(String.valueOf(disks), disks instanceof DiskStateActivity);
+        String texts = AppHost.visibleTexts(disks).toString();
+        assertTrue(texts, texts.contains("793.31 GB") && texts.contains("1863.02 GB"));
+
+        ShadowToast.reset();
+        disks.findViewById(R.id.disk_state_format).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        AppHost.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(disks.getString(R.string.dev_sdcard_format_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
