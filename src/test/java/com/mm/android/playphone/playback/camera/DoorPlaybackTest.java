@@ -129,9 +129,7 @@ public class DoorPlaybackTest {
         AppHost.settle(1500);
 
         PlayWindow window = LivePreviewTest.playWindow(page.getView());
-        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayManagerProxy.STATUS_PLAYING; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> window.getPlayerStatus(0) == PlayManagerProxy.STATUS_PLAYING);
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(0));
         assertTrue(AppHost.visibleTexts(main).toString(), AppHost.visibleTexts(main).toString().contains("playing"));
     }

@@ -21,7 +21,6 @@ import com.mm.android.playphone.preview.camera.LivePreviewTest;
 import com.mm.device.ChannelDao2;
 import com.mm.device.DeviceDao2;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,22 +40,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
-    private CCTVMainActivity main;
-
-    /** The page closes at the test's end, as when the screen goes: it leaves the event bus. */
-    @After
-    public void close() {
-        if (main != null) {
-            main.getSupportFragmentManager().beginTransaction().remove(MainScreenTest.page(main)).commitNow();
-        }
-    }
-
     /**
      * From the app's start: the playback page's channel picker (it offers the last hour), the
      * channel's device and the channel ticked, Start; returns the playback page.
      */
     private Fragment openPlayback(int channelId) {
-        main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.playback);
+        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.playback);
         Fragment page = MainScreenTest.page(main);
         page.getView().findViewById(R.id.device_list_img).performClick();
         AppHost.settle(500);
@@ -80,9 +69,7 @@ public class PlaybackTest {
 
     static int status(Fragment page) {
         PlayWindow window = LivePreviewTest.playWindow(page.getView());
-        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayManagerProxy.STATUS_PLAYING; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> window.getPlayerStatus(0) == PlayManagerProxy.STATUS_PLAYING);
         return window.getPlayerStatus(0);
     }
 
@@ -174,16 +161,12 @@ public class PlaybackTest {
 
         drag(bar, -1300);
         root.findViewById(R.id.cut_stop).performClick();
-        for (int i = 0; i < 40 && !(videos.exists() && videos.list().length > 0); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> (videos.exists() && videos.list().length > 0));
         assertEquals(page.getString(R.string.pb_start_download_record), ShadowToast.getTextOfLatestToast());
         File[] files = videos.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith(".dav"));
-        for (int i = 0; i < 40 && files[0].length() == 0; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> files[0].length() != 0);
         assertTrue(files[0].length() > 0);
     }
 }

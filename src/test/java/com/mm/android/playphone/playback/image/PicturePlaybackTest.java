@@ -14,7 +14,6 @@ import com.mm.android.playphone.preview.camera.LivePreviewTest;
 
 import com.mm.android.direct.indonesiaaceLite.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +27,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PicturePlaybackTest {
 
-    private CCTVMainActivity main;
-
-    /** The page closes at the test's end, as when the screen goes: it leaves the event bus. */
-    @After
-    public void close() {
-        if (main != null) {
-            main.getSupportFragmentManager().beginTransaction().remove(MainScreenTest.page(main)).commitNow();
-        }
-    }
-
     /**
      * From the app's start: the playback page's picture tab, its channel picker (it offers the last
      * full minute), the device and its first channel; returns the page.
      */
     private Fragment openPictures(String device) {
-        main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.playback);
+        CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.playback);
         Fragment page = MainScreenTest.page(main);
         page.getView().findViewById(R.id.pic_pb_tab).performClick();
         AppHost.settle(1000);
