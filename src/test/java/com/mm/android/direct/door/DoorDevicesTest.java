@@ -72,9 +72,7 @@ public class DoorDevicesTest {
         ((EditText) detail.findViewById(R.id.door_detail_address)).setText("192.168.1.111");
         ((EditText) detail.findViewById(R.id.door_detail_password)).setText(password);
         detail.findViewById(R.id.door_detail_save).performClick();
-        for (int i = 0; i < 30 && !detail.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> detail.isFinishing() || ShadowToast.getLatestToast() != null);
         if (detail.isFinishing()) {
             AppHost.returnResult(detail, connect, 1);
             AppHost.settle(100);
@@ -237,9 +235,7 @@ public class DoorDevicesTest {
         for (int round = 0; round < 2; round++) {
             boolean on = !icon.isSelected();
             icon.performClick();
-            for (int i = 0; i < 30 && icon.isSelected() != on; i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> icon.isSelected() == on);
             assertEquals(ShadowToast.getTextOfLatestToast(), on, icon.isSelected());
             assertEquals(push.getString(on ? R.string.push_push_success : R.string.push_cancel_push),
                     ShadowToast.getTextOfLatestToast());

@@ -55,9 +55,7 @@ public class LocalFilePlayTest {
 
         PlayWindow window = LivePreviewTest.playWindow(player.getWindow().getDecorView());
         assertNotNull(window);
-        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayManagerProxy.STATUS_PLAYING; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> window.getPlayerStatus(0) == PlayManagerProxy.STATUS_PLAYING);
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(0));
     }
 }

@@ -5,11 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CloudHost;
-import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.telberen.client.SaasApiRequest;
@@ -58,19 +56,17 @@ public class RegisterTest {
     }
 
     static View waitFor(Activity activity, int id) {
-        for (int i = 0; i < 40 && shown(activity, id) == null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> shown(activity, id) != null);
         return shown(activity, id);
     }
 
-    /** Opens the sign-in page, taps the link with linkId and fills step 1 with account and password. */
+    /**
+     * From the app's start: Settings, the account row's sign-in page, the link with linkId; fills
+     * step 1 with account and password.
+     */
     private static Activity startFlow(int linkId, String account, String password, boolean protocol) {
-        SplashActivity splash = AppHost.launch();
-        shadowOf(splash).clearNextStartedActivities();
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").navigation(splash, 1);
-        AppHost.settle(300);
-        UserLoginActivity login = (UserLoginActivity) AppHost.startNext(splash);
+        Activity login = CloudHost.accountRow(AppHost.start());
+        assertTrue(String.valueOf(login), login instanceof UserLoginActivity);
         login.findViewById(linkId).performClick();
         Activity flow = AppHost.startNext(login);
         assertTrue(flow instanceof UserVerificationActivity);
@@ -88,9 +84,7 @@ public class RegisterTest {
         assertNotNull("step 2 (valid code) not shown: " + AppHost.visibleTexts(flow) + " toast=" + CloudHost.toastText() + " phone=" + phoneMode(), codeView);
         ((EditText) codeView).setText(code);
         shown(flow, R.id.submit_button).performClick();
-        for (int i = 0; i < 40 && !flow.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> flow.isFinishing() || ShadowToast.getLatestToast() != null);
     }
 
     @Test

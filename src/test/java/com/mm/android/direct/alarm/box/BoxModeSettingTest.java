@@ -58,9 +58,7 @@ public class BoxModeSettingTest {
         boolean wasOn = parts.getChildAt(0).findViewById(R.id.device_arrow).isSelected();
         parts.getChildAt(0).findViewById(R.id.device_arrow).performClick();
         editor.findViewById(R.id.title_right_image).performClick();
-        for (int i = 0; i < 30 && !editor.isFinishing(); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> editor.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast(), editor.isFinishing());
         assertEquals(editor.getString(R.string.common_msg_save_cfg_success), ShadowToast.getTextOfLatestToast());
         int expected = 0;

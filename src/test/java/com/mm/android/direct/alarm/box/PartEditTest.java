@@ -102,9 +102,8 @@ public class PartEditTest {
         detail = openPart(page, "Motion sensor");
         detail.findViewById(R.id.part_edit_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
-        for (int i = 0; i < 30 && !detail.isFinishing(); i++) {
-            AppHost.settle(100);
-        }
+        Activity deleted = detail;
+        AppHost.waitUntil(() -> deleted.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast(), detail.isFinishing());
         for (SimDevice.WirelessPart part : box.wireless) {
             assertFalse("PIR0000001".equals(part.serial));

@@ -90,9 +90,7 @@ public class AlarmBoxManagerTest {
 
         alarm.findViewById(R.id.alarmbox_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
-        for (int i = 0; i < 30 && !DeviceDao2.getInstance().getDevicesByType(2).isEmpty(); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> DeviceDao2.getInstance().getDevicesByType(2).isEmpty());
         AppHost.settle(300);
         assertTrue(DeviceDao2.getInstance().getDevicesByType(2).isEmpty());
         assertFalse(AppHost.visibleTexts(alarm).contains("Home box"));
@@ -113,9 +111,7 @@ public class AlarmBoxManagerTest {
         ((EditText) edit.findViewById(R.id.alarmbox_edit_name)).setText("Cellar box");
         ((EditText) edit.findViewById(R.id.alarmbox_edit_password)).setText("newpass9");
         edit.findViewById(R.id.preview_btn).performClick();
-        for (int i = 0; i < 40 && !edit.isFinishing(); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> edit.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast() + " " + AppHost.visibleTexts(edit), edit.isFinishing());
         DeviceInfo2 box = DeviceDao2.getInstance().getDevicesByType(2).get(0);
         assertEquals("Cellar box", box.getDeviceNameAlias());

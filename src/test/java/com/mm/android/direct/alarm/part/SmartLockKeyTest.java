@@ -45,9 +45,7 @@ public class SmartLockKeyTest {
     private static Activity openKeyManager(Activity partPage) {
         AppHost.settle(600); // taps closer than the fast-click guard are dropped
         partPage.findViewById(R.id.set_key_manager_layout).performClick();
-        for (int i = 0; i < 50 && shadowOf(partPage).peekNextStartedActivity() == null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> shadowOf(partPage).peekNextStartedActivity() != null);
         Activity keys = AppHost.startNext(partPage);
         assertTrue(keys instanceof KeyManagerActivity);
         return keys;
@@ -96,9 +94,7 @@ public class SmartLockKeyTest {
         assertTrue(detail instanceof KeyDisplayDetailActivity);
         ((EditText) detail.findViewById(R.id.alarm_key_display_detail_edit)).setText("Grandpa");
         detail.findViewById(R.id.title_right_image).performClick();
-        for (int i = 0; i < 20 && !detail.isFinishing(); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> detail.isFinishing());
         assertTrue(detail.isFinishing());
         assertEquals("Grandpa", lock.lockUsers.get("2")[1]);
         assertEquals(2, lock.lockUsers.get("2")[0]);
@@ -117,9 +113,7 @@ public class SmartLockKeyTest {
         Activity again = AppHost.startNext(display);
         ((EditText) again.findViewById(R.id.alarm_key_display_detail_edit)).setText("Uncle");
         again.findViewById(R.id.title_right_image).performClick();
-        for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertFalse(again.isFinishing());
         assertEquals(again.getString(R.string.common_msg_save_cfg_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("Grandpa", lock.lockUsers.get("2")[1]);

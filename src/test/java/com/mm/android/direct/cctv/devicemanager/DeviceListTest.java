@@ -68,9 +68,7 @@ public class DeviceListTest {
         function.findViewById(R.id.device_function_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.common_alertdialog_confirm).performClick();
-        for (int i = 0; i < 20 && DeviceDao2.getInstance().getDeviceById(warehouse) != null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> DeviceDao2.getInstance().getDeviceById(warehouse) == null);
         assertNull(DeviceDao2.getInstance().getDeviceById(warehouse));
         assertTrue(ChannelDao2.getInstance().getChannelsByDeviceId(warehouse).isEmpty());
 

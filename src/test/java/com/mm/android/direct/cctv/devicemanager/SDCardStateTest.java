@@ -73,9 +73,7 @@ public class SDCardStateTest {
         screen.findViewById(R.id.device_sdcard_format).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.common_alertdialog_confirm).performClick();
-        for (int i = 0; i < 40 && ShadowToast.shownToastCount() == 0; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> ShadowToast.shownToastCount() != 0);
         assertEquals(screen.getString(R.string.dev_sdcard_format_success), ShadowToast.getTextOfLatestToast());
 
         readState(screen);

@@ -72,9 +72,7 @@ public class TeleConfigTest {
     public void alarmOutputsOpenWithWhatTheDeviceHas() {
         Activity page = open(DeviceFunctionTest.openHub());
         page.findViewById(R.id.tele_alarm_out).performClick();
-        for (int i = 0; i < 50 && shadowOf(page).peekNextStartedActivity() == null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         AlarmOutActivity outputs = (AlarmOutActivity) AppHost.startNext(page);
         List<?> read = (List<?>) outputs.getIntent().getSerializableExtra("alarmout_channel");
         assertEquals(2, read.size());

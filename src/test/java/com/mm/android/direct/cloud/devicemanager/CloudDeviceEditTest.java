@@ -83,9 +83,7 @@ public class CloudDeviceEditTest {
                         synced[0] = result;
                     }
                 }).execute("");
-        for (int i = 0; i < 40 && synced[0] == 0; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> synced[0] != 0);
         return stored(sn);
     }
 
@@ -115,15 +113,11 @@ public class CloudDeviceEditTest {
     }
 
     private static void waitText(Activity page, int id) {
-        for (int i = 0; i < 40 && ((TextView) page.findViewById(id)).getText().length() == 0; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> ((TextView) page.findViewById(id)).getText().length() != 0);
     }
 
     private static void waitFinished(Activity page) {
-        for (int i = 0; i < 50 && !page.isFinishing(); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> page.isFinishing());
     }
 
     @Test
@@ -139,9 +133,7 @@ public class CloudDeviceEditTest {
         newPwd.setText("Door2024pass");
         ShadowToast.reset();
         page.findViewById(R.id.title_right_image).performClick();
-        for (int i = 0; i < 50 && CloudHost.toastText() == null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> CloudHost.toastText() != null);
         assertEquals(page.getString(R.string.common_msg_pwd_modify_pwd_error), CloudHost.toastText());
         assertFalse(page.isFinishing());
         assertEquals("doorpass", SimulatedDevices.find(sn).password);
@@ -190,9 +182,7 @@ public class CloudDeviceEditTest {
 
         // opened again, the page shows what the device keeps
         Activity again = open(edit, R.id.cloud_device_timearea_setting);
-        for (int i = 0; i < 40 && !again.findViewById(R.id.add_device_summer_time_switch).isSelected(); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> again.findViewById(R.id.add_device_summer_time_switch).isSelected());
         assertEquals("(GMT-05:00)New York", ((TextView) again.findViewById(R.id.add_device_time_zone_text)).getText().toString());
         assertTrue(again.findViewById(R.id.add_device_summer_time_switch).isSelected());
         assertEquals(View.VISIBLE, again.findViewById(R.id.add_device_summer_time_select).getVisibility());
@@ -257,9 +247,7 @@ public class CloudDeviceEditTest {
 
         server.setUpgradeProgress(sn, "upgrading", 80);
         upgrade.findViewById(R.id.upgrade_refresh).performClick();
-        for (int i = 0; i < 40 && ((android.widget.ProgressBar) upgrade.findViewById(R.id.upgrade_progress)).getProgress() != 80; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> ((android.widget.ProgressBar) upgrade.findViewById(R.id.upgrade_progress)).getProgress() == 80);
         assertEquals(80, ((android.widget.ProgressBar) upgrade.findViewById(R.id.upgrade_progress)).getProgress());
         assertEquals(upgrade.getString(R.string.cloud_upgrade_state, "upgrading", 80),
                 ((TextView) upgrade.findViewById(R.id.upgrade_state)).getText().toString());

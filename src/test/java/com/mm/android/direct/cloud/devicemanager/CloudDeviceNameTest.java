@@ -51,9 +51,7 @@ public class CloudDeviceNameTest {
                             synced[0] = result;
                         }
                     }).execute("");
-            for (int i = 0; i < 40 && synced[0] == 0; i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> synced[0] != 0);
             DeviceEntity device = DeviceDao.getInstance(splash, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN("DEV1");
 
             // from the app's start: the device's hub, its edit page, the name row
@@ -69,9 +67,7 @@ public class CloudDeviceNameTest {
 
             name.setText("BackGate");
             page.findViewById(R.id.title_right_image).performClick();
-            for (int i = 0; i < 40 && !page.isFinishing(); i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> page.isFinishing());
             assertTrue(page.isFinishing());
             assertEquals("BackGate", server.findAccount("ann@example.com").boundDevices.get("DEV1").get("name").getAsString());
             assertEquals("BackGate", DeviceDao.getInstance(splash, ProviderFactory.getApiAccountCustomProvider().getUsername(3))

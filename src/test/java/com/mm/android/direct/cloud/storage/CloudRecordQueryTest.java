@@ -76,9 +76,7 @@ public class CloudRecordQueryTest {
                         synced[0] = result;
                     }
                 }).execute("");
-        for (int i = 0; i < 40 && synced[0] == 0; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> synced[0] != 0);
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
@@ -151,24 +149,18 @@ public class CloudRecordQueryTest {
 
         // the day before lists its own record
         page.getView().findViewById(R.id.tv_last_day).performClick();
-        for (int i = 0; i < 40 && page.adapter.getCount() != 1; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> page.adapter.getCount() == 1);
         assertEquals(1, page.adapter.getCount());
         // a day without records says so
         page.getView().findViewById(R.id.tv_last_day).performClick();
-        for (int i = 0; i < 40 && !page.emptyView.isShown(); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> page.emptyView.isShown());
         assertEquals(0, page.adapter.getCount());
         assertTrue(page.emptyView.isShown());
         assertEquals(main.getString(R.string.play_module_media_play_no_record_here), page.emptyView.getText().toString());
         page.getView().findViewById(R.id.tv_next_day).performClick();
         AppHost.settle(300);
         page.getView().findViewById(R.id.tv_next_day).performClick();
-        for (int i = 0; i < 40 && page.adapter.getCount() != 2; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> page.adapter.getCount() == 2);
         assertEquals(2, page.adapter.getCount());
 
         // the newest record (two grid cells under its hour's header) plays on the main screen, which
@@ -217,9 +209,7 @@ public class CloudRecordQueryTest {
         }
         assertNotNull(dialog);
         click(dialog.getDialog().getWindow().getDecorView(), main.getString(R.string.mobile_common_title_del));
-        for (int i = 0; i < 40 && page.adapter.getCount() != 1; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> page.adapter.getCount() == 1);
         assertEquals(1, page.adapter.getCount());
         assertEquals(kept, page.adapter.getEntity(0).getRecordId());
         assertEquals(main.getString(R.string.play_module_delete_success), CloudHost.toastText());

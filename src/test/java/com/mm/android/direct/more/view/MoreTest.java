@@ -48,9 +48,7 @@ public class MoreTest {
         assertEquals("resetPwd", capture.getIntent().getStringExtra("type"));
         capture.onScanResult(code, null, 0, 0);
         AppHost.returnResult(capture, main, 124);
-        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> ShadowToast.getLatestToast() != null);
         return CloudHost.toastText();
     }
 

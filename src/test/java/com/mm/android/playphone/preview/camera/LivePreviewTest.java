@@ -136,9 +136,7 @@ public class LivePreviewTest {
     public static PlayWindow playing(PreviewFragment preview) {
         PlayWindow window = playWindow(preview.getView());
         assertNotNull(window);
-        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayManagerProxy.STATUS_PLAYING; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> window.getPlayerStatus(0) == PlayManagerProxy.STATUS_PLAYING);
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(0));
         return window;
     }
@@ -163,9 +161,7 @@ public class LivePreviewTest {
         // Snapshot: a picture appears among the local files.
         int pictures = files(LocalFileFragment.TYPE_PICTURE).size();
         root.findViewById(R.id.home_menu_capture).performClick();
-        for (int i = 0; i < 50 && files(LocalFileFragment.TYPE_PICTURE).size() == pictures; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> files(LocalFileFragment.TYPE_PICTURE).size() != pictures);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), files(LocalFileFragment.TYPE_PICTURE).size() > pictures);
 
         // Record start, two seconds of play, stop: a video file with data.

@@ -87,9 +87,7 @@ public class DoorPreviewTest {
         SimDevice station = SimulatedDevices.find("192.168.1.111");
         DoorPreviewFragment preview = openPreview();
         PlayWindow window = LivePreviewTest.playWindow(preview.getView());
-        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayManagerProxy.STATUS_PLAYING; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> window.getPlayerStatus(0) == PlayManagerProxy.STATUS_PLAYING);
         assertEquals("the station plays on open", PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View talk = preview.getView().findViewById(R.id.talk_btn);

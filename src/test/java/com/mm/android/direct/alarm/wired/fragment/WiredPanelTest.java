@@ -77,9 +77,7 @@ public class WiredPanelTest {
         ((EditText) detail.findViewById(R.id.alarmbox_edit_serial)).setText(SERIAL.toLowerCase());
         ((EditText) detail.findViewById(R.id.alarmbox_edit_password)).setText("7788");
         detail.findViewById(R.id.preview_btn).performClick();
-        for (int i = 0; i < 40 && !detail.isFinishing(); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> detail.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast() + " " + AppHost.visibleTexts(detail), detail.isFinishing());
         AppHost.returnResult(detail, wired, 8);
         Intent next = shadowOf(wired).getNextStartedActivity();
@@ -112,9 +110,7 @@ public class WiredPanelTest {
 
     /** Lets the page's worker threads run until the condition holds (at most about 5 s). */
     private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> condition.getAsBoolean());
         return condition.getAsBoolean();
     }
 
@@ -196,9 +192,7 @@ public class WiredPanelTest {
         assertTrue(add instanceof AddContactNameActivity);
         ((EditText) add.findViewById(R.id.name_text)).setText("5550123");
         add.findViewById(R.id.title_right_text).performClick();
-        for (int i = 0; i < 20 && !add.isFinishing(); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> add.isFinishing());
         assertTrue(add.isFinishing());
         assertEquals(add.getString(R.string.setcontactlist_success), ShadowToast.getTextOfLatestToast());
         AppHost.returnResult(add, contacts, 1);

@@ -43,9 +43,7 @@ public class BellVolumeTest {
             int wanted = before == 80 ? 100 : 80;
             page.findViewById(wanted == 80 ? R.id.device_function_ring_volume_middle : R.id.device_function_ring_volume_high).performClick();
             page.findViewById(R.id.title_right_image).performClick();
-            for (int i = 0; i < 30 && !page.isFinishing(); i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> page.isFinishing());
             assertTrue(page.isFinishing());
             hub.findViewById(R.id.device_function_volume).performClick();
             assertEquals(wanted, open(hub).getSelectedVolume());

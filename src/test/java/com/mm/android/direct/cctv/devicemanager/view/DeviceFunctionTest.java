@@ -53,9 +53,7 @@ public class DeviceFunctionTest {
 
     private static Intent next(Activity from, Class<?> type) {
         AppHost.settle(100);
-        for (int i = 0; i < 40 && shadowOf(from).peekNextStartedActivity() == null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started, wanted " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -87,9 +85,7 @@ public class DeviceFunctionTest {
 
         // Preview logs in and hands the device's channels back to the main screen.
         hub.findViewById(R.id.device_function_start_preview).performClick();
-        for (int i = 0; i < 40 && !hub.isFinishing(); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> hub.isFinishing());
         assertEquals(101, shadowOf(hub).getResultCode());
         ArrayList<Integer> channels = shadowOf(hub).getResultIntent().getIntegerArrayListExtra("gIds");
         assertEquals(4, channels.size());

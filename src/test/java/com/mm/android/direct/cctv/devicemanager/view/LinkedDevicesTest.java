@@ -81,14 +81,10 @@ public class LinkedDevicesTest {
             ListView choices = (ListView) select.findViewById(R.id.linked_list);
             choices.performItemClick(choices.getChildAt(0), 0, 0);
             select.findViewById(R.id.title_right_image).performClick();
-            for (int i = 0; i < 40 && !select.isFinishing(); i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> select.isFinishing());
             assertTrue(select.isFinishing());
             AppHost.returnResult(select, rings, 1);
-            for (int i = 0; i < 40 && rows(rings).isEmpty(); i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> !(rows(rings).isEmpty()));
             assertEquals(Collections.singletonList("Hall chime"), rows(rings));
 
             Activity doorBells = start(ShareListTest.fromHub(hallChime, R.id.device_function_about_vto));
@@ -99,9 +95,7 @@ public class LinkedDevicesTest {
             assertFalse(rings.findViewById(R.id.linked_unlink).isEnabled());
             list.performItemClick(list.getChildAt(0), 0, 0);
             rings.findViewById(R.id.linked_unlink).performClick();
-            for (int i = 0; i < 40 && !rows(rings).isEmpty(); i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> rows(rings).isEmpty());
             assertTrue(rows(rings).isEmpty());
             assertEquals(View.VISIBLE, rings.findViewById(R.id.linked_empty).getVisibility());
             assertFalse(Easy4IpComponentApi.instance().QueryLinkThings("{\"doorDev\":\"" + DOOR + "\"}").contains(CHIME));

@@ -101,9 +101,7 @@ public class RingSoundTest {
         page.findViewById(R.id.title_right_image).performClick();
         AppHost.settle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
-        for (int i = 0; i < 30 && !page.isFinishing(); i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> page.isFinishing());
         assertTrue(page.isFinishing());
 
         ListView again = list(open(chime));

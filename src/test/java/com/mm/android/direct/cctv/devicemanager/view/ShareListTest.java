@@ -56,9 +56,7 @@ public class ShareListTest {
                         synced[0] = result;
                     }
                 }).execute("");
-        for (int i = 0; i < 40 && synced[0] == 0; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> synced[0] != 0);
         return DeviceDao.getInstance(from, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(sn);
     }
 
@@ -127,9 +125,7 @@ public class ShareListTest {
             ((EditText) add.findViewById(R.id.add_share_account)).setText("bob@example.com");
             add.findViewById(R.id.add_share_confirm).performClick();
             confirmDialog();
-            for (int i = 0; i < 40 && !add.isFinishing(); i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> add.isFinishing());
             assertTrue(add.isFinishing());
             controller.resume();
             AppHost.settle(500);
@@ -141,24 +137,22 @@ public class ShareListTest {
 
             // an account the device is already shared with is refused on the add page
             list.findViewById(R.id.title_right_image).performClick();
-            add = AppHost.startNext(list);
-            ((EditText) add.findViewById(R.id.add_share_account)).setText("Bob@Example.com");
-            add.findViewById(R.id.add_share_confirm).performClick();
+            Activity again = AppHost.startNext(list);
+            ((EditText) again.findViewById(R.id.add_share_account)).setText("Bob@Example.com");
+            again.findViewById(R.id.add_share_confirm).performClick();
             AppHost.settle(200);
-            assertFalse(add.isFinishing());
-            assertEquals(add.getString(R.string.device_function_add_shared_account), CloudHost.toastText());
+            assertFalse(again.isFinishing());
+            assertEquals(again.getString(R.string.device_function_add_shared_account), CloudHost.toastText());
             // and so is the signed-in account itself
-            ((EditText) add.findViewById(R.id.add_share_account)).setText("Ann@example.com");
-            add.findViewById(R.id.add_share_confirm).performClick();
+            ((EditText) again.findViewById(R.id.add_share_account)).setText("Ann@example.com");
+            again.findViewById(R.id.add_share_confirm).performClick();
             AppHost.settle(200);
-            assertFalse(add.isFinishing());
-            assertEquals(add.getString(R.string.device_function_add_share_not_to_self), CloudHost.toastText());
+            assertFalse(again.isFinishing());
+            assertEquals(again.getString(R.string.device_function_add_share_not_to_self), CloudHost.toastText());
 
             rows.getChildAt(0).findViewById(R.id.share_item_cancel).performClick();
             confirmDialog();
-            for (int i = 0; i < 40 && rows.getChildCount() > 0; i++) {
-                AppHost.settle(100);
-            }
+            AppHost.waitUntil(() -> !(rows.getChildCount() > 0));
             assertEquals(0, rows.getChildCount());
             assertTrue(header(list), header(list).endsWith("(0/6)"));
             assertFalse(Easy4IpComponentApi.instance().GetDeviceShare("5J03B2CPAZ00002").contains("bob@example.com"));

@@ -27,9 +27,7 @@ public class AlarmOutTest {
     /** Taps alarm out on the hub and waits for the page's intent (left for the page to start). */
     private static Intent alarmOutIntent(DeviceFunctionActivity hub) {
         hub.findViewById(R.id.device_function_cloud_alarm_out).performClick();
-        for (int i = 0; i < 50 && shadowOf(hub).peekNextStartedActivity() == null; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.waitUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
         Intent intent = shadowOf(hub).peekNextStartedActivity();
         assertNotNull(intent);
         return intent;
