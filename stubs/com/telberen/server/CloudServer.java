@@ -1629,14 +1629,7 @@ public class CloudServer {
         return key;
     }
 
-    /** GET /h5/loginRecord?key=..: the user's sign-ins as a plain HTML table, newest first. */
-    /**
-     * The device password-reset service (CloudBussiness.getResetUrl): a POST of {"qrCode": text of
-     * the device's reset QR code, "productType": app edition}. The code is taken when it names
-     * (as one of its fields) the serial of a device the cloud knows; the security code then goes to
-     * the device's owner. Answers {"code": 1, "msg": ..} when taken, another code with the reason
-     * when not.
-     */
+    /** GET /avatar/<userId>: the account's avatar picture as stored, 404 without one. */
     private void serveAvatar(HttpExchange exchange, String userId) throws IOException {
         byte[] image;
         synchronized (lock) {
@@ -1654,6 +1647,13 @@ public class CloudServer {
         }
     }
 
+    /**
+     * The device password-reset service (CloudBussiness.getResetUrl): a POST of {"qrCode": text of
+     * the device's reset QR code, "productType": app edition}. The code is taken when it names
+     * (as one of its fields) the serial of a device the cloud knows; the security code then goes to
+     * the device's owner. Answers {"code": 1, "msg": ..} when taken, another code with the reason
+     * when not.
+     */
     private void serveReset(HttpExchange exchange) throws IOException {
         JsonObject body = postBody(exchange);
         if (body == null) {
@@ -1715,6 +1715,7 @@ public class CloudServer {
         }
     }
 
+    /** GET /h5/loginRecord?key=..: the user's sign-ins as a plain HTML table, newest first. */
     private void serveH5(HttpExchange exchange, String page, String query) throws IOException {
         String key = "";
         if (query != null) {

@@ -392,12 +392,13 @@ public class UserModuleServiceImpl implements LiveStreamController {
         Object run() throws ErrorCodeException;
     }
 
-    private void post(Handler handler, final AccountCall call) {
+    private void post(final Handler handler, final AccountCall call) {
+        // the task holds the caller's handler until it answers: callers pass it unreferenced
         HandlerSubscriber subscriber = new HandlerSubscriber(handler) {
             @Override
             public void doInBackground() throws ErrorCodeException {
                 Object result = call.run();
-                Handler target = getHandler();
+                Handler target = handler;
                 if (target != null) {
                     target.obtainMessage(1, result).sendToTarget();
                 }
