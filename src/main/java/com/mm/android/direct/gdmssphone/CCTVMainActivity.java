@@ -109,7 +109,8 @@ public class CCTVMainActivity extends BaseCCTVMainActivity<MainPresenter> {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        if (intent != null && intent.hasExtra("snapshot_goto_local_file")) {
+        if (intent != null && (intent.hasExtra("snapshot_goto_local_file")
+                || intent.getBooleanExtra("sys_push", false))) {
             setIntent(intent);
             routeIntent(intent);
             return;
@@ -256,7 +257,8 @@ public class CCTVMainActivity extends BaseCCTVMainActivity<MainPresenter> {
         }
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.main_content, fragment, TAG_CONTENT);
-        transaction.commitAllowingStateLoss();
+        // At once: a result that opened the page is handed to it next, and needs its view.
+        transaction.commitNowAllowingStateLoss();
         currentFragment = fragment;
         closeHomeMenu();
     }

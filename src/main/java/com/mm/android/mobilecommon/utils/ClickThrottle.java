@@ -46,7 +46,7 @@ public class ClickThrottle {
         return isFastClick(interval);
     }
 
-    /** Shows the views when visible is true, hides them (GONE) otherwise. */
+    /** Shows and enables the views when visible is true, hides (GONE) and disables them otherwise. */
     public static void setVisible(boolean visible, View... views) {
         if (views == null) {
             return;
@@ -54,6 +54,7 @@ public class ClickThrottle {
         for (View v : views) {
             if (v != null) {
                 v.setVisibility(visible ? View.VISIBLE : View.GONE);
+                v.setEnabled(visible);
             }
         }
     }

@@ -3,6 +3,8 @@ package com.mm.android.direct.door;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.company.NetSDK.SimulatedDevices;
 import com.google.firebase.messaging.RemoteMessage;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +204,16 @@ public class DoorDevicesTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
+    /** The colour of the nearest plain background behind the view. */
+    private static int colourBehind(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                return ((ColorDrawable) v.getBackground()).getColor();
+            }
+        }
+        return Color.WHITE;
+    }
+
     private static View findIcon(View view, int deviceId) {
         if (view.getId() == R.id.device_push_icon && Integer.valueOf(deviceId).equals(view.getTag())) {
             return view;
@@ -231,6 +245,10 @@ public class DoorDevicesTest {
         }
         View icon = findIcon(push.getWindow().getDecorView(), deviceId);
         assertTrue("the station is listed", icon != null);
+        // its name can be read on the row
+        TextView name = (TextView) ((View) icon.getParent()).findViewById(R.id.device_push_desc);
+        assertTrue(AppHost.visibleTexts(push).contains(name.getText().toString()));
+        assertNotEquals(name.getCurrentTextColor(), colourBehind(name));
         // each tap switches the station's push the other way, on the station and in the list
         for (int round = 0; round < 2; round++) {
             boolean on = !icon.isSelected();

@@ -12,6 +12,7 @@ import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.CloudHost;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.usermodule.fingerPrint.FingerprintGuideActivity;
 import com.telberen.client.SaasApiRequest;
 import com.telberen.server.CloudServer;
 
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the account's security page (Settings -> Account -> Account and security): change the password, switch fingerprint sign-in on. */
+/** J36: the account's security page (Settings -> Account -> Account and security): change the password, switch fingerprint sign-in on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest {
 
@@ -99,6 +100,18 @@ public class AccountPasswordTest {
             AppHost.waitUntil(() -> shadowOf(account).peekNextStartedActivity() != null);
             Activity login = CloudHost.accountRow((CCTVMainActivity) AppHost.startNext(account));
             assertEquals(View.VISIBLE, login.findViewById(R.id.login_fingerprint).getVisibility());
+
+            // signed in again, switched off on the security page: the guide asks, and its OK stores it
+            CCTVMainActivity main = (CCTVMainActivity) AppHost.startNext(CloudHost.logIn(login, "ann@example.com", "Secret123"));
+            Activity security = openPasswordPage(CloudHost.accountRow(main));
+            assertTrue(security.findViewById(R.id.finger_switch).isSelected());
+            security.findViewById(R.id.finger_switch).performClick();
+            Activity guide = AppHost.startNext(security);
+            assertTrue(String.valueOf(guide), guide instanceof FingerprintGuideActivity);
+            guide.findViewById(R.id.tv_open_fp).performClick();
+            AppHost.settle(300);
+            assertFalse(security.findViewById(R.id.finger_switch).isSelected());
+            assertEquals("close", PreferenceHelper.getInstance(security).getString("fpSwitchStatus"));
         } finally {
             server.stop();
         }

@@ -903,8 +903,8 @@ public class DeviceManagerFragment extends BaseFragment implements
             }
         } else {
             // A scan import reports how many devices were added. Then the list is reloaded for any
-            // OK result from request 100 or 102.
-            if ((requestCode == 100 || requestCode == 102) && resultCode == Activity.RESULT_OK) {
+            // OK result from request 100, 102 or the list's own scan (121).
+            if ((requestCode == 100 || requestCode == 102 || requestCode == 121) && resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getBooleanExtra("DeviceScan", false)) {
                     // A missing count defaults to 0, so the dialog then reports 0 imported
                     // devices.

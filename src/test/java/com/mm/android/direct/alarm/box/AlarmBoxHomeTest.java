@@ -23,13 +23,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the alarm box page shows the box's state and arms / disarms it by scene. */
+/**
+ * J26: an alarm box added from the Devices page opens its page. J24: the alarm box page shows the
+ * box's state and arms / disarms it by scene.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBoxHomeTest {
 
     /**
      * From the app's start: side menu, Devices, add, alarm device, alarm box, the form filled; its
-     * login check stores the box. Returns the main screen.
+     * login check stores the box, and the main screen shows the new box's page. Returns the main
+     * screen.
      */
     public static CCTVMainActivity addBoxFromDevices() {
         SimulatedDevices.loadDefault();
@@ -48,6 +52,14 @@ public class AlarmBoxHomeTest {
         ((EditText) detail.findViewById(R.id.alarmbox_edit_password)).setText("alarm123");
         detail.findViewById(R.id.preview_btn).performClick();
         assertTrue(AppHost.waitUntil(detail::isFinishing));
+        // The saved box is handed back to the Devices page, which opens the box's page.
+        AppHost.returnResult(detail, add, 1);
+        assertTrue(add.isFinishing());
+        AppHost.returnResult(add, main, 302);
+        AppHost.settle(300);
+        Fragment page = MainScreenTest.page(main);
+        assertTrue(String.valueOf(page), page instanceof AlarmBoxFragment);
+        assertTrue(AppHost.visibleTexts(main).contains("Home box"));
         return main;
     }
 

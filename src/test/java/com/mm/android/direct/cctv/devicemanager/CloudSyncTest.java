@@ -1,13 +1,17 @@
 package com.mm.android.direct.cctv.devicemanager;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceManagerSynchronizeFragment;
+import com.mm.android.direct.cctv.devicemanager.view.ShareListTest;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.DeviceDao2;
@@ -18,12 +22,18 @@ import com.telberen.server.CloudServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J38: the local devices are synchronised to the signed-in cloud account from the device list. */
+/**
+ * J38: the local devices are synchronised to the signed-in cloud account from the device list.
+ * J37: after signing out, the next account does not see the last account's cloud devices.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 
@@ -51,6 +61,32 @@ public class CloudSyncTest {
             AppHost.settle(300);
             DeviceInfo2 stored = DeviceDao2.getInstance().getDeviceById(shop);
             assertTrue("synced device is marked", stored.getSyncState() != 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void nextAccountDoesNotSeeTheLastAccountsDevices() throws Exception {
+        CloudServer server = CloudHost.start();
+        try {
+            server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+            server.addAccount("email", "bob@example.com", SaasApiRequest.md5Hex("Secret456"));
+            server.registerCloudDevice("5J03B2CPAZ00002", "SC02", "Warehouse NVR", "NVR", 8, "admin", "nvrpass1");
+            CCTVMainActivity main = CloudHost.signedIn("ann@example.com", "Secret123");
+            ShareListTest.cloudDevice(main, "5J03B2CPAZ00002");
+            MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_device));
+            assertTrue(AppHost.visibleTexts(main).toString(), AppHost.visibleTexts(main).contains("Warehouse NVR"));
+
+            // Ann signs out on her account page, Bob signs in: his device list is his own
+            Activity account = CloudHost.accountRow(main);
+            account.findViewById(R.id.account_logout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+            AppHost.waitUntil(() -> shadowOf(account).peekNextStartedActivity() != null);
+            Activity login = CloudHost.accountRow((CCTVMainActivity) AppHost.startNext(account));
+            CCTVMainActivity bob = (CCTVMainActivity) AppHost.startNext(CloudHost.logIn(login, "bob@example.com", "Secret456"));
+            MainScreenTest.tapMenuRow(bob, bob.getString(R.string.menu_title_device));
+            assertFalse(AppHost.visibleTexts(bob).toString(), AppHost.visibleTexts(bob).contains("Warehouse NVR"));
         } finally {
             server.stop();
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
@@ -25,7 +26,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: a device card exported from the list as a QR code is imported again by scanning it. */
+/**
+ * J8: a device card exported from the list as a QR code is imported again by scanning it, and the
+ * list reports the count.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCardTest {
 
@@ -65,7 +69,11 @@ public class DeviceCardTest {
         AppHost.settle(200);
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        assertEquals(1, shadowOf(capture).getResultIntent().getIntExtra("DeviceScanNum", 0));
+        // The list reports how many devices were imported.
+        AppHost.returnResult(capture, host, 121);
+        AppHost.settle(200);
+        TextView imported = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_msg);
+        assertEquals(host.getString(R.string.dev_import_num, 1), imported.getText().toString());
         DeviceInfo2 back = DeviceAddTest.findByName("Shop DVR");
         assertNotNull(back);
         assertEquals("192.168.1.108", back.getIp());

@@ -197,8 +197,10 @@ public class CloudRecordQueryTest {
         AppHost.settle(600);
         page.gridView.performItemClick(null, 2, 2);
         AppHost.settle(600);
+        // one picked record can be shared and deleted
+        assertTrue(page.getView().findViewById(R.id.ll_video_record_social_share).isEnabled());
         View delete = page.getView().findViewById(R.id.ll_video_record_delete);
-        assertTrue(delete.isShown());
+        assertTrue(delete.isShown() && delete.isEnabled());
         delete.performClick();
         AppHost.settle(300);
         LCAlertDialog dialog = null;

@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.app.ProviderFactory;
@@ -45,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J30: the push token reaches the cloud; a CCTV alarm push is notified and opens the message page.
- * J32: the stored push is listed there. A system push opens the system messages through the
- * settings page.
+ * J32: the stored push is listed there. A system push tapped while the app runs opens the system
+ * messages through the settings page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -144,10 +146,12 @@ public class PushTest {
                     RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
             assertEquals(1, notifications.size());
 
-            // The notification's tap opens the main screen on its settings page, which opens the messages.
+            // The app runs on its live page: the tap reaches the single-task main screen as a new
+            // intent, which opens its settings page, which opens the messages.
             Intent open = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
-            CCTVMainActivity tapped = Robolectric.buildActivity(CCTVMainActivity.class, open).setup().get();
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, open);
             AppHost.settle(300);
+            CCTVMainActivity tapped = main;
             assertTrue(MainScreenTest.page(tapped) instanceof UniSettingFragment);
             Activity messages = AppHost.startNext(tapped);
             assertTrue(String.valueOf(messages), messages instanceof PersonMessageActivity);

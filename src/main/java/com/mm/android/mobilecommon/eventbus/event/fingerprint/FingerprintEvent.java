@@ -27,7 +27,8 @@ public class FingerprintEvent extends BaseEvent {
 
     public static final String GUIDE_FIRST_OPEN = "fingerprint_guide_first_open";
 
-    public static final String GUIDE_FORBID_FINGERPRINT = "fingerprint_guide_forbid_fingerprint";
+    /** The guide's OK on switching fingerprint sign-in off: the close the security page waits for. */
+    public static final String GUIDE_FORBID_FINGERPRINT = CLOSE_SUCCESS;
 
     public static final String GUIDE_MAX_WRONG_TIMES = "fingerprint_guide_max_wrong_times";
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_CFG_DISABLE_LINKAGE;
 import com.mm.android.base.devicemain.DeviceMainEvents;
 import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
 import com.mm.android.direct.cctv.devicemanager.LocalDevices;
@@ -13,6 +15,7 @@ import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.MainScreenTest;
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.buss.commonmodule.login.DeviceLoginManager;
 import com.mm.device.DeviceInfo2;
 
 import org.junit.Test;
@@ -27,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the device function hub opens the device's pages and starts its preview. */
+/** J7: the device function hub opens the device's pages, disarms its alarm linkage and starts its preview. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFunctionTest {
 
@@ -63,13 +66,22 @@ public class DeviceFunctionTest {
     @Test
     public void hubOpensPagesAndStartsPreviewOfTheDevicesChannels() {
         DeviceFunctionActivity hub = openHub();
-        int id = ((DeviceInfo2) hub.getIntent().getSerializableExtra("device")).getId();
+        DeviceInfo2 device = (DeviceInfo2) hub.getIntent().getSerializableExtra("device");
+        int id = device.getId();
         assertTrue(AppHost.visibleTexts(hub).contains("Shop DVR"));
         // Rows for other kinds of device stay hidden.
-        for (int row : new int[]{R.id.device_function_xvr_protect, R.id.device_function_alarmbox_time_set,
+        for (int row : new int[]{R.id.device_function_alarmbox_time_set,
                 R.id.device_function_alarmbox_sound_set, R.id.device_function_ring_sound}) {
             assertFalse(hub.getResources().getResourceEntryName(row), hub.findViewById(row).isShown());
         }
+
+        // The "Disarm alarm linkage" switch turns the device's alarm linkage off (config 9300).
+        assertTrue(hub.findViewById(R.id.xvr_protect_switch).isShown());
+        hub.findViewById(R.id.xvr_protect_switch).performClick();
+        assertTrue(AppHost.waitUntil(() -> hub.findViewById(R.id.xvr_protect_switch).isSelected()));
+        NET_CFG_DISABLE_LINKAGE linkage = new NET_CFG_DISABLE_LINKAGE();
+        assertTrue(INetSDK.GetConfig(DeviceLoginManager.getInstance().loginDevice(device).handle, 9300, -1, linkage, 5000, null));
+        assertTrue(linkage.bEnable);
 
         hub.findViewById(R.id.device_function_edit).performClick();
         Intent edit = next(hub, DeviceDetailActivity.class);

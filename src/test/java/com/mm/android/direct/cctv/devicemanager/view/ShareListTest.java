@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareListTest {
 
     /** Binds the cloud device to the signed-in account and syncs the account's device list, as the app does. */
-    static DeviceEntity cloudDevice(Activity from, String sn) throws Exception {
+    public static DeviceEntity cloudDevice(Activity from, String sn) throws Exception {
         UserDeviceBind bind = new UserDeviceBind();
         bind.data.deviceId = sn;
         bind.data.code = "SC" + sn.substring(sn.length() - 2);
