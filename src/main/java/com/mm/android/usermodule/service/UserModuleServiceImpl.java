@@ -398,9 +398,8 @@ public class UserModuleServiceImpl implements LiveStreamController {
             @Override
             public void doInBackground() throws ErrorCodeException {
                 Object result = call.run();
-                Handler target = handler;
-                if (target != null) {
-                    target.obtainMessage(1, result).sendToTarget();
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
                 }
             }
         };

@@ -12,6 +12,7 @@ import com.telberen.client.SaasApiRequest;
 import com.telberen.server.CloudServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -76,6 +77,15 @@ public final class CloudHost {
     /** From the app's start signed out: Settings -> account row -> sign in; returns the main screen the sign-in opens. */
     public static CCTVMainActivity signedIn(String account, String password) {
         return (CCTVMainActivity) AppHost.startNext(logIn(accountRow(AppHost.start()), account, password));
+    }
+
+    /** The account page's sign-out, confirmed; returns the main screen it opens. */
+    public static CCTVMainActivity signOut(Activity account) {
+        shadowOf(account).clearNextStartedActivities();
+        account.findViewById(R.id.account_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        AppHost.waitUntil(() -> shadowOf(account).peekNextStartedActivity() != null);
+        return (CCTVMainActivity) AppHost.startNext(account);
     }
 
     /** Signed in from the app's start (see signedIn), then Settings -> account row: the account page. */

@@ -21,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J36: the account's security page (Settings -> Account -> Account and security): change the password, switch fingerprint sign-in on and off. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,11 +92,7 @@ public class AccountPasswordTest {
             assertEquals("open", PreferenceHelper.getInstance(settings).getString("fpSwitchStatus"));
 
             // signed out, the account row opens the sign-in page, which offers the fingerprint
-            shadowOf(account).clearNextStartedActivities();
-            account.findViewById(R.id.account_logout).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
-            AppHost.waitUntil(() -> shadowOf(account).peekNextStartedActivity() != null);
-            Activity login = CloudHost.accountRow((CCTVMainActivity) AppHost.startNext(account));
+            Activity login = CloudHost.accountRow(CloudHost.signOut(account));
             assertEquals(View.VISIBLE, login.findViewById(R.id.login_fingerprint).getVisibility());
 
             // signed in again, switched off on the security page: the guide asks, and its OK stores it

@@ -22,13 +22,11 @@ import com.telberen.server.CloudServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J38: the local devices are synchronised to the signed-in cloud account from the device list.
@@ -79,11 +77,7 @@ public class CloudSyncTest {
             assertTrue(AppHost.visibleTexts(main).toString(), AppHost.visibleTexts(main).contains("Warehouse NVR"));
 
             // Ann signs out on her account page, Bob signs in: his device list is his own
-            Activity account = CloudHost.accountRow(main);
-            account.findViewById(R.id.account_logout).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
-            AppHost.waitUntil(() -> shadowOf(account).peekNextStartedActivity() != null);
-            Activity login = CloudHost.accountRow((CCTVMainActivity) AppHost.startNext(account));
+            Activity login = CloudHost.accountRow(CloudHost.signOut(CloudHost.accountRow(main)));
             CCTVMainActivity bob = (CCTVMainActivity) AppHost.startNext(CloudHost.logIn(login, "bob@example.com", "Secret456"));
             MainScreenTest.tapMenuRow(bob, bob.getString(R.string.menu_title_device));
             assertFalse(AppHost.visibleTexts(bob).toString(), AppHost.visibleTexts(bob).contains("Warehouse NVR"));
