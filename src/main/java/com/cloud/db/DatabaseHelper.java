@@ -40,9 +40,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public static synchronized DatabaseHelper getHelper(Context context, String username) {
-        if (instance == null) {
+        // A kept helper of another account (or of the signed-out "") is replaced by this account's.
+        if (instance == null || !(username + ".db").equals(instance.getDatabaseName())) {
             synchronized (DatabaseHelper.class) {
-                if (instance == null) {
+                if (instance == null || !(username + ".db").equals(instance.getDatabaseName())) {
                     instance = new DatabaseHelper(context, username + ".db", CURRENT_DB_VERSION);
                 }
             }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.direct.cctv.push.PushFragment;
@@ -245,6 +246,12 @@ public class DoorDevicesTest {
         }
         View icon = findIcon(push.getWindow().getDecorView(), deviceId);
         assertTrue("the station is listed", icon != null);
+        // the new station was subscribed when it was saved, under its own id, and its switch shows on
+        SimDevice station = SimulatedDevices.find("192.168.1.111");
+        String uid = DeviceDao2.getInstance().getDeviceById(deviceId).getUid();
+        assertFalse(uid.isEmpty());
+        assertTrue(station.getWebConfigJson(station.getWebConfigNames("MobilePushNotificationCfg").get(0)).contains("\"" + uid + "\""));
+        assertTrue(icon.isSelected());
         // its name can be read on the row
         TextView name = (TextView) ((View) icon.getParent()).findViewById(R.id.device_push_desc);
         assertTrue(AppHost.visibleTexts(push).contains(name.getText().toString()));

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.CloudHost;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
@@ -76,6 +78,10 @@ public class AccountExportCancelTest {
             assertTrue(flow instanceof UserChangeActivity);
             CloudHost.verifyWithCode(flow, server, "ann@example.com");
             assertNull(server.findAccount("ann@example.com"));
+            // the account page signs out as its log-out does, and returns to the main screen
+            AppHost.waitUntil(() -> shadowOf(account).peekNextStartedActivity() != null);
+            assertTrue(AppHost.startNext(account) instanceof CCTVMainActivity);
+            assertEquals("", ProviderFactory.getAccountProvider().getSessionToken());
         } finally {
             server.stop();
         }

@@ -24,6 +24,8 @@ import com.mm.device.DatabaseHelper2;
 import com.mm.device.DeviceDao2;
 import com.mm.device.DeviceInfo2;
 
+import java.util.UUID;
+
 /**
  * Adds ("type" "add", with "deviceType" 0 P2P, 1 quick DDNS, 2 DDNS, 3 IP) or edits ("type" "edit",
  * "id") a camera or recorder. Saving logs in to the device first: a successful login gives the
@@ -170,7 +172,7 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
         device.setUsername(user);
         device.setPassword(password);
         device.setUserId(editDevice != null ? editDevice.getUserId() : 0);
-        device.setLocation(editDevice != null ? editDevice.getLocation() : "");
+        device.setLocation(editDevice != null ? editDevice.getLocation() : UUID.randomUUID().toString().trim());
         device.setOnline(true);
         return device;
     }

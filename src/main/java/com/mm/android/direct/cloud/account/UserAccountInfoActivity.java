@@ -205,5 +205,13 @@ public class UserAccountInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_account_info);
         initViews();
+        // Listens for the "logout" that a finished account cancellation posts.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mm.Component.Login.LoginHandle;
 import com.mm.Component.Login.LoginManager;
+import com.mm.android.direct.cctv.push.DevicePushManager;
 import com.mm.android.direct.commonmodule.utility.ErrorMessageUtils;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
@@ -19,6 +20,8 @@ import com.mm.device.DatabaseHelper2;
 import com.mm.device.DeviceDao2;
 import com.mm.device.DeviceInfo2;
 import com.mm.device.DeviceSettings;
+
+import java.util.UUID;
 
 /**
  * 门口机详情: adds ("type" "add", with "connectType") or edits ("type" "edit", row "id") a door
@@ -134,7 +137,7 @@ public class DoorDeviceDetailActivity extends BaseActivity implements View.OnCli
         device.setUsername(user);
         device.setPassword(password);
         device.setUserId(editDevice != null ? editDevice.getUserId() : 0);
-        device.setLocation(editDevice != null ? editDevice.getLocation() : "");
+        device.setLocation(editDevice != null ? editDevice.getLocation() : UUID.randomUUID().toString().trim());
         device.setOnline(true);
         device.setMode(editDevice instanceof DeviceSettings ? ((DeviceSettings) editDevice).getMode() : 1);
         device.setLevel(editDevice instanceof DeviceSettings ? ((DeviceSettings) editDevice).getLevel() : 0);
@@ -155,6 +158,13 @@ public class DoorDeviceDetailActivity extends BaseActivity implements View.OnCli
             @Override
             protected LoginHandle doInBackground(Void... params) {
                 LoginHandle handle = DeviceLoginManager.getInstance().loginDevice(device);
+                if (handle.handle != 0 && editDevice == null) {
+                    // A new station starts with push on (flag 1): it is subscribed now, or shows off.
+                    String registerId = DevicePushManager.getInstance().getRegisterId(DoorDeviceDetailActivity.this);
+                    device.setPushFlag(registerId != null && DevicePushManager.getInstance().setPushSubscription(handle.handle,
+                            registerId, getPackageName(), 500654080L, DevicePushManager.getInstance().getDefaultSubscribeConfig(),
+                            device.getLocation(), device.getDeviceNameAlias(), 1) ? 1 : 0);
+                }
                 if (handle.handle != 0) {
                     LoginManager.instance().release(String.valueOf(device.getId()));
                 }

@@ -209,18 +209,42 @@ public class StickyGridHeadersGridView extends GridView {
             return delegate.getItemViewType(kind);
         }
 
+        /** The view of the first cell of the row being laid out (a header or an item, never a filler). */
+        private View rowFirst;
+
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             int[] cell = cells.get(position);
-            if (cell[0] == HEADER) {
-                return delegate.getHeaderView(cell[1], convertView, parent);
-            }
             if (cell[0] == FILLER) {
-                View filler = convertView != null ? convertView : new View(getContext());
+                Filler filler = convertView instanceof Filler ? (Filler) convertView : new Filler(getContext());
                 filler.setVisibility(INVISIBLE);
+                filler.rowFirst = rowFirst;
+                filler.forceLayout();
                 return filler;
             }
-            return delegate.getView(cell[0], convertView, parent);
+            View view = cell[0] == HEADER ? delegate.getHeaderView(cell[1], convertView, parent)
+                    : delegate.getView(cell[0], convertView, parent);
+            if (position % columns == 0) {
+                rowFirst = view;
+            }
+            return view;
+        }
+    }
+
+    /**
+     * An empty cell as tall as the first cell of its row: GridView starts the next row under a
+     * row's last cell, so a filler of no height would let the next row overlap this one.
+     */
+    private static class Filler extends View {
+        private View rowFirst;
+
+        Filler(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), rowFirst != null ? rowFirst.getMeasuredHeight() : 0);
         }
     }
 }

@@ -71,13 +71,21 @@ public class CloudSyncTest {
             server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
             server.addAccount("email", "bob@example.com", SaasApiRequest.md5Hex("Secret456"));
             server.registerCloudDevice("5J03B2CPAZ00002", "SC02", "Warehouse NVR", "NVR", 8, "admin", "nvrpass1");
-            CCTVMainActivity main = CloudHost.signedIn("ann@example.com", "Secret123");
+            // Bob signs in and out; signed out, the Cloud page reads the signed-out device database
+            CCTVMainActivity out = CloudHost.signOut(CloudHost.accountRow(CloudHost.signedIn("bob@example.com", "Secret456")));
+            MainScreenTest.tapMenuRow(out, out.getString(R.string.menu_title_cloud));
+            CCTVMainActivity main = (CCTVMainActivity) AppHost.startNext(
+                    CloudHost.logIn(CloudHost.accountRow(out), "ann@example.com", "Secret123"));
             ShareListTest.cloudDevice(main, "5J03B2CPAZ00002");
             MainScreenTest.tapMenuRow(main, main.getString(R.string.menu_title_device));
             assertTrue(AppHost.visibleTexts(main).toString(), AppHost.visibleTexts(main).contains("Warehouse NVR"));
 
-            // Ann signs out on her account page, Bob signs in: his device list is his own
-            Activity login = CloudHost.accountRow(CloudHost.signOut(CloudHost.accountRow(main)));
+            // Ann signs out on her account page: the signed-out Cloud page lists none of her devices
+            CCTVMainActivity annOut = CloudHost.signOut(CloudHost.accountRow(main));
+            MainScreenTest.tapMenuRow(annOut, annOut.getString(R.string.menu_title_cloud));
+            assertFalse(AppHost.visibleTexts(annOut).toString(), AppHost.visibleTexts(annOut).contains("Warehouse NVR"));
+            // Bob signs in again: his device list is his own
+            Activity login = CloudHost.accountRow(annOut);
             CCTVMainActivity bob = (CCTVMainActivity) AppHost.startNext(CloudHost.logIn(login, "bob@example.com", "Secret456"));
             MainScreenTest.tapMenuRow(bob, bob.getString(R.string.menu_title_device));
             assertFalse(AppHost.visibleTexts(bob).toString(), AppHost.visibleTexts(bob).contains("Warehouse NVR"));

@@ -70,7 +70,9 @@ public class CloudDeviceEditTest {
 
     /** Binds the device to the account and lists it as the device list does; returns the stored row. */
     private DeviceEntity bind(String sn, String catalog, String user, String password) throws Exception {
-        server.registerCloudDevice(sn, "SC01", "Dev " + sn, catalog, 1, user, password);
+        // the cloud holds the password encrypted with the account key
+        server.registerCloudDevice(sn, "SC01", "Dev " + sn, catalog, 1, user,
+                Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getEncryptKey(), password));
         UserDeviceBind bind = new UserDeviceBind();
         bind.data.deviceId = sn;
         bind.data.code = "SC01";
@@ -145,6 +147,19 @@ public class CloudDeviceEditTest {
         assertEquals("Door2024pass", SimulatedDevices.find(sn).password);
         assertEquals("Door2024pass", Easy4IpComponentApi.instance().AesDecrypt256(
                 ProviderFactory.getAccountProvider().getEncryptKey(), stored(sn).getPassWord()));
+    }
+
+    @Test
+    public void hubLogsInWithTheDevicesPasswordAfterItsEditPage() throws Exception {
+        String sn = "4K02D1APAZ00001";
+        Activity hub = ShareListTest.tapOnHub(bind(sn, "NVR", "admin", "admin123"), R.id.device_function_edit);
+        Activity edit = AppHost.startNext(hub);
+        edit.findViewById(R.id.title_left_image).performClick();
+        AppHost.returnResult(edit, hub, 200);
+        // the linkage switch logs in to the device again: it turns on only if the password is right
+        View linkage = hub.findViewById(R.id.xvr_protect_switch);
+        linkage.performClick();
+        assertTrue(AppHost.waitUntil(linkage::isSelected));
     }
 
     @Test

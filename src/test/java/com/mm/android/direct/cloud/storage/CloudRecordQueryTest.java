@@ -163,9 +163,12 @@ public class CloudRecordQueryTest {
         AppHost.waitUntil(() -> page.adapter.getCount() == 2);
         assertEquals(2, page.adapter.getCount());
 
-        // the newest record (two grid cells under its hour's header) plays on the main screen, which
-        // comes back to the front, for the record's whole length
-        page.gridView.performItemClick(null, 2, 2);
+        // the newest record (two grid cells under its hour's header), touched in its tile's middle,
+        // plays on the main screen, which comes back to the front, for the record's whole length
+        View tile = page.gridView.getChildAt(2 - page.gridView.getFirstVisiblePosition());
+        int touched = page.gridView.pointToPosition((tile.getLeft() + tile.getRight()) / 2, (tile.getTop() + tile.getBottom()) / 2);
+        assertEquals(2, touched);
+        page.gridView.performItemClick(tile, touched, touched);
         AppHost.settle(300);
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CCTVMainActivity.class.getName(), back.getComponent().getClassName());

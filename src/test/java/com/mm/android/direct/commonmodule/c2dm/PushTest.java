@@ -82,6 +82,8 @@ public class PushTest {
     public void cameraAlarmPushIsNotifiedAndOpensMessagePage() {
         CCTVMainActivity home = MainScreenTest.openMainAt(DeviceMainEvents.PageType.devicemanager);
         LivePreviewTest.addRecorder(home, "Shop DVR", "192.168.1.108", "admin123");
+        // a second recorder added by IP gets a push id of its own
+        LivePreviewTest.addRecorder(home, "Warehouse NVR", "192.168.1.109", "nvrpass1");
         DeviceInfo2 device = DeviceDao2.getInstance().getDevicesByNameAndType("Shop DVR", 0).get(0);
         String push = "Shop DVR::" + device.getUid() + "::1::VideoMotion::2024-05-01 08:00:00";
 

@@ -350,6 +350,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailContract.DetailView> ex
                     ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(device.getUsername());
             if (detailDevice != null) {
                 device = detailDevice.toDevice();
+                // The stored password is encrypted, as on the hub's first load (saveDevicePassword).
+                device.setPassword(Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getAesKey(),
+                        device.getDeviceName()));
             }
         } else {
             DeviceInfo2 deviceInfo = DeviceDao2.getInstance().getDeviceById(device.getId());

@@ -2,6 +2,8 @@ package com.mm.android.direct.cctv.devicemanager.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.company.NetSDK.INetSDK;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,8 +80,11 @@ public class DeviceFunctionTest {
 
         // The "Disarm alarm linkage" switch turns the device's alarm linkage off (config 9300).
         assertTrue(hub.findViewById(R.id.xvr_protect_switch).isShown());
+        Drawable off = ((ImageView) hub.findViewById(R.id.xvr_protect_switch)).getDrawable().getCurrent();
         hub.findViewById(R.id.xvr_protect_switch).performClick();
         assertTrue(AppHost.waitUntil(() -> hub.findViewById(R.id.xvr_protect_switch).isSelected()));
+        // and shows it with another picture
+        assertNotSame(off, ((ImageView) hub.findViewById(R.id.xvr_protect_switch)).getDrawable().getCurrent());
         NET_CFG_DISABLE_LINKAGE linkage = new NET_CFG_DISABLE_LINKAGE();
         assertTrue(INetSDK.GetConfig(DeviceLoginManager.getInstance().loginDevice(device).handle, 9300, -1, linkage, 5000, null));
         assertTrue(linkage.bEnable);
