@@ -4,7 +4,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cloud.db.DatabaseHelper;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.dahua.utility.LogHelper;
@@ -37,8 +36,6 @@ public class LoginStateHelper {
             CloudPrefs.saveLastToken(ProviderFactory.getApiAccountCustomProvider().getUsername(3), sessionId);
             ProviderFactory.getAccountProvider().clearSession();
         }
-        // The next account opens its own device database.
-        DatabaseHelper.clearHelper();
 
     }
 
@@ -101,7 +98,6 @@ public class LoginStateHelper {
             // gives 1000005, the same offset as the channel numbers removed above.
             PushDao.getInstance().deleteByDevice(n.getId() + 1000000);
         }
-        DatabaseHelper.clearHelper();
 
     }
 
