@@ -228,6 +228,7 @@ public class LoginSAASModule {
             public void run() {
                 List<DeviceLoginParams> modifyDevices = new ArrayList<>();
                 for (DeviceLoginParams device : devices) {
+                    synchronized (mPortList) {
                     if (mPortList.get(device.getSn()) == null) {
                         int port = Easy4IpComponentApi.instance().GetDevicePrivatePort(device.getSn());
                         // A lookup returning e.g. 8000 is cached and re-added. 37777 or a value of
@@ -237,6 +238,7 @@ public class LoginSAASModule {
                             device.setPort(port);
                             modifyDevices.add(device);
                         }
+                    }
                     }
                 }
                 if (modifyDevices.size() != 0) {
