@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cloud.db.DatabaseHelper;
 import com.cloud.db.entity.DeviceEntity;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.mm.device.PushDao;
@@ -281,10 +282,12 @@ public class DeviceDao {
 
     public synchronized int getMaxId() {
         int id = 0;
+        GenericRawResults<String[]> results = null;
         try {
             // MAX over an empty table yields a NULL value, so this returns 0 in that case as well
             // as on error.
-            Iterator<String[]> iterator = deviceDao.queryRaw("select MAX(id) from CloudDevices").iterator();
+            results = deviceDao.queryRaw("select MAX(id) from CloudDevices");
+            Iterator<String[]> iterator = results.iterator();
             // MAX() yields a single row; only the first one is read
             if (iterator.hasNext()) {
                 String[] values = iterator.next();
@@ -294,6 +297,14 @@ public class DeviceDao {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (results != null) {
+                try {
+                    results.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return id;
     }
