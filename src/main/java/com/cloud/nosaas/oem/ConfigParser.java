@@ -28,13 +28,14 @@ public class ConfigParser {
                 if (event == XmlPullParser.START_TAG) {
                     tag = parser.getName();
                 } else if (event == XmlPullParser.TEXT && tag != null && !parser.isWhitespace()) {
-                    oem.setValue(tag, System.getProperty("oem." + tag, parser.getText()));
+                    String value = System.getProperty("oem." + tag, parser.getText());
+                    oem.setValue(tag, value);
                     if ("P2PServer".equals(tag)) {
-                        oem.getP2pInfo().setP2PServer(parser.getText().trim());
+                        oem.getP2pInfo().setP2PServer(value.trim());
                     } else if ("P2PPort".equals(tag)) {
-                        oem.getP2pInfo().setPort(Integer.parseInt(parser.getText().trim()));
+                        oem.getP2pInfo().setPort(Integer.parseInt(value.trim()));
                     } else if ("P2PPassword".equals(tag)) {
-                        oem.getP2pInfo().setPassword(parser.getText().trim());
+                        oem.getP2pInfo().setPassword(value.trim());
                     }
                 } else if (event == XmlPullParser.END_TAG) {
                     tag = null;
