@@ -52,7 +52,7 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
                     isFound = true;
                 } else {
                     for (int loop = 0; loop < chain.length; loop++) {
-                        if (loop != index) {
+                        if (loop > index) {
                             // Check certificate
                             if (chain[index].getIssuerDN().hashCode() == chain[loop].getSubjectDN().hashCode()) {
                                 chain[index].verify(chain[loop].getPublicKey());
@@ -80,7 +80,7 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
                         isFound = true;
                     } else {
                         for (int loop = 0; loop < chain.length; loop++) {
-                            if (loop != index) {
+                            if (loop > index) {
                                 // Check certificate
                                 if (chain[index].getIssuerDN().hashCode() == chain[loop].getSubjectDN().hashCode()) {
                                     chain[index].verify(chain[loop].getPublicKey());
