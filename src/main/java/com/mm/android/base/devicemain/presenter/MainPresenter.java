@@ -190,7 +190,7 @@ public class MainPresenter<T extends DeviceMainContract.MainView> extends BasePr
     /**
      * The message page is always opened. Only isGoToPushTab varies. Type 1 sets it only when
      * external storage is mounted. Type 0 sets it when storage is unmounted or
-     * AppUtils.isStorageFull() returns true, and otherwise only shows a toast. Types 2, 3 and any
+     * AppUtils.isStorageFull() returns false, and otherwise only shows a toast. Types 2, 3 and any
      * other value always set it.
      */
     private void checkStorage(String msg, int pushType) {
@@ -198,7 +198,7 @@ public class MainPresenter<T extends DeviceMainContract.MainView> extends BasePr
         switch (pushType) {
             case 0:
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    if (AppUtils.isStorageFull()) {
+                    if (!AppUtils.isStorageFull()) {
                         isGoToPushTab = true;
                     } else {
                         viewRef.get().showErrorToast(R.string.common_msg_sdcard_full, 0);
