@@ -888,7 +888,7 @@ public class SaasServiceImpl implements RecordQueryService {
         req.data.recordPath = recordPath;
 
         GenerateRecordUrlById.Response res = (GenerateRecordUrlById.Response) TelberenClientManager.getInstance()
-                .execute(req);
+                .executeWithTimeout(req, timeoutMs);
         if (res == null || res.data == null) {
             throw new ErrorCodeException(9);
         } else {
