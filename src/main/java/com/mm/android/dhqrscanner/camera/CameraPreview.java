@@ -29,6 +29,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public void setCamera(Camera camera) {
+        stopPreview();
         this.camera = camera;
         if (camera != null) {
             configurationManager.initFromCameraParameters(camera);
