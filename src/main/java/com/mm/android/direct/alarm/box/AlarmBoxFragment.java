@@ -115,7 +115,7 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
 
                 case MSG_WIFI_STATE:
                     if ((boolean) msg.obj) {
-                        wifiState.setVisibility(View.INVISIBLE);
+                        wifiState.setVisibility(View.VISIBLE);
                         wifiState.setImageResource(R.drawable.alarm_body_wifi_n);
                     } else {
                         wifiState.setVisibility(View.INVISIBLE);
@@ -599,6 +599,7 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
+                        refreshLayout.setEnabled(true);
                         refreshLayout.setRefreshing(true);
                     }
                 });
@@ -617,13 +618,15 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
                         // A null or empty result leaves the previous partStates, partStates3 and
                         // stored parts untouched.
                         if (alarmParts != null && alarmParts.size() > 0) {
-                            partStates.clear();
-                            for (AlarmPart partState : alarmParts) {
-                                partStates.add(partState.isEnabled());
-                            }
-                            partStates3.clear();
-                            for (AlarmPart alarmPart : alarmParts) {
-                                partStates3.put(alarmPart.getSn(), alarmPart.isEnabled());
+                            synchronized (partStates3) {
+                                partStates.clear();
+                                for (AlarmPart partState : alarmParts) {
+                                    partStates.add(partState.isEnabled());
+                                }
+                                partStates3.clear();
+                                for (AlarmPart alarmPart : alarmParts) {
+                                    partStates3.put(alarmPart.getSn(), alarmPart.isEnabled());
+                                }
                             }
                             AlarmPartStore.getInstance().saveParts(alarmParts);
                         }
@@ -769,12 +772,13 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
                         //报警模式关联
                         AlarmBoxHelper.AlarmScene alarmScene = AlarmBoxHelper.AlarmScene.HOME;
                         if (boxState.bEnable) {
-                            // Values other than 2, 1 and 8 keep the HOME default set above.
+                            // Values other than 2, 1, 5 and 8 keep the HOME default set above.
                             switch (boxState.emCurrentScene) {
                                 case 2:
                                     //在家
                                     alarmScene = AlarmBoxHelper.AlarmScene.HOME;
                                     break;
+                                case 5:
                                 case 1:
                                     //外出
                                     alarmScene = AlarmBoxHelper.AlarmScene.OUTSIDE;
@@ -811,8 +815,10 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
                         // Enabled comes from partStates3, which the worker thread in
                         // onNetConfigResult filled just before queryPartStatus was called. Parts
                         // with no entry keep the value already held in the store.
-                        if (partStates3.containsKey(part.getSn())) {
-                            part.setEnabled(partStates3.get(part.getSn()));
+                        synchronized (partStates3) {
+                            if (partStates3.containsKey(part.getSn())) {
+                                part.setEnabled(partStates3.get(part.getSn()));
+                            }
                         }
                         part.setLowPower(info.emPowerState == 2);//是否低电量
                         parts.add(part);
