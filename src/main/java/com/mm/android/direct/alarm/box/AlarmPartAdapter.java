@@ -93,6 +93,11 @@ public class AlarmPartAdapter extends RecyclerView.Adapter<AlarmPartAdapter.Part
         return parts.size();
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        return layoutType;
+    }
+
     /** Part type as the box reports it: 0 infrared, 3 remote, 4 door contact, 5 siren, 8 smart lock, 9 wired zone. */
     private static int iconOf(int type) {
         switch (type) {
