@@ -51,10 +51,10 @@ public class BoxModeChangeFragment extends DialogFragment implements View.OnClic
 		if (updating) {
 			return;
 		}
+		updating = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				updating = true;
 				for (int i = 0; i < 3; i++) {
 					CFG_SCENE_INFO sceneInfo = stateInfo.stuScense[i];
 					// emName 2 maps to HOME, 1 to OUTSIDE and 8 to CUSTOM. Any other value falls
@@ -69,8 +69,7 @@ public class BoxModeChangeFragment extends DialogFragment implements View.OnClic
 					}
 
 					LogHelper.d("blue", "Current Mode=" + currentMode, null);
-					// index counts the filled slots. A part that is both a 24-hour type and
-					// enabled for the scene takes two slots.
+					// index counts the filled slots. Each part takes at most one slot.
 					int index = 0;
 					for (AlarmPart part : boxInfo.getAlarmParts()) {
 						int partModeState = part.getModeState();
@@ -86,7 +85,7 @@ public class BoxModeChangeFragment extends DialogFragment implements View.OnClic
 							index++;
 						}
 
-						if (AlarmBoxHelper.isModeEnabled(currentMode, partModeState)) {
+						if (!(part.getType() == 11 || part.getType() == 10) && AlarmBoxHelper.isModeEnabled(currentMode, partModeState)) {
 							LogHelper.d("blue", "partname=" + part.getName() + "isAlarmPartEnableInMode", null);
 							sceneInfo.pnAlarmInChannels[index] = part.getChannel();
 							index++;
