@@ -31,6 +31,12 @@ public class PartDetailActivity extends BaseFragmentActivity {
         }
         if (savedInstanceState == null) {
             replaceFragment(new PartEditFragment(), -1);
+        } else {
+            previewNetState = savedInstanceState.getInt("previewNetState", -1);
+            Bundle savedPart = savedInstanceState.getBundle("partBundle");
+            if (savedPart != null) {
+                partBundle = savedPart;
+            }
         }
     }
 
@@ -62,6 +68,13 @@ public class PartDetailActivity extends BaseFragmentActivity {
             return;
         }
         replaceFragment(previewFragment, netState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("previewNetState", previewNetState);
+        outState.putBundle("partBundle", partBundle);
     }
 
     @Override
