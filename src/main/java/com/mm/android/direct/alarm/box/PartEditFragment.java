@@ -324,6 +324,10 @@ public class PartEditFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResult(int arg0, NET_OUT_GET_SMART_LOCK_REGISTER_INFO outGetParam) {
 		dismissLoading();
+		if (arg0 != 1) {
+			showToast(ErrorMessageUtils.getErrorMessage(arg0, getActivity()), Toast.LENGTH_SHORT);
+			return;
+		}
 		
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), KeyManagerActivity.class);
