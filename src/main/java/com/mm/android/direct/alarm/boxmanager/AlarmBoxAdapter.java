@@ -190,10 +190,10 @@ public class AlarmBoxAdapter extends BaseAdapter {
 									@Override
 									public void run() {
 										// Posted so the action panel is laid out and its height is
-										// known. Example: row bottom 900, list bottom 800, panel
+										// known. Example: row bottom 900, list height 800, panel
 										// 120 scrolls by 220 over 50 ms.
 										int top = rowRef.getBottom();
-										int screenHeight = listView.getBottom();
+										int screenHeight = listView.getHeight();
 										if (top > screenHeight) {
 											int height = holderRef.actionContent
 													.getHeight();
