@@ -377,12 +377,13 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                         if (PushManager.getInstance().subscribe(loginDevice.handle, regId, pushTopic, 500654080L, eventMap, savedDevice.getUid(), savedDevice.getName(), 2)) {
                             savedDevice.setSubscribed(true);
                             DeviceDao2.getInstance().updateDevice(savedDevice);
-                            // The login opened for subscribing is released only on success.
+                            // The login opened for subscribing is released on success and on failure.
                             LoginManager.instance().release(String.valueOf(currentDeviceId));
                             startPush = true;
                         } else {
                             savedDevice.setSubscribed(false);
                             DeviceDao2.getInstance().updateDevice(savedDevice);
+                            LoginManager.instance().release(String.valueOf(currentDeviceId));
                             showToast(R.string.push_push_failed, 0);
                             startPush = false;
                         }
@@ -744,10 +745,14 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                             LogHelper.d("blue", " modify result = " + modifyResult, null);
                             if (!modifyResult) {
                                 showToast(R.string.emap_save_failed, 0);
+                                dismissProgressDialog();
                                 return;
                             }
                         } catch (ErrorCodeException e) {
                             e.printStackTrace();
+                            showToast(R.string.emap_save_failed, 0);
+                            dismissProgressDialog();
+                            return;
                         }
                     }
                     // The edit logged in: it is kept.
@@ -1026,7 +1031,9 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                                 });
                             }
                         } else {
-                            if (startPush(deviceInfo, loginHandle.handle)) {
+                            boolean pushStarted = startPush(deviceInfo, loginHandle.handle);
+                            LoginManager.instance().release(String.valueOf(deviceInfo.getId()));
+                            if (pushStarted) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
