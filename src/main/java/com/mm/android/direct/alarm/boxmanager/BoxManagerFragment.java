@@ -133,7 +133,7 @@ public class BoxManagerFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if (cardAdapter != null) {
+				if (cardMode && cardAdapter != null) {
 					// List positions arrive one higher than the card adapter's indexes, so one is
 					// subtracted before toggling.
 					cardAdapter.toggleSelection(arg2 - 1);
@@ -177,7 +177,7 @@ public class BoxManagerFragment extends BaseFragment implements View.OnClickList
 
 	private void refreshEmptyView() {
 		if (adapter.getCount() == 0) {
-			emptyView.setVisibility(View.INVISIBLE);
+			emptyView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 		} else {
 			emptyView.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class BoxManagerFragment extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Nothing happens without a push token, and the login is released only in that case. The app
+	 * The push config is updated only with a push token, and the login is released either way. The app
 	 * name is the package with dots replaced by underscores plus "_alarmbox", e.g. "x.y.z" gives
 	 * "x_y_z_alarmbox".
 	 */
@@ -271,8 +271,8 @@ public class BoxManagerFragment extends BaseFragment implements View.OnClickList
 		if (deviceToken != null) {
 			PushHelper.getInstance().updatePushConfig(loginHandle, deviceToken, getActivity().getPackageName().replace(".", "_")+ "_" + "alarmbox", 1000L,
 					new HashMap<String, ArrayList<Integer>>(), info.getLocation(), info.getDeviceNameAlias(), 2);
-			LoginManager.instance().release(String.valueOf(info.getId()));
 		}
+		LoginManager.instance().release(String.valueOf(info.getId()));
 	}
 
 	@Override
