@@ -74,6 +74,8 @@ public class AlarmDevicePushActivity extends BaseActivity implements View.OnClic
 							ErrorMessageUtils.getErrorMessage(
 									loginHandle.errorCode,
 									AlarmDevicePushActivity.this), 0);
+                    dismissProgressDialog();
+                    return;
                 }
                 boolean isSuccess = false;
                 if(isChecked){
