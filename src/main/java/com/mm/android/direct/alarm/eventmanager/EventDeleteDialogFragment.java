@@ -28,6 +28,10 @@ public class EventDeleteDialogFragment extends DialogFragment implements View.On
         dialogView.setOnClickListener(this);
     }
 
+    public void setEventDeleteListener(EventDeleteListener listener){
+        this.listener = listener;
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
