@@ -282,9 +282,12 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
         switch (msg.what) {
             case 100:
                 int deviceId = (Integer) msg.obj;
-                currentDevice = DeviceDao2.getInstance().getDeviceById(deviceId);
-                System.out.println("currentdevice" + currentDevice.getDeviceNameAlias());
-                refreshMessages();
+                DeviceInfo2 switchDevice = DeviceDao2.getInstance().getDeviceById(deviceId);
+                if (switchDevice != null && messageAdapter != null) {
+                    currentDevice = switchDevice;
+                    System.out.println("currentdevice" + currentDevice.getDeviceNameAlias());
+                    refreshMessages();
+                }
                 break;
             case 101:
                 int deleteDeviceId = (Integer) msg.obj;
@@ -375,8 +378,10 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
         // NumberFormatException.
         int id = Integer.valueOf(idString);
         MessageRecord currentPushMessage = AlarmMessageDao.getInstance().getMessageById(id);
-        currentPushMessage.setChecked(true);
-        AlarmMessageDao.getInstance().updateChecked(currentPushMessage);
+        if (currentPushMessage != null) {
+            currentPushMessage.setChecked(true);
+            AlarmMessageDao.getInstance().updateChecked(currentPushMessage);
+        }
         DeviceInfo2 relevantDevice = DeviceDao2.getInstance().getDeviceByUid(sn);
         if (relevantDevice != null) {
             currentDevice = relevantDevice;
@@ -401,5 +406,11 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
         // Devices and the adapter are prepared here, before onCreateView calls initList to attach
         // the adapter.
         initDevices();
+    }
+
+    @Override
+    public void onDestroy() {
+        AlarmBoxDataCenter.getInstance().setPushListener(null);
+        super.onDestroy();
     }
 }
