@@ -84,7 +84,7 @@ public class ModifyPGMConfigActivity extends Activity{
 	};
 	
 	/**
-	 * Runs off the main thread. On failure a toast is posted and the switch is not reset here.
+	 * Runs off the main thread. On failure a toast is posted and the switch is reset to its previous position.
 	 */
 	private void setOutputState(final boolean action) {
 
@@ -102,6 +102,10 @@ public class ModifyPGMConfigActivity extends Activity{
 					msg.obj=R.string.setpgmconfig_failed;
 					msg.what=failedMsg;
 					handler.sendMessage(msg);
+					Message revert = handler.obtainMessage();
+					revert.what = refreshMsg;
+					revert.obj = !action;
+					handler.sendMessage(revert);
 				}
 				
 			}
@@ -211,10 +215,8 @@ public class ModifyPGMConfigActivity extends Activity{
 	
 	@Override
 	public void onBackPressed() {
-		// super finishes the activity first. This path only rejects empty names; the isNameValid
-		// check runs only from the back arrow.
-		super.onBackPressed();	
-		saveName();
+		// Runs the same checks, save and result as the back arrow.
+		backButton.performClick();
 	}
 	
 	// Cuts back newly inserted text so the UTF-8 length stays below maxBytes.
