@@ -169,7 +169,8 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
                 System.arraycopy(sDeviceKey.getBytes(), 0, outbypassmode.szPwd, 0, sDeviceKey.getBytes().length);
                 outbypassmode.arrZones[0] = zoneData.getMode();
                 // The switch is forced to the requested state only after the set call and the
-                // config re-query both succeed. Each failure shows its own toast.
+                // config re-query both succeed. Each failure shows its own toast; a failed set
+                // also turns the switch back.
                 if (WiredAlarmManager.getInstance().setBypassMode(outbypassmode)) {
                     if (WiredAlarmManager.getInstance().queryZoneConfig()) {
                         sendBypassState(isBypass);
@@ -177,6 +178,7 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
                         sendToastMessage(R.string.getzoneconfig_failed);
                     }
                 } else {
+                    sendBypassState(!isBypass);
                     sendToastMessage(R.string.setzoneconfig_failed);
                 }
             }
