@@ -49,11 +49,13 @@ public class SecurityFragment extends BaseFragment {
     private final int THREE = 3;
     private final int FOUR = 4;
     private final int MAX_AREA_COUNT = 8;
+    private boolean loading = false;
 
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            loading = false;
             switch (msg.what) {
                 case MSG_DATA_LOADED:
                     progressBar.setVisibility(View.GONE);
@@ -150,6 +152,10 @@ public class SecurityFragment extends BaseFragment {
     }
 
     private void loadWiredData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
