@@ -320,6 +320,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailContract.DetailView> ex
                 LoginHandle loginHandle = DeviceLoginManager.getInstance().loginDevice(device);
                 if (loginHandle.handle == 0) {
                     viewRef.get().showDisableLinkageResult(-1);
+                    return;
                 }
                 NET_CFG_DISABLE_LINKAGE cfg = new NET_CFG_DISABLE_LINKAGE();
                 // Reads config 9300 with a 5000 ms timeout and changes only bEnable. It writes the
@@ -432,11 +433,11 @@ public class DeviceDetailPresenter<T extends DeviceDetailContract.DetailView> ex
     @Override
     public void onQueryDeviceStatueResult(int flag, String statue, String percent, final DeviceVersion version) {
         LogHelper.d("blue", "get cloud upgrade state result = " + flag, null);
-        upgradeChecking = false;
-        readyLatch.countDown();
         upgradeStatus = statue;
         upgradePercent = percent;
         this.version = version;
+        upgradeChecking = false;
+        readyLatch.countDown();
         if (version != null) {
             if (viewRef != null && viewRef.get() != null) {
                 viewRef.get().showUpgradeState(statue, percent, version);
