@@ -1,5 +1,6 @@
 package com.mm.android.direct.cctv.devicemanager.view;
 
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -111,6 +112,7 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                             .setNegativeButton(R.string.device_manager_stop_synchronize, new CommonAlertDialog.ClickListener() {
                                 @Override
                                 public void onClick(CommonAlertDialog dialog, int which) {
+                                    syncThread.stopSync();
                                     EventBus.getDefault().post(new ResultEvent(""));
                                     dialog.dismiss();
                                     dismiss();
@@ -200,6 +202,12 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
     private class SyncThread extends Thread{
         private final Object lock = new Object();
         private volatile boolean paused = false;
+        private volatile boolean stopped = false;
+
+        public void stopSync() {
+            stopped = true;
+            paused = false;
+        }
 
         public void pause(){
             paused = true;
@@ -261,12 +269,15 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                         // Integer division rounds down. Example: the third of 8 devices gives 3 *
                         // 100 / 8 = 37; the last device always gives 100.
                         final int progress = (i + 1) * 100 / devices.size();
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                progressText.setText(getString(R.string.device_manager_synchronize_progress) + progress + "%...");
-                            }
-                        });
+                        final Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressText.setText(activity.getString(R.string.device_manager_synchronize_progress) + progress + "%...");
+                                }
+                            });
+                        }
                     } catch (ErrorCodeException e) {
                         e.printStackTrace();
                         // An exception counts as a failure but skips the progress update for this
@@ -276,6 +287,9 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                     // Spin while the user has paused the synchronization
                     while (paused){
                         waitIdle();
+                    }
+                    if (stopped) {
+                        return;
                     }
                 }
                 showResultDialog(false);
