@@ -56,7 +56,7 @@ public class DeviceRingSelectActivity<T extends RingSelectContract.RingSelectAct
         rings = presenter.getAvailableDevices();
         List<String> names = new ArrayList<>();
         for (DeviceEntity ring : rings) {
-            names.add(ring.getDeviceName());
+            names.add(ring.getDeviceName() != null ? ring.getDeviceName() : ring.getSN());
         }
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         findViewById(R.id.linked_empty).setVisibility(rings.isEmpty() ? View.VISIBLE : View.GONE);
