@@ -18,6 +18,7 @@ import com.mm.device.DeviceInfo2;
 import com.mm.android.direct.gdmssphone.ListElement;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,8 @@ public class FavoriteTreeModel implements TreeModelContract {
             // The group's channel map is shared, not copied, so saveTree writes into the map read
             // here.
             selectedChannels = group.getChannelMap();
+        } else {
+            selectedChannels = new HashMap<>();
         }
 
         ArrayList<ListElement> elements = new ArrayList<>();
