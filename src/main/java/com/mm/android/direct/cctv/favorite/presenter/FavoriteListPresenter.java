@@ -22,6 +22,7 @@ public class FavoriteListPresenter<T extends FavoriteListContract.View2, F exten
 
     public FavoriteListPresenter(T view) {
         super(view);
+        context = viewRef.get().getContext2();
         initModel();
     }
 
