@@ -223,6 +223,14 @@ public class PlaybackController {
             @Override
             public void onStringReceived(String result) {
                 LogHelper.d("blue", "url = " + result, null);
+                // A null result or one of the listed codes is reported as a failure without playing.
+                if (result == null || result.equals("-2") || result.equals("-1")
+                        || result.equals("12002") || result.equals("10003") || result.equals("400")) {
+                    if (listener != null) {
+                        listener.onPlayFailed(windowIndex, -1, -1);
+                    }
+                    return;
+                }
                 RTSPCamera camera = createCamera(result, deviceSn, channel);
 
                 // An RTSPCamera already in this window keeps its encrypt flag and key, which
@@ -232,21 +240,9 @@ public class PlaybackController {
                     camera.setEncrypt(preCamera.isEncrypt());
                     camera.setPsk(preCamera.getPsk());
                 }
-                // Playback starts before the result is checked. A null result or one of the listed
-                // codes is then reported as a failure.
+                // Playback starts only after the result has been checked above.
                 playWindow.addCamera(windowIndex, camera);
                 playWindow.playAsync(windowIndex);
-
-                if (listener != null) {
-                    if (result == null) {
-                        listener.onPlayFailed(windowIndex, -1, -1);
-                        return;
-                    }
-                    if (result.equals("-2") || result.equals("-1")
-                            || result.equals("12002") || result.equals("10003") || result.equals("400")) {
-                        listener.onPlayFailed(windowIndex, -1, -1);
-                    }
-                }
             }
         };
 
