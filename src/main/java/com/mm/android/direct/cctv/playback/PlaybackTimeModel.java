@@ -131,11 +131,16 @@ public class PlaybackTimeModel {
 	}
 
 	/**
-	 * The endTime field is left unchanged here; only the controller gets the new value.
+	 * The endTime field is updated here, and the view and controller get the new value.
 	 */
 	public void updateEndDate(Date endTime) {
+		this.endTime = TimeUtil.normalizeDate(endTime);
+
+		if (view != null) {
+			view.setEndTimeText(this.endTime);
+		}
 		if (timeController != null) {
-			timeController.showEndDatePicker(TimeUtil.normalizeDate(endTime));
+			timeController.showEndDatePicker(this.endTime);
 			timeController.hideStartPicker();
 		}
 	}
