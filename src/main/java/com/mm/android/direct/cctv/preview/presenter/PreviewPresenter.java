@@ -195,6 +195,8 @@ public class PreviewPresenter implements GetChannelAbilityStatusTask.GetChannelA
                 talker.destroy();
                 talker = null;
                 view.onTalkStopped();
+            } else {
+                view.dismissProgressDialog();
             }
         } else {
             String deviceSN = deviceEntity.getSN();
@@ -227,6 +229,8 @@ public class PreviewPresenter implements GetChannelAbilityStatusTask.GetChannelA
             LogHelper.d("LOG_TALK_STEP", eventId + "_TalkBegin_" + System.currentTimeMillis(), null);
             if (Utils.checkNUll(deviceSN, userName, password)) {
                 LogHelper.d("LCSDK", "LCSDK_Talk error ! param is null or not set listener", null);
+                view.dismissProgressDialog();
+                view.onTalkResult("-1", 99, deviceSN);
             } else {
                 // Empty credentials are replaced with fixed defaults. deviceKey was derived
                 // earlier, so the psk is unaffected.
@@ -254,7 +258,7 @@ public class PreviewPresenter implements GetChannelAbilityStatusTask.GetChannelA
         if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountKey())) {
             if (playWindow.getCamera(playWindow.getSelectedWindowIndex()) instanceof RTSPCamera) {
                 DeviceEntity deviceEntitySource = DeviceDao.getInstance(context, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(((RTSPCamera) playWindow.getCamera(playWindow.getSelectedWindowIndex())).getSn());
-                return deviceEntitySource.getDevPlatform() == 2;
+                return deviceEntitySource != null && deviceEntitySource.getDevPlatform() == 2;
             }
         }
 
@@ -290,7 +294,7 @@ public class PreviewPresenter implements GetChannelAbilityStatusTask.GetChannelA
             }
             return true;
         } else {
-            if (device.getAbility().contains(ability))
+            if (device.getAbility() != null && device.getAbility().contains(ability))
                 return true;
         }
 
@@ -307,7 +311,7 @@ public class PreviewPresenter implements GetChannelAbilityStatusTask.GetChannelA
                 RTSPCamera catalog = (RTSPCamera) playWindow.getCamera(playWindow.getSelectedWindowIndex());
                 DeviceEntity deviceEntitySource = DeviceDao.getInstance(context, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(catalog.getSn());
 
-                if (deviceEntitySource.getDevPlatform() == 2) {
+                if (deviceEntitySource != null && deviceEntitySource.getDevPlatform() == 2) {
                     return true;
                 }
             } else if (playWindow.getCamera(playWindow.getSelectedWindowIndex()) instanceof DirectRTCamera) {
