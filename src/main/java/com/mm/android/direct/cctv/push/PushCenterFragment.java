@@ -110,6 +110,7 @@ public class PushCenterFragment extends BaseFragment implements View.OnClickList
             intent.setClass(getContext(), DevicePushActivity.class);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
+            getArguments().putBoolean("repush", false);
         }
     }
 
@@ -124,18 +125,7 @@ public class PushCenterFragment extends BaseFragment implements View.OnClickList
                 AppUtils.goBack(this);
                 break;
             case R.id.local:
-                if (!localView.isSelected()) {
-                    localView.setSelected(true);
-                    cloudView.setSelected(false);
-                    FragmentTransaction localFragmentTransaction = getChildFragmentManager().beginTransaction();
-                    Bundle bundle = new Bundle();
-                    bundle.putBoolean("hidden_title", true);
-                    // The local tab gets a fresh bundle holding only "hidden_title". Arguments
-                    // first passed from the host are not carried over when switching back.
-                    pushFragment.setArguments(bundle);
-                    localFragmentTransaction.replace(R.id.push_content, pushFragment);
-                    localFragmentTransaction.commitAllowingStateLoss();
-                }
+                switchToLocal();
                 break;
             case R.id.cloud:
                 if (!cloudView.isSelected()) {
@@ -283,14 +273,29 @@ public class PushCenterFragment extends BaseFragment implements View.OnClickList
         }
     }
 
+    private void switchToLocal() {
+        if (!localView.isSelected()) {
+            localView.setSelected(true);
+            cloudView.setSelected(false);
+            FragmentTransaction localFragmentTransaction = getChildFragmentManager().beginTransaction();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("hidden_title", true);
+            // The local tab gets a fresh bundle holding only "hidden_title". Arguments
+            // first passed from the host are not carried over when switching back.
+            pushFragment.setArguments(bundle);
+            localFragmentTransaction.replace(R.id.push_content, pushFragment);
+            localFragmentTransaction.commitAllowingStateLoss();
+        }
+    }
+
     // These events switch the view back to the local push list.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StringEvent stringEvent) {
-        // Goes through onClick, so the same fast-double-click guard applies, and nothing changes
+        // Bypasses the fast-double-click guard of onClick, and nothing changes
         // if the local tab is already selected. The local tab is rebuilt without the arguments
         // from the host.
         if(stringEvent instanceof LoginExpiredEvent || stringEvent instanceof CalendarChangedEvent || stringEvent instanceof LocalResetEvent) {
-            onClick(localView);
+            switchToLocal();
         }
     }
 
