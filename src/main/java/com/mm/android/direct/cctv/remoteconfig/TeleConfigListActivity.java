@@ -409,6 +409,12 @@ public class TeleConfigListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        AlarmControlManager.getInstance().setCallback(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_MOTION_AREA && resultCode == RESULT_OK) {
