@@ -50,6 +50,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
     private ArrayList<AlarmLightChannel> alarmLightChannels;
     private int boxIndex;
     private int outputMode;
+    private int previousOutputMode;
     private AlarmOutAdapter adapter;
     private int deviceId;
     private DeviceInfo2 deviceInfo;
@@ -116,10 +117,12 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
             viewHolder.nameView.setText(listItems.get(position).getName());
             viewHolder.nameView.setHint(String.valueOf(listItems.get(position).getIndex()));
             viewHolder.pushIcon.setVisibility(View.INVISIBLE);
-            // In alarmstate mode every row shows the on/off switch and hides the trigger buttons;
-            // header rows hide the switch as well.
+            // In alarmstate mode output rows show the on/off switch and hide the trigger buttons;
+            // box and light rows show the trigger buttons instead, and header rows show neither.
             if ("alarmstate".equals(alarmType)) {
-                viewHolder.triggerLayout.setVisibility(View.GONE);
+                boolean boxOrLight = "alarmboxmode".equals(listItems.get(position).getType())
+                        || "alarmlightmode".equals(listItems.get(position).getType());
+                viewHolder.triggerLayout.setVisibility(boxOrLight ? View.VISIBLE : View.GONE);
                 if (listItems.get(position).getState() == 1) {
                     viewHolder.pushIcon.setTag("on");
                     viewHolder.pushIcon.setImageResource(R.drawable.common_body_switchon_n);
@@ -129,7 +132,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
                 }
                 viewHolder.pushIcon.setVisibility(View.VISIBLE);
 
-                if (listItems.get(position).getIndex() == -1) {
+                if (listItems.get(position).getIndex() == -1 || boxOrLight) {
                     viewHolder.pushIcon.setVisibility(View.GONE);
                 } else {
                     viewHolder.pushIcon.setVisibility(View.VISIBLE);
@@ -298,6 +301,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
         if (alarmBoxChannels != null) {
             // The mode is written into the stored output info before the task is built, because
             // the task is given that same object to send.
+            previousOutputMode = alarmBoxChannels.get(position).getOutputInfo().nOutputMode;
             alarmBoxChannels.get(position).getOutputInfo().nOutputMode = outputMode;
             for (int i = 0; i < listItems.size(); i++) {
                 if ("alarmboxmode".equals(listItems.get(i).getType())) {
@@ -387,6 +391,20 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
                 listItems.add(item2);
             }
         }
+        if(alarmLightChannels != null && alarmLightChannels.size() >0){
+            AlarmOutItem item = new AlarmOutItem();
+            item.setName(getString(R.string.alarm_out_horn));
+            item.setIndex(-1);
+            listItems.add(item);
+            for(AlarmLightChannel alc : alarmLightChannels){
+                AlarmOutItem item2 = new AlarmOutItem();
+                item2.setName(alc.getName());
+                item2.setState(alc.getMode());
+                item2.setIndex(alc.getChannel());
+                item2.setType("alarmlightmode");
+                listItems.add(item2);
+            }
+        }
         adapter.notifyDataSetInvalidated();
         // After the device's array is adopted above, each entry is overwritten with a copy of
         // alarmControlsCopy, so alarmControls ends up holding the values that were sent. The loop
@@ -397,7 +415,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
     }
 
     /**
-     * Same rebuild as applyAlarmControls for trigger modes, with the light section also appended.
+     * Same rebuild as applyAlarmControls for trigger modes.
      */
     private void applyTriggerModeControls(TRIGGER_MODE_CONTROL[] triggerModeControls) {
         List<AlarmOutItem> realitys = new ArrayList<AlarmOutItem>();
@@ -541,7 +559,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
         }
 
         if ("alarmstate".equals(alarmType)) {
-            listItems.addAll(alarmOutChannels);
+            if (alarmOutChannels != null) {
+                listItems.addAll(alarmOutChannels);
+            }
 
             if (alarmOutChannels != null && alarmOutChannels.size() > 0 && ("alarmstate".equals(alarmType) || "alarmmode".equals(alarmType))) {
                 // listItems holds only the local header and the output channels at this point,
@@ -572,7 +592,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
                 }
             }
         } else if ("alarmmode".equals(alarmType)) {
-            listItems.addAll(alarmOutChannels);
+            if (alarmOutChannels != null) {
+                listItems.addAll(alarmOutChannels);
+            }
             if (alarmOutChannels != null && alarmOutChannels.size() > 0 && ("alarmstate".equals(alarmType) || "alarmmode".equals(alarmType))) {
                 triggerModeControls = new TRIGGER_MODE_CONTROL[listItems.size() - 1];
                 triggerModeControlsCopy = new TRIGGER_MODE_CONTROL[listItems.size() - 1];
@@ -710,6 +732,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
             for (int i = 0; i < triggerModeControls.length; i++) {
                 triggerModeControlsCopy[i] = AlarmControlUtils.copyTriggerModeControl(triggerModeControls[i]);
             }
+            adapter.notifyDataSetChanged();
         } else {
             applyTriggerModeControls(control);
         }
@@ -750,11 +773,18 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
     }
 
     /**
-     * Only a failure redraws the rows, which come from listItems as they stand.
+     * Only a failure redraws the rows, after the box's previous mode is restored.
      */
     @Override
     public void onExAlarmOutputSet(int ret) {
         if (ret != 0) {
+            outputMode = previousOutputMode;
+            alarmBoxChannels.get(boxIndex).getOutputInfo().nOutputMode = previousOutputMode;
+            for (AlarmOutItem item : listItems) {
+                if ("alarmboxmode".equals(item.getType()) && item.getIndex() == alarmBoxChannels.get(boxIndex).getChannel()) {
+                    item.setState(previousOutputMode);
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     }
