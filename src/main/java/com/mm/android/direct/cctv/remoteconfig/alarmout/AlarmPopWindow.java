@@ -296,23 +296,27 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmCallback {
                     alaramStates[i] = AlarmControlUtils.copy(alarmControls[i]);
                 }
             } else {
-                // The tag holds the drawable id set when the row was built, so the icon changes
-                // only after the device accepts the change.
-                switch ((Integer) switchIcon.getTag()) {
-                    case R.drawable.common_body_switchon_n:
-                        switchIcon.setTag(R.drawable.common_body_switchoff_n);
-                        switchIcon.setImageResource(R.drawable.common_body_switchoff_n);
-                        break;
-                    case R.drawable.common_body_switchoff_n:
-                        switchIcon.setTag(R.drawable.common_body_switchon_n);
-                        switchIcon.setImageResource(R.drawable.common_body_switchon_n);
-                        break;
-                }
                 // On success the sent states become the confirmed ones.
                 for (int i = 0; i < alaramStates.length; i++) {
                     alarmControls[i] = AlarmControlUtils.copy(alaramStates[i]);
                 }
+                // Every icon is redrawn from the confirmed states, so an icon changes only after
+                // the device accepts the change.
+                showAlarmStates();
             }
+        }
+        switchIcon = null;
+    }
+
+    private void showAlarmStates() {
+        if (alarmLayout == null) {
+            return;
+        }
+        for (int i = 0; i < alarmLayout.getChildCount() && i < alarmControls.length; i++) {
+            ImageView icon = (ImageView) alarmLayout.getChildAt(i).findViewById(R.id.device_push_icon);
+            int res = alarmControls[i].state == 1 ? R.drawable.common_body_switchon_n : R.drawable.common_body_switchoff_n;
+            icon.setTag(res);
+            icon.setImageResource(res);
         }
     }
 
@@ -323,11 +327,16 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmCallback {
             if (result != 0) {
                 Toast.makeText(context, ErrorMessageUtils.getErrorMessage(20004, context), Toast.LENGTH_SHORT).show();
 
-                // On failure both arrays are reloaded from the controls passed to this callback.
-                // That array must have at least triggerControls.length entries.
+                // On failure the pending array is reloaded from the confirmed one, since the
+                // controls passed to this callback are the rejected ones that were sent.
                 for (int i = 0; i < triggerControls.length; i++) {
-                    triggerControls[i] = AlarmControlUtils.copy(controls[i]);
-                    triggerStates[i] = AlarmControlUtils.copy(controls[i]);
+                    triggerStates[i] = AlarmControlUtils.copy(triggerControls[i]);
+                    if (alarmLayout != null && i < alarmLayout.getChildCount()) {
+                        final View row = alarmLayout.getChildAt(i);
+                        row.findViewById(R.id.device_alarm_trigger_auto).setSelected(triggerControls[i].mode == 2);
+                        row.findViewById(R.id.device_alarm_trigger_manual).setSelected(triggerControls[i].mode == 1);
+                        row.findViewById(R.id.device_alarm_trigger_off).setSelected(triggerControls[i].mode == 0);
+                    }
                 }
             } else {
                 for (int i = 0; i < triggerStates.length; i++) {
@@ -352,17 +361,20 @@ public class AlarmPopWindow implements AlarmControlManager.AlarmCallback {
     }
 
     /**
-     * The state is read before the pending array is rebuilt from the confirmed one. Every output
+     * The state is read before the pending array is rebuilt from the confirmed one, which happens
+     * only when no earlier request is awaiting its reply. Every output
      * is then sent, with only this position flipped between 0 and 1. A state other than 0 or 1 is
      * sent unchanged.
      */
     private void toggleAlarmState(ImageView icon, int position) {
-        // Only the most recently tapped icon is remembered, and onAlarmControlsSet flips that one.
-        switchIcon = icon;
+        // switchIcon is non-null while a request is awaiting its reply; onAlarmControlsSet clears it.
         final short state = alaramStates[position].state;
-        for (int i = 0; i < alaramStates.length; i++) {
-            alaramStates[i] = AlarmControlUtils.copy(alarmControls[i]);
+        if (switchIcon == null) {
+            for (int i = 0; i < alaramStates.length; i++) {
+                alaramStates[i] = AlarmControlUtils.copy(alarmControls[i]);
+            }
         }
+        switchIcon = icon;
 
         switch (state) {
             case 0:
