@@ -53,7 +53,7 @@ public class DeviceRecordQuery implements RecordQuery {
 				fileInfos[i].starttime = reqBeginTime;
 			if (TimeUtil.compareTime(reqEndTime, fileInfos[i].endtime) < 0)
 				fileInfos[i].endtime = reqEndTime;
-			if (fileInfos[i].nRecordFileType == -1) {
+			if (fileInfos[i].nRecordFileType != -1) {
 				DeviceEntity2 entity = new DeviceEntity2();
 				long createTimestamp = TimeUtil.toDate(fileInfos[i].starttime).getTime();
 				long purgeTimestamp = TimeUtil.toDate(fileInfos[i].endtime).getTime();
