@@ -3,6 +3,7 @@ package com.mm.android.direct.cloud.devicemanager.presenter;
 import android.content.Context;
 import android.util.SparseBooleanArray;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.direct.cloud.devicemanager.view.DeviceSettingsView;
@@ -29,7 +30,7 @@ public class PirPresenter implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Only onNext touches the view. Code 20000 shows the configuration; any other code is reported
+     * onNext and onError touch the view. Code 20000 shows the configuration; any other code is reported
      * with that code.
      */
     Subscriber<PirInfo> loadSubscriber = new Subscriber<PirInfo>() {
@@ -40,7 +41,8 @@ public class PirPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-
+            view.hideLoading();
+            Toast.makeText(context, R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -67,7 +69,8 @@ public class PirPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-
+            view.hideLoading();
+            Toast.makeText(context, R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT).show();
         }
 
         @Override
