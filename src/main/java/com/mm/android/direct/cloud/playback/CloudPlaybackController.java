@@ -174,7 +174,7 @@ public class CloudPlaybackController extends CctvPlaybackBase implements View.On
                         state = 2;
                         playWindow.pauseAsync(0);
                         // Pausing also stops an active recording. A recording under one second old
-                        // leaves the switch before updatePlayState, even though the pause was
+                        // is kept running; the play state is still updated, since the pause was
                         // already issued.
                         if (playWindow.isRecording(0)) {
                             playbackCallback.setIdleState(true);
@@ -185,8 +185,10 @@ public class CloudPlaybackController extends CctvPlaybackBase implements View.On
 
                                 long curTime = System.currentTimeMillis();
 
-                                if (curTime - startTime < 1 * 1000)
+                                if (curTime - startTime < 1 * 1000) {
+                                    playbackCallback.updatePlayState(state);
                                     break;
+                                }
                             }
                             stopRecord(0, 1);
                         }
