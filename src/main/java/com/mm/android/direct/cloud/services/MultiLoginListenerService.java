@@ -34,6 +34,12 @@ public class MultiLoginListenerService extends Service implements ISdkListener {
         Easy4IpComponentApi.instance().SetListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        Easy4IpComponentApi.instance().SetListener(null);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onStatus(int i) {
