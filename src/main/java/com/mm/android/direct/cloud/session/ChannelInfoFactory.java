@@ -75,7 +75,10 @@ public class ChannelInfoFactory {
 		os.setExtra(ce.getDeviceSN());
 		String fileName =  ce.getAbility();
 		if (deviceBySN != null) {
-			// Device abilities are appended right after the channel abilities, with no separator.
+			// Device abilities are appended after the channel abilities, comma-separated when both are present.
+			if (!TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(deviceBySN.getAbility())) {
+				fileName += ",";
+			}
 			fileName += deviceBySN.getAbility();
 			if(!TextUtils.isEmpty(fileName)){
 				fileName += ",UnsupportLiveShare";
