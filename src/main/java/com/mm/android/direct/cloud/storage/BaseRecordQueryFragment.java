@@ -575,11 +575,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
         if (mCalendarFragment == null) {
             mCalendarFragment = RecordCalendarFragment.newInstance(mOmDate);
             getChildFragmentManager().beginTransaction()
-                    .add(R.id.root_layout, mCalendarFragment, RecordCalendarFragment.class.getSimpleName())
                     .setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit)
+                    .add(R.id.root_layout, mCalendarFragment, RecordCalendarFragment.class.getSimpleName())
                     .addToBackStack(null).commitAllowingStateLoss();
         } else {
-            getChildFragmentManager().beginTransaction().show(mCalendarFragment);
+            getChildFragmentManager().beginTransaction().show(mCalendarFragment).commitAllowingStateLoss();
         }
 
         mCalendarFragment.setOnDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
@@ -1157,6 +1157,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
                         // listed. With nothing listed yet, the local records are tried next.
                         if (!adapter.isNoPrivateOrLocal()) {
                             adapter.setEnabled(false);
+                            onQueryFinished();
                         } else {
                             refreshCloudRecords();
                         }
