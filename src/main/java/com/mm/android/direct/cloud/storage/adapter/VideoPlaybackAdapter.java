@@ -283,7 +283,8 @@ public class VideoPlaybackAdapter
             // Newest records first
             Collections.sort(entities, new Comparator<DeviceEntity2>() {
                 public int compare(DeviceEntity2 entity1, DeviceEntity2 entity2) {
-                    return entity1.getCreateTime() > entity2.getCreateTime() ? -1 : 1;
+                    return entity1.getCreateTime() > entity2.getCreateTime() ? -1
+                            : (entity1.getCreateTime() < entity2.getCreateTime() ? 1 : 0);
                 }
             });
         int count = 0;
