@@ -92,6 +92,6 @@ public class AuthUtils {
         } else {
             country = "US";
         }
-        return "en" + country;
+        return language + country;
     }
 }
