@@ -63,6 +63,8 @@ public class EncryptedImageDecoder extends BaseImageDecoder{
                     if (value != 0x56414844) {
                         return imageFile;
                     }
+                } else {
+                    return imageFile;
                 }
                 // The stream is closed before decryption re-reads the file by path. The finally
                 // block closes it again, which FileInputStream tolerates.
