@@ -95,6 +95,7 @@ public class AlarmBoxDataCenter extends PushMessageHandler {
                             pushMessage.valid = false;
                             e.printStackTrace();
                             LogHelper.d("C2DM", "json error", null);
+                            return pushMessage;
                         }
                     }
                     // State 3 stores the channel one-based, so a channel field of 2 gives
