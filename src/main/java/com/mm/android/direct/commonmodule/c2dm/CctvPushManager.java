@@ -65,6 +65,7 @@ public class CctvPushManager extends PushMessageHandler {
 		LogHelper.e("msg", msg, null);
 		// Reset on every parse so the flag from an earlier missed-call push does not carry over.
 		noAnswerCall = false;
+		sceneRule = null;
 		PushMessage message = new PushMessage();
 		// The raw text is "name::serial::channel::event::time[::extra...]", optionally followed by
 		// "::||" and a JSON tail. Fields 0 to 4 must be present, or the split array index throws.
@@ -323,6 +324,13 @@ public class CctvPushManager extends PushMessageHandler {
 				if (!TextUtils.isEmpty(username)){
 					message.valid = true;
 					message.soundOnly = true;
+					// With no matching rule, the payload carries the channel and push type 2, as
+					// buildPayload stores for sound-only entries.
+					if (sceneRule == null) {
+						sceneRule = new PushItem();
+						sceneRule.setId(Integer.valueOf(message.channelNo));
+						sceneRule.setPushType(2);
+					}
 				} else {
 					message.valid = false;
 				}
@@ -454,8 +462,10 @@ public class CctvPushManager extends PushMessageHandler {
 				intent.putExtra("pushType", message.eventType);
 			}
 			// This put uses the same key as the ones above, so the activity receives the scene
-			// rule's type. sceneRule must be non-null here.
-			intent.putExtra("pushType", sceneRule.getPushType());
+			// rule's type when a rule was found.
+			if (sceneRule != null) {
+				intent.putExtra("pushType", sceneRule.getPushType());
+			}
 		} else {
 			// Type 2 matches the push type buildPayload stores for sound-only entries.
 			intent.putExtra("pushType", 2);
