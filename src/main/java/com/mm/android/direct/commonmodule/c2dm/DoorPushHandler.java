@@ -104,6 +104,7 @@ public class DoorPushHandler extends PushMessageHandler {
                 n = builder.setChannelId(channelIdAlarm).build();
             }
             notificationManager.createNotificationChannel(notificationChannel);
+            n.flags |= Notification.FLAG_AUTO_CANCEL;
         }
 
         notificationManager.notify(AppUtils.getNotificationId(context), n);
@@ -141,9 +142,9 @@ public class DoorPushHandler extends PushMessageHandler {
 
     @Override
     protected PushMessage parseMessage(String msg) {
-        // Only noAnswerCall is reset per message. hasExtendedInfo is not reset here, so once set
-        // it stays true for later messages.
+        // Both noAnswerCall and hasExtendedInfo are reset per message.
         noAnswerCall = false;
+        hasExtendedInfo = false;
         PushMessage pushMessage = new PushMessage();
         String[] msgString = msg.split("::\\|\\|");
         String[] extendInfo = msgString[0].split("::");
