@@ -538,6 +538,7 @@ public class DoorDeviceListActivity extends BaseActivity implements SwipeRefresh
         this.loadDeviceTree();
 
         exitSearchMode();
+        titleView.setVisibility(View.VISIBLE);
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
