@@ -67,7 +67,7 @@ public class DoorOpenTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return openDoor((String[]) params);
+		return openDoor();
 	}
 
 	/**
