@@ -112,9 +112,11 @@ public class DoorTalkManager implements ITalkerListerner {
 
 			// The override is one-shot and wins over every derived value above. Its flag is
 			// cleared here even when the null check below then skips the request.
+			boolean useEncrypt = true;
 			if(useOverridePassword) {
 				useOverridePassword = false;
 				psk = overridePassword;
+				useEncrypt = !overrideEncrypt;
 			}
 
 			int channelCount = device.getChannelCount();
@@ -138,7 +140,7 @@ public class DoorTalkManager implements ITalkerListerner {
 				}
 				// These must be set before getTalkUrl, because talkUrlHandler reads them when the
 				// reply arrives. A second start before that reply overwrites them.
-				encrypt = true;
+				encrypt = useEncrypt;
 				this.psk = psk;
 				// Captured now and reported on success in onTalkState.
 				windowIndex = playWindow.getSelectedWindowIndex();
