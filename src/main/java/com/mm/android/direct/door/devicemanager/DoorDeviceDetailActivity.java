@@ -130,7 +130,7 @@ public class DoorDeviceDetailActivity extends BaseActivity implements View.OnCli
         DeviceSettings device = new DeviceSettings();
         device.setId(editDevice != null ? editDevice.getId() : -1);
         device.setNetState(1);
-        device.setStatus(connectType);
+        device.setStatus(editDevice != null && !getIntent().hasExtra("connectType") ? editDevice.getStatus() : connectType);
         device.setDeviceName(name);
         device.setIp(address);
         device.setSerialNumber(port);
