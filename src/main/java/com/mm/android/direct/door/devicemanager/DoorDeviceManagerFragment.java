@@ -1,5 +1,6 @@
 package com.mm.android.direct.door.devicemanager;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -338,6 +339,7 @@ public class DoorDeviceManagerFragment extends BaseFragment implements DeviceMan
                         DoorDeviceManagerFragment.this.showProgressDialog(DoorDeviceManagerFragment.this.getString(R.string.common_msg_wait), false);
                         // The token is read on the UI thread before the worker starts.
                         final String token = FirebaseInstanceId.getInstance().getToken();
+                        final Activity activity = getActivity();
                         new Thread() {
                             public void run() {
                                 long loginHandle = DeviceLoginManager.getInstance().getLoginHandle(selectedDevice).handle;
@@ -347,13 +349,13 @@ public class DoorDeviceManagerFragment extends BaseFragment implements DeviceMan
                                 }
                                 // Logout and progress dismissal run right after this post, so they
                                 // may finish before the local delete does.
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         DeviceDao2.getInstance().deleteDevice(selectedDevice.getId());
                                         ChannelDao2.getInstance().deleteByDeviceId(selectedDevice.getId());
                                         PushDao.getInstance().deleteByDeviceId(selectedDevice.getId());
-                                        EventMessageHelper.getInstance().removeDeviceMessages(getActivity(), selectedDevice.getId());
+                                        EventMessageHelper.getInstance().removeDeviceMessages(activity, selectedDevice.getId());
                                         refreshLists();
                                     }
                                 });
