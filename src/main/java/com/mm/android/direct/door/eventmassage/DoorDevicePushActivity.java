@@ -187,6 +187,7 @@ public class DoorDevicePushActivity extends BaseActivity implements View.OnClick
 		if (idCode == null) {
 			LogHelper.d("push", "获取RegisterID失败", null);
 			showToast(R.string.push_subscribe_failed, 0);
+			LoginManager.instance().release(String.valueOf(device.getId()));
 			return false;
 		}
 		boolean ret;
@@ -299,6 +300,7 @@ public class DoorDevicePushActivity extends BaseActivity implements View.OnClick
 		if (idCode == null) {
 			LogHelper.d("push", "获取RegisterID失败", null);
 			showToast(R.string.push_subscribe_failed, 0);
+			LoginManager.instance().release(String.valueOf(device.getId()));
 			return false;
 		}
 		boolean ret = DevicePushManager.getInstance().setPushSubscription(loginHandle.handle, idCode,
