@@ -180,13 +180,14 @@ public class DoorMessageFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+		final DoorMessage target = messages.get(position);
 		new CommonAlertDialog.Builder(getActivity()).setMessageRes(R.string.common_msg_del_confirm)
 				.setCancelable2(false)
 				.setConfirmButtonRes(R.string.common_confirm, new CommonAlertDialog.ClickListener() {
 					@Override public void onClick(CommonAlertDialog arg0, int arg1) {
-						// The position is read when the user confirms, against the list as it
-						// stands at that moment.
-						DoorMessageManager.getInstance().delete(getActivity(), messages.get(position).id);
+						// The message is taken when the long press happens, so later list
+						// reloads do not change which one is deleted.
+						DoorMessageManager.getInstance().delete(getActivity(), target.id);
 						reloadMessages();
 						updateEmptyState();
 
