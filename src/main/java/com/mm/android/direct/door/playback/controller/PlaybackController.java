@@ -222,6 +222,20 @@ public class PlaybackController {
             @Override
             public void onStringReceived(String url) {
                 LogHelper.d("blue", "url = "+url, null);
+                if (url == null) {
+                    if (playbackListener != null) {
+                        playbackListener.onResult(0,-1,-1);
+                    }
+                    return;
+                } else {
+                    // These values are error codes returned instead of a URL.
+                    if (url.equals("-2") || url.equals("-1")||url.equals("12002")||url.equals("10003")||url.equals("400")) {
+                        if (playbackListener != null) {
+                            playbackListener.onResult(0,-1,-1);
+                        }
+                        return;
+                    }
+                }
                 RTSPCamera camera = buildCamera(url,deviceSn,channel);
                 // The new camera takes the encryption flag and PSK of the camera already in window
                 // 0, replacing the ones buildCamera set.
@@ -232,17 +246,6 @@ public class PlaybackController {
                 }
                 playWindow.addCamera(0,camera);
                 playWindow.playAsync(0);
-
-                if (playbackListener != null) {
-                    if (url == null) {
-                        playbackListener.onResult(0,-1,-1);
-                    } else {
-                        // These values are error codes returned instead of a URL.
-                        if (url.equals("-2") || url.equals("-1")||url.equals("12002")||url.equals("10003")||url.equals("400")) {
-                            playbackListener.onResult(0,-1,-1);
-                        }
-                    }
-                }
             }
         };
         DeviceEntity2 record = recordList.get(recordIndex);
