@@ -104,6 +104,8 @@ public class PlaybackImagePresenter
                 } catch (InterruptedException interruptedException) {
                     interruptedException.printStackTrace();
                 }
+                String string;
+                int index;
                 synchronized (lock) {
                     if (recordIndex == 5) {
                         startTimer();
@@ -111,17 +113,20 @@ public class PlaybackImagePresenter
                     if (stopped) {
                         break;
                     }
-                    String string = String.format(JPG_FORMAT,
+                    string = String.format(Locale.US, JPG_FORMAT,
                             Long.valueOf(records[recordIndex].starttime.dwYear),
                             Long.valueOf(records[recordIndex].starttime.dwMonth),
                             Long.valueOf(records[recordIndex].starttime.dwDay),
                             Long.valueOf(records[recordIndex].starttime.dwHour),
                             Long.valueOf(records[recordIndex].starttime.dwMinute),
                             Long.valueOf(records[recordIndex].starttime.dwSecond));
-                    downloadRecord(deviceInfo2, savePath + string, records[recordIndex], recordIndex);
-                    // The login is released after every record, and downloadRecord logs in again
-                    // for the next one.
-                    LoginManager.instance().release(String.valueOf(deviceInfo2.getId()));
+                    index = recordIndex;
+                }
+                downloadRecord(deviceInfo2, savePath + string, records[index], index);
+                // The login is released after every record, and downloadRecord logs in again
+                // for the next one.
+                LoginManager.instance().release(String.valueOf(deviceInfo2.getId()));
+                synchronized (lock) {
                     // skipFlag means a seek replaced recordIndex during this pass. The index stays
                     // at the seek target and the flag is cleared.
                     if (!skipFlag) {
@@ -168,13 +173,17 @@ public class PlaybackImagePresenter
                     if (0L == downloadHandle) {
                         // A failed index still gets an entry, so the timer moves past it instead
                         // of stalling.
-                        downloadPaths.put(Integer.valueOf(index), "null");
+                        synchronized (lock) {
+                            downloadPaths.put(Integer.valueOf(index), "null");
+                        }
                         return ret;
                     }
                     // Wait until the download callback reports completion, at most 10 seconds.
                     try {
                         synchronized (downloadLock) {
-                            downloadLock.wait(10000L);
+                            if (!downloadLock.done) {
+                                downloadLock.wait(10000L);
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -184,7 +193,9 @@ public class PlaybackImagePresenter
                             // During a seek the finished file is not recorded. A later pass finds
                             // it on disk and records it then.
                             if (!skipFlag) {
-                                this.downloadPaths.put(Integer.valueOf(index), savePath);
+                                synchronized (lock) {
+                                    this.downloadPaths.put(Integer.valueOf(index), savePath);
+                                }
                             }
                             // Cleared so that this completion cannot satisfy the next wait.
                             downloadLock.reset();
@@ -193,14 +204,18 @@ public class PlaybackImagePresenter
                             File file = new File(savePath);
                             if ((file.exists()) && (!file.delete())) {
                             }
-                            this.downloadPaths.put(Integer.valueOf(index), "null");
+                            synchronized (lock) {
+                                this.downloadPaths.put(Integer.valueOf(index), "null");
+                            }
                         }
                         // The handle is stopped after both completion and timeout, before
                         // downloadHandle is reused.
                         INetSDK.StopDownload(downloadHandle);
                     }
                 } else {
-                    this.downloadPaths.put(Integer.valueOf(index), savePath);
+                    synchronized (lock) {
+                        this.downloadPaths.put(Integer.valueOf(index), savePath);
+                    }
                 }
                 ret = true;
             }
@@ -262,7 +277,7 @@ public class PlaybackImagePresenter
 
     private void notifyRecordRanges() {
         ArrayList<Pair<NET_TIME, NET_TIME>> ranges = new ArrayList();
-        for (int i = 0; i < recordCount - 1; i++) {
+        for (int i = 0; i < recordCount; i++) {
             ranges.add(new Pair(this.records[i].starttime, this.records[i].endtime));
         }
 
@@ -364,9 +379,11 @@ public class PlaybackImagePresenter
             OperationResult result = new OperationResult();
             boolean success = NetConfigHelper.getInstance().checkUserRight(hLogin, params, result);
             if (result.errorCode == -7777) {
+                LoginManager.instance().release(String.valueOf(device.getId()));
                 view.showState(2, 0);
             } else {
                 if (!success) {
+                    LoginManager.instance().release(String.valueOf(device.getId()));
                     view.showState(7, 0);
                 } else {
                     INetSDK.SetDeviceMode(hLogin, 8, 0);
@@ -429,9 +446,11 @@ public class PlaybackImagePresenter
             OperationResult result = new OperationResult();
             boolean success = NetConfigHelper.getInstance().checkUserRight(hLogin, params, result);
             if (result.errorCode == -7777) {
+                LoginManager.instance().release(String.valueOf(device.getId()));
                 view.showState(2, 0);
             } else {
                 if (!success) {
+                    LoginManager.instance().release(String.valueOf(device.getId()));
                     view.showState(7, 0);
                 } else {
                     INetSDK.SetDeviceMode(hLogin, 8, 0);
@@ -579,9 +598,11 @@ public class PlaybackImagePresenter
         }
 
         public void run() {
-            if ((playing) && (playIndex < records.length) && (downloadPaths.containsKey(Integer.valueOf(playIndex)))) {
-                onPlayTick((String) downloadPaths.get(Integer.valueOf(playIndex)));
-                playIndex += 1;
+            synchronized (lock) {
+                if ((playing) && (playIndex < records.length) && (downloadPaths.containsKey(Integer.valueOf(playIndex)))) {
+                    onPlayTick((String) downloadPaths.get(Integer.valueOf(playIndex)));
+                    playIndex += 1;
+                }
             }
         }
     }
