@@ -700,14 +700,15 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     /**
-     * Counts the ordinary (non-preview) channels under a header in the same tree type.
+     * Counts the ordinary (non-preview) channels under a header in the same tree type that are not
+     * yet ticked.
      */
     private int countChannelChildren(ListElement pElement) {
 		int count = 0;
 		for (ListElement element : allElements) {
 			if (pElement.getId() == element.getParentId()
 					&& pElement.getTreeType() == element.getTreeType()
-					&& element.previewNum == -1) {
+					&& element.previewNum == -1 && !isAllSelected(element)) {
 				count ++;
 			}
 		}
