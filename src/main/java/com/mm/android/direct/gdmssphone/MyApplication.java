@@ -161,13 +161,18 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     private Hashtable<String, HashMap<Integer, P2PReport>> deviceChannelTable = new Hashtable<>();
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
         LogHelper.d("medivh", "MyApplication OnCreate time mill:" + System.currentTimeMillis(), null);
 
         CipherUtils.getInstance().setContext(this);
-        MultiDex.install(this);
 
         // getInstance() returns null until this line. DeviceLoginManager.setContext and
         // initImageLoader below both read the instance, so they must stay after it.
@@ -321,6 +326,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                activityList.remove(activity);
             }
         });
     }
