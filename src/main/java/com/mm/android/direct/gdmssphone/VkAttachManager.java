@@ -52,7 +52,7 @@ public class VkAttachManager implements CB_fAttachVK {
     private HashMap<Integer, String> attachHandles = new HashMap<>();
     private ExecutorService executor = Executors.newCachedThreadPool();
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private VkAttachManager() {
 
@@ -74,7 +74,7 @@ public class VkAttachManager implements CB_fAttachVK {
                     synchronized (VkAttachManager.class) {
                         // Every exit path removes the head before the next pass. Without that, the
                         // same channel would be retried forever.
-                        if (pendingChannels.size() > 0) {
+                        if (!stopped && pendingChannels.size() > 0) {
 
                             int channelId = pendingChannels.getFirst();
                             Channel channel = null;
@@ -88,7 +88,10 @@ public class VkAttachManager implements CB_fAttachVK {
                                     channel = ce.toChannel();
                                 }
                                 if (channel != null) {
-                                    deviceInfo2 = DeviceDao.getInstance(ctx, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(channel.getDevice().getDeviceSN()).toDevice();
+                                    String sn = channel.getDevice().getDeviceSN();
+                                    if (DeviceDao.getInstance(ctx, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(sn) != null) {
+                                        deviceInfo2 = DeviceDao.getInstance(ctx, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(sn).toDevice();
+                                    }
                                 }
                             } else {
                                 channel = ChannelDao2.getInstance().getChannelById(channelId);
@@ -157,7 +160,9 @@ public class VkAttachManager implements CB_fAttachVK {
                             // A zero return records nothing, so that channel is never detached in
                             // stop.
                             if (re != 0) {
-                                attachHandles.put(channelId, loginHandle.handle + "," + re);
+                                synchronized (attachHandles) {
+                                    attachHandles.put(channelId, loginHandle.handle + "," + re);
+                                }
                             }
 
                             pendingChannels.removeFirst();
@@ -199,6 +204,7 @@ public class VkAttachManager implements CB_fAttachVK {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (VkAttachManager.class) {
                 if (attachHandles.size() > 0) {
                     for (Map.Entry<Integer, String> entry : attachHandles.entrySet()) {
                         String h = entry.getValue();
@@ -216,6 +222,7 @@ public class VkAttachManager implements CB_fAttachVK {
                 }
 
                 INetSDK.Cleanup();
+                }
             }
         }).start();
     }
@@ -224,6 +231,7 @@ public class VkAttachManager implements CB_fAttachVK {
     public void invoke(long lLoginID, long lAttachHandle, int index, NET_VKINFO stuVKInfo) {
 
         int channel = -1;
+        synchronized (attachHandles) {
         Iterator<Map.Entry<Integer, String>> iterator = attachHandles.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, String> entry = iterator.next();
@@ -231,6 +239,7 @@ public class VkAttachManager implements CB_fAttachVK {
                 channel = entry.getKey();
                 break;
             }
+        }
         }
 
         if (channel != -1) {
