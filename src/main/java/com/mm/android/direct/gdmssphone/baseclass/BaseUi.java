@@ -68,7 +68,7 @@ class BaseUi {
     }
 
     void dismissProgress() {
-        if (progressDialog == null) {
+        if (activity == null) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
