@@ -91,7 +91,7 @@ public class DialogModel implements DialogDataAccess {
 
     @Override
     public boolean isNameAvailable(String name) {
-        // The database is opened on first use and reused by this instance.
+        // The database is opened for this check and closed once the query is done.
         if(database == null) {
             database =  context.openOrCreateDatabase("devicechannel.db", Context.MODE_PRIVATE, null);
         }
@@ -100,6 +100,8 @@ public class DialogModel implements DialogDataAccess {
         // so quotes in it need no escaping.
         boolean availiable =cursor.getCount() <=0;
         cursor.close();
+        database.close();
+        database = null;
         return availiable;
     }
 
