@@ -38,6 +38,7 @@ import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.direct.more.WebViewActivity;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -250,10 +251,10 @@ public final class UniHelpListActivity extends BaseActivity {
       listener = (EndTextElementListener)(new HtmlFileElementListener(currentItemRef));
       child.setEndTextElementListener(listener);
 
-      try {
+      try (InputStream helpStream = this.getResources().openRawResource(R.raw.help_listitems)) {
          // Any parse or resource error is rethrown unchecked, so it propagates through
          // getHelpItems into onCreate.
-         Xml.parse(this.getResources().openRawResource(R.raw.help_listitems), Xml.Encoding.UTF_8, root.getContentHandler());
+         Xml.parse(helpStream, Xml.Encoding.UTF_8, root.getContentHandler());
       } catch (Exception exception) {
          throw new RuntimeException(exception);
       }
