@@ -78,11 +78,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			case 1:
 				// "0" + arg1 gives two digits only for 0 to 9, e.g. 4 gives "04".
 				GuideActivity.this.timeText.setText("0" + message.arg1);
-				// The field is decremented on the timer thread after posting. The guide ends once
-				// a handled tick finds it below 0, around the tick showing 00.
-				if (GuideActivity.this.countdown < 0) {
-					// Resetting to 4 stops a tick already queued from finishing the guide a second
-					// time.
+				// Each tick carries its own value, so the guide ends on the tick showing 00.
+				if (message.arg1 == 0) {
+					// Resetting to 4 restores the starting value. A later queued tick carries a
+					// value other than 0, so it does not finish the guide a second time.
 					GuideActivity.this.countdown = 4;
 					GuideActivity.this.markFirstRunDone();
 					GuideActivity.this.finishGuide();
