@@ -13,6 +13,7 @@ import com.mm.android.direct.commonmodule.utility.AppUtils;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.android.direct.more.bean.HelpItem;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,13 +92,21 @@ public class HelpListModel implements HelpListProvider {
         });
 
 
+        InputStream inputStream = null;
         try {
             Resources res = this.context.getResources();
-            InputStream inputStream = res.openRawResource(R.raw.help_listitems);
+            inputStream = res.openRawResource(R.raw.help_listitems);
             Xml.parse(inputStream, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             // Any parse or resource failure is rethrown unchecked, so callers get no partial list.
             throw new RuntimeException(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
 
