@@ -10,6 +10,8 @@ import com.mm.android.mobilecommon.entity.message.DeviceMessage;
 import com.mm.android.mobilecommon.entity.message.MediaMessage;
 import com.mm.android.mobilecommon.entity.message.MessageType;
 
+import java.util.Arrays;
+
 /**
  * Maps alarm type and device type strings from messages to cover drawables, titles and generic
  * device type names. Every comparison is against enum names or device type strings, so an
@@ -119,7 +121,7 @@ public class MessageCoverUtils {
             cover = R.drawable.message_module_message_cover_wp3;
         } else if (DeviceType.WE1.getDeviceTypeStr().equals(deviceType) || DeviceType.URGENCYBUTTON.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             cover = R.drawable.message_module_message_cover_we1;
-        } else if (DeviceType.LOCK.getDeviceTypeStr().contains(deviceType) || DeviceType.SMARTLOCK.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
+        } else if (Arrays.asList(DeviceType.LOCK.getDeviceTypeStr().split(",")).contains(deviceType) || DeviceType.SMARTLOCK.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             cover = R.drawable.message_module_message_cover_lock;
         } else if (DeviceType.WL1.getDeviceTypeStr().equals(deviceType) || DeviceType.WATERDETECTOR.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             cover = R.drawable.message_module_message_cover_wl1;
