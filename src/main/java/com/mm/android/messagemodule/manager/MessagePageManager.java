@@ -111,7 +111,7 @@ public class MessagePageManager {
             // The tracker is cleared before the check, so an empty first page throws 4003 and
             // leaves the tracker empty.
             pageTracker.clear();
-            if (result != null && result.isEmpty()) {
+            if (result == null || result.isEmpty()) {
                 throw new ErrorCodeException(4003);
             } else {
                 pageTracker.addMessages(result);
