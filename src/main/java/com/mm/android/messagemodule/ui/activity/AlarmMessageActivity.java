@@ -376,8 +376,9 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
         // Replaces the stored intent so registerReceiver2 reads the new extras.
         setIntent(intent);
         registerReceiver2();
+        pager.setAdapter(pagerAdapter);
         if (dateView != null) {
-            dateView.refresh();
+            scrollToPage(dateView.refresh());
         }
         // A new channel always starts outside edit mode, and the title follows the new
         // channelName.
