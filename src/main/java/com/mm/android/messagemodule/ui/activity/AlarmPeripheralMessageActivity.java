@@ -29,6 +29,7 @@ import com.mm.android.mobilecommon.widget.ScrollListView;
 import com.mm.android.app.ProviderFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -309,13 +310,13 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
         } else if (DeviceInfo.DeviceType.WE1.getDeviceTypeStr().equals(mType)
                 || DeviceInfo.DeviceType.URGENCYBUTTON.getDeviceTypeStr().equalsIgnoreCase(mType)) {
             resid = R.drawable.message_module_home_icon__we1;
-        } else if (DeviceInfo.DeviceType.LOCK.getDeviceTypeStr().contains(mType)
+        } else if (Arrays.asList(DeviceInfo.DeviceType.LOCK.getDeviceTypeStr().split(",")).contains(mType)
                 || DeviceInfo.DeviceType.SMARTLOCK.getDeviceTypeStr().equalsIgnoreCase(mType)) {
             resid = R.drawable.message_module_home_icon__lock_silvery;
-        } else if (DeviceInfo.DeviceType.WS1.getDeviceTypeStr().contains(mType)
+        } else if (DeviceInfo.DeviceType.WS1.getDeviceTypeStr().equals(mType)
                 || DeviceInfo.DeviceType.SMOKEDETECTOR.getDeviceTypeStr().equalsIgnoreCase(mType)) {
             resid = R.drawable.message_module_home_icon__ws1;
-        } else if (DeviceInfo.DeviceType.WL1.getDeviceTypeStr().contains(mType)
+        } else if (DeviceInfo.DeviceType.WL1.getDeviceTypeStr().equals(mType)
                 || DeviceInfo.DeviceType.WATERDETECTOR.getDeviceTypeStr().equalsIgnoreCase(mType)) {
             resid = R.drawable.message_module_home_icon__wl1;
         }
