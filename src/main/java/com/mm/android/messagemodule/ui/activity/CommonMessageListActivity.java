@@ -80,7 +80,7 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
                 titleBar.setTitleTextCenter(title);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.add(R.id.comment, currentFragment);
+                fragmentTransaction.replace(R.id.comment, currentFragment);
                 // Allowing state loss lets this also run from onActivityResult, which may come
                 // after state was saved.
                 fragmentTransaction.commitAllowingStateLoss();
