@@ -104,7 +104,7 @@ public class DetailActivity extends BaseFragmentActivity {
             if (getIntent().getBooleanExtra("system_message_detail", false)) {
                 contentFragment = new SystemMessageContentFragment();
                 contentFragment.setArguments(getIntent().getExtras());
-            } else if (getIntent().getBooleanExtra("personal_message_detail", false)) {
+            } else if (getIntent().getBooleanExtra("personal_message_detail", false) || getIntent().getBooleanExtra("personal_message_push", false)) {
                 contentFragment = new PersonalMessageContentFragment();
                 contentFragment.setArguments(getIntent().getExtras());
             } else if (getIntent().getBooleanExtra("general_message_detail", false)) {
@@ -118,7 +118,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 }
             }
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.comment, contentFragment);
+            ft.replace(R.id.comment, contentFragment);
             // The fetch reply can arrive after state has been saved, where commit() would throw
             // IllegalStateException.
             ft.commitAllowingStateLoss();
