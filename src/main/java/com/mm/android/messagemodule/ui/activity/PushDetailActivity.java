@@ -82,8 +82,10 @@ public class PushDetailActivity extends BaseFragmentActivity{
                 Bundle bundle = new Bundle();
                 bundle.putString("url", status);
                 if (contentFragment != null) {
-                    contentFragment.setArguments(bundle);
                     contentFragment = ProviderFactory.getAppProvider().getWebViewFragment();
+                    if (contentFragment != null) {
+                        contentFragment.setArguments(bundle);
+                    }
                 }
                 title.setVisibility(View.GONE);
                 ClickThrottle.setMargins(commentView, 0, 0, 0, 0);
@@ -95,7 +97,7 @@ public class PushDetailActivity extends BaseFragmentActivity{
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (contentFragment != null) {
-                transaction.add(R.id.comment, contentFragment);
+                transaction.replace(R.id.comment, contentFragment);
             }
             // The callback can arrive after onSaveInstanceState. A plain commit() would throw
             // IllegalStateException there, so commitAllowingStateLoss is used.
