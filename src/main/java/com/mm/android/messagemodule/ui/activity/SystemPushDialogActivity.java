@@ -58,7 +58,14 @@ public class SystemPushDialogActivity extends Activity {
         contentLayout.setOnClickListener(clickListener);
 
 
+        EventBus.getDefault().register(this);
         loadMessage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
