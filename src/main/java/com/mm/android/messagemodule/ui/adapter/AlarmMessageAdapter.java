@@ -280,6 +280,7 @@ public class AlarmMessageAdapter extends SwipeItemAdapter<MediaMessage> implemen
         }else{
             // With no thumbnail, the cover comes from the alarm type. The tags are reset, so the
             // next non-empty URL on this view always reloads.
+            ImageLoader.getInstance().cancelDisplayTask(iconImageView);
             iconImageView.setImageResource(MessageCoverUtils.getCoverByAlarmType(alarmType));
 
             iconImageView.setTag(imageUrlTagKey, imageUrl);
