@@ -60,9 +60,9 @@ public class AlarmRecordAdapter extends ViewHolderAdapter<ShareMessage> {
 
         String url = "";
 
-        // When an image URL list is present, only its first entry is used, so that list must not
-        // be empty. Otherwise the thumbnail URL is used.
-        if (imageInfo.getImageUrls() != null) {
+        // When a non-empty image URL list is present, only its first entry is used. Otherwise the
+        // thumbnail URL is used.
+        if (imageInfo.getImageUrls() != null && !imageInfo.getImageUrls().isEmpty()) {
             url = (String) imageInfo.getImageUrls().get(0);
         } else {
             url = imageInfo.getThumbUrl();
