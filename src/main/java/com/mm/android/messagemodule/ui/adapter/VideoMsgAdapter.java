@@ -65,7 +65,7 @@ public class VideoMsgAdapter extends SwipeItemAdapter<ExtendedMessage> {
 
     private boolean isPasswordTagStale(ImageView imageView, String password) {
         Object tag = imageView.getTag(passwordTagKey);
-        return tag == null || !password.equals(tag);
+        return tag == null || !tag.equals(password);
     }
 
     @Override
