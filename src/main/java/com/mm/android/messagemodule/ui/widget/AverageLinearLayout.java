@@ -70,7 +70,7 @@ public class AverageLinearLayout extends ViewGroup {
                     childView.layout(left, top, right, bottom);
                     currentLeft += gap;
                 } else {
-                    childView.layout(r - getPaddingRight() - childViewWidth, top, r - getPaddingRight(), bottom);
+                    childView.layout(r - l - getPaddingRight() - childViewWidth, top, r - l - getPaddingRight(), bottom);
                 }
 
                 currentLeft += childViewWidth;
