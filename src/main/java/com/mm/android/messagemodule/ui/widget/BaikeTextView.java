@@ -111,7 +111,6 @@ public class BaikeTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         // Draws the lines computed by the last onMeasure; text set without a new measure pass is
         // drawn on stale breaks.
         viewWidth = getWidth();
@@ -144,6 +143,7 @@ public class BaikeTextView extends TextView {
         this.viewWidth = measuredWidth;
         this.textSize = (float) getTextSize();
         this.lineSpacing = getLineSpacing();
+        this.paddingRight = getPaddingRight();
         if (this.paint == null) {
             this.paint = new Paint();
         }
@@ -213,9 +213,11 @@ public class BaikeTextView extends TextView {
                         // with the closing punctuation.
                         if (TextLayoutHelper.isClosingPunctuation(ch)) {
                             // closing punctuation moves to the next line together with the previous char
-                            index--;
+                            int back = index - 2 >= startIndex ? 2 : 1;
+                            float prevWidth = back == 2 ? (float) Math.ceil(TextLayoutHelper.measure(String.valueOf(text.charAt(index - 1)), this.paint)) : 0.0f;
+                            index -= back;
                             addLine(startIndex, index, currentLine,
-                                    (float) (currWidth - Math.ceil(charWidth) - this.viewWidth) / (index - startIndex),
+                                    (float) (currWidth - Math.ceil(charWidth) - prevWidth - this.viewWidth) / (index - startIndex),
                                     result);
                         } else if (TextLayoutHelper.isOpeningPunctuation(ch)) {
                             if (index == text.length() - 1) {
