@@ -66,7 +66,6 @@ public class MarqueeView extends ViewFlipper {
             // Conversion runs only when the attribute is present; otherwise the default 14 is used
             // unconverted.
             textSize = (int) typedArray.getDimension(R.styleable.MarqueeViewStyle_mvTextSize, textSize);
-            textSize = ClickThrottle.toPx(context, textSize);
         }
         textColor = typedArray.getColor(R.styleable.MarqueeViewStyle_mvTextColor, textColor);
 
