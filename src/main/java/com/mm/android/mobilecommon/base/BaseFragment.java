@@ -90,6 +90,9 @@ public class BaseFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 toast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
                 View v = getActivity().getLayoutInflater().inflate(R.layout.toast_layout, null);
 
@@ -255,8 +258,9 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver3();
-        // Dismisses a showing loading dialog so it does not outlive the fragment.
+        // Dismisses a showing loading or progress dialog so it does not outlive the fragment.
         hideLoading();
+        dismissProgress();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
