@@ -179,7 +179,9 @@ public abstract class SwipeItemAdapter<T> extends CommonAdapter<T> implements
                     }
                     swipeLayout.close();
                     closeItem(position);
-                    SwipeItemAdapter.this.openPosition = -1;
+                    if (SwipeItemAdapter.this.openPosition == position) {
+                        SwipeItemAdapter.this.openPosition = -1;
+                    }
                 }
             });
         }
