@@ -256,10 +256,12 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
     }
 
     /**
-     * Only stores the flag. The box image and selection are not touched here.
+     * Stores the flag and updates the box image and selection to match.
      */
     public void setChecked(boolean checked) {
         this.checked = checked;
+        checkBox.setSelected(checked);
+        checkBox.setImageResource(checked ? R.drawable.mobile_common_checkbox_small_checked : R.drawable.mobile_common_checkbox_small_default);
     }
 
     /**
