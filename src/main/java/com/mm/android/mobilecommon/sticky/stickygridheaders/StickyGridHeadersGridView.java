@@ -21,20 +21,23 @@ import java.util.List;
  */
 public class StickyGridHeadersGridView extends GridView {
 
-    private int columns = 1;
+    private int columns;
 
     private SectionAdapter sectionAdapter;
 
     public StickyGridHeadersGridView(Context context) {
         super(context);
+        if (columns == 0) columns = 1;
     }
 
     public StickyGridHeadersGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (columns == 0) columns = 1;
     }
 
     public StickyGridHeadersGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        if (columns == 0) columns = 1;
     }
 
     @Override
@@ -50,6 +53,9 @@ public class StickyGridHeadersGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (sectionAdapter != null) {
+            sectionAdapter.delegate.unregisterDataSetObserver(sectionAdapter.observer);
+        }
         if (adapter instanceof StickyGridHeadersSimpleAdapter) {
             sectionAdapter = new SectionAdapter((StickyGridHeadersSimpleAdapter) adapter);
             super.setAdapter(sectionAdapter);
@@ -111,9 +117,11 @@ public class StickyGridHeadersGridView extends GridView {
         /** For each grid cell: the item position, or HEADER (with its item in headerOf) or FILLER. */
         private final List<int[]> cells = new ArrayList<int[]>();
 
+        private DataSetObserver observer;
+
         SectionAdapter(StickyGridHeadersSimpleAdapter delegate) {
             this.delegate = delegate;
-            delegate.registerDataSetObserver(new DataSetObserver() {
+            delegate.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     rebuild();
