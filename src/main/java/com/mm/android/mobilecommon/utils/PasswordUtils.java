@@ -83,7 +83,7 @@ public class PasswordUtils {
         if (TextUtils.isEmpty(phone)) {
             return "";
         }
-        if (phone.length() >= 7) {
+        if (phone.length() > 7) {
             return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
         }
         if (phone.length() <= 2) {
