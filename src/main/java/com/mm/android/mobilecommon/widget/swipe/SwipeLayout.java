@@ -195,7 +195,8 @@ public class SwipeLayout extends ViewGroup {
             return super.onTouchEvent(event);
         }
         dragHelper.processTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         return true;
@@ -282,7 +283,7 @@ public class SwipeLayout extends ViewGroup {
                 l.onHandRelease(SwipeLayout.this, xvel, yvel);
             }
             int menu = getMenuWidth();
-            boolean open = xvel < 0 || (xvel == 0 && offset > menu / 2);
+            boolean open = offset > menu / 2;
             dragHelper.settleCapturedViewAt(getPaddingLeft() - (open ? menu : 0), getPaddingTop());
             ViewCompat.postInvalidateOnAnimation(SwipeLayout.this);
         }
