@@ -358,9 +358,10 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         hideRecordView();
         refreshTitle();
         clearSpeedText();
-        // Runs last, discarding queued timer ticks and pending addBytes posts so none land after
-        // the reset.
+        // Runs after the timers stop, discarding queued timer ticks and pending addBytes posts so
+        // none land after the reset; the clock reset is then queued again.
         handler.removeCallbacksAndMessages(null);
+        handler.sendEmptyMessage(2);
     }
 
     /**
