@@ -96,6 +96,7 @@ public class VideoImageConfigPresenter<T extends PlayPresenter, F extends Playba
         } else {
             // A success whose data is of the wrong type is treated as an unsupported device.
             if (!(data instanceof NET_VIDEOIN_IMAGE_INFO)) {
+                viewRef.get().hideProgress();
                 viewRef.get().showErrorToast(PlayStrings.common_msg_dev_not_supported, 0);
             } else {
                 NET_VIDEOIN_IMAGE_INFO video_in_image = (NET_VIDEOIN_IMAGE_INFO) data;
