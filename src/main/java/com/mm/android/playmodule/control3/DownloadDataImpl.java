@@ -19,7 +19,7 @@ public class DownloadDataImpl extends PlaybackRepository implements DownloadData
     /**
      * Cleared through setWaitFlag(false) to end waitForStatus early.
      */
-    boolean waiting = false;
+    volatile boolean waiting = false;
 
     // Waits up to ten seconds while the flag is set and reports whether it was cleared in time.
     @Override
