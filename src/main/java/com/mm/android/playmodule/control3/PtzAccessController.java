@@ -39,6 +39,7 @@ import com.mm.params.OperationResult;
 import com.mm.params.ReplayParams;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PtzAccessController extends PlaybackRepository implements RecordDataSource{
@@ -394,6 +395,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 }else{
                     LoginHandle loginHandle = DeviceLoginManager.getInstance().loginDevice(deviceInfo);
                     if(loginHandle!=null&&loginHandle.handle!=0){
+                        synchronized (analyseRules) {
                         toggleRule = true;
                         // Reply codes sent in arg1: 4001 no device info, 5001 login failed, 4002
                         // no matching rule and no SDK error, 4003 any other read failure or a
@@ -407,6 +409,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                             else{
                                 handler.obtainMessage(1, 4003).sendToTarget();
                             }
+                        }
                         }
                     }else{
                         handler.obtainMessage(1,5001, loginHandle.errorCode).sendToTarget();
@@ -519,7 +522,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                         // needs both "Siren" and "WhiteLight" for 6001.
                         if(deviceEntity.getChannelCount()==1){
                             String ab = deviceEntity.getAbility();
-                            if(ab.contains("Siren")&&ab.contains("WhiteLight")){
+                            if(ab!=null&&ab.contains("Siren")&&ab.contains("WhiteLight")){
                                 resultCode = 6001;
                                 handler.obtainMessage(1, resultCode).sendToTarget();
                                 return;
@@ -579,6 +582,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
                 char[] buffer = new char[20 * 512];
                 if(!INetSDK.QueryNewSystemInfo(loginId,"accessControlManager.getCaps",0,buffer,new Integer(0),5000)){
                     handler.obtainMessage(1,-1).sendToTarget();
+                    return;
                 }
                 if(!INetSDK.ParseData("accessControlManager.getCaps", buffer, accessControl, null)){
                     handler.obtainMessage(1,-1).sendToTarget();
@@ -756,6 +760,7 @@ public class PtzAccessController extends PlaybackRepository implements RecordDat
         boolean check = VideoImageConfigPresenter.getDevConfig("VideoAnalyseGlobal", analyseGlobalInfor, handler, channel,4096);
         if(check){
             String strSceneName = "LeTrack";
+            Arrays.fill(analyseGlobalInfor.szSceneType, (byte) 0);
             System.arraycopy(strSceneName.getBytes(), 0, analyseGlobalInfor.szSceneType, 0, strSceneName.getBytes().length);
             analyseGlobalInfor.szSceneTypeList[0] = "".getBytes();
             boolean setConf = VideoImageConfigPresenter.setDevConfig("VideoAnalyseGlobal", analyseGlobalInfor, handler, channel,4096);
