@@ -191,7 +191,7 @@ public abstract class PlaybackPresenter<T extends PlaybackContract.PlaybackPrese
             if (status == 2001) {
                 viewRef.get().showTip(PlayResource.PlayStrings.record_stop_success, 20000);
             }
-            viewRef.get().setLoading(true);
+            viewRef.get().setLoading(false);
         }
     }
 
