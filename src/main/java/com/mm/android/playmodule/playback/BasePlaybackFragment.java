@@ -150,7 +150,9 @@ public abstract class BasePlaybackFragment<T extends PlaybackContract.PlaybackVi
 
     /** A play result code of a window (1000 playing, 1002 finished, 1004 stream ended, ...). */
     public void onPlayResult(int windowIndex, int type) {
-        this.onPlayStateChanged(windowIndex, type);
+        this.onPlayStateChanged(windowIndex, type == 1000
+                ? PlayCameraHelper.PlayStatus.STATUS_PLAYING.ordinal()
+                : PlayCameraHelper.PlayStatus.STATUS_STOPED.ordinal());
     }
 
     public void onPlayStateChanged(int windowIndex, int playState) {
