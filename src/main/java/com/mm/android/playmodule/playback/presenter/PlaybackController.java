@@ -101,6 +101,7 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
 
     String snapshotPath;
     private HashMap<Integer, String> downloadedPaths;
+    private int shownIndex;
 
     private class RefreshTask extends TimerTask {
         @Override
@@ -108,9 +109,12 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
             // Shows at most one frame per tick, and only once that index has a result. A slow
             // download pauses playback instead of skipping. A failed download is stored as the
             // path "null" and is still passed on.
-            if (playing && selectedIndex < records.length && downloadedPaths.containsKey(selectedIndex)) {
-                showFrame(downloadedPaths.get(selectedIndex));
-                ++selectedIndex;
+            synchronized (lock) {
+                if (playing && selectedIndex < records.length && downloadedPaths.containsKey(selectedIndex)) {
+                    shownIndex = selectedIndex;
+                    showFrame(downloadedPaths.get(selectedIndex));
+                    ++selectedIndex;
+                }
             }
         }
     }
@@ -133,7 +137,7 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
 
     /**
      * Returns the record starting at or just before the given second, so records must be sorted by
-     * start time. With starts 100, 200, 300: 250 gives 1, 50 gives 0, and 350 also gives 0.
+     * start time. With starts 100, 200, 300: 250 gives 1, 50 gives 0, and 350 gives 2.
      */
     private int findRecordIndex(int secsSample) {
         int index = 0;
@@ -151,14 +155,13 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
             }
         }
 
-        return 0;
+        return Math.max(recordCount - 1, 0);
     }
 
     private void publishTimeRanges() {
         ArrayList<Pair<NET_TIME, NET_TIME>> preEndTime = new ArrayList<>();
-        // The loop stops at recordCount - 1, so the last record's range is not published. With one
-        // record the list is empty.
-        for (int i = 0; i < recordCount - 1; i++) {
+        // The loop runs to recordCount, so every record's range is published, including the last.
+        for (int i = 0; i < recordCount; i++) {
             preEndTime.add(new Pair<>(records[i].starttime, records[i].endtime));
         }
         if (listener != null) {
@@ -327,7 +330,7 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
                     break;
                 }
 
-                String filename = String.format("%04d%02d%02d%02d%02d%02d.jpg", records[downloadIndex].starttime
+                String filename = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg", records[downloadIndex].starttime
                         .dwYear, records[downloadIndex].starttime.dwMonth, records[downloadIndex].starttime
                         .dwDay, records[downloadIndex].starttime.dwHour, records[downloadIndex].starttime.dwMinute,
                         records[downloadIndex].starttime.dwSecond);
@@ -461,7 +464,7 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
      */
     public void startPlayback(DeviceInfo2 device, int loginId, NET_TIME startTime, NET_TIME endTime) {
         // Set the decrypted password
-        String password = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getEncryptKey(), device.getDeviceName());
+        String password = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getEncryptKey(), device.getPassword());
         device.setPassword(password);
 
         this.device = device;
@@ -478,7 +481,7 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
         }
 
         ReplayParams replayParams = new ReplayParams();
-        replayParams.userName = device.getPassword();
+        replayParams.userName = device.getUserName();
         // The right name uses the 1-based channel: loginId 0 checks "Replay_01".
         replayParams.rightName = "Replay_" + String.format(Locale.US, "%02d", loginId + 1);
 
@@ -579,7 +582,7 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
         }
 
         ReplayParams replayParams = new ReplayParams();
-        replayParams.userName = device.getPassword();
+        replayParams.userName = device.getUserName();
         replayParams.rightName = "Replay_" + String.format(Locale.US, "%02d", loginId + 1);
         OperationResult result = new OperationResult();
         boolean checked = NetConfigHelper.getInstance().checkUserRight(loginHandle, replayParams, result);
@@ -652,7 +655,7 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
         String path = StorageUtils.getRootPath() + "/snapshot/" + snapshotSubDir;
         File directory = new File(path);
         if (directory.exists() || directory.mkdir()) {
-            NET_RECORDFILE_INFO info = records[selectedIndex];
+            NET_RECORDFILE_INFO info = records[shownIndex];
             String filename = buildFileName(info);
             String from = saveDir + filename;
             File source = new File(from);
