@@ -787,9 +787,16 @@ public class PlayCameraHelper {
             directTalkerParam.setLoginHandle(((DirectRTCamera)camera).getCameraParam().getLoginHandle());
             directTalkerParam.setChannelId(((DirectRTCamera)camera).getCameraParam().getChannelId());
             com.mm.android.playmodule.talker.LoginExtInfo mTalkerExtInfo = new com.mm.android.playmodule.talker.LoginExtInfo();
-            // The device id from the window must parse as an int and name an existing local
-            // device. Otherwise the following calls throw.
-            DeviceInfo2 info = DeviceDao2.getInstance().getDeviceById(Integer.parseInt(channelInfo.getDeviceId()));
+            // The device id from the window must parse as an int and name an existing device,
+            // cloud ids (1000000 up) being looked up in the cloud store. Otherwise the following
+            // calls throw.
+            int windowDeviceId = Integer.parseInt(channelInfo.getDeviceId());
+            DeviceInfo2 info;
+            if (windowDeviceId >= 1000000) {
+                info = DeviceDao.getInstance(context, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceById(windowDeviceId - 1000000).toDevice();
+            } else {
+                info = DeviceDao2.getInstance().getDeviceById(windowDeviceId);
+            }
 
             int deviceType = DeviceLoginManager.ConnectType.dahua_p2p.ordinal();
 
