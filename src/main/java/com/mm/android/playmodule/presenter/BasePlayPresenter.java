@@ -128,7 +128,7 @@ public abstract class BasePlayPresenter<T extends PlayContract.PlayPresenter, M 
 
     }
 
-    private void startSnapshotTimer(int snapshotMode, int windowIndex) {
+    private synchronized void startSnapshotTimer(int snapshotMode, int windowIndex) {
         // The timer starts only if the window is streaming and no task exists, so two bursts never
         // run at once. The zero delay takes the first shot at once, and later shots follow every
         // 1000 ms.
@@ -475,7 +475,7 @@ public abstract class BasePlayPresenter<T extends PlayContract.PlayPresenter, M 
                 // The hook gets every result, including the 2002 and 2003 codes already shown as
                 // toasts above.
                 this.onRecordStatus(recordResult);
-                if (this.getWindowView(windowIndex) != null) {
+                if (recordResult != 2002 && recordResult != 2003 && this.getWindowView(windowIndex) != null) {
                     this.getWindowView(windowIndex).showRecordView();
                 }
             } else {
@@ -641,7 +641,7 @@ public abstract class BasePlayPresenter<T extends PlayContract.PlayPresenter, M 
 
     @Override
     public int getSplitMode() {
-        return this.playWindowManager.getCurrentPage();
+        return this.playWindowManager.getSplitMode();
     }
 
     @Override
@@ -797,7 +797,7 @@ public abstract class BasePlayPresenter<T extends PlayContract.PlayPresenter, M 
      * This can be called any number of times. The flag is cleared first, so a running task tears
      * itself down on its next tick even if it is already executing.
      */
-    public void cancelTimers() {
+    public synchronized void cancelTimers() {
         this.snapshotTimerActive = false;
         if (this.timerTask != null) {
             this.timerTask.cancel();
@@ -943,6 +943,8 @@ public abstract class BasePlayPresenter<T extends PlayContract.PlayPresenter, M 
                 // The shared fields are cleared here so that startSnapshot and startSnapshotTimer
                 // accept a new burst. Timer.cancel called from inside its own task lets this run
                 // finish as the last one.
+                synchronized (BasePlayPresenter.this) {
+                    if (BasePlayPresenter.this.timerTask == this) {
                 if (BasePlayPresenter.this.timerTask != null) {
                     BasePlayPresenter.this.timerTask.cancel();
                     BasePlayPresenter.this.timerTask = null;
@@ -954,6 +956,8 @@ public abstract class BasePlayPresenter<T extends PlayContract.PlayPresenter, M 
                 }
 
                 BasePlayPresenter.this.snapshotTimerActive = false;
+                    }
+                }
             }
 
         }
