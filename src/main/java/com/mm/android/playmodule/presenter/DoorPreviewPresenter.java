@@ -301,6 +301,7 @@ public class DoorPreviewPresenter<T extends CloudRecordPresenter,M extends Recor
                 viewRef.get().setSearching(true);
                 // A cancelled java.util.Timer cannot be scheduled again, so each ringing push gets
                 // a fresh Timer and task. startCall() needs both set first.
+                cancelTimeout();
                 timer2 = new Timer();
                 timerTask2 = new TimeoutTask();
                 startCall();
@@ -400,7 +401,11 @@ public class DoorPreviewPresenter<T extends CloudRecordPresenter,M extends Recor
             if (channelEntity == null) {
                 return false;
             }
-            searchText = model.getCloudDeviceBySn(channelEntity.getDeviceSN()).getDeviceName();
+            DeviceEntity deviceEntity = model.getCloudDeviceBySn(channelEntity.getDeviceSN());
+            if (deviceEntity == null) {
+                return false;
+            }
+            searchText = deviceEntity.getDeviceName();
         }else{
             DeviceInfo2 deviceInfo2 = model.getDeviceByChannelId(channelId);
             if (deviceInfo2 == null) {
