@@ -53,7 +53,9 @@ public abstract class FilePlaybackPresenter<T extends PlaybackWindowContract.Pla
     public String getFileName() {
         if (!TextUtils.isEmpty(filePath)) {
             // Strips the directory and the last extension, e.g. "/sdcard/rec/ch1.dav" gives "ch1".
-            return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+            int start = filePath.lastIndexOf("/") + 1;
+            int end = filePath.lastIndexOf(".");
+            return filePath.substring(start, end < start ? filePath.length() : end);
         }
         return "";
     }
