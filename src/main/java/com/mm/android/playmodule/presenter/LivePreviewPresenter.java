@@ -128,9 +128,10 @@ public abstract class LivePreviewPresenter<T extends RecordContract.RecordPresen
         int i = playWindowManager.getCurrentWindow();
         if (hasCamera(i) && isPolling() && !PlayCameraHelper.isDirectRealtimeOnline(playWindowManager.getWindowChannel(i))) {
             PlayChannelInfo playChannelInfo = PlayCameraHelper.toPlayEntry(playWindowManager.getWindowChannel(i));
-            // The share warning does not return, so the config query below still runs after it.
+            // A shared channel only shows the warning, and the config query below is not run.
             if (PlayCameraHelper.isShared(playChannelInfo, context)) {
                 viewRef.get().showErrorToast(PlayStrings.livepreview_function_share_not_support_pir, 0);
+                return;
             }
             viewRef.get().showProgress(PlayStrings.common_msg_get_cfg, false);
             // This is computed with showToast false and is passed to the query as the PaaS flag.
