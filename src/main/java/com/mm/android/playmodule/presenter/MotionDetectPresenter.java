@@ -49,6 +49,7 @@ public class MotionDetectPresenter<T extends SnapshotContract.SnapshotPresenter,
             ProviderFactory.getMainProvider().setMotionDetectRegion(bundle, regionMask);
             intent.putExtra("motionDetect", motionInfo);
         } else {
+            regionMask = snapshotArray;
             regionInfo.areas = regionMask;
             intent.putExtra("regionInfo", regionInfo);
         }
