@@ -286,6 +286,7 @@ public class PlaybackPresenter2<T extends SnapshotPreviewPresenter, M extends Pl
                 // failed lookup keeps the previous range.
                 this.startTime = startTime;
                 this.endTime = endTime;
+                destroyController();
                 playbackController = new PlaybackController();
                 playbackController.setListener(this);
                 // Alarm box pushes save snapshots under their own directory plus a
