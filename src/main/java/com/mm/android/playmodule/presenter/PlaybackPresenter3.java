@@ -350,16 +350,17 @@ public class PlaybackPresenter3<T extends TimeBarPresenter, M extends DownloadDa
     public void setEndTime() {
         endPosition = viewRef.get().getCursorPosition();
         // Equal positions are rejected, so a range is never empty.
-        if (endPosition <= startPosition) {
+        if (startDate == null || endPosition <= startPosition) {
             viewRef.get().showErrorToast(R.string.pb_starttime_endtime, Toast.LENGTH_SHORT);
         } else {
-            endDate = viewRef.get().positionToDate(endPosition);
+            Date markedEnd = viewRef.get().positionToDate(endPosition);
             viewRef.get().setEndMark(endPosition);
-            endNetTime = com.mm.logic.utility.TimeUtil.fromDate(endDate);
             // 剪切时长最多 1800 秒
-            if ((endDate.getTime() - startDate.getTime()) / 1000 > 1800) {
+            if ((markedEnd.getTime() - startDate.getTime()) / 1000 > 1800) {
                 viewRef.get().showErrorToast(R.string.playback_cut_time_invalid, Toast.LENGTH_SHORT);
             } else {
+                endDate = markedEnd;
+                endNetTime = com.mm.logic.utility.TimeUtil.fromDate(endDate);
                 viewRef.get().setLabels(com.mm.logic.utility.TimeUtil.format(startDate, "HH:mm:ss"), com.mm.logic.utility.TimeUtil.format(endDate, "HH:mm:ss"));
             }
         }
