@@ -143,7 +143,9 @@ public class PlaybackPresenter<T extends PlayPresenter, M extends PlaybackDataSo
                             LogHelper.d("blue", "onDetachCallbackByWinIndex"+ "detachResult:" + onDetachCallback + " errorCode:" + INetSDK.GetLastError(), null);
 
                             synchronized (handleLock) {
-                                attachHandles.remove(changeChannel.getId());
+                                if (attachHandle.equals(attachHandles.get(changeChannel.getId()))) {
+                                    attachHandles.remove(changeChannel.getId());
+                                }
                             }
                         }
                     }
@@ -154,7 +156,7 @@ public class PlaybackPresenter<T extends PlayPresenter, M extends PlaybackDataSo
 
 
     /**
-     * Detaches every recorded handle except 0 on a background thread, then empties the map.
+     * Detaches every recorded handle except 0 on a background thread, then removes those entries from the map.
      */
     private void detachAll() {
 
@@ -177,7 +179,11 @@ public class PlaybackPresenter<T extends PlayPresenter, M extends PlaybackDataSo
                     }
                 }
                 synchronized (handleLock) {
-                    attachHandles.clear();
+                    for (Map.Entry<Integer, Long> entry : attachTmpHandles.entrySet()) {
+                        if (entry.getValue().equals(attachHandles.get(entry.getKey()))) {
+                            attachHandles.remove(entry.getKey());
+                        }
+                    }
                 }
 
             }
@@ -351,7 +357,10 @@ public class PlaybackPresenter<T extends PlayPresenter, M extends PlaybackDataSo
         // The task is stored per window so that selectWindow and stopPlayback can cancel it.
         ReplayTask replayTask = new ReplayTask(winIndex, deviceInfo, channel, beginTime, netEndTime, recordFileType, PlaybackPresenter.this, true, attachCallback);
         synchronized (taskLock) {
-            cancelableTasks.put(winIndex, replayTask);
+            ReplayTask previousTask = cancelableTasks.put(winIndex, replayTask);
+            if (previousTask != null) {
+                previousTask.cancel(true);
+            }
         }
 
         replayTask.execute();
