@@ -195,7 +195,10 @@ public class PlaybackPresenter2<T extends PlayContract.PlayPresenter, M extends 
         synchronized (lock){
             // Registered after the query is issued, so selectWindow or stopPlayback can cancel it
             // through this callback.
-            searchTasks.put(windowIndex, callback);
+            ResultCallback previous = searchTasks.put(windowIndex, callback);
+            if(previous != null){
+                previous.cancel();
+            }
         }
 
         //将相关流信息放入到Camera中，提供给playManager
