@@ -25,7 +25,7 @@ public class SeekTimePopup extends BasePopupWindow {
 	 */
 	public void showTime(String time, int xPosition, int yPosition) {
 		if (TextUtils.isEmpty(time))
-			time = "00;00:00";
+			time = "00:00:00";
 		this.seekTimeText.setText(time);
 		this.update(xPosition, yPosition, -1, -1);
 	}
