@@ -201,11 +201,11 @@ public class PlaybackFragment<T extends PlaybackPresenter3> extends BasePlayback
             this.landControlContainer.setVisibility(View.GONE);
         } else {
             this.getActivity().getWindow().setFlags(1024, 1024);
+            // Entering landscape also clears any cut range on both bars and hides the cut menu.
+            this.showPortraitControls();
             this.controlScrollLayout.setVisibility(View.GONE);
             this.seekBar.setVisibility(View.GONE);
             this.landControlContainer.setVisibility(View.VISIBLE);
-            // Entering landscape also clears any cut range on both bars and hides the cut menu.
-            this.showPortraitControls();
         }
 
         // Colour and timeline are re-applied for the selected window after every layout switch.
@@ -335,7 +335,6 @@ public class PlaybackFragment<T extends PlaybackPresenter3> extends BasePlayback
     @Override
     public void onProgressChanged(DateSeekBar seekBar, float progress) {
         ((PlaybackPresenter3) this.presenter).setSpeed(progress);
-        this.isSeeking = false;
     }
 
     @Override
