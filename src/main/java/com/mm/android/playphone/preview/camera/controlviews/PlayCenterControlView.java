@@ -138,10 +138,11 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 if (presenter.getRecordType() != PlayCameraHelper.PushType.common_push
                         && presenter.getRecordType() != PlayCameraHelper.PushType.alarmbox_push) {
                     PlayCameraHelper.postEvent(PlayControlEvent.openTalkListAction);
+                    return true;
                 }
                 // Returning false leaves the long press unconsumed, so the platform still delivers
-                // the ordinary click when the finger lifts. The onClick talk branch, toggleTalk,
-                // runs after the talk list event.
+                // the ordinary click when the finger lifts. This happens only when the talk list
+                // was not opened.
                 return false;
             }
         });
@@ -470,12 +471,13 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     }
 
     public void showMainPanel() {
-        // Unlike showPanel, this leaves configContainer and pirContainer at whatever visibility
-        // they already have.
+        // Like showPanel with main, this leaves only the main container visible.
         mainContainer.setVisibility(VISIBLE);
         ptzContainer.setVisibility(GONE);
         flashlightContainer.setVisibility(GONE);
+        configContainer.setVisibility(GONE);
         rainbrushContainer.setVisibility(GONE);
+        pirContainer.setVisibility(GONE);
     }
 
     /**
