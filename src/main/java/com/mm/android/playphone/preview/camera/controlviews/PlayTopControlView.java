@@ -26,6 +26,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     private ImageView splitSwitch;
     private ImageView favoriteSwitch;
     PlayPresenter controller;
+    private boolean openedFromPush;
 
     public PlayTopControlView(Context context) {
         super(context);
@@ -207,8 +208,9 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
 
     /** While the selected window records, the split cannot be changed. */
     public void setRecordState(boolean recording) {
-        splitSwitch.setEnabled(!recording);
-        splitSwitch.setAlpha(recording ? 0.5f : 1f);
+        boolean locked = recording || openedFromPush;
+        splitSwitch.setEnabled(!locked);
+        splitSwitch.setAlpha(locked ? 0.5f : 1f);
     }
 
     /** Clears the stream, split and favourite selections. */
@@ -219,6 +221,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
 
     /** A screen opened from a push keeps only stream and sound. */
     public void hideForPush() {
+        openedFromPush = true;
         disableControls();
     }
 
