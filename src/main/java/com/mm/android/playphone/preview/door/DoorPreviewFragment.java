@@ -448,9 +448,15 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Leaving the screen locks the activity to portrait. onViewCreated turns sensor rotation
+		// Leaving the screen locks the activity to portrait. onStart turns sensor rotation
 		// back on.
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	}
 
 	@Override
