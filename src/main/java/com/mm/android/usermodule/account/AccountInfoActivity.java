@@ -142,9 +142,17 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initUserInfo(savedInstanceState);
+        if (userInfo == null) {
+            return;
+        }
         setContentView(Resources2.Layouts.user_module_activity_user_info_layout);
         registerReceiver2();
         unregisterReceiver2();
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("USER_INFO", userInfo);
     }
     private void initUserInfo(Bundle bundle) {
         // A saved state restores the copy stored under "USER_INFO", the same key used when opening
@@ -559,7 +567,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     private void promptBindEmail() {
         new LCAlertDialog.Builder(context).setMessage(Resources2.Strings.user_account_info_please_bind_email_for_normal_use)
                 .setCancelButton(Resources2.Strings.common_button_cancel, null)
-                .setConfirmButton(Resources2.Strings.user_account_info_unbind, new LCAlertDialog.ButtonClickListener() {
+                .setConfirmButton(Resources2.Strings.user_account_info_bind, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean checked) {
                         // Same bind-email flow as the bind prompt in the email row.
