@@ -270,7 +270,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             }
         }
 
-        fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
+        if (fingerprintIdentify == null) {
+            fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
+        }
         // The fingerprint row is shown or hidden using the same c() check that toggleFingerprint
         // uses.
         fingerLoginLayout.setVisibility(fingerprintIdentify.isHardwareEnable() ? View.VISIBLE : View.GONE);
@@ -373,6 +375,14 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
+        if (isFinishing()) {
+            if (handler != null) {
+                handler.removeMessages(1000);
+            }
+            if (fingerprintIdentify != null) {
+                fingerprintIdentify.cancelIdentify();
+            }
+        }
     }
 
     /**
