@@ -304,6 +304,9 @@ public class UserChangeStep2Fragment extends FragmentPresenter<BindValidCodeFrag
         ProviderFactory.getAccountProvider().exportAccountInfo(verifyParam, new ResultCallback() {
             @Override
             public void onResult(Message msg) {
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
                 dismissProgressDialog();
                 if (msg.what == 1) {
                     showToastById(R.string.mobile_common_bec_operate_success, 20000);
