@@ -66,6 +66,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
 
         Bundle mBundle=new Bundle();
         mBundle.putInt("USER_VERIFICATION_TYPE", StatusCodes.toggleBit30(mStyle));
+        mBundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS",""));
 
         fragment.setArguments(mBundle);
         // Uses replace without the back stack, so the entry count is unchanged and Back behaves as
