@@ -403,7 +403,7 @@ public class UserManager {
             if (old != null && TextUtils.isEmpty(info.getLocation())) {
                 info.setLocation(old.getLocation());
             }
-            if (thirdParty && old != null) {
+            if (thirdParty) {
                 // GetUserInfo carries no login status: a third-party session stays one
                 info.setStatus(1);
             }
