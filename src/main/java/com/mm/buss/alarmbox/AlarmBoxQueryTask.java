@@ -40,15 +40,14 @@ public class AlarmBoxQueryTask extends LoginDeviceTask<Integer> {
 
         if (ret) {
             int cnt = msg.nRetExAlarmInCount;
-            // running count, restarted whenever a box is seen for the first time
+            // count of the current box, taken from that box's stored total
             int count = 0;
             for (int i = 0; i < cnt; i++) {
                 NET_EXALARMCHANNELS_INFO info = msg.pstuExAlarmInInfo[i];
-                // The count restarts only when a box number appears for the first time. Counts are
-                // right only if each box's inputs come consecutively. Boxes 1,1,2 give {1:2, 2:1}.
-                if (boxCounts.get(info.nExAlarmBoxNum) == null) {
-                    count = 0;
-                }
+                // Each box continues from its own stored total, so its inputs need not come
+                // consecutively. Boxes 1,2,1 give {1:2, 2:1}.
+                Integer prev = boxCounts.get(info.nExAlarmBoxNum);
+                count = prev == null ? 0 : prev;
                 boxCounts.put(info.nExAlarmBoxNum, ++count);
             }
         } else {
