@@ -277,7 +277,7 @@ public class NetConfigHelper {
 			result.setErrorCode(INetSDK.GetLastError());
 			ret = false;
 		} else {
-			ret = INetSDK.ParseData("alarm.getAlarmCaps", szJsonBuf, result.getTarget(), null);
+			ret = INetSDK.ParseData(param.getCommand(), szJsonBuf, result.getTarget(), null);
 
 			if (!ret) {
 				result.setErrorCode(-1);
