@@ -48,6 +48,7 @@ public class RecordFileQuery {
             nFileCount = INetSDK.FindNextFileEx(lFileHandle, 4, pStuOut, 10000);
             if (nFileCount < 0) {
                 LogHelper.d("blue", "FindNextFileEx Failed!", null);
+                INetSDK.FindCloseEx(lFileHandle);
                 findFileEx = false;
                 return findFileEx;
             } else if (nFileCount == 0) {
