@@ -130,6 +130,7 @@ public class ReplayTask extends LoginDeviceTask {
                     return -2147483624;
                 }
                 streamType = videoStream;
+                streamConfig = new StreamTypeHolder(videoStream);
             }
         }
         LogHelper.d("blue", "last mPlaybackStreamType = " + streamType, null);
