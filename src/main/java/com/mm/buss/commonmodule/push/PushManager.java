@@ -129,9 +129,21 @@ public class PushManager {
     static int transmit(long loginHandle, byte[] request) {
         byte[] answer = new byte[ANSWER_SIZE];
         if (INetSDK.TransmitInfoForWeb(loginHandle, request, request.length, answer, answer.length, TIMEOUT)) {
-            return 0;
+            return answeredTrue(answer) ? 0 : -1;
         }
         int error = INetSDK.GetLastError();
         return error != 0 ? error : -1;
+    }
+
+    private static boolean answeredTrue(byte[] answer) {
+        int len = 0;
+        while (len < answer.length && answer[len] != 0) {
+            len++;
+        }
+        try {
+            return new JSONObject(new String(answer, 0, len, StandardCharsets.UTF_8)).optBoolean("result", false);
+        } catch (JSONException e) {
+            return false;
+        }
     }
 }
