@@ -61,8 +61,8 @@ public class PirRepositoryImpl implements PirRepository {
                     JSONArray significanceBodies = new JSONArray();
                     for (int i = 0; i < enables.size(); i++) {
                         JSONObject significanceBody = new JSONObject();
-                        significanceBody.put("index", i);
-                        significanceBody.put("enable", enables.get(i) ? "on" : "off");
+                        significanceBody.put("index", enables.keyAt(i));
+                        significanceBody.put("enable", enables.valueAt(i) ? "on" : "off");
                         significanceBodies.put(significanceBody);
                     }
                     JSONObject jsonObject = new JSONObject();
