@@ -31,8 +31,8 @@ public class ResolutionTable {
             new ResolutionPreset("1080", new Resolution(1920, 1080), new Resolution(1920, 1080)),
             new ResolutionPreset("1.3M (1280*960)", new Resolution(1280, 960), new Resolution
                     (1280, 960)),
-            new ResolutionPreset("2.5M (1872*1408)", new Resolution(1872, 1480), new Resolution
-                    (1872, 1480)),
+            new ResolutionPreset("2.5M (1872*1408)", new Resolution(1872, 1408), new Resolution
+                    (1872, 1408)),
             new ResolutionPreset("5M (3744*1408)", new Resolution(3744, 1408), new Resolution
                     (3744, 1408)),
             new ResolutionPreset("3M (2048*1536)", new Resolution(2048, 1536), new Resolution
