@@ -48,8 +48,9 @@ public class BooleanStore {
         boolean result = false;
         // The size check comes first, so a null name only reaches ConcurrentHashMap.get, which
         // rejects null keys, when the store is not empty.
-        if (flags.size() > 0 && flags.get(name) != null) {
-            result = flags.get(name);
+        Boolean stored = flags.size() > 0 ? flags.get(name) : null;
+        if (stored != null) {
+            result = stored;
         }
         return result;
     }
