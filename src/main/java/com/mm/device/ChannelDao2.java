@@ -125,8 +125,9 @@ public class ChannelDao2 {
         synchronized (DatabaseHelper2.getInstance()) {
             final int length = names.length;
             DatabaseHelper2.getInstance().getDatabase().beginTransaction();
+            SQLiteStatement compileStatement = null;
             try {
-                final SQLiteStatement compileStatement = DatabaseHelper2.getInstance().getDatabase().compileStatement("INSERT INTO channels(did,num,name) VALUES(?,?,?)");
+                compileStatement = DatabaseHelper2.getInstance().getDatabase().compileStatement("INSERT INTO channels(did,num,name) VALUES(?,?,?)");
                 for (int i = 0; i < length; ++i) {
                     compileStatement.bindLong(1, did);
                     // Numbering restarts at 0 on every call, whatever rows the device already has.
@@ -134,13 +135,15 @@ public class ChannelDao2 {
                     compileStatement.bindString(3, names[i]);
                     compileStatement.executeInsert();
                 }
-                compileStatement.close();
                 DatabaseHelper2.getInstance().getDatabase().setTransactionSuccessful();
             }
             catch (Exception ex) {
                 ex.printStackTrace();
             }
             finally {
+                if (compileStatement != null) {
+                    compileStatement.close();
+                }
                 DatabaseHelper2.getInstance().getDatabase().endTransaction();
             }
         }
