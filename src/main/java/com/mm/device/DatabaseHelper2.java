@@ -87,7 +87,7 @@ public class DatabaseHelper2 {
      * Does nothing unless a database is already open. CREATE TABLE IF NOT EXISTS makes repeated
      * calls harmless.
      */
-    public void createTables(final Context context, final ClientType clientType) {
+    public synchronized void createTables(final Context context, final ClientType clientType) {
         if (this.database != null) {
             this.database.execSQL("CREATE TABLE IF NOT EXISTS devices(id INTEGER PRIMARY KEY autoincrement,ip VARCHAR,port INTEGER,username VARCHAR,password VARCHAR,devicename VARCHAR,channelcount INTEGER,uid VARCHAR)");
             this.database.execSQL("CREATE TABLE IF NOT EXISTS channels(id INTEGER PRIMARY KEY autoincrement,did INTEGER,num INTEGER,name VARCHAR,isplay INTEGER DEFAULT 0,playNum INTEGER DEFAULT 0,isfavorite INTEGER DEFAULT 0)");
