@@ -52,9 +52,11 @@ public class DeviceDao2 {
 			// If several rows match, the last one wins. If none match, null is returned.
 			while (cursor.moveToNext()) {
 				int netState = cursor.getInt(cursor.getColumnIndex("type"));
-				// Only type 1 gets a subclass here. Types 2 and 3 come back as plain DeviceInfo2,
-				// unlike getDeviceByIp and getDeviceById.
-				if (netState == 1) {
+				// Type 1 gets door details and types 2 and 3 get DeviceInfo, as in getDeviceByIp
+				// and getDeviceById.
+				if (netState == 2 || netState == 3) {
+					deviceInfo = new DeviceInfo();
+				} else if (netState == 1) {
 					deviceInfo = new DeviceSettings();
 					int deviceId = cursor.getInt(cursor.getColumnIndex("id"));
 					DoorDetail doorDetail = DoorDetailDao.getInstance()
@@ -259,8 +261,10 @@ public class DeviceDao2 {
 				deviceInfo.setLocation(uuid.toString().trim());
 				deviceInfo.setSoundOnly(1);
 				deviceInfo.setDelay(2);
-				// The boolean result is ignored. The id check below is the only guard.
-				getInstance().insertDevice(deviceInfo);
+				// A false result stops here, so nothing is attached to another device's id.
+				if (!getInstance().insertDevice(deviceInfo)) {
+					return;
+				}
 				// This reads the id of the row just inserted. It depends on no other insert into
 				// "devices" happening in between, which the held lock ensures for callers of this
 				// class. The lock is reentrant, so the nested lock inside insertDevice does not
