@@ -5,6 +5,7 @@ import com.telberen.client.TelberenClientEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -127,10 +128,20 @@ public class TrustAllX509TrustManager implements X509TrustManager {
                 caInput = new FileInputStream(TelberenClientEnvironment.getCaPath());
             }
             catch (FileNotFoundException e) {
-                e.printStackTrace();
+                throw new CertificateException(e);
             }
-            CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            TrustAllX509TrustManager.rootCert = (X509Certificate) cf.generateCertificate(caInput);
+            try {
+                CertificateFactory cf = CertificateFactory.getInstance("X.509");
+                TrustAllX509TrustManager.rootCert = (X509Certificate) cf.generateCertificate(caInput);
+            }
+            finally {
+                try {
+                    caInput.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (chain == null || chain.length == 0)
         {
@@ -184,6 +195,8 @@ public class TrustAllX509TrustManager implements X509TrustManager {
                 if( nPos >= 0 )
                 {
                     int nEndPos = m_strHost.indexOf(":", "https://".length());
+                    if( nEndPos < 0 )
+                        nEndPos = m_strHost.length();
                     strHost = m_strHost.substring(nPos + "https://".length(), nEndPos);
                 }
                 else
@@ -192,9 +205,11 @@ public class TrustAllX509TrustManager implements X509TrustManager {
                 }
                 String strCN;
                 String strSubject = chain[i].getSubjectDN().toString();
-                strSubject = strSubject.substring(4);
+                strSubject = strSubject.substring(3);
                 strCN = (strSubject.indexOf(",") >= 0 ? strSubject.substring(0, strSubject.indexOf(",")) : strSubject);
-                if( strHost.endsWith(strCN) == false )
+                if( strCN.startsWith("*") )
+                    strCN = strCN.substring(1);
+                if( strHost.equals(strCN) == false && strHost.endsWith(strCN.startsWith(".") ? strCN : "." + strCN) == false )
                 {
 
                     throw new CertificateException();
@@ -241,6 +256,8 @@ public class TrustAllX509TrustManager implements X509TrustManager {
                     if( nPos >= 0 )
                     {
                         int nEndPos = m_strHost.indexOf(":", "https://".length());
+                        if( nEndPos < 0 )
+                            nEndPos = m_strHost.length();
                         strHost = m_strHost.substring(nPos + "https://".length(), nEndPos);
                     }
                     else
@@ -249,9 +266,11 @@ public class TrustAllX509TrustManager implements X509TrustManager {
                     }
                     String strCN;
                     String strSubject = chain[i].getSubjectDN().toString();
-                    strSubject = strSubject.substring(4);
+                    strSubject = strSubject.substring(3);
                     strCN = (strSubject.indexOf(",") >= 0 ? strSubject.substring(0, strSubject.indexOf(",")) : strSubject);
-                    if( strHost.endsWith(strCN) == false )
+                    if( strCN.startsWith("*") )
+                        strCN = strCN.substring(1);
+                    if( strHost.equals(strCN) == false && strHost.endsWith(strCN.startsWith(".") ? strCN : "." + strCN) == false )
                     {
 
                         throw new CertificateException();
