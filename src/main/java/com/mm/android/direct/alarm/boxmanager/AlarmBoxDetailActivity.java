@@ -930,6 +930,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
         if (regid == null) {
             LogHelper.d("push", "\ufffd\ufffd\u0221RegisterID\u02a7\ufffd\ufffd", null);
             showToast(R.string.push_subscribe_failed, 0);
+            LoginManager.instance().release(String.valueOf(deviceInfo.getId()));
             return false;
         }
         // Cancelling is a subscribe call with 1000L and an empty event map. The login is released
@@ -1001,8 +1002,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
             break;
         case R.id.alarmbox_check:
             // When editing, toggling push subscribes or cancels on the device at once. The box
-            // flips only after the call succeeds. A failed login is reported, but the call still
-            // runs with handle 0.
+            // flips only after the call succeeds. A failed login is reported and nothing is sent.
             if (action == 0) {
                 showProgressDialog(R.string.common_msg_connecting, false);
                 new Thread(new Runnable() {
@@ -1012,6 +1012,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                         LoginHandle loginHandle = DeviceLoginManager.getInstance().loginDevice(deviceInfo);
                         if (loginHandle.handle == 0) {
                             showToast(ErrorMessageUtils.getErrorMessage(loginHandle.errorCode, AlarmBoxDetailActivity.this), 0);
+                            dismissProgressDialog();
+                            return;
                         }
                         if (checkBox.isSelected()) {
                             if (cancelPush(deviceInfo, loginHandle.handle)) {
