@@ -62,7 +62,7 @@ public class LinkedDeviceNameQuery implements LinkedDeviceQuery {
                                 // dropped, so the name list can be shorter than the cloud reply.
                                 DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(linkList.getString(i));
                                 if (deviceEntity != null) {
-                                    searchResult.add(deviceEntity.getDeviceName());
+                                    searchResult.add(deviceEntity.getDeviceName() != null ? deviceEntity.getDeviceName() : deviceEntity.getSN());
                                 }
                             }
                         }
