@@ -135,8 +135,8 @@ public class BoxModeChangeFragment extends DialogFragment implements View.OnClic
 		customImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.alarmbox_body_model_custom_n));
 		ImageView currentState = (ImageView) view.findViewById(R.id.current_state_img);
 		TextView currentText = (TextView) view.findViewById(R.id.current_state_text);
-		// Codes 2, 1 and 8 pick the home, outside and custom tiles, as emName does. Any other code
-		// is shown as home.
+		// Codes 2, 1 (or 5) and 8 pick the home, outside and custom tiles, as the box page's state
+		// view does. Any other code is shown as home.
 		if (stateInfo.bEnable) {
 			switch (stateInfo.emCurrentScene) {
 			case 2:
@@ -148,6 +148,7 @@ public class BoxModeChangeFragment extends DialogFragment implements View.OnClic
 				txt1.setText(R.string.alarmbox_state_disarm);
 				view.findViewById(R.id.box_state_1).setTag(1);
 				break;
+			case 5:
 			case 1:
 				currentState.setImageResource(R.drawable.alarmbox_body_model_goout_h);
 				currentText.setText(R.string.alarmbox_state_outdoor);
