@@ -278,6 +278,12 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
