@@ -165,7 +165,7 @@ public class MessagePageManager {
             // The device list restarts from an empty cache; an empty first page throws 4003 and
             // leaves it empty.
             channelCache.clear();
-            if (result != null && result.isEmpty()) {
+            if (result == null || result.isEmpty()) {
                 throw new ErrorCodeException(4003);
             } else {
                 channelCache.addAll(result);
