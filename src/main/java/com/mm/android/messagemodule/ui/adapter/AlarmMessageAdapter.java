@@ -116,7 +116,7 @@ public class AlarmMessageAdapter extends SwipeItemAdapter<MediaMessage> implemen
         Object storedPassword = view.getTag(passwordTagKey);
 
         return (storedPassword == null) ||
-                (!password.equals(storedPassword));
+                (!storedPassword.equals(password));
     }
 
     /**
