@@ -112,6 +112,9 @@ public class BaseFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 toast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
                 View v = getActivity().getLayoutInflater().inflate(R.layout.toast_layout_with_error,
                         null);
