@@ -228,11 +228,11 @@ public class BoxManagerFragment extends BaseFragment implements View.OnClickList
 										// the device stores as its username.
 										AlarmPartStore.getInstance().deletePartsBySn(selectedDevice.getUsername());
 										AlarmMessageDao.getInstance().deleteMessagesBySn(selectedDevice.getUsername());
-										getActivity().runOnUiThread(
+										activity.runOnUiThread(
 												new Runnable() {
 													@Override
 													public void run() {
-														((AlarmActivity)getActivity()).onBoxDeleted(selectedDevice.getId());
+														((AlarmActivity)activity).onBoxDeleted(selectedDevice.getId());
 														adapter.reloadItems();
 														refreshEmptyView();
 														refreshDeviceList();
