@@ -51,6 +51,8 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
     private int boxIndex;
     private int outputMode;
     private int previousOutputMode;
+    private AlarmOutItem pendingLightItem;
+    private int previousLightMode;
     private AlarmOutAdapter adapter;
     private int deviceId;
     private DeviceInfo2 deviceInfo;
@@ -512,6 +514,8 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
             for (int i = 0; i < listItems.size(); i++) {
                 if ("alarmlightmode".equals(listItems.get(i).getType())) {
                     if (listItems.get(i).getIndex() == alarmLightChannels.get(localPosition).getChannel()) {
+                        pendingLightItem = listItems.get(i);
+                        previousLightMode = pendingLightItem.getState();
                         listItems.get(i).setState(mode);
                     }
                 }
@@ -800,6 +804,10 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlMa
     @Override
     public void onResult(int ret, int cmd, int seq) {
         if (ret != 0) {
+            // The light's previous mode is restored before the redraw.
+            if (pendingLightItem != null) {
+                pendingLightItem.setState(previousLightMode);
+            }
             adapter.notifyDataSetChanged();
         }
     }
