@@ -165,6 +165,9 @@ public class INetSDK {
                     break;
                 case 2:
                 case 7:
+                    if (type == 7 && !d.triggerModes) {
+                        return fail(NetSDKErrors.NET_UNSUPPORTED_OPERATION);
+                    }
                     count = d.alarmOut;
                     break;
                 default:

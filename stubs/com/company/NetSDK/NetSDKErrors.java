@@ -16,6 +16,8 @@ public final class NetSDKErrors {
     public static final int NET_ILLEGAL_PARAM = ec(7);
     /** The device does not support the command. */
     public static final int NET_UNSUPPORTED = ec(23);
+    /** The device does not support the operation, the SDK's _EC(79) (the app tests -2147483569). */
+    public static final int NET_UNSUPPORTED_OPERATION = ec(79);
     /** No record found for the search (the app tests -2147483624). */
     public static final int NET_NO_RECORD_FOUND = ec(24);
     /** The user lacks the right (the app tests -2147483623). */

@@ -101,6 +101,8 @@ public final class SimDevice {
     public final List<Record> records = new ArrayList<>();
     /** extension alarm boxes: [inputs, outputs] each */
     public final List<int[]> exAlarmBoxes = new ArrayList<>();
+    /** false: trigger mode queries answer "unsupported" (_EC(79)), so the app reads output states */
+    public boolean triggerModes = true;
     /** doors a door station opens (access control groups) */
     public int doors;
     /** coaxial (camera-wired) alarm sensors */

@@ -1,6 +1,7 @@
 package com.mm.android.direct.alarm.box;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -86,6 +87,9 @@ public class AlarmBoxHomeTest {
         AlarmBoxFragment page = openBoxPage();
         SimDevice box = SimulatedDevices.find("8H0D5B3PAZ00005");
         assertFalse(box.armed);
+        // the box's network query succeeds, so its Wi-Fi icon shows
+        View wifi = page.getView().findViewById(R.id.wifi_state);
+        assertTrue(AppHost.waitUntil(() -> wifi.getVisibility() == View.VISIBLE));
         assertEquals(page.getString(R.string.alarmbox_state_disarm),
                 ((TextView) page.getView().findViewById(R.id.state_text)).getText().toString());
 

@@ -79,6 +79,8 @@ public class AlarmBoxManagerTest {
     public void addedBoxIsStoredAndListed() {
         SimulatedDevices.loadDefault();
         AlarmActivity alarm = openBoxList();
+        // no box yet: the list shows its empty hint
+        assertTrue(alarm.findViewById(R.id.alarmbox_no_info).isShown());
         Activity detail = addBox(alarm, "Home box", "alarm123");
         assertTrue(ShadowToast.getTextOfLatestToast() + " " + AppHost.visibleTexts(detail), detail.isFinishing());
 
@@ -94,6 +96,7 @@ public class AlarmBoxManagerTest {
         AppHost.settle(300);
         assertTrue(DeviceDao2.getInstance().getDevicesByType(2).isEmpty());
         assertFalse(AppHost.visibleTexts(alarm).contains("Home box"));
+        assertTrue(alarm.findViewById(R.id.alarmbox_no_info).isShown());
     }
 
     @Test

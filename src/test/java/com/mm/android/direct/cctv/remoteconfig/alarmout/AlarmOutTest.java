@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.company.NetSDK.SimDevice;
+import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionTest;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.indonesiaaceLite.R;
+import com.mm.buss.alarm2.AlarmOutputInfo;
 import com.mm.device.AlarmOutItem;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J10: alarm output trigger modes set from the alarm-out page reach the device. */
@@ -51,5 +55,28 @@ public class AlarmOutTest {
 
         List<?> again = (List<?>) alarmOutIntent(hub).getSerializableExtra("alarmout_channel");
         assertEquals(1, ((AlarmOutItem) again.get(0)).getState());
+    }
+
+    @Test
+    public void boxRowOfAnOnOffPageOffersTriggerButtonsThatSetTheBoxMode() {
+        DeviceFunctionActivity hub = DeviceFunctionTest.openHub();
+        // The DVR has no trigger modes, so its outputs are listed on/off, and one alarm box.
+        SimDevice dvr = SimulatedDevices.find("192.168.1.108");
+        dvr.triggerModes = false;
+        dvr.exAlarmBoxes.add(new int[]{4, 2});
+        assertEquals("alarmstate", alarmOutIntent(hub).getStringExtra("alarmstate"));
+        AlarmOutActivity page = (AlarmOutActivity) AppHost.startNext(hub);
+        AppHost.settle(200);
+
+        // Rows: local header, outputs 1 and 2, box header, box outputs 1 and 2.
+        ListView list = page.getListView();
+        View row = list.getAdapter().getView(4, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.alarm_out_trigger_mode_layout).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.device_push_icon).getVisibility());
+        row.findViewById(R.id.device_alarm_trigger_off).performClick();
+        assertTrue(AppHost.waitUntil(() -> dvr.getConfigJson("ExAlarmOut", 0) != null));
+
+        List<?> boxes = (List<?>) alarmOutIntent(hub).getSerializableExtra("alarmboxalarmout_channel");
+        assertEquals(2, ((AlarmOutputInfo) boxes.get(0)).getOutputInfo().nOutputMode);
     }
 }
