@@ -9,9 +9,21 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.cloud.db.dao.DeviceDao;
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.gdmssphone.AppHost;
+import com.mm.android.app.ProviderFactory;
+import com.mm.android.base.devicemain.DeviceMainEvents;
+import com.mm.android.direct.cctv.devicemanager.view.ShareListTest;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.CloudHost;
+import com.mm.android.direct.gdmssphone.DeviceListActivity;
+import com.mm.android.direct.gdmssphone.MainScreenTest;
+import com.mm.android.direct.gdmssphone.SplashActivity;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.server.CloudServer;
 import com.mm.android.direct.indonesiaaceLite.R;
 import com.mm.device.ChannelGroup;
 import com.mm.device.ChannelGroupDao;
@@ -64,6 +76,46 @@ public class LiveControlsTest {
         root.findViewById(R.id.bottom_talk_btn).performClick();
         AppHost.settle(500);
         assertFalse(dvr.talking);
+    }
+
+    @Test
+    public void talkStartsOnACloudDeviceOfTheP2PCloud() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LivePreviewTest.onWifi();
+        SimulatedDevices.loadDefault();
+        SplashActivity splash = AppHost.launch();
+        CloudServer server = CloudHost.start();
+        try {
+            server.addAccount("email", "ann@example.com", SaasApiRequest.md5Hex("Secret123"));
+            assertTrue(CloudHost.signIn(splash, "ann@example.com", "Secret123").isFinishing());
+            server.registerCloudDevice("5J03B2CPAZ00002", "SC02", "Warehouse NVR", "NVR", 8, "admin",
+                    Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getEncryptKey(), "nvrpass1"));
+            ShareListTest.cloudDevice(splash, "5J03B2CPAZ00002");
+            // the cloud now lists it as reached through the older P2P cloud (not platform 2)
+            server.findAccount("ann@example.com").boundDevices.get("5J03B2CPAZ00002").addProperty("accessType", "P2P");
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            CCTVMainActivity main = MainScreenTest.openMainAt(DeviceMainEvents.PageType.preivew);
+            PreviewFragment preview = (PreviewFragment) MainScreenTest.page(main);
+            preview.getView().findViewById(R.id.mobile_common_title_right).performClick();
+            AppHost.settle(300);
+            DeviceListActivity picker = (DeviceListActivity) AppHost.startNext(main);
+            picker.onRefresh(); // the list pulled down
+            assertTrue(AppHost.waitUntil(() -> DeviceDao.getInstance(picker, ProviderFactory.getApiAccountCustomProvider().getUsername(3))
+                    .getDeviceBySN("5J03B2CPAZ00002").getDevPlatform() == 1));
+            ListView list = (ListView) picker.findViewById(R.id.list_tree);
+            LivePreviewTest.tapRow(list, "Warehouse NVR");
+            LivePreviewTest.tapRow(list, "Warehouse NVR-1");
+            picker.findViewById(R.id.start_parent).performClick();
+            AppHost.returnResult(picker, main, 120);
+            assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(main).toString().contains("playing ")));
+
+            SimDevice nvr = SimulatedDevices.find("5J03B2CPAZ00002");
+            preview.getView().findViewById(R.id.bottom_talk_btn).performClick();
+            assertTrue(AppHost.waitUntil(() -> nvr.talking));
+        } finally {
+            ProviderFactory.getAccountProvider().clearSession();
+            server.stop();
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.cloud.db.entity.DeviceEntity;
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
+import com.mm.android.app.ProviderFactory;
 import com.mm.android.direct.gdmssphone.AppHost;
 import com.mm.android.direct.gdmssphone.CloudHost;
 import com.mm.android.direct.gdmssphone.SplashActivity;
@@ -100,6 +101,7 @@ public class LinkedDevicesTest {
             assertEquals(View.VISIBLE, rings.findViewById(R.id.linked_empty).getVisibility());
             assertFalse(Easy4IpComponentApi.instance().QueryLinkThings("{\"doorDev\":\"" + DOOR + "\"}").contains(CHIME));
         } finally {
+            ProviderFactory.getAccountProvider().clearSession();
             server.stop();
             SimulatedDevices.loadDefault();
         }
