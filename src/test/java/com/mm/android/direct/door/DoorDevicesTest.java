@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the door section's device tab (add, list, delete); door events on the message page's door
+ * The door section's device tab (add, list, delete); door events on the message page's door
  * station filter, and the push switch reached from there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the app lock that the splash asks for before going on. */
+/** The app lock that the splash asks for before going on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 

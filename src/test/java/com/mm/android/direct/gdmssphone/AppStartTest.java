@@ -18,7 +18,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the app's start, from MyApplication through the splash. */
+/** The app's start, from MyApplication through the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

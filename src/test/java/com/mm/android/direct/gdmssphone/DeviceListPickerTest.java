@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15 and J14: the live page's channel picker - channels ticked on two devices fill the windows,
+ * The live page's channel picker - channels ticked on two devices fill the windows,
  * one channel picked for an empty window plays there, an open one is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the main screen that the splash opens, with its side menu of pages. */
+/** The main screen that the splash opens, with its side menu of pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J4: the receiver that MyApplication registers tells the app when the network comes and goes. */
+/** The receiver that MyApplication registers tells the app when the network comes and goes. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeTest {
     private final List<String> events = new ArrayList<>();

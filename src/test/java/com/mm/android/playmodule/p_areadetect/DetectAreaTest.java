@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19: a cell toggled on the motion area grid is written to the device and read back. */
+/** A cell toggled on the motion area grid is written to the device and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectAreaTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J18: a recording made in live preview is listed among the local files and plays from there. */
+/** A recording made in live preview is listed among the local files and plays from there. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilePlayTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: export the account's information and cancel the account (Settings -> Account), each confirmed by a code. */
+/** Export the account's information and cancel the account (Settings -> Account), each confirmed by a code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountExportCancelTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J36: the account's security page (Settings -> Account -> Account and security): change the password, switch fingerprint sign-in on and off. */
+/** The account's security page (Settings -> Account -> Account and security): change the password, switch fingerprint sign-in on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest {
 

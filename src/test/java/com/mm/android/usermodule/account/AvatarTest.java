@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35: the profile page shows the account's avatar from the cloud; a picture chosen from the album
+ * The profile page shows the account's avatar from the cloud; a picture chosen from the album
  * goes to the cloud and is shown.
  */
 @RunWith(RobolectricTestRunner.class)

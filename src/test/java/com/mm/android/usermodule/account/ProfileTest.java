@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the signed-in account's profile page (Settings -> Account -> Account information); a new nickname is saved to the cloud and shown. */
+/** The signed-in account's profile page (Settings -> Account -> Account information); a new nickname is saved to the cloud and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

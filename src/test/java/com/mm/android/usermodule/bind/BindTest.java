@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: bind, change and unbind the account's phone or email from the profile page (Settings -> Account -> Account information), each proved by a code. */
+/** Bind, change and unbind the account's phone or email from the profile page (Settings -> Account -> Account information), each proved by a code. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 

@@ -29,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: cloud sign-in from the settings page's account row (handed on to the app, which reports the
- * push id, J30), sign-out from the account page, a refused password, and the forced sign-out.
+ * Cloud sign-in from the settings page's account row (handed on to the app, which reports the
+ * push id), sign-out from the account page, a refused password, and the forced sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {

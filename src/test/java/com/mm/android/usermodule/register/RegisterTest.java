@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: register an account and reset a forgotten password with the codes the cloud sends. */
+/** Register an account and reset a forgotten password with the codes the cloud sends. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: an alarm box added from the Devices page opens its page. J24: the alarm box page shows the
+ * An alarm box added from the Devices page opens its page. The alarm box page shows the
  * box's state and arms / disarms it by scene.
  */
 @RunWith(RobolectricTestRunner.class)

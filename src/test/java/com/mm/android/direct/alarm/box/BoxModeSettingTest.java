@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the scene editor switches a part out of the home scene and saves it on the box. */
+/** The scene editor switches a part out of the home scene and saves it on the box. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxModeSettingTest {
 

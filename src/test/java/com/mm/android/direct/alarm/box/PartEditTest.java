@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J27: a part of the box opened from the box page, renamed, and removed from the box. */
+/** A part of the box opened from the box page, renamed, and removed from the box. */
 @RunWith(RobolectricTestRunner.class)
 public class PartEditTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J26: adding an alarm box from the box list (login checked on the box), listing and deleting it. */
+/** Adding an alarm box from the box list (login checked on the box), listing and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBoxManagerTest {
 

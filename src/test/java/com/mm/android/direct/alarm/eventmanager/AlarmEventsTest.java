@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: alarm box events from the box's pushes: listed, opened, alarm cleared on the box, deleted; push on/off. */
+/** Alarm box events from the box's pushes: listed, opened, alarm cleared on the box, deleted; push on/off. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmEventsTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: the keys of a smart lock, listed by kind from the part page's key manager and renamed on the lock.
+ * The keys of a smart lock, listed by kind from the part page's key manager and renamed on the lock.
  * The box page never lists a smart lock (AlarmBoxHelper.loadAlarmParts leaves type-8 parts out), so the
  * part page is opened with the intent the box page builds for a part tap, for the lock of the box added
  * from the app's start.

@@ -29,8 +29,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J38: the local devices are synchronised to the signed-in cloud account from the device list.
- * J37: after signing out, the next account does not see the last account's cloud devices.
+ * The local devices are synchronised to the signed-in cloud account from the device list.
+ * After signing out, the next account does not see the last account's cloud devices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {

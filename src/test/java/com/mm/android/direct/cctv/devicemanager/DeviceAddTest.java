@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: adding a recorder from the device list, with the login check against the simulated device. */
+/** Adding a recorder from the device list, with the login check against the simulated device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddTest {
 

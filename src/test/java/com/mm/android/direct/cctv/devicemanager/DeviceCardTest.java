@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: a device card exported from the list as a QR code is imported again by scanning it, and the
+ * A device card exported from the list as a QR code is imported again by scanning it, and the
  * list reports the count.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the device list - search, select, delete. */
+/** The device list - search, select, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: disk and SD card state read from the device, and their format. */
+/** Disk and SD card state read from the device, and their format. */
 @RunWith(RobolectricTestRunner.class)
 public class SDCardStateTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: remote config pages set a value on the simulated device and read it back. */
+/** Remote config pages set a value on the simulated device and read it back. */
 @RunWith(RobolectricTestRunner.class)
 public class TeleConfigTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J39: a cloud device's password, time zone with summer time and PIR areas, set from its edit page
+ * A cloud device's password, time zone with summer time and PIR areas, set from its edit page
  * and read back; its firmware upgrade state shown from the device hub.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J39: renaming a cloud device from its edit page; an empty name is refused. */
+/** Renaming a cloud device from its edit page; an empty name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDeviceNameTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J42: an encrypted alarm snapshot that the image loader fetched is decrypted with the device's
+ * An encrypted alarm snapshot that the image loader fetched is decrypted with the device's
  * serial (default key) or the user's key and shown; with neither it is not shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40: the cloud records of a device's channel, listed by day, deleted (reached from an alarm
+ * The cloud records of a device's channel, listed by day, deleted (reached from an alarm
  * message of the cloud device) and played.
  */
 @RunWith(RobolectricTestRunner.class)

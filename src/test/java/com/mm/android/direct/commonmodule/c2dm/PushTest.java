@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: the push token reaches the cloud; a CCTV alarm push is notified and opens the message page.
- * J32: the stored push is listed there. A system push tapped while the app runs opens the system
+ * The push token reaches the cloud; a CCTV alarm push is notified and opens the message page.
+ * The stored push is listed there. A system push tapped while the app runs opens the system
  * messages through the settings page.
  */
 @RunWith(RobolectricTestRunner.class)

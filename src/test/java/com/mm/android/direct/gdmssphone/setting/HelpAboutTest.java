@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: help topics, the about page and the feedback page, opened from the settings. */
+/** Help topics, the about page and the feedback page, opened from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAboutTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J43: the settings page and the local and general settings it opens. */
+/** The settings page and the local and general settings it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the country chosen on first start is saved and the app goes on to the main screen. */
+/** The country chosen on first start is saved and the app goes on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CountrySelectTest {
 

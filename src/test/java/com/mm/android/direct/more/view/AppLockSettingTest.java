@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 (settings side): the app lock turned on in the settings is asked for when the app returns. */
+/** The app lock turned on in the settings is asked for when the app returns. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockSettingTest {
 

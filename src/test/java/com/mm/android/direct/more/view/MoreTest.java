@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J45 and J44: device password reset by QR code from the settings page, and the More screen's
+ * Device password reset by QR code from the settings page, and the More screen's
  * about and help pages.
  */
 @RunWith(RobolectricTestRunner.class)

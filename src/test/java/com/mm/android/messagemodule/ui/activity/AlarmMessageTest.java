@@ -43,7 +43,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: the alarm messages of one device channel for the day, from the cloud. */
+/** The alarm messages of one device channel for the day, from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMessageTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J31: the message centre's system and personal messages from the cloud, and a message's detail. */
+/** The message centre's system and personal messages from the cloud, and a message's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

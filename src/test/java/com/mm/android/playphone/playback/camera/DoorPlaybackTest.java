@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J23: a door station's recordings and pictures play on the playback pages, chosen on the door tab
+ * A door station's recordings and pictures play on the playback pages, chosen on the door tab
  * of the playback channel picker.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J16: a channel's recording of a given time plays from the device's recorded spans. */
+/** A channel's recording of a given time plays from the device's recorded spans. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the pictures a channel recorded in a time range are shown one after another. */
+/** The pictures a channel recorded in a time range are shown one after another. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturePlaybackTest {
 

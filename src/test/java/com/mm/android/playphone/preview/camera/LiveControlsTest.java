@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: talk, stream, video colour, zoom and favourites from the live preview's controls. */
+/** Talk, stream, video colour, zoom and favourites from the live preview's controls. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveControlsTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11/J14: rain brush, coaxial light and siren, stream mode and alarm outputs of the live page. */
+/** Rain brush, coaxial light and siren, stream mode and alarm outputs of the live page. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDeviceExtrasTest {
 

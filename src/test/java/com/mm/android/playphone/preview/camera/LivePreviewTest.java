@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: a channel of a simulated recorder plays in a preview window. */
+/** A channel of a simulated recorder plays in a preview window. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePreviewTest {
 

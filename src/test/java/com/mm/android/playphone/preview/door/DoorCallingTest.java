@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: an unanswered call of a door station rings on the calling screen (answer or hang up), or
+ * An unanswered call of a door station rings on the calling screen (answer or hang up), or
  * on the main screen's door page while the main screen is in front.
  */
 @RunWith(RobolectricTestRunner.class)

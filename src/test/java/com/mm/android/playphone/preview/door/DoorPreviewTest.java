@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: a door station added to the app is previewed and one of its doors is opened. */
+/** A door station added to the app is previewed and one of its doors is opened. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorPreviewTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: a wired alarm panel added from the alarm page; areas, zones, arming, bypass, PGM outputs, contacts. */
+/** A wired alarm panel added from the alarm page; areas, zones, arming, bypass, PGM outputs, contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class WiredPanelTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the doorbell's ring volume is saved on the device and read back. */
+/** The doorbell's ring volume is saved on the device and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class BellVolumeTest {
 

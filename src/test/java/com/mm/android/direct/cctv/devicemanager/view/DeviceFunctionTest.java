@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the device function hub opens the device's pages, disarms its alarm linkage and starts its preview. */
+/** The device function hub opens the device's pages, disarms its alarm linkage and starts its preview. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFunctionTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12: a chime linked from the door station's linked-chime page lists the station on its own hub's
+ * A chime linked from the door station's linked-chime page lists the station on its own hub's
  * linked-device page; the chime is unlinked from the door station's page.
  */
 @RunWith(RobolectricTestRunner.class)

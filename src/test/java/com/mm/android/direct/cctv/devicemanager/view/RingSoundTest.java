@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the chime's ringtone, chosen on its hub's ringtone page, is saved on it and read back. */
+/** The chime's ringtone, chosen on its hub's ringtone page, is saved on it and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class RingSoundTest {
     private static final String CHIME = "CH01A00PAZ00010";

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: a cloud device is shared with another account from its hub's share list, then unshared. */
+/** A cloud device is shared with another account from its hub's share list, then unshared. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareListTest {
 

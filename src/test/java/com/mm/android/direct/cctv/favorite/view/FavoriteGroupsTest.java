@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: a favourite group is made, filled with picked channels, and deleted. */
+/** A favourite group is made, filled with picked channels, and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteGroupsTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: alarm output trigger modes set from the alarm-out page reach the device. */
+/** Alarm output trigger modes set from the alarm-out page reach the device. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmOutTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41 (and J38's cloud list): the cloud storage page (side menu -> Cloud) lists the account's cloud devices; a channel opens its order page. */
+/** The cloud storage page (side menu -> Cloud) lists the account's cloud devices; a channel opens its order page. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudStorageTest {
 
