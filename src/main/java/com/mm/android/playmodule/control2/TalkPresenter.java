@@ -139,7 +139,7 @@ public class TalkPresenter<T extends RecordPresenter, F extends PlaybackDataSour
         viewRef.get().showProgress(PlayStrings.common_msg_connecting, false);
         PermissionHelper.getInstance().request(viewRef.get().getContext2(), Manifest.permission.RECORD_AUDIO, new PermissionListener() {
             @Override
-            public void onDenied(String permission, int requestCode) {
+            public void onGranted(String permission, int requestCode) {
                 BaseTalker talker = PlayCameraHelper.createTalker(channelIndex, target, type, model);
                 if (talker != null) {
                     talkSdk.setListener(talkerListener);
@@ -183,7 +183,7 @@ public class TalkPresenter<T extends RecordPresenter, F extends PlaybackDataSour
                 viewRef.get().showProgress(PlayStrings.common_msg_connecting, false);
                 PermissionHelper.getInstance().request(viewRef.get().getContext2(), Manifest.permission.RECORD_AUDIO, new PermissionListener() {
                     @Override
-                    public void onDenied(String permission, int requestCode) {
+                    public void onGranted(String permission, int requestCode) {
                         // For a channel target, the model is asked whether talk transfer is
                         // supported. If the reply is not what == 1 with a true obj, it falls back
                         // to the device target. The model must implement PtzAccessController, or

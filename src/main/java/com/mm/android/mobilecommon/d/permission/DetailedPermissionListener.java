@@ -5,9 +5,9 @@ package com.mm.android.mobilecommon.d.permission;
  */
 public interface DetailedPermissionListener extends PermissionListener {
 
-    void onGranted();
+    void onClosed();
 
-    void onDialogCancelled();
+    void onFinished();
 
-    void onNeverAskAgain(String neverAskAgainPermission, int requestCode);
+    void onDenied(String deniedPermission, int requestCode);
 }

@@ -23,8 +23,8 @@ public class PermissionHelper {
     }
 
     /**
-     * Only onDenied reaches a plain PermissionListener; other outcomes are dropped unless the
-     * listener is a DetailedPermissionListener. listener must not be null, since the denial path
+     * Only onGranted reaches a plain PermissionListener; other outcomes are dropped unless the
+     * listener is a DetailedPermissionListener. listener must not be null, since the grant path
      * calls it unchecked.
      */
     public void request(Context context, String permissionName, final PermissionListener listener) {
@@ -32,14 +32,14 @@ public class PermissionHelper {
             @Override
             public void onClose() {
                 if (listener instanceof DetailedPermissionListener) {
-                    ((DetailedPermissionListener) listener).onGranted();
+                    ((DetailedPermissionListener) listener).onClosed();
                 }
             }
 
             @Override
             public void onFinish() {
                 if (listener instanceof DetailedPermissionListener) {
-                    ((DetailedPermissionListener) listener).onDialogCancelled();
+                    ((DetailedPermissionListener) listener).onFinished();
                 }
             }
 
@@ -47,13 +47,13 @@ public class PermissionHelper {
             public void onDeny(String permission, int position) {
                 if (listener instanceof DetailedPermissionListener) {
                     ((DetailedPermissionListener) listener)
-                        .onNeverAskAgain(permission, position);
+                        .onDenied(permission, position);
                 }
             }
 
             @Override
             public void onGuarantee(String permission, int position) {
-                listener.onDenied(permission, position);
+                listener.onGranted(permission, position);
             }
         });
 

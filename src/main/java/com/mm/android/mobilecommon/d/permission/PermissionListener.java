@@ -7,5 +7,5 @@ import java.io.Serializable;
  */
 public interface PermissionListener extends Serializable {
 
-    void onDenied(String deniedPermission, int requestCode);
+    void onGranted(String grantedPermission, int requestCode);
 }
