@@ -27,7 +27,7 @@ public class AlarmMessageMemoryList extends ListDataStore<MediaMessage> {
      * Puts the given messages in: a message already held (same id) is replaced by the new copy,
      * the others are added.
      */
-    public void removeEntries(List<MediaMessage> messages) {
+    public void putEntries(List<MediaMessage> messages) {
         if (messages == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class AlarmMessageMemoryList extends ListDataStore<MediaMessage> {
     }
 
     /** Drops the given messages (deleted on the cloud). */
-    public void markReadEntries(List<MediaMessage> messages) {
+    public void removeEntries(List<MediaMessage> messages) {
         if (messages == null) {
             return;
         }

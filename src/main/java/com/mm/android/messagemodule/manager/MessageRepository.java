@@ -155,9 +155,9 @@ public class MessageRepository {
         }
     }
 
-    public void deleteMessages(int type, List<MediaMessage> messages) {
+    public void saveMessages(int type, List<MediaMessage> messages) {
         synchronized (remoteLock) {
-            ((AlarmMessageMemoryList) remoteDao).removeEntries(messages);
+            ((AlarmMessageMemoryList) remoteDao).putEntries(messages);
         }
         if (MessageSource.Ap.ordinal() == type) {
             ApAlarmMessageCache.getInstance().saveEntities(messages);
@@ -246,7 +246,7 @@ public class MessageRepository {
     public void refreshCache(List<MediaMessage> list) {
         clearRemoteCache();
         synchronized (remoteLock) {
-            ((AlarmMessageMemoryList) remoteDao).removeEntries(list);
+            ((AlarmMessageMemoryList) remoteDao).putEntries(list);
         }
     }
 
@@ -277,9 +277,9 @@ public class MessageRepository {
         }
     }
 
-    public void markMessagesRead(int type, List<MediaMessage> messages) {
+    public void deleteMessages(int type, List<MediaMessage> messages) {
         synchronized (remoteLock) {
-            ((AlarmMessageMemoryList) remoteDao).markReadEntries(messages);
+            ((AlarmMessageMemoryList) remoteDao).removeEntries(messages);
         }
         if (MessageSource.Ap.ordinal() == type) {
             ApAlarmMessageCache.getInstance().deleteEntities(messages);

@@ -112,7 +112,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
         }
 
         if (messages != null && !messages.isEmpty()) {
-            messageRepository.deleteMessages(orderType, messages);
+            messageRepository.saveMessages(orderType, messages);
         }
 
         MessageRepository.getInstance().queryAndCache(orderType, deviceId, childId, startTime, endTime);
@@ -465,7 +465,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
             messageRepository.clearRemoteCache();
         }
 
-        messageRepository.deleteMessages(orderType, messages);
+        messageRepository.saveMessages(orderType, messages);
         return true;
     }
 
@@ -479,7 +479,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
             MessageUtils.clearBit1(messageInfo);
             MessageRepository.getInstance().updateMessageStatus(orderType, messageInfo.getId(), messageInfo.getRemoteState());
         }
-        messageRepository.deleteMessages(orderType, messages);
+        messageRepository.saveMessages(orderType, messages);
         return true;
     }
 
@@ -778,7 +778,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MediaMessage> impl
 
                         MessageRepository.getInstance().deleteByParams(MessagePageManager.typeFromName(deviceType).ordinal(), deviceId, childId, startTime, endTime);
                     } else {
-                        MessageRepository.getInstance().markMessagesRead(MessagePageManager.typeFromName(deviceType).ordinal(), red_messages);
+                        MessageRepository.getInstance().deleteMessages(MessagePageManager.typeFromName(deviceType).ordinal(), red_messages);
 
                         // After single deletions the ends of the remaining remote list get new
                         // status values. A lone survivor gets 3; otherwise the first gets 2 and
