@@ -192,7 +192,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
     }
 
     @Override
-    public void refreshDeviceMessages(final String deviceId, final String from, Handler dealer) {
+    public void loadMoreDeviceMessages(final String deviceId, final String from, Handler dealer) {
         HandlerSubscriber subscriber = new HandlerSubscriber(dealer) {
             @Override
             public void doInBackground() throws ErrorCodeException {
@@ -251,7 +251,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
     }
 
     @Override
-    public void cleanMessages(Handler dealer) {
+    public void loadPersonalMessages(Handler dealer) {
         HandlerSubscriber subscriber = new HandlerSubscriber(dealer) {
             @Override
             public void doInBackground() throws ErrorCodeException {
@@ -270,7 +270,7 @@ public class MessagePresenter extends BaseServiceImpl implements MessageProvider
     }
 
     @Override
-    public void exportMessages(Handler dealer) {
+    public void loadMorePersonalMessages(Handler dealer) {
         HandlerSubscriber observable = new HandlerSubscriber(dealer) {
             @Override
             public void doInBackground() throws ErrorCodeException {

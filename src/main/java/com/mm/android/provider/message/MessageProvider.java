@@ -42,13 +42,13 @@ public abstract interface MessageProvider
   public abstract void sendMessages(List<MessageBody> paramList, Handler paramHandler);
   public abstract void subscribeMessages(Subscriber paramSubscriber);
   public abstract void countMessages(Handler paramHandler);
-  public abstract void cleanMessages(Handler paramHandler);
-  public abstract void exportMessages(Handler paramHandler);
+  public abstract void loadPersonalMessages(Handler paramHandler);
+  public abstract void loadMorePersonalMessages(Handler paramHandler);
 
   public abstract void refreshMessage(long id, Handler handler);
 
   public abstract void refreshAllMessages(Handler handler);
-  public abstract void refreshDeviceMessages(String deviceId, String channelId, Handler handler);
+  public abstract void loadMoreDeviceMessages(String deviceId, String channelId, Handler handler);
 
   public abstract void updateMessages(List<DeviceMessage> messages);
   public abstract void refreshMessagesByIds(List<Long> ids, Handler handler);
@@ -89,12 +89,12 @@ public abstract interface MessageProvider
 
   /** The first page of personal messages. */
   default void requestPersonalMessages(Handler handler) {
-    cleanMessages(handler);
+    loadPersonalMessages(handler);
   }
 
   /** The next page of personal messages. */
   default void requestMorePersonalMessages(Handler handler) {
-    exportMessages(handler);
+    loadMorePersonalMessages(handler);
   }
 
   /** A device's or channel's alarm messages in a time range, cached locally. */

@@ -185,7 +185,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<ExtendedMessag
                 }
             };
         }
-        mediaManager.refreshDeviceMessages(deviceSnCode, channelIndex, loadMoreCallback);
+        mediaManager.loadMoreDeviceMessages(deviceSnCode, channelIndex, loadMoreCallback);
     }
     /**
      * The text is written with the old count before the count is zeroed. The tip is hidden, so the
