@@ -464,7 +464,7 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
      */
     public void startPlayback(DeviceInfo2 device, int loginId, NET_TIME startTime, NET_TIME endTime) {
         // Set the decrypted password
-        String password = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getEncryptKey(), device.getPassword());
+        String password = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getEncryptKey(), device.getDeviceName());
         device.setPassword(password);
 
         this.device = device;
@@ -481,7 +481,7 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
         }
 
         ReplayParams replayParams = new ReplayParams();
-        replayParams.userName = device.getUserName();
+        replayParams.userName = device.getPassword();
         // The right name uses the 1-based channel: loginId 0 checks "Replay_01".
         replayParams.rightName = "Replay_" + String.format(Locale.US, "%02d", loginId + 1);
 
@@ -582,7 +582,7 @@ public class PlaybackController implements CB_fDownLoadPosCallBack, DisconnectLi
         }
 
         ReplayParams replayParams = new ReplayParams();
-        replayParams.userName = device.getUserName();
+        replayParams.userName = device.getPassword();
         replayParams.rightName = "Replay_" + String.format(Locale.US, "%02d", loginId + 1);
         OperationResult result = new OperationResult();
         boolean checked = NetConfigHelper.getInstance().checkUserRight(loginHandle, replayParams, result);
