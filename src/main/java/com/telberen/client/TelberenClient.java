@@ -50,7 +50,7 @@ public class TelberenClient {
             h = h.substring("http://".length());
         } else {
             boolean namesPort = h.indexOf(':') >= 0;
-            scheme = (h.endsWith(":443") || (portOrScheme == 443 && !namesPort) || (portOrScheme == 1 && !namesPort))
+            scheme = (h.endsWith(":443") || ((portOrScheme == 443 || portOrScheme == 1) && !namesPort))
                     ? "https" : "http";
         }
         if (portOrScheme > 1 && h.indexOf(':') < 0) {

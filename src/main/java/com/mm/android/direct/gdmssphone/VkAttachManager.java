@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cloud.db.dao.ChannelDao;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.ChannelEntity;
+import com.cloud.db.entity.DeviceEntity;
 import com.company.NetSDK.CB_fAttachVK;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_IN_ATTACH_VK;
@@ -88,9 +89,9 @@ public class VkAttachManager implements CB_fAttachVK {
                                     channel = ce.toChannel();
                                 }
                                 if (channel != null) {
-                                    String sn = channel.getDevice().getDeviceSN();
-                                    if (DeviceDao.getInstance(ctx, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(sn) != null) {
-                                        deviceInfo2 = DeviceDao.getInstance(ctx, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(sn).toDevice();
+                                    DeviceEntity de = DeviceDao.getInstance(ctx, ProviderFactory.getApiAccountCustomProvider().getUsername(3)).getDeviceBySN(channel.getDevice().getDeviceSN());
+                                    if (de != null) {
+                                        deviceInfo2 = de.toDevice();
                                     }
                                 }
                             } else {

@@ -9,7 +9,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
 
 import com.mm.android.messagemodule.R;
-import com.mm.android.mobilecommon.utils.ClickThrottle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +62,7 @@ public class MarqueeView extends ViewFlipper {
         animDuration = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvAnimDuration, animDuration);
 
         if (typedArray.hasValue(R.styleable.MarqueeViewStyle_mvTextSize)) {
-            // Conversion runs only when the attribute is present; otherwise the default 14 is used
-            // unconverted.
+            // getDimension gives the attribute in pixels; without it the default 14 is kept as is.
             textSize = (int) typedArray.getDimension(R.styleable.MarqueeViewStyle_mvTextSize, textSize);
         }
         textColor = typedArray.getColor(R.styleable.MarqueeViewStyle_mvTextColor, textColor);

@@ -108,7 +108,6 @@ public class DownloadTask implements Cloneable {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((taskKey == null) ? 0 : taskKey.hashCode());
-
         // The cast keeps only the low 32 bits of recordId.
         result = prime * result + (int) (recordId);
         return result;
