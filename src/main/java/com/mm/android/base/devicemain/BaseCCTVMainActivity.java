@@ -213,9 +213,9 @@ public abstract class BaseCCTVMainActivity<T extends MainPresenter> extends Base
         boolean isPush = param.getBoolean("push_mode");
         Fragment fragment;
         if (isPush) {
-            fragment = ProviderFactory.getDMSSCompatibleProvider().getPlaybackFragment(param, PlayParentFragment.MODE_DOOR);
-        } else {
             fragment = ProviderFactory.getDMSSCompatibleProvider().getPlaybackFragment(param, PlayParentFragment.MODE_PUSH);
+        } else {
+            fragment = ProviderFactory.getDMSSCompatibleProvider().getPlaybackFragment(param, PlayParentFragment.MODE_DOOR);
         }
         switchFragment(fragment);
     }
