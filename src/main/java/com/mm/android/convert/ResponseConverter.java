@@ -358,7 +358,7 @@ public class ResponseConverter {
                         deviceMessage.setToken(chnAlarmsElement.token);
                         deviceMessage.setTime(DateUtil.parseTime(chnAlarmsElement.time));
                         deviceMessage.setThumbnailUrl(chnAlarmsElement.thumbUrl);
-                        deviceMessage.setDeviceId(chnAlarmsElement.picUrl.isEmpty() ? null : chnAlarmsElement.picUrl.get(0));
+                        deviceMessage.setPictures(chnAlarmsElement.picUrl);
                         // The source is stored as the enum's ordinal, so reordering
                         // DeviceMessage.MessageSource changes the stored values.
                         deviceMessage.setSource(DeviceMessage.MessageSource.Channel.ordinal());
