@@ -201,10 +201,10 @@ public class ModifyAreaConfigActivity extends Activity implements View.OnClickLi
 	
 	@Override
 	public void onBackPressed() {
-		// super finishes the activity first, so saveName still writes valid names but can no
-		// longer keep the screen open for bad ones.
-		super.onBackPressed();
+		// saveName runs before super finishes the activity, so a valid name is returned as
+		// RESULT_OK; an empty or invalid name is not saved and back still leaves.
 		saveName();
+		super.onBackPressed();
 	}
 	/**
 	 * Worker threads post here so that views are only touched on the main thread that created this
