@@ -220,11 +220,11 @@ public class AddDeviceTimeZonePresenter implements View.OnClickListener, SetDevi
     }
 
     public void onTimeTypeSelected(int timeType) {
-        view.showLoading();
-
-        // Only time type 1 queries the device. Platform 2 uses the time zone query; other
-        // platforms use the time info query. Both answer through the callbacks below.
+        // Only time type 1 queries the device, so only it shows loading. Platform 2 uses the time
+        // zone query; other platforms use the time info query. Both answer through the callbacks
+        // below.
         if (timeType == 1) {
+            view.showLoading();
             if (device.getDevPlatform() == 2) {
                 new GetDeviceTimeZoneTask(device.getSN(), this).execute("");
             } else {
