@@ -130,7 +130,7 @@ public class MessagePageManager {
         boolean result = ProviderFactory.getSaasProvider().deleteExtendedMessages(ids, timeout);
         // Tracked entries are removed only when the server reports the deletion succeeded.
         if (result)
-            pageTracker.remove(ids);
+            pageTracker.keySet().removeAll(ids);
         return result;
     }
 
