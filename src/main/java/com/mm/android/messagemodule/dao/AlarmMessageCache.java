@@ -156,21 +156,6 @@ public abstract class AlarmMessageCache<R extends AlarmMessageRow> {
         }
     }
 
-    /** Drops the cached messages of the device channel; true when there were some. */
-    public boolean deleteByKeys(String deviceId, String channelId) {
-        try {
-            List<R> rows = keys(deviceId, channelId).query();
-            if (rows.isEmpty()) {
-                return false;
-            }
-            dao().delete(rows);
-            return true;
-        } catch (SQLException e) {
-            e.printStackTrace();
-            return false;
-        }
-    }
-
     /** Drops the cached messages of the device channel in the window. */
     public void deleteMessages(String deviceId, String channelId, String begTime, String endTime) {
         try {

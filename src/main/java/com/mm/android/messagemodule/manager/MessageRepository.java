@@ -205,7 +205,7 @@ public class MessageRepository {
         if (MessageSource.Ap.ordinal() == type) {
             return ApAlarmMessageCache.getInstance().existsByKeys(deviceSn, channelSn);
         } else {
-            return ChannelAlarmMessageCache.getInstance().deleteByKeys(deviceSn, channelSn);
+            return ChannelAlarmMessageCache.getInstance().existsByKeys(deviceSn, channelSn);
         }
     }
 
