@@ -147,13 +147,8 @@ public class MediaMessage extends Message2 {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((thumbnailUrl == null) ? 0 : thumbnailUrl.hashCode());
-        result = prime * result + ((mediaUrl == null) ? 0 : mediaUrl.hashCode());
-        result = prime * result + ((displayName == null) ? 0 : displayName.hashCode());
-        // 1231 and 1237 are the values Boolean.hashCode uses for true and false.
-        result = prime * result + (read ? 1231 : 1237);
-        result = prime * result + ((channelName == null) ? 0 : channelName.hashCode());
-        result = prime * result + ((images == null) ? 0 : images.hashCode());
+        // Only the id, as in equals.
+        result = prime * result + (int) (getId() ^ (getId() >>> 32));
         return result;
     }
 
