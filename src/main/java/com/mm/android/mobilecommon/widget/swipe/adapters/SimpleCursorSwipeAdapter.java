@@ -14,6 +14,7 @@ public abstract class SimpleCursorSwipeAdapter extends SimpleCursorAdapter imple
     protected SimpleCursorSwipeAdapter() {
         // Built with no context, layout, cursor or column mapping.
         super(null, 0, null, null, null);
+        swipeBinder = new SwipeItemBinder(this);
     }
 
     @Override
