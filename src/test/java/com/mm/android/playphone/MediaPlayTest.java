@@ -62,17 +62,9 @@ public class MediaPlayTest {
             Activity player = AppHost.startNext(splash);
             assertTrue(player instanceof MediaPlayActivity);
 
-            // The player stand-in writes what it plays on the picture: "connecting...", then
-            // "playing <time>" once the clip's source is open ("CloudPBCamera stopped" if not).
-            boolean playing = false;
-            for (int i = 0; i < 40 && !playing; i++) {
-                AppHost.settle(100);
-                for (String text : AppHost.visibleTexts(player)) {
-                    playing |= text.startsWith("playing");
-                }
-            }
-            assertTrue(AppHost.visibleTexts(player).toString(), playing);
+            assertPlays(player);
         } finally {
+            ProviderFactory.getAccountProvider().clearSession();
             server.stop();
         }
     }
@@ -86,14 +78,7 @@ public class MediaPlayTest {
             AppHost.settle(300);
             Activity player = AppHost.startNext((Activity) rows.getContext());
             assertTrue(String.valueOf(player), player instanceof MediaPlayActivity);
-            boolean playing = false;
-            for (int i = 0; i < 40 && !playing; i++) {
-                AppHost.settle(100);
-                for (String text : AppHost.visibleTexts(player)) {
-                    playing |= text.startsWith("playing");
-                }
-            }
-            assertTrue(AppHost.visibleTexts(player).toString(), playing);
+            assertPlays(player);
         } finally {
             ProviderFactory.getAccountProvider().clearSession();
             server.stop();
@@ -159,5 +144,20 @@ public class MediaPlayTest {
             rows = refresh == null ? null : refresh.getRefreshableView();
         }
         return rows;
+    }
+
+    /**
+     * The player stand-in writes what it plays on the picture: "connecting...", then
+     * "playing <time>" once the clip's source is open ("CloudPBCamera stopped" if not).
+     */
+    private static void assertPlays(Activity player) {
+        boolean playing = false;
+        for (int i = 0; i < 40 && !playing; i++) {
+            AppHost.settle(100);
+            for (String text : AppHost.visibleTexts(player)) {
+                playing |= text.startsWith("playing");
+            }
+        }
+        assertTrue(AppHost.visibleTexts(player).toString(), playing);
     }
 }
