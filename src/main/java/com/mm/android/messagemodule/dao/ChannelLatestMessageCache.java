@@ -49,14 +49,6 @@ public class ChannelLatestMessageCache {
         return dao;
     }
 
-    public void deleteByEntity(DeviceMessage message) {
-        try {
-            dao().deleteById(message.getUuid());
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
-    }
-
     public void deleteByUuid(String sn) {
         try {
             List<ChannelLatestMessage> rows = matching(sn);

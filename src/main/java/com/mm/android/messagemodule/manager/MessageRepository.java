@@ -167,8 +167,8 @@ public class MessageRepository {
     }
 
     public void saveChannel(DeviceMessage message) {
-        // The cached entry is removed before the new message is added to the memory list.
-        ChannelLatestMessageCache.getInstance().deleteByEntity(message);
+        // The message is stored as the channel's latest in the cache, then put in the memory list.
+        ChannelLatestMessageCache.getInstance().saveAll(Collections.singletonList(message));
         synchronized (localLock) {
             ((ChannelLatestMemoryList) localDao).addEntry(message);
         }

@@ -2,6 +2,7 @@ package com.mm.buss.commonmodule.push;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,6 +68,7 @@ public class MobilePushNotification {
             for (Map.Entry<String, ArrayList<Integer>> entry : subscribes.entrySet()) {
                 JSONObject obj = new JSONObject();
                 JSONObject sceneObj = null;
+                ArrayList<Integer> indexs = entry.getValue();
 
                 // A key without "&" yields one part, so SubCode becomes JSON null; parts after the
                 // second are ignored.
@@ -74,13 +76,13 @@ public class MobilePushNotification {
                 obj.put("Code", codes[0]);
                 //特殊处理: CoaxialAlarmLocal需要删除-1
                 if ("CoaxialAlarmLocal".equals(codes[0])) {
-                    if (entry.getValue() != null && entry.getValue().contains(-1)) {
+                    if (indexs != null && indexs.contains(-1)) {
                         // Boxed on purpose: remove(-1) with an int would call remove(int index)
-                        // instead of removing the value -1. This edits the caller's list, so only
-                        // the first -1 goes, and a second encode of the same object no longer adds
-                        // AlarmLocal.
+                        // instead of removing the value -1. Every -1 goes from a copy, so the
+                        // caller's list is kept and a second encode sends the same request.
                         Integer aa = new Integer(-1);
-                        entry.getValue().remove(aa);
+                        indexs = new ArrayList<>(indexs);
+                        indexs.removeAll(Collections.singleton(aa));
                         hasAlarmLocal = true;
                     }
                 }
@@ -98,7 +100,7 @@ public class MobilePushNotification {
                     obj.put("SubCode", JSONObject.NULL);
                 }
 
-                if (entry.getValue() == null) {
+                if (indexs == null) {
                     // org.json drops a key put with a null value, so the entry carries no Indexs
                     // field at all, unlike SubCode which uses JSONObject.NULL.
                     obj.put("Indexs", null);
@@ -106,7 +108,7 @@ public class MobilePushNotification {
                         sceneObj.put("Indexs", null);
                     }
                 } else {
-                    JSONArray array = new JSONArray(entry.getValue());
+                    JSONArray array = new JSONArray(indexs);
                     obj.put("Indexs", array);
                     if (sceneObj != null) {
                         sceneObj.put("Indexs", array);

@@ -232,6 +232,7 @@ public class BoxManagerFragment extends BaseFragment implements View.OnClickList
 												new Runnable() {
 													@Override
 													public void run() {
+														dismissProgressDialog();
 														((AlarmActivity)activity).onBoxDeleted(selectedDevice.getId());
 														adapter.reloadItems();
 														refreshEmptyView();

@@ -310,7 +310,7 @@ public class DoorPushHandler extends PushMessageHandler {
                         ProviderFactory.getDoorProvider().dispatchCall(null, bundle);
                     } else {
                         ARouter.getInstance()
-                                .build("/DMSSPlayModule/activity/ DoorCallingActivity")
+                                .build("/DMSSPlayModule/activity/DoorCallingActivity")
                                 .withFlags(268435456).withInt("source", 8)
                                 .withBoolean("type", true)
                                 .withString("msg", title)

@@ -153,6 +153,11 @@ public class DoorMessageFragment extends BaseFragment implements View.OnClickLis
 		PushMessageDispatcher.getInstance().registerListener(this);
 	}
 
+	@Override public void onDestroy() {
+		PushMessageDispatcher.getInstance().unregisterListener(this);
+		super.onDestroy();
+	}
+
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.common_list, container, false);
 		// Messages must be loaded before initViews, because the adapter captures the list

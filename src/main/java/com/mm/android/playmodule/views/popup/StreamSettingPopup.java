@@ -23,7 +23,7 @@ public class StreamSettingPopup extends BasePopupWindow {
 		WheelView frameRatePicker = (WheelView) contentView.findViewById(PlayResource.id.wheel_fream_rate);
 		WheelView bitRatePicker = (WheelView) contentView.findViewById(PlayResource.id.wheel_bit_rate);
 
-		int pickerColor = 100;
+		int pickerColor = activity.getResources().getColor(PlayResource.color.common_blue_bg);
 		resolutionPicker.setValuePaintColor(pickerColor);
 		frameRatePicker.setValuePaintColor(pickerColor);
 		bitRatePicker.setValuePaintColor(pickerColor);

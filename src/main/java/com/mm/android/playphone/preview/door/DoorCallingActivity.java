@@ -12,7 +12,7 @@ import com.mm.android.playmodule.PlayResource;
  * "msg" and "source"): it shows the calling screen, which rings, answers or hangs up. The path is
  * the one the push handler builds, space included.
  */
-@Route(path = "/DMSSPlayModule/activity/ DoorCallingActivity")
+@Route(path = "/DMSSPlayModule/activity/DoorCallingActivity")
 public class DoorCallingActivity extends BaseMvpFragmentActivity {
 
     @Override

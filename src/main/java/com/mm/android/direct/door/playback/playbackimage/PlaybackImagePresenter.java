@@ -225,8 +225,8 @@ public class PlaybackImagePresenter
 
     /**
      * timestamp is in seconds. Returns the record that starts at timestamp, otherwise the last one
-     * that starts before it. With starts at 10, 20 and 30, a timestamp of 25 gives 1, and both 5
-     * and 40 give 0. Start times must be ascending.
+     * that starts before it. With starts at 10, 20 and 30, a timestamp of 25 gives 1, 5 gives 0
+     * and 40 gives 2. Start times must be ascending.
      */
     private int findRecordIndex(int timestamp) {
         for (int i = 0; i < recordCount; i++) {
@@ -241,7 +241,7 @@ public class PlaybackImagePresenter
                 return i;
             }
         }
-        return 0;
+        return Math.max(recordCount - 1, 0);
     }
 
     /**
