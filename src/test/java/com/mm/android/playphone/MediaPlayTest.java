@@ -68,6 +68,7 @@ public class MediaPlayTest {
             server.stop();
         }
     }
+
     /** A video message of the message centre opens its clip (its device's channel) in the player. */
     @Test
     public void videoMessageClipPlays() throws Exception {

@@ -77,9 +77,8 @@ public class MobilePushNotification {
                 //特殊处理: CoaxialAlarmLocal需要删除-1
                 if ("CoaxialAlarmLocal".equals(codes[0])) {
                     if (indexs != null && indexs.contains(-1)) {
-                        // Boxed on purpose: remove(-1) with an int would call remove(int index)
-                        // instead of removing the value -1. Every -1 goes from a copy, so the
-                        // caller's list is kept and a second encode sends the same request.
+                        // Every -1 goes from a copy, so the caller's list is kept and a second
+                        // encode sends the same request.
                         Integer aa = new Integer(-1);
                         indexs = new ArrayList<>(indexs);
                         indexs.removeAll(Collections.singleton(aa));
