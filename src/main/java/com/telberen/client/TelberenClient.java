@@ -109,7 +109,8 @@ public class TelberenClient {
         URL url = new URL(base + request.getUri());
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         try {
-            if (conn instanceof HttpsURLConnection) {
+            // Without a CA switch the platform's trusted roots check the server.
+            if (conn instanceof HttpsURLConnection && TelberenClientEnvironment.getCaSwitch() > 0) {
                 try {
                     SSLContext ssl = SSLContext.getInstance("TLS");
                     ssl.init(null, TrustAllX509TrustManager.getInstance(), null);

@@ -96,7 +96,8 @@ public class TelberenClientEnvironment {
 
     /**
      * caSwitch > 0 makes the HTTPS trust manager check the server chain, against the file at
-     * caPath when one is set, else against the bundled roots.
+     * caPath when one is set, else against the bundled roots; 0 leaves the check to the platform's
+     * trusted roots.
      */
     public static synchronized void setCa(int caSwitchValue, String caFilePath) {
         caSwitch = caSwitchValue;

@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Settings of the device password-reset service: which server the reset requests (read from a
  * device's reset QR code) go to, and the extra parameters each request carries. Until a server
- * is set, the OEM token server (TokenSvrAddr and TokenSvrAddrPortHttp) is used.
+ * is set, the OEM token server (TokenSvrAddr and its HTTPS or HTTP port) is used. Requests go over
+ * HTTPS when the OEM config enables it (HttpsEnable), as the cloud client's do.
  */
 public class CloudBussiness {
     private static CloudBussiness instance;
@@ -48,7 +49,10 @@ public class CloudBussiness {
         return new LinkedHashMap<String, String>(resetParams);
     }
 
-    /** "host:port" of the reset server; the port is the OEM token server's HTTP port when not given. */
+    /**
+     * "host:port" of the reset server; the port is the OEM token server's HTTPS or HTTP port when
+     * not given.
+     */
     public synchronized String getResetServer() {
         String server = resetServer;
         if (server == null || server.isEmpty()) {
@@ -58,7 +62,8 @@ public class CloudBussiness {
             return null;
         }
         if (server.indexOf(':') < 0) {
-            String port = OEMMoudle.instance().getTokenSvrAddrPortHttp();
+            String port = isHttps() ? OEMMoudle.instance().getTokenSvrAddrPortHttps()
+                    : OEMMoudle.instance().getTokenSvrAddrPortHttp();
             if (port != null && !port.isEmpty()) {
                 server = server + ":" + port;
             }
@@ -69,6 +74,10 @@ public class CloudBussiness {
     /** Where reset requests are posted, or null when no server is known. */
     public String getResetUrl() {
         String server = getResetServer();
-        return server == null ? null : "http://" + server + "/device/password/reset";
+        return server == null ? null : (isHttps() ? "https://" : "http://") + server + "/device/password/reset";
+    }
+
+    private static boolean isHttps() {
+        return Boolean.valueOf(OEMMoudle.instance().getHttpsEnable());
     }
 }
