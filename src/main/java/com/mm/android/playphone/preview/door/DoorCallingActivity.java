@@ -10,7 +10,7 @@ import com.mm.android.playmodule.PlayResource;
 /**
  * Full-screen page of an incoming door-station call (opened from the door push with the call's
  * "msg" and "source"): it shows the calling screen, which rings, answers or hangs up. The path is
- * the one the push handler builds, space included.
+ * the one the push handler builds.
  */
 @Route(path = "/DMSSPlayModule/activity/DoorCallingActivity")
 public class DoorCallingActivity extends BaseMvpFragmentActivity {

@@ -97,7 +97,7 @@ public class AlarmBoxManagerTest {
         assertTrue(DeviceDao2.getInstance().getDevicesByType(2).isEmpty());
         assertFalse(AppHost.visibleTexts(alarm).contains("Home box"));
         assertTrue(alarm.findViewById(R.id.alarmbox_no_info).isShown());
-        // the delete's progress dialog is gone once the box is
+        // the delete's progress dialog is dismissed with the box
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
